@@ -1,0 +1,196 @@
+package com.teldania.golf.adapter.team;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.teldania.golf.R;
+import com.teldania.golf.adapter.parent.BaseViewAdapter;
+import com.teldania.golf.adapter.parent.ViewHolder;
+import com.teldania.golf.common.Const;
+import com.teldania.golf.common.DataManager;
+import com.teldania.golf.dialog.ShowDialog;
+import com.teldania.golf.listener.ShowDialogListener;
+import com.teldania.golf.model.User;
+import com.teldania.golf.widget.MyImageView;
+
+import java.util.List;
+
+/**
+ * Row adapter for a team member picker. Each row shows a name, an avatar, a select check and an
+ * optional add toggle, and the rows edit the User objects in the list directly.
+ */
+public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Const {
+    private Context context;
+    private boolean isSelect;
+    private boolean isShow;
+    private String userId;
+    private List<User> lists;
+    private DataManager dataManager;
+
+    public TeamIndexMemberAdapter(Context context, List<User> lists, DataManager dataManager) {
+        super(context, lists);
+        this.context = context;
+        this.lists = lists;
+        this.dataManager = dataManager;
+        // Id of the logged-in user. The check click handler compares it against each row.
+        userId = dataManager.readTempData("id");
+    }
+
+    public void setIsShow(boolean isShow) {
+        this.isShow = isShow;
+    }
+
+    public void setIsSelect(boolean isSelect) {
+        this.isSelect = isSelect;
+    }
+
+    @Override
+    public int setLayoutXml() {
+        return R.layout.adapter_team_index_member;
+    }
+
+    @Override
+    public int getCount() {
+        return lists.size();
+    }
+
+    @Override
+    public ViewHolder setView(View convertView, int position) {
+        Holder viewHolder = new Holder();
+        viewHolder.textView = (TextView) convertView.findViewById(R.id.text_view);
+        viewHolder.textCheck = (TextView) convertView.findViewById(R.id.text_check);
+        viewHolder.checkLayout = (RelativeLayout) convertView.findViewById(R.id.check_layout);
+        viewHolder.ivHead = (MyImageView) convertView.findViewById(R.id.ivHead);
+        viewHolder.toggle = (TextView) convertView.findViewById(R.id.toggle);
+        return viewHolder;
+    }
+
+    @Override
+    public void setText(View view, final int position, ViewHolder viewHolder1) {
+        if (lists.size() == 0) {
+            return;
+        }
+        final Holder holder = (Holder) viewHolder1;
+        final User invitation = lists.get(position);
+        // The event remark name wins over the plain remark name when it is present.
+        if (invitation.getEventRemarkName() == null) {
+            holder.textView.setText(invitation.getRemarkName());
+        }else{
+            holder.textView.setText(invitation.getEventRemarkName());
+        }
+        if (!isShow) {
+            holder.toggle.setVisibility(View.GONE);
+        } else {
+            holder.toggle.setVisibility(View.VISIBLE);
+            if (!invitation.isAdd()) {
+                dataManager.setViewRightIcon(holder.toggle,
+                        R.drawable.split_right_1);
+            }
+            else {
+                dataManager.setViewRightIcon(holder.toggle,
+                        R.drawable.split_left_1);
+            }
+        }
+        if (invitation.isSelect()) {
+            dataManager.setViewRightIcon(holder.textCheck,
+                    R.drawable.rightkg);
+        } else {
+            dataManager.setViewRightIcon(holder.textCheck,
+                    R.drawable.rightk);
+        }
+        String url = invitation.getImageUrl();
+        // A null or empty image URL falls back to the main picture's 280x280 URL. If that is also
+        // missing or empty, the default head image is shown.
+        if ((url == null || url.equals("")) && invitation.getMainPicture() != null) {
+            url = invitation.getMainPicture().getUrl_280_280();
+        }
+        if (url != null && !url.equals("")) {
+            ImageLoader.getInstance().displayImage(url, holder.ivHead);
+        }
+        else {
+            holder.ivHead.setImageResource(R.drawable.head_default);
+        }
+        // Handlers are set again on every bind, so each one holds the User and holder for the
+        // current position.
+        holder.textCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!invitation.isSelect()) {
+                    dataManager.setViewRightIcon(holder.textCheck,
+                            R.drawable.rightkg);
+                    invitation.setSelect(true);
+                }
+                else {
+                    // The current user's own row, and every row while isSelect is on, is
+                    // deselected in place. Any other selected row asks for confirmation first, and
+                    // confirming removes that member from the list. The id gets + "" so it
+                    // compares as a string with the stored id.
+                    if (!userId.equals(invitation.getId() + "") && !isSelect) {
+                        showDeleteDialog(R.string.team_select_delete, invitation);
+                    }
+                    else {
+                        dataManager.setViewRightIcon(holder.textCheck,
+                                R.drawable.rightk);
+                        invitation.setSelect(false);
+                    }
+                }
+            }
+        });
+        holder.toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Toggling also sets joinType to keep it in step with isAdd: "MANUALLY_ADD" when
+                // added, "" when not.
+                if (!invitation.isAdd()) {
+                    dataManager.setViewRightIcon(holder.toggle,
+                            R.drawable.split_left_1);
+                    invitation.setAdd(true);
+                    invitation.setJoinType("MANUALLY_ADD");
+                }
+                else {
+                    dataManager.setViewRightIcon(holder.toggle,
+                            R.drawable.split_right_1);
+                    invitation.setAdd(false);
+                    invitation.setJoinType("");
+                }
+            }
+        });
+    }
+
+    private class Holder extends ViewHolder {
+        public TextView textView;
+        public TextView textCheck;
+        public TextView tvMore;
+        public MyImageView ivHead;
+        public RelativeLayout checkLayout;
+        public TextView toggle;
+    }
+
+    private void showDeleteDialog(int msg, final User user) {
+        String title = context.getResources().getString(msg);
+        // The resource string is a format pattern, and the member's remark name fills its
+        // placeholder.
+        String message = String.format(title, user.getRemarkName());
+        // The context must be an Activity, or this cast throws.
+        ShowDialog.createQuitDialog((Activity) context,
+                new ShowDialogListener() {
+                    public void setPositiveAction(String name) {
+                        super.setPositiveAction(name);
+                        lists.remove(user);
+                        notifyDataSetChanged();
+                    }
+                }, message);
+    }
+
+    @Override
+    public void updateAdapter(List<User> lists1) {
+        super.updateAdapter(lists1);
+        // Keeps the local reference on the new list so getCount, setText and deletions all use the
+        // same list.
+        this.lists = lists1;
+    }
+}

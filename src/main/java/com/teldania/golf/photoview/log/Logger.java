@@ -1,0 +1,27 @@
+package com.teldania.golf.photoview.log;
+
+/**
+ * Has the same method set as android.util.Log, so implementations can forward each call to it.
+ */
+public interface Logger {
+
+    int d(String tag, String msg);
+
+    int d(String tag, String msg, Throwable tr);
+
+    int e(String tag, String msg);
+
+    int e(String tag, String msg, Throwable tr);
+
+    int i(String tag, String msg);
+
+    int i(String tag, String msg, Throwable tr);
+
+    int v(String tag, String msg);
+
+    int v(String tag, String msg, Throwable tr);
+
+    int w(String tag, String msg);
+
+    int w(String tag, String msg, Throwable tr);
+}
