@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.qualalix.library.NumberPicker;
 import com.qualalix.library.R;
 
 public class SinglePickerDialog extends BaseDialog {

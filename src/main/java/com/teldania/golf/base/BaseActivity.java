@@ -24,7 +24,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.teldania.golf.R;
 import com.teldania.golf.common.Const;
-import com.teldania.golf.common.CrashApplication;
+import com.teldania.golf.base.CrashApplication;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.lazylist.CircleImageLoader;
 import com.teldania.golf.listener.GuideListener;

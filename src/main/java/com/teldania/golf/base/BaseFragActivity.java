@@ -134,8 +134,8 @@ public class BaseFragActivity extends FragmentActivity implements Const {
 		if (!isRegist) {
 			Log.i("FragHeadActivity", "registGuangbo");
 			mIntentFilter = new IntentFilter();
-			mIntentFilter.addAction("com.example.message_ACTION");
-			mIntentFilter.addAction("com.example.message_DIALOG");
+			mIntentFilter.addAction("org.feng.message_ACTION");
+			mIntentFilter.addAction("org.feng.message_DIALOG");
 			mLocalBroadcastManager.registerReceiver(reciver, mIntentFilter);
 			isRegist = true;
 		}

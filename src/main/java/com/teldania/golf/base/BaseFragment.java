@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teldania.golf.R;
 import com.teldania.golf.common.Const;
-import com.teldania.golf.common.CrashApplication;
+import com.teldania.golf.base.CrashApplication;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.lazylist.CircleImageLoader;
 import com.teldania.golf.receiver.MessageBackReciver;

@@ -14,12 +14,16 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.baidu.location.LocationClient;
+import com.cybenia.teldania.common.RestServiceBuilder;
+import com.cybenia.teldania.common.SharedPreferencesManager;
+import com.cybenia.teldania.common.service.NotifierProcessor;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.OnMessageNotifyListener;
 import com.easemob.chat.OnNotificationClickListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,6 +34,7 @@ import com.teldania.golf.MainActivity;
 import com.teldania.golf.R;
 import com.teldania.golf.chat.ChatActivity;
 import com.teldania.golf.common.DataManager;
+import com.teldania.golf.fresco.ConfigConstants;
 import com.teldania.golf.listener.MyLocationListener;
 import com.teldania.golf.service.BackService;
 import com.teldania.golf.service.IBackService;
@@ -68,6 +73,11 @@ public class CrashApplication extends Application {
 		// Must come before initImageLoader, which reads the device size through dataManager.
 		dataManager = DataManager.getInstance(getApplicationContext());
 		initImageLoader(getApplicationContext());
+		SharedPreferencesManager.setContext(getApplicationContext());
+		NotifierProcessor.setContext(getApplicationContext());
+		RestServiceBuilder.setServiceEndPoint(dataManager.defaultIpAddress());
+		Fresco.initialize(this, ConfigConstants.getImagePipelineConfig(this), null, false);
+		ConfigConstants.init(getResources());
 
 		mCrashHandler = CrashHandler.getInstance();
 		mCrashHandler.init(getApplicationContext());
@@ -223,6 +233,10 @@ public class CrashApplication extends Application {
 
 	public void addActivity(Activity instance) {
 		cacheActivities.add(instance);
+	}
+
+	public void removeActivity(Activity instance) {
+		cacheActivities.remove(instance);
 	}
 
 	public void addShareActivity(Activity instance) {

@@ -1,6 +1,7 @@
 package com.teldania.golf.listener;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 /**
  * No-op DialogListener. Override only the actions a dialog uses; the others are ignored.
@@ -29,6 +30,13 @@ public class ShowDialogListener implements DialogListener {
 
 	@Override
 	public void setObjectAction(Object action, Dialog mDialog) {
+
+	}
+
+	/**
+	 * A value entered in a dialog that stays open, together with that dialog.
+	 */
+	public void setPositiveAction(Object action, DialogInterface dialog) {
 
 	}
 

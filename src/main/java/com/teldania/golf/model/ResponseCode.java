@@ -51,6 +51,10 @@ public class ResponseCode {
 	 */
 	public String code;
 	public String msg;
+	/**
+	 * The ExpertApi payload as JSON text; "" when the call returns nothing.
+	 */
+	public String message;
 
 	/**
 	 * Resolves the message through the given Context, so context must not be null. Any code

@@ -1,5 +1,8 @@
 package com.teldania.golf.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.j256.ormlite.field.DatabaseField;
@@ -11,7 +14,7 @@ import com.teldania.golf.model.team.LoginTimes;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class User implements Serializable {
+public class User implements Serializable, Parcelable {
 	/**
 	 * This is the table's primary key, and hashCode and equals use nothing else, so two objects
 	 * with the same id count as the same user.
@@ -39,6 +42,10 @@ public class User implements Serializable {
     private String groupType ;
     private String joinType ;
     private String teamDuty ;
+    private String userLevel;
+    private String userHandicap;
+    private boolean isScoreInput;
+    private Circle feed;
     /**
      * These nested objects start non-null, so their getters return an object unless a setter has
      * been given null.
@@ -540,6 +547,48 @@ public class User implements Serializable {
 		this.groupType = groupType;
 	}
 
+	/**
+	 * Takes the id as text, for example from a list row id, and stores it as a number.
+	 */
+	public void setId(String id) {
+		this.id = Integer.parseInt(id);
+	}
+
+	public String getUserLevel() {
+		return userLevel;
+	}
+
+	public void setUserLevel(String userLevel) {
+		this.userLevel = userLevel;
+	}
+
+	public String getUserHandicap() {
+		return userHandicap;
+	}
+
+	public void setUserHandicap(String userHandicap) {
+		this.userHandicap = userHandicap;
+	}
+
+	public boolean isScoreInput() {
+		return isScoreInput;
+	}
+
+	public void setIsScoreInput(boolean isScoreInput) {
+		this.isScoreInput = isScoreInput;
+	}
+
+	/**
+	 * The user's latest feed, as /friends/profile returns it.
+	 */
+	public Circle getFeed() {
+		return feed;
+	}
+
+	public void setFeed(Circle feed) {
+		this.feed = feed;
+	}
+
 
 	/**
 	 * This agrees with equals, which compares only id. A user whose id changes while it sits in a
@@ -597,4 +646,147 @@ public class User implements Serializable {
 		}
 		return is;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(this.id);
+		dest.writeString(this.index);
+		dest.writeString(this.handicapInfo);
+		dest.writeString(this.times);
+		dest.writeString(this.personalizedSign);
+		dest.writeString(this.sortKey);
+		dest.writeString(this.sortLetters);
+		dest.writeInt(this.age);
+		dest.writeInt(this.order);
+		dest.writeString(this.huanxinGroupId);
+		dest.writeString(this.phoneCode);
+		dest.writeInt(this.isMsgCount);
+		dest.writeByte(this.isSelect ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isAdd ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isNotif ? (byte) 1 : (byte) 0);
+		dest.writeInt(this.isAll);
+		dest.writeByte(this.isInvitationMember ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isGroup ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isInvitation ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isQuitGroup ? (byte) 1 : (byte) 0);
+		dest.writeString(this.groupType);
+		dest.writeString(this.joinType);
+		dest.writeString(this.teamDuty);
+		dest.writeString(this.userLevel);
+		dest.writeString(this.userHandicap);
+		dest.writeByte(this.isScoreInput ? (byte) 1 : (byte) 0);
+		dest.writeParcelable(this.feed, flags);
+		dest.writeSerializable(this.lastLoginTimes);
+		dest.writeSerializable(this.handicap);
+		dest.writeParcelable(this.achievement, flags);
+		dest.writeTypedList(this.golfPlayers);
+		dest.writeString(this.eventRemarkName);
+		dest.writeParcelable(this.mainPicture, flags);
+		dest.writeSerializable(this.lastActiveArea);
+		dest.writeTypedList(this.feedPictures);
+		dest.writeParcelable(this.feedBgPicture, flags);
+		dest.writeSerializable(this.friendInviteRequest);
+		dest.writeInt(this.contactId);
+		dest.writeString(this.birthDate);
+		dest.writeString(this.gender);
+		dest.writeString(this.email);
+		dest.writeInt(this.status);
+		dest.writeString(this.mobile);
+		dest.writeString(this.inviteLink);
+		dest.writeString(this.inviteCode);
+		dest.writeString(this.notSeeAchievementOfThisGuy);
+		dest.writeString(this.thisGuyCantSeeMyAchievement);
+		dest.writeString(this.notSeeFeedsOfThisGuy);
+		dest.writeString(this.thisGuyCantSeeMyFeeds);
+		dest.writeString(this.isFriends);
+		dest.writeString(this.username);
+		dest.writeString(this.huanxinpassword);
+		dest.writeString(this.imageUrl);
+		dest.writeString(this.remarkName);
+		dest.writeString(this.realName);
+		dest.writeString(this.publicAccount);
+		dest.writeInt(this.unreadMsgCount);
+		dest.writeTypedList(this.friends);
+	}
+
+	protected User(Parcel in) {
+		this.id = in.readInt();
+		this.index = in.readString();
+		this.handicapInfo = in.readString();
+		this.times = in.readString();
+		this.personalizedSign = in.readString();
+		this.sortKey = in.readString();
+		this.sortLetters = in.readString();
+		this.age = in.readInt();
+		this.order = in.readInt();
+		this.huanxinGroupId = in.readString();
+		this.phoneCode = in.readString();
+		this.isMsgCount = in.readInt();
+		this.isSelect = in.readByte() != 0;
+		this.isAdd = in.readByte() != 0;
+		this.isNotif = in.readByte() != 0;
+		this.isAll = in.readInt();
+		this.isInvitationMember = in.readByte() != 0;
+		this.isGroup = in.readByte() != 0;
+		this.isInvitation = in.readByte() != 0;
+		this.isQuitGroup = in.readByte() != 0;
+		this.groupType = in.readString();
+		this.joinType = in.readString();
+		this.teamDuty = in.readString();
+		this.userLevel = in.readString();
+		this.userHandicap = in.readString();
+		this.isScoreInput = in.readByte() != 0;
+		this.feed = in.readParcelable(Circle.class.getClassLoader());
+		this.lastLoginTimes = (LoginTimes) in.readSerializable();
+		this.handicap = (UserHandicap) in.readSerializable();
+		this.achievement = in.readParcelable(Achievement.class.getClassLoader());
+		this.golfPlayers = in.createTypedArrayList(Golfer.CREATOR);
+		this.eventRemarkName = in.readString();
+		this.mainPicture = in.readParcelable(Picture.class.getClassLoader());
+		this.lastActiveArea = (LastActiveArea) in.readSerializable();
+		this.feedPictures = in.createTypedArrayList(Picture.CREATOR);
+		this.feedBgPicture = in.readParcelable(Picture.class.getClassLoader());
+		this.friendInviteRequest = (FriendInvitation) in.readSerializable();
+		this.contactId = in.readInt();
+		this.birthDate = in.readString();
+		this.gender = in.readString();
+		this.email = in.readString();
+		this.status = in.readInt();
+		this.mobile = in.readString();
+		this.inviteLink = in.readString();
+		this.inviteCode = in.readString();
+		this.notSeeAchievementOfThisGuy = in.readString();
+		this.thisGuyCantSeeMyAchievement = in.readString();
+		this.notSeeFeedsOfThisGuy = in.readString();
+		this.thisGuyCantSeeMyFeeds = in.readString();
+		this.isFriends = in.readString();
+		this.username = in.readString();
+		this.huanxinpassword = in.readString();
+		this.imageUrl = in.readString();
+		this.remarkName = in.readString();
+		this.realName = in.readString();
+		this.publicAccount = in.readString();
+		this.unreadMsgCount = in.readInt();
+		this.friends = in.createTypedArrayList(User.CREATOR);
+	}
+
+	public User() {
+	}
+
+	public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
+		@Override
+		public User createFromParcel(Parcel source) {
+			return new User(source);
+		}
+
+		@Override
+		public User[] newArray(int size) {
+			return new User[size];
+		}
+	};
 }

@@ -16,7 +16,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.WeiXinListener;
-import com.teldania.golf.util.LoadingDialog;
+import com.cybenia.teldania.widget.LoadingDialog;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cybenia.teldania.common.SQLiteHelper;
-import com.cybenia.teldania.common.model.Hole;
+import com.teldania.golf.model.score.Hole;
 
 /**
  * 洞数据同步

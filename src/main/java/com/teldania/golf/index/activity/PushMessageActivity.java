@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cybenia.teldania.common.Quicker;
 import com.cybenia.teldania.common.RestServiceBuilder;
 import com.cybenia.teldania.common.RestServiceResponser;
-import com.cybenia.teldania.common.model.Link;
+import com.teldania.golf.model.Link;
 import com.cybenia.teldania.common.model.Picture;
 import com.cybenia.teldania.widget.NavigationHeaderBar;
 import com.teldania.golf.R;

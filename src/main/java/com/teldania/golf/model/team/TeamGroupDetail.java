@@ -20,9 +20,10 @@ public class TeamGroupDetail implements Serializable {
 	 */
 	private int participantsCount;           // 总人数
 	private ArrayList<TeamGroup> golfPartyGroups;
-	private ArrayList<User> unGroupUsers;
+	private ArrayList<TeamGroupUser> unGroupUsers;
 	private ArrayList<User> unAvailableParticipants;
 	private String groupShareLink;
+	private ArrayList<TeamGroupUser> unavailableUsers;
 
 	/**
 	 * All three lists start empty, so callers can iterate without a null check. The setters may
@@ -30,7 +31,7 @@ public class TeamGroupDetail implements Serializable {
 	 */
 	public TeamGroupDetail() {
 		golfPartyGroups = new ArrayList<TeamGroup>();
-		unGroupUsers = new ArrayList<User>();
+		unGroupUsers = new ArrayList<TeamGroupUser>();
 		unAvailableParticipants = new ArrayList<User>();
 
 	}
@@ -67,11 +68,11 @@ public class TeamGroupDetail implements Serializable {
 		this.shareLink = shareLink;
 	}
 
-	public ArrayList<User> getUnGroupUsers() {
+	public ArrayList<TeamGroupUser> getUnGroupUsers() {
 		return unGroupUsers;
 	}
 
-	public void setUnGroupUsers(ArrayList<User> unGroupUsers) {
+	public void setUnGroupUsers(ArrayList<TeamGroupUser> unGroupUsers) {
 		this.unGroupUsers = unGroupUsers;
 	}
 
@@ -89,6 +90,14 @@ public class TeamGroupDetail implements Serializable {
 
 	public void setUnAvailableParticipants(ArrayList<User> unAvailableParticipants) {
 		this.unAvailableParticipants = unAvailableParticipants;
+	}
+
+	public ArrayList<TeamGroupUser> getUnavailableUsers() {
+		return unavailableUsers;
+	}
+
+	public void setUnavailableUsers(ArrayList<TeamGroupUser> unavailableUsers) {
+		this.unavailableUsers = unavailableUsers;
 	}
 
 }

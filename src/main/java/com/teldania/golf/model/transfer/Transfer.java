@@ -1,8 +1,11 @@
 package com.teldania.golf.model.transfer;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
-public class Transfer implements Serializable{
+public class Transfer implements Serializable, Parcelable{
     private static final long serialVersionUID = -2695647635811369626L;
     private int id;
     private String isSettingPayPassword;
@@ -51,4 +54,36 @@ public class Transfer implements Serializable{
     public void setGolfBallInfo(BallInfo golfBallInfo) {
         this.golfBallInfo = golfBallInfo;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeString(this.isSettingPayPassword);
+        dest.writeString(this.balance);
+        dest.writeParcelable(this.golfBallInfo, flags);
+    }
+
+    protected Transfer(Parcel in) {
+        this.id = in.readInt();
+        this.isSettingPayPassword = in.readString();
+        this.balance = in.readString();
+        this.golfBallInfo = in.readParcelable(BallInfo.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<Transfer> CREATOR = new Parcelable.Creator<Transfer>() {
+        @Override
+        public Transfer createFromParcel(Parcel source) {
+            return new Transfer(source);
+        }
+
+        @Override
+        public Transfer[] newArray(int size) {
+            return new Transfer[size];
+        }
+    };
 }

@@ -10,7 +10,7 @@ import com.teldania.golf.R;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.ExecutionListener;
-import com.teldania.golf.util.LoadingDialog;
+import com.cybenia.teldania.widget.LoadingDialog;
 
 public class ExecutionThread extends Thread implements Const {
 

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
-import com.teldania.golf.util.LoadingDialog;
+import com.cybenia.teldania.widget.LoadingDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

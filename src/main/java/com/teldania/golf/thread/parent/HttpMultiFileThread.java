@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.model.ResponseCode;
-import com.teldania.golf.util.LoadingDialog;
+import com.cybenia.teldania.widget.LoadingDialog;
 
 import java.io.File;
 import java.util.HashMap;

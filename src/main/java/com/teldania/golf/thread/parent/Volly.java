@@ -24,7 +24,7 @@ import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.model.ErrorCode;
 import com.teldania.golf.model.ResponseCode;
-import com.teldania.golf.util.LoadingDialog;
+import com.cybenia.teldania.widget.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;

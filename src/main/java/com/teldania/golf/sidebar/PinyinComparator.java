@@ -1,0 +1,26 @@
+package com.teldania.golf.sidebar;
+
+import com.teldania.golf.model.Contact;
+
+import java.util.Comparator;
+
+/**
+ * Orders contacts by their index letter, as AreaPinyinComparator does for areas: "@" first, "#"
+ * last, the rest in String order; equal indexes compare equal, so a stable sort keeps their order.
+ * getIndex must not be null.
+ */
+public class PinyinComparator implements Comparator<Contact> {
+
+    public int compare(Contact o1, Contact o2) {
+        if (o1.getIndex().equals(o2.getIndex())) {
+            return 0;
+        } else if (o1.getIndex().equals("@") || o2.getIndex().equals("#")) {
+            return -1;
+        } else if (o1.getIndex().equals("#") || o2.getIndex().equals("@")) {
+            return 1;
+        } else {
+            return o1.getIndex().compareTo(o2.getIndex());
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng social SDK: share content for one platform; nothing is ever sent.
+package com.umeng.socialize.media;
+
+public class SmsShareContent extends BaseShareContent {
+
+    public SmsShareContent() {
+    }
+}
