@@ -250,7 +250,7 @@ public class WheelView extends View {
             lastScrollY = 0;
             justifying = false;
             scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
-            post(scrollRunnable);
+            postOnAnimation(scrollRunnable);
             return true;
         }
     };
@@ -304,7 +304,7 @@ public class WheelView extends View {
         lastScrollY = 0;
         justifying = true;
         scroller.startScroll(0, 0, 0, distance, JUSTIFY_DURATION);
-        post(scrollRunnable);
+        postOnAnimation(scrollRunnable);
     }
 
     private final Runnable scrollRunnable = new Runnable() {
@@ -324,7 +324,7 @@ public class WheelView extends View {
                 }
             }
             if (more && !scroller.isFinished()) {
-                post(this);
+                postOnAnimation(this);
             } else if (!justifying) {
                 justify();
             } else {
