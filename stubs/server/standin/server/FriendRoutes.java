@@ -14,9 +14,13 @@ import java.util.Map;
  * Friendships are the "friends" records of {@link Users} (Users.befriend/unfriend/friendIds).
  * Uploaded phone contacts: "contacts" {id, userId (owner), name, phoneNumber, invited (true once the
  * owner invited that number)}; whether the number belongs to a member is worked out when read.
+ * Friend requests: "friendInvites" {id, fromId, toId, message, state (UN_HANDLED / ACCEPTED / IGNORED),
+ * createTime}; a request is pushed to the invitee (FRIEND_INVITATION, refId = the request id) and its
+ * answer to the inviter (FRIEND_INVITATION_ACCEPT / _IGNORE). Friend groups: "friendGroups" {id, userId,
+ * title, friendIds [..]}. Privacy: "blocks" {id, userId, blockUserId, blockType, direction, enable}.
  */
 public final class FriendRoutes {
-	public static final String CONTACTS = "contacts";
+	public static final String CONTACTS = "contacts", INVITES = "friendInvites", GROUPS = "friendGroups", BLOCKS = "blocks";
 
 	private FriendRoutes() {
 	}
@@ -31,6 +35,119 @@ public final class FriendRoutes {
 			return q.page(friends);
 		});
 		r.post("/friends/contacts/upload", FriendRoutes::uploadContacts);
+		r.get("/friends/contacts/get", q -> {
+			List<JSONObject> out = new ArrayList<>();
+			for (JSONObject c : q.store().where(CONTACTS, "userId", q.meId())) {
+				out.add(contactView(q, c));
+			}
+			return q.page(out);
+		});
+		r.get("/friends/profile", FriendRoutes::profile);
+		r.post("/friends/invite", FriendRoutes::invite);
+		r.get("/friends/newfriends", q -> {
+			int me = q.meId();
+			List<JSONObject> out = new ArrayList<>();
+			List<JSONObject> all = q.store().find(INVITES, i -> i.getIntValue("fromId") == me || i.getIntValue("toId") == me);
+			all.sort((a, b) -> Integer.compare(b.getIntValue("id"), a.getIntValue("id")));
+			for (JSONObject i : all) {
+				boolean received = i.getIntValue("toId") == me;
+				JSONObject v = new JSONObject(true);
+				v.put("id", i.getIntValue("id"));
+				v.put("targetUser", q.view(received ? i.getIntValue("fromId") : i.getIntValue("toId")));
+				v.put("state", i.getString("state"));
+				v.put("signal", received ? "FRIEND_INVITATION_RECEIVE" : "FRIEND_INVITATION");
+				v.put("message", i.getString("message"));
+				out.add(v);
+			}
+			return out;
+		});
+		r.post("/friends/invitations/accept", q -> answer(q, "ACCEPTED", "FRIEND_INVITATION_ACCEPT"));
+		r.post("/friends/invitations/ignore", q -> answer(q, "IGNORED", "FRIEND_INVITATION_IGNORE"));
+		r.post("/friends/remark", q -> {
+			JSONObject f = Users.friendship(q.store(), q.meId(), q.needInt("id"));
+			if (f == null) {
+				throw Reply.error(Reply.NOT_FOUND, "Not a friend");
+			}
+			f.put("remarkName", q.need("name"));
+			return null;
+		});
+		r.post("/friends/remove", q -> {
+			JSONObject me = q.me();
+			int other = q.needInt("id");
+			if (!Users.areFriends(q.store(), me.getIntValue("id"), other)) {
+				throw Reply.error(Reply.NOT_FOUND, "Not a friend");
+			}
+			Users.unfriend(q.store(), me.getIntValue("id"), other);
+			for (JSONObject g : q.store().where(GROUPS, "userId", me.getIntValue("id"))) {
+				g.getJSONArray("friendIds").remove((Object) other);
+			}
+			q.push().signal(other, "FRIEND_REMOVE", me, null, null);
+			return null;
+		});
+		r.get("/friends/sublist", q -> {
+			List<JSONObject> out = new ArrayList<>();
+			for (JSONObject g : q.store().where(GROUPS, "userId", q.meId())) {
+				out.add(groupView(q, g));
+			}
+			return out;
+		});
+		r.get("/friends/sublist/{id}", q -> groupView(q, ownGroup(q, q.varInt("id"))));
+		r.post("/friends/sublist/add", q -> {
+			JSONObject g = new JSONObject(true);
+			g.put("userId", q.meId());
+			g.put("title", q.need("title"));
+			g.put("friendIds", new JSONArray());
+			q.store().add(GROUPS, g);
+			return groupView(q, g);
+		});
+		r.post("/friends/sublist/addfriends", q -> {
+			JSONObject g = ownGroup(q, q.needInt("id"));
+			JSONArray ids = g.getJSONArray("friendIds");
+			for (String f : q.all("friend_id")) {
+				int id = Integer.parseInt(f.trim());
+				if (!Users.areFriends(q.store(), q.meId(), id)) {
+					throw Reply.error(Reply.BAD_PARAMETER, "Not a friend: " + id);
+				}
+				if (!ids.contains(id)) {
+					ids.add(id);
+				}
+			}
+			return groupView(q, g);
+		});
+		r.post("/friends/sublist/removefriends", q -> {
+			JSONObject g = ownGroup(q, q.needInt("id"));
+			for (String f : q.all("friend_id")) {
+				g.getJSONArray("friendIds").remove((Object) Integer.parseInt(f.trim()));
+			}
+			return null;
+		});
+		r.post("/friends/sublist/remove", q -> {
+			q.store().remove(GROUPS, ownGroup(q, q.needInt("id")).getIntValue("id"));
+			return null;
+		});
+		r.post("/users/blocksetting", q -> {
+			int me = q.meId(), other = q.needInt("blockUser.id");
+			String type = q.need("blockType"), direction = q.need("direction");
+			JSONObject b = q.store().first(BLOCKS, x -> x.getIntValue("userId") == me && x.getIntValue("blockUserId") == other
+					&& type.equals(x.getString("blockType")) && direction.equals(x.getString("direction")));
+			if (b == null) {
+				b = new JSONObject(true);
+				b.put("userId", me);
+				b.put("blockUserId", other);
+				b.put("blockType", type);
+				b.put("direction", direction);
+				q.store().add(BLOCKS, b);
+			}
+			b.put("enable", q.bool("enable", true));
+			return null;
+		});
+		r.get("/users/invitelogs", q -> {
+			List<JSONObject> out = new ArrayList<>();
+			for (JSONObject u : q.store().where(Users.USERS, "invitedBy", q.me().getString("inviteCode"))) {
+				out.add(q.view(u));
+			}
+			return q.page(out);
+		});
 		r.any("/friends/sns/sharelink", q -> {
 			JSONObject me = q.me();
 			String code = me.getString("inviteCode");
@@ -57,6 +174,135 @@ public final class FriendRoutes {
 			return Reply.html("<html><body><p>" + u.getString("username").replace("<", "&lt;") + " invites you to play golf.</p><p>Invite code: "
 					+ q.var("code") + "</p></body></html>");
 		});
+	}
+
+	/**
+	 * A user's page (target_user_id, or mobile; "" when no member has that mobile): the user, the
+	 * caller's pending request from that user (friendInviteRequest {id, state}), the latest post the
+	 * caller may see (feed), the last area (the registration area) and the round figures.
+	 */
+	private static Object profile(Req q) {
+		JSONObject user;
+		if (q.has("mobile") && !q.has("target_user_id")) {
+			user = member(q.store(), q.need("mobile"));
+			if (user == null) {
+				return null;
+			}
+		} else {
+			user = q.store().need(Users.USERS, q.needInt("target_user_id"));
+		}
+		int me = q.meId(), id = user.getIntValue("id");
+		JSONObject v = q.view(user);
+		v.put("publicAccount", "false");
+		JSONObject pending = q.store().first(INVITES, i -> i.getIntValue("fromId") == id && i.getIntValue("toId") == me
+				&& "UN_HANDLED".equals(i.getString("state")));
+		JSONObject request = new JSONObject(true);
+		if (pending != null) {
+			request.put("id", String.valueOf(pending.getIntValue("id")));
+			request.put("state", pending.getString("state"));
+		}
+		v.put("friendInviteRequest", request);
+		JSONObject feed = FeedRoutes.latestFeed(q, id);
+		if (feed != null) {
+			v.put("feed", feed);
+		}
+		JSONObject area = user.getJSONObject("regArea");
+		JSONObject last = new JSONObject(true);
+		last.put("name", area == null ? "" : area.getString("name"));
+		v.put("lastActiveArea", last);
+		if (!v.containsKey("achievement")) {
+			JSONObject a = new JSONObject(true);
+			a.put("avgScore", "0");
+			a.put("avgPut", "0");
+			a.put("gir", "0");
+			v.put("achievement", a);
+			v.put("times", "0");
+			v.put("golfPlayers", new JSONArray());
+		}
+		return v;
+	}
+
+	/**
+	 * A friend request to the member with that mobile (with an optional message), pushed to them; a
+	 * number that is no member is marked invited in the caller's contacts (the SMS went from the phone).
+	 */
+	private static Object invite(Req q) {
+		JSONObject me = q.me();
+		int myId = me.getIntValue("id");
+		String mobile = q.need("mobile");
+		JSONObject target = member(q.store(), mobile);
+		if (target == null) {
+			for (JSONObject c : q.store().where(CONTACTS, "userId", myId)) {
+				if (c.getString("phoneNumber").replaceAll("\\D", "").equals(mobile.replaceAll("\\D", ""))) {
+					c.put("invited", true);
+				}
+			}
+			return null;
+		}
+		int id = target.getIntValue("id");
+		if (id == myId) {
+			throw Reply.error(Reply.BAD_PARAMETER, "You cannot add yourself");
+		}
+		if (Users.areFriends(q.store(), myId, id)) {
+			throw Reply.error(Reply.EXISTS, "Already friends");
+		}
+		JSONObject inv = q.store().first(INVITES, i -> i.getIntValue("fromId") == myId && i.getIntValue("toId") == id
+				&& "UN_HANDLED".equals(i.getString("state")));
+		if (inv == null) {
+			inv = new JSONObject(true);
+			inv.put("fromId", myId);
+			inv.put("toId", id);
+			inv.put("state", "UN_HANDLED");
+			inv.put("createTime", System.currentTimeMillis());
+			q.store().add(INVITES, inv);
+		}
+		inv.put("message", q.str("message", ""));
+		q.push().signal(id, "FRIEND_INVITATION", me, inv.getString("message"), inv.getIntValue("id"));
+		return null;
+	}
+
+	/** Accepts (making both friends) or ignores a pending request to the caller, and tells the inviter. */
+	private static Object answer(Req q, String state, String signal) {
+		JSONObject me = q.me();
+		JSONObject inv = q.store().need(INVITES, q.needInt("invite_id"));
+		if (inv.getIntValue("toId") != me.getIntValue("id")) {
+			throw Reply.error(Reply.NOT_ALLOWED, "This request is not yours to answer");
+		}
+		if (!"UN_HANDLED".equals(inv.getString("state"))) {
+			throw Reply.error(Reply.NOT_ALLOWED, "This request was answered already");
+		}
+		inv.put("state", state);
+		if (state.equals("ACCEPTED")) {
+			Users.befriend(q.store(), inv.getIntValue("fromId"), inv.getIntValue("toId"));
+		}
+		q.push().signal(inv.getIntValue("fromId"), signal, me, null, inv.getIntValue("id"));
+		return null;
+	}
+
+	private static JSONObject ownGroup(Req q, int id) {
+		JSONObject g = q.store().need(GROUPS, id);
+		if (g.getIntValue("userId") != q.meId()) {
+			throw Reply.error(Reply.NOT_FOUND, "No such group");
+		}
+		return g;
+	}
+
+	/** A friend group as the client's Group reads it; friends who are friends no more are left out. */
+	private static JSONObject groupView(Req q, JSONObject g) {
+		JSONArray friends = new JSONArray();
+		for (Object id : g.getJSONArray("friendIds")) {
+			int f = ((Number) id).intValue();
+			if (Users.areFriends(q.store(), g.getIntValue("userId"), f)) {
+				friends.add(q.view(f));
+			}
+		}
+		JSONObject v = new JSONObject(true);
+		v.put("id", g.getIntValue("id"));
+		v.put("title", g.getString("title"));
+		v.put("count", friends.size());
+		v.put("friends", friends);
+		v.put("publicAccount", false);
+		return v;
 	}
 
 	/** The member whose mobile this phone number is (digits only, with or without the country code), or null. */

@@ -1,17 +1,36 @@
-// Stand-in server, home part: /index (older home tab) and /v3/index (newer home tab), figures from the store.
+// Stand-in server, home part: /index (older home tab) and /v3/index (newer home tab), figures from the store;
+// the advertisements and their pages; the message list of the home tabs (/news/*).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * The figures come from the rounds in "achievements", read in the client's own Scores shape:
  * {id, roundDate, course{..}, achievementGolfPlayers:[{player:{user:{id}}, scoreboard:[{holeIndex, score,
  * putts, holeSpec:{par}}]}]}; a round counts for a user when one of its players is that user and has at
- * least one score. Advertisements are the records of "advertisements" (nothing creates any yet).
+ * least one score. Advertisements are the catalogue "advertisements" of seed.json {id, title, isSkip
+ * (true: the ad opens its page; false: its picture), description}; each ad's page is /app/web/adv/{id}.
+ * <p>
+ * The message list is the caller's pushes whose signal is one of {@link #NEWS_SIGNALS} (those that
+ * raise the home tab's badge), newest first: the push record also keeps the message's newsStatus
+ * (absent = "UNREAD") and "newsRemoved" once the user has deleted it. NEW_PUBLICACCOUNT_FEED becomes
+ * newsType PUBLICFEED; entityId is the push's refId; sharedLink {link, sharedLinkSummary,
+ * sharedLinkThumbnail} only when the push carried one.
  */
 public final class HomeRoutes {
 	public static final String ACHIEVEMENTS = "achievements", ADVERTISEMENTS = "advertisements";
+	/** The signals that are news too. */
+	public static final List<String> NEWS_SIGNALS = Arrays.asList("NEW_PUBLICACCOUNT_FEED", "PUBLICACCOUNT_NEWS",
+			"TEAM_CHARGE_MODIFY_STATUS", "TEAM_CHARGE_RECHARGE", "TEAM_CHARGE_CREATE", "TEAM_QUIT", "EVENT_QUIT",
+			"TEAM_FRIEND_FEED", "EVENT_INVITATION_ADD", "EVENT_INVITATION_IGNORED", "TEAM_EVENT_INVITATION_ADD",
+			"TEAM_EVENT_INVITATION_ACCEPT", "EVENT_INVITATION_ACCEPT", "TEAM_INVITATION_ACCEPT", "TEAM_INVITATION_ADD",
+			"EVENT_UPLOAD_ACHIEVEMENT");
 
 	private HomeRoutes() {
 	}
@@ -25,7 +44,7 @@ public final class HomeRoutes {
 			index.put("gir", f.gir());
 			index.put("hasAchievement", String.valueOf(f.rounds > 0));
 			index.put("stats", f.stats);
-			index.put("advertisements", q.store().all(ADVERTISEMENTS));
+			index.put("advertisements", ads(q));
 			return index;
 		});
 		r.get("/v3/index", q -> {
@@ -40,9 +59,90 @@ public final class HomeRoutes {
 			index.put("statusDescription", f.rounds == 0 ? "No rounds yet" : f.rounds + (f.rounds == 1 ? " round" : " rounds") + ", best " + f.best);
 			index.put("currentUser", q.view(me));
 			index.put("course", f.lastCourse);
-			index.put("advertisements", q.store().all(ADVERTISEMENTS));
+			index.put("advertisements", ads(q));
+			index.put("golfVip", BookingRoutes.vipSeller(q));
 			return index;
 		});
+		r.get("/app/web/adv/{id}", q -> {
+			JSONObject ad = q.store().need(ADVERTISEMENTS, q.varInt("id"));
+			return Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + ad.getString("title")
+					+ "</title></head><body><h1>" + ad.getString("title") + "</h1><p>" + ad.getString("description") + "</p></body></html>");
+		});
+
+		r.get("/news/allList", q -> {
+			List<JSONObject> out = new ArrayList<>();
+			for (JSONObject p : q.page(news(q))) {
+				out.add(newsView(q, p));
+			}
+			return out;
+		});
+		r.post("/news/mark", q -> {
+			String status = q.need("bulletins[0].readStatus");
+			if (!status.equals("READ") && !status.equals("UNREAD")) {
+				throw Reply.error(Reply.BAD_PARAMETER, "readStatus is READ or UNREAD");
+			}
+			myNews(q, q.needInt("bulletins[0].id")).put("newsStatus", status);
+			return null;
+		});
+		r.post("/news/remove", q -> {
+			myNews(q, q.needInt("bulletins[0].id")).put("newsRemoved", true);
+			return true;
+		});
+	}
+
+	/** The advertisements as both clients read them (older Advertisement: type; newer: title). */
+	static List<JSONObject> ads(Req q) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject ad : q.store().all(ADVERTISEMENTS)) {
+			int id = ad.getIntValue("id");
+			JSONObject v = new JSONObject(true);
+			v.put("id", id);
+			v.put("type", "ADVERTISEMENT");
+			v.put("title", ad.getString("title"));
+			v.put("isSkip", String.valueOf(ad.getBooleanValue("isSkip")));
+			v.put("link", q.base() + "/app/web/adv/" + id);
+			v.put("mainPicturePath", q.base() + "/app/web/pics/adv/" + id);
+			out.add(v);
+		}
+		return out;
+	}
+
+	/** The caller's news (push records), newest first, without the deleted ones. */
+	static List<JSONObject> news(Req q) {
+		int me = q.meId();
+		List<JSONObject> out = q.store().find(Push.PUSHES, p -> p.getIntValue("userId") == me
+				&& NEWS_SIGNALS.contains(p.getString("serverSignal")) && !p.getBooleanValue("newsRemoved"));
+		out.sort(Comparator.comparingInt((JSONObject p) -> p.getIntValue("id")).reversed());
+		return out;
+	}
+
+	/** One of the caller's news (404 for anyone else's or a deleted one). */
+	private static JSONObject myNews(Req q, int id) {
+		for (JSONObject p : news(q)) {
+			if (p.getIntValue("id") == id) {
+				return p;
+			}
+		}
+		throw Reply.error(Reply.NOT_FOUND, "No message " + id);
+	}
+
+	/** The client's PushMsg / PushMessage of one news push. */
+	static JSONObject newsView(Req q, JSONObject push) {
+		JSONObject m = push.getJSONObject("message");
+		String signal = push.getString("serverSignal");
+		JSONObject src = m.getJSONObject("src");
+		JSONObject v = new JSONObject(true);
+		v.put("id", push.getIntValue("id"));
+		v.put("entityId", number(m.get("refId")));
+		v.put("newsType", signal.equals("NEW_PUBLICACCOUNT_FEED") ? "PUBLICFEED" : signal);
+		v.put("newsTitle", src == null ? "Official account" : src.getString("username"));
+		v.put("newsStatus", push.getString("newsStatus") == null ? "UNREAD" : push.getString("newsStatus"));
+		v.put("description", m.getString("content"));
+		v.put("titlePicture", src == null ? null : src.get("mainPicture"));
+		v.put("pictures", new JSONArray());
+		v.put("sharedLink", m.get("sharedLink"));
+		v.put("createTime", m.getString("prettyUpdateTime"));
+		return v;
 	}
 
 	/** A user's totals over the rounds of the store. */

@@ -14,8 +14,10 @@ public class EMChat {
         return instance;
     }
 
+    /** Also starts the SDK's own last receiver of new messages, which notifies (EMChatManager). */
     public void init(Context context) {
         appContext = context.getApplicationContext();
+        EMChatManager.getInstance().listenForNotifications(appContext);
     }
 
     public void setAppInited() {

@@ -1,4 +1,5 @@
-// Stand-in for the Easemob chat SDK: chat settings; kept, as nothing here rings or notifies.
+// Stand-in for the Easemob chat SDK: chat settings. Nothing rings or vibrates; the notification
+// listeners and the notify switch are used for new-message notifications (EMChatManager).
 package com.easemob.chat;
 
 public class EMChatOptions {
@@ -42,5 +43,17 @@ public class EMChatOptions {
 
     public void setNotifyText(OnMessageNotifyListener listener) {
         notifyListener = listener;
+    }
+
+    boolean getNotifyBySoundAndVibrate() {
+        return notifyBySoundAndVibrate;
+    }
+
+    OnNotificationClickListener getOnNotificationClickListener() {
+        return notificationClickListener;
+    }
+
+    OnMessageNotifyListener getNotifyListener() {
+        return notifyListener;
     }
 }

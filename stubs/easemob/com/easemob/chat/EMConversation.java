@@ -1,4 +1,5 @@
 // Stand-in for the Easemob chat SDK: the messages with one user or in one group, kept in memory.
+// A conversation opened before the group is known becomes a group one with its first group message.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.List;
 public class EMConversation {
 
     private final String userName;
-    private final boolean isGroup;
+    private boolean isGroup;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
     private int unreadMsgCount;
 
@@ -51,6 +52,9 @@ public class EMConversation {
 
     public synchronized void addMessage(EMMessage message) {
         messages.add(message);
+        if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+            isGroup = true;
+        }
         if (message.direct == EMMessage.Direct.RECEIVE) {
             unreadMsgCount++;
         }

@@ -24,6 +24,11 @@ public class EMGroupManager {
         return groups.get(groupId);
     }
 
+    /** Every stored group. */
+    public List<EMGroup> getAllGroups() {
+        return new ArrayList<EMGroup>(groups.values());
+    }
+
     /** The stored group, or a new one with just its id until it is stored. */
     public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
         EMGroup group = groups.get(groupId);

@@ -1,13 +1,32 @@
 package com.teldania.golf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.SharedPreferencesManager;
+import com.cybenia.teldania.common.service.NotifierService;
+import com.teldania.golf.common.DataManager;
+import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.index.activity.MainTabActivity;
+import com.teldania.golf.login.activity.LoginActivity;
+import com.teldania.golf.login.fragment.OfficalLoginFragment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,6 +61,10 @@ public final class JobSupport {
 				s = StandInServer.start(0);
 			}
 			Context app = RuntimeEnvironment.getApplication();
+			// DataManager is a process-wide singleton: a new test has a new application, whose
+			// settings it must read.
+			DataManager.instance = null;
+			DataManager.getInstance(app);
 			app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 					.putString("ip_url", s.base() + "/app/ws")
 					.putString("web_url", "127.0.0.1:" + s.port() + "/app/ws/websocket").commit();
@@ -70,6 +93,92 @@ public final class JobSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * The newer start: opens login.activity.LoginActivity (its own launcher entry), types the mobile
+	 * and password into the official fragment, taps Login, and returns the tab host that the login
+	 * opens (created, started and resumed).
+	 */
+	public static MainTabActivity loginV2(String mobile, String password) {
+		server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		View official = null;
+		for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+			if (f instanceof OfficalLoginFragment) {
+				official = f.getView();
+			}
+		}
+		((EditText) official.findViewById(R.id.edittext_1)).setText(mobile);
+		((EditText) official.findViewById(R.id.edittext_2)).setText(password);
+		official.findViewById(R.id.button_1).performClick();
+		waitFor("the tab host after the newer login", 10000, () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		if (!MainTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("the newer login opened " + next.getComponent().getClassName());
+		}
+		notifierService();
+		return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+	}
+
+	/**
+	 * Creates NotifierService as Android would for the tab host's bindService (Robolectric hands out
+	 * a null binder unless told which one) and returns it. It connects once a CONNECTIVITY_ACTION
+	 * broadcast says the network is up.
+	 */
+	public static NotifierService notifierService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, NotifierService.class)
+				.putExtra("uri", "ws://" + DataManager.getInstance(app).defaultWebIpAddress());
+		NotifierService service = Robolectric.buildService(NotifierService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotifierService.class), service.onBind(bind));
+		return service;
+	}
+
+	/**
+	 * The phone the app runs on: the app may read the phone state, and the phone has a device id
+	 * (the login sends it as UDID).
+	 */
+	public static void phone() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+	}
+
+	/**
+	 * The older start: starts MainActivity, types the mobile and password, taps Login and returns
+	 * the main tab screen it opens (created, started and resumed).
+	 */
+	public static FragActivity loginV1(String mobile, String password) {
+		return loginV1(mobile, password, false);
+	}
+
+	/** As {@link #loginV1(String, String)}; remember ticks "remember me", so the next start logs in by itself. */
+	public static FragActivity loginV1(String mobile, String password, boolean remember) {
+		server();
+		phone();
+		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.login_username)).setText(mobile);
+		((TextView) login.findViewById(R.id.login_password)).setText(password);
+		((CheckBox) login.findViewById(R.id.login_swd)).setChecked(remember);
+		login.findViewById(R.id.login).performClick();
+		return mainTabs(login);
+	}
+
+	/** Waits until the older login screen opens the main tabs and returns them, created and resumed. */
+	public static FragActivity mainTabs(Activity login) {
+		Intent[] found = new Intent[1];
+		waitFor("the main tabs after the older login", 20000, () -> {
+			ShadowActivity.IntentForResult r;
+			while ((r = shadowOf(login).getNextStartedActivityForResult()) != null) {
+				if (FragActivity.class.getName().equals(r.intent.getComponent().getClassName())) {
+					found[0] = r.intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(FragActivity.class, found[0]).setup().get();
 	}
 
 	/** Registers a user through the server's own account API (SMS code, verify, reg); returns the login reply's user. */

@@ -32,7 +32,7 @@ import com.teldania.golf.common.Const;
 import com.teldania.golf.dialog.ShowCameraOrAlbumPw;
 import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.golfer.GolferDetailActivity;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.listener.CommentListener;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ShowDialogListener;
@@ -913,7 +913,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 		bundle.putString("title", friendLists.get(position).getSharedLink()
 				.getSharedLinkSummary());
 		dataManager.toPageActivityResult(this.getActivity(),
-				AdvertisingWebActivity.class.getName(), null, bundle);
+				AdvWebActivity.class.getName(), null, bundle);
 
 	}
 }

@@ -921,7 +921,7 @@ public class DataManager implements Const {
 	}
 	
 	public String getWebIp(){
-		String ip = "http://203.0.113.10:8080";
+		String ip = defaultIpAddress().replaceFirst("/app/ws/?$", "");
 		return ip;
 	}
 	
@@ -1352,7 +1352,7 @@ public class DataManager implements Const {
 	}
 	
 	public String getImageUrl(){
-		String url = "http://203.0.113.10:8080/app/" + File.separator + "web" + File.separator + "pics" + File.separator+ "user-main-picture" + File.separator;
+		String url = getWebIp() + "/app/" + File.separator + "web" + File.separator + "pics" + File.separator+ "user-main-picture" + File.separator;
 				return url;
 	}
 	

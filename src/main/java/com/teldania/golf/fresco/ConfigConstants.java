@@ -95,7 +95,7 @@ public class ConfigConstants {
 
         //小图硬盘缓存配置
         DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig
-                .newBuilder()
+                .newBuilder(context)
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
@@ -105,7 +105,7 @@ public class ConfigConstants {
 
         //大图硬盘缓存配置
         DiskCacheConfig diskCacheConfig = DiskCacheConfig
-                .newBuilder()
+                .newBuilder(context)
                 .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
                 .setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)

@@ -89,7 +89,7 @@ public class TeamFriendShipMatchActivity extends BaseActivity implements TeamFri
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list header takes position 0
-				controller.getTeamDetail(controller.getTeamLeagueLists().get(position - 1).getParticipant().getId());
+				controller.getTeamDetail(String.valueOf(controller.getTeamLeagueLists().get(position - 1).getParticipant().getId()));
 			}
 
 		});

@@ -112,7 +112,7 @@ public class TeamFriendShipSelectActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// 赞助
-				if (adapter.getTeam().getId() == null) {
+				if (adapter.getTeam().getId() == 0) {
 					dataManager.showToast(R.string.friend_ship_select_team_error);
 				} else {
 					showCreateDialog();
@@ -137,7 +137,7 @@ public class TeamFriendShipSelectActivity extends BaseActivity implements
 						@Override
 						public void setPositiveAction(String action) {
 							super.setPositiveAction(action);
-							controller.teamLeagueSponsor(adapter.getTeam().getId());
+							controller.teamLeagueSponsor(String.valueOf(adapter.getTeam().getId()));
 						}
 					}, R.string.friend_ship_is_create);
 		}

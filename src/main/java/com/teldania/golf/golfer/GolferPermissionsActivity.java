@@ -159,7 +159,7 @@ public class GolferPermissionsActivity extends HeadActivity implements Const,
 	 * confirmed.
 	 */
 	private void httpRemark(String remarkName) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", user.getId() + "");
 		params.put("name", remarkName);
 		volly.setProgress(true);
@@ -188,7 +188,7 @@ public class GolferPermissionsActivity extends HeadActivity implements Const,
 			@Override
 			public void setPositiveAction(String name) {
 				super.setPositiveAction(name);
-				Map<String, String> params = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("id", user.getId() + "");
 				volly.setProgress(true);
 				volly.httpPost("/friends/remove", params, new DefaultListener() {
@@ -296,7 +296,7 @@ public class GolferPermissionsActivity extends HeadActivity implements Const,
 	 * position and check are final so the response callback can use them.
 	 */
 	private void httpPost(String type,String blockType, String enable,final int position,final String check) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("blockUser.id", user.getId() + "");
 		params.put("direction", type);
 		params.put("blockType", blockType);

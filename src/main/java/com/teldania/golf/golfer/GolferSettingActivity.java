@@ -81,7 +81,7 @@ public class GolferSettingActivity extends HeadActivity implements Const {
 	private void loadData() {
 		// The action string is sent unchanged as the group id.
 		String id=getIntent().getAction();
-		Map<String,String> params=new HashMap<String,String>();
+		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("id", id);
 		volly.setProgress(true);
 		volly.httpPost("/friends/sublist/remove", params, new DefaultListener(){

@@ -69,7 +69,7 @@ public class GolferValidateActivity extends HeadActivity implements Const {
 	}
 
 	private void loadData(String content) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// The mobile is taken from the passed user, and the invite goes to that number.
 		params.put("mobile", user.getMobile());
 		params.put("message", content);

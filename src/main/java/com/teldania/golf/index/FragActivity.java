@@ -134,6 +134,7 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 		//重新登录后拉取好友列表
 		getFriendLists(getActivity(), 1, false);
 		showMeDash();
+		showDiscoveryDash();
 		//点退出的cookie
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("quit", "false");

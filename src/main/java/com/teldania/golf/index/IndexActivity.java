@@ -28,7 +28,7 @@ import com.teldania.golf.course.score.CourseFragActivity;
 import com.teldania.golf.dao.CardDao;
 import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.index.advertising.AdvertisingListActivity;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.listview.NoScrollGridView;
@@ -177,7 +177,7 @@ public class IndexActivity extends HeadFragment implements AdapterView.OnItemCli
 				if(adver.getIsSkip()!=null&&adver.getIsSkip().equals("true")){//跳到网页
 					bundle.putString("link", adver.getLink());
 					bundle.putString("title", getString(R.string.advertis_image));
-					dataManager.toPageActivity(getActivity(), AdvertisingWebActivity.class.getName(), bundle);
+					dataManager.toPageActivity(getActivity(), AdvWebActivity.class.getName(), bundle);
 				}else{
 					bundle.putSerializable("adver", adver);
 					dataManager.toPageActivity(getActivity(), AdvertisingListActivity.class.getName(), bundle);

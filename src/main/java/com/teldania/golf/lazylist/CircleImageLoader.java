@@ -6,9 +6,9 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.teldania.golf.common.DataManager;
 
@@ -38,10 +38,8 @@ public class CircleImageLoader extends ImageLoader {
 	static class CircleBitmapDisplayer implements BitmapDisplayer {
 
 		@Override
-		public Bitmap display(Bitmap bitmap, ImageView imageView, LoadedFrom loadedFrom) {
-			Bitmap circle = toCircle(bitmap);
-			imageView.setImageBitmap(circle);
-			return circle;
+		public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+			imageAware.setImageBitmap(toCircle(bitmap));
 		}
 
 		static Bitmap toCircle(Bitmap bitmap) {

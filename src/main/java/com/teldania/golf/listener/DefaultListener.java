@@ -35,4 +35,8 @@ public class DefaultListener implements HttpListener {
 
 	}
 
+	/** Called when an upload gets no answer in time. */
+	public void timeOut() {
+	}
+
 }

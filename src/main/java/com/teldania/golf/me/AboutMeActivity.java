@@ -76,8 +76,8 @@ public class AboutMeActivity extends HeadActivity implements Const {
 			
 			@Override
 			public void onClick(View v) {
-				// The service terms open in-app in ServiceTkActivity.
-				dataManager.toPageActivity(getActivity(), ServiceTkActivity.class.getName());
+				// The service terms open in-app in MeAgreementActivity.
+				dataManager.toPageActivity(getActivity(), MeAgreementActivity.class.getName());
 			}
 		});
 

@@ -129,18 +129,22 @@ public class MeInfomationActivity extends Activity {
         linearLayoutName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(getActivity(), MeUpdateNameActivity.class), REQUESTCODE_MEUPDATENAMEACTIVITY);
+                Intent intent = new Intent(getActivity(), MeSingleFieldEditorActivity.class);
+                intent.putExtra("title", getString(R.string.me_name));
+                intent.putExtra("value", user.getUsername());
+                intent.putExtra("tip", getString(R.string.input_name));
+                startActivityForResult(intent, REQUESTCODE_MEUPDATENAMEACTIVITY);
             }
         });
         // 设置性别
         linearLayoutGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // The view's tag keeps the last picked index. Index 0 is the first item, "男".
+                // The view's tag keeps the last picked index. Index 0 is the first item, male.
                 int index = 0; // 默认选择男
                 if (v.getTag() != null)
                     index = (int) v.getTag();
-                SinglePickerDialog dialog = new SinglePickerDialog(getActivity(), new String[]{"男", "女"}, index, new SinglePickerDialog.OnSelectListener() {
+                SinglePickerDialog dialog = new SinglePickerDialog(getActivity(), new String[]{getString(R.string.male), getString(R.string.female)}, index, new SinglePickerDialog.OnSelectListener() {
                     @Override
                     public void onSelect(int index, String value) {
                         v.setTag(index);

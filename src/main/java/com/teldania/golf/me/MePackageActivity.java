@@ -13,7 +13,7 @@ import com.teldania.golf.R;
 import com.teldania.golf.adapter.transfer.MePackageAdapter;
 import com.teldania.golf.base.HeadActivity;
 import com.teldania.golf.common.Const;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ReceiveListener;
 import com.teldania.golf.model.ImgAndContent;
@@ -182,7 +182,7 @@ public class MePackageActivity extends HeadActivity implements Const, ReceiveLis
 				bundle.putString("link", link);
 				bundle.putString("title", getString(R.string.send_red_package));  //发红包
 				bundle.putSerializable("transfer", transfer);
-				dataManager.toPageActivityResult(getActivity(), AdvertisingWebActivity.class.getName(), null, bundle);//直接跳转
+				dataManager.toPageActivityResult(getActivity(), AdvWebActivity.class.getName(), null, bundle);//直接跳转
 			}
 		});
 		

@@ -185,7 +185,7 @@ public class MeSettingActivity extends HeadActivity implements Const,ExecutionLi
 			toDialog();
 			break;
 		case 1:
-			dataManager.toPageActivityResult(MeSettingActivity.this, MeUpdateNameActivity.class.getName());
+			dataManager.toPageActivityResult(MeSettingActivity.this, MeSignatureActivity.class.getName(),"username");
 			break;
 		case 2:
 			dataManager.toPageActivityResult(MeSettingActivity.this, MeSignatureActivity.class.getName(),"sign");
@@ -276,7 +276,7 @@ public class MeSettingActivity extends HeadActivity implements Const,ExecutionLi
 	}
 	
 	/** 验证密码 */
-	private void validatePwd(String password) {
+	private void validatePwd(final String password) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", dataManager.readTempData("mobile"));
 		params.put("password", password);
@@ -293,8 +293,10 @@ public class MeSettingActivity extends HeadActivity implements Const,ExecutionLi
 					e.printStackTrace();
 				}
 				if(result) {
-					//进入密码修改界面
-					dataManager.toPageActivity(MeSettingActivity.this, MeUpdatePasswordActivity.class.getName());
+					//进入密码修改界面, with the password just checked as the current one
+					Bundle bundle = new Bundle();
+					bundle.putString("password", password);
+					dataManager.toPageActivity(MeSettingActivity.this, MeUpdatePasswordActivity.class.getName(), bundle);
 				}else {
 					//提示输入密码错误
 					dataManager.showToast(getActivity(), null, R.string.input_old_password);

@@ -23,8 +23,8 @@ public class MeSignatureActivity extends HeadActivity implements Const,Execution
 	private ClearEditText meSignature;// 签名
 	private TextView meSignatureTip;//提示字符长度
 	/**
-	 * One of sign, email or realName; it picks the stored value, the title, the validation and the
-	 * upload key.
+	 * One of username, sign, email or realName; it picks the stored value, the title, the
+	 * validation and the upload key.
 	 */
 	private String action;
 	
@@ -45,9 +45,12 @@ public class MeSignatureActivity extends HeadActivity implements Const,Execution
 	/** 初始化界面 */
 	private void initView() {
 		// Any other action leaves title null, and title.length() below then throws, so callers
-		// must pass one of the three.
+		// must pass one of the four.
 		String title = null;
-		if(action.equals("sign")) {
+		if(action.equals("username")) {
+			title = dataManager.readTempData("username");
+			titleBar.setText(R.string.me_name);
+		}else if(action.equals("sign")) {
 			title = dataManager.readTempData("sign");
 			titleBar.setText(R.string.me_signature);
 		}else if(action.equals("email")) {
@@ -83,7 +86,12 @@ public class MeSignatureActivity extends HeadActivity implements Const,Execution
 				String sign = meSignature.getText().toString();
 				
 				// Each field must be non-empty; email is also checked with EditUtil.isEmail.
-				if(action.equals("sign")) {
+				if(action.equals("username")) {
+					if(sign.equals("")) {
+						dataManager.showToast(getActivity(), null, R.string.input_name);
+						return;
+					}
+				}else if(action.equals("sign")) {
 					if(sign.equals("")) {
 						dataManager.showToast(getActivity(), null, R.string.input_sign);
 						return;
@@ -111,7 +119,9 @@ public class MeSignatureActivity extends HeadActivity implements Const,Execution
 	/** 上传数据 */
 	private void loadData(String sign) {
 		HashMap<String, Object> params = new HashMap<>();
-		if(action.equals("sign")) {
+		if(action.equals("username")) {
+			params.put("username", sign);
+		}else if(action.equals("sign")) {
 			// The signature goes to the server under the key p_sign, not sign.
 			params.put("p_sign", sign);
 		}else if(action.equals("email")) {

@@ -121,7 +121,7 @@ public class MeWalletCashActivity extends TransferSetPwdActivity implements Cons
                         public void setPositiveAction(String str) {
                             super.setPositiveAction(str);
                             // Runs only once the user confirms the success dialog.
-                            cometoActivity(23);
+                            dataManager.toFinishActivityResult(getActivity(), 23);
                         }
                     }, resId);
                 }

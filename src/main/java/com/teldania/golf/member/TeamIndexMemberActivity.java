@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.teldania.golf.R;
 import com.teldania.golf.adapter.team.TeamIndexMemberAdapter;
-import com.teldania.golf.base.HeadActivity;
+import com.teldania.golf.base.BaseActivity;
 import com.teldania.golf.circlefriend.add.ManualAddActivity;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.contact.AddMyContactActivity;
@@ -44,22 +44,24 @@ import org.json.JSONObject;
 /**
  * @ 球队Member
  */
-public class TeamIndexMemberActivity extends HeadActivity implements Const,
+public class TeamIndexMemberActivity extends BaseActivity implements Const,
         ShareListener, ExecutionListener {
     public static final String TAG="TeamIndexMemberActivity";
     // views
     protected ListView mListView;
-    protected TextView teamAdd, teamContact, teamMember;
+    protected TextView teamAdd, teamContact, teamMember, teamCheck;
     protected Button confirmApply;
 
     // datas
     protected ArrayList<User> uLists;
-    private Team team;
+    protected Team team;
     protected TeamIndexMemberAdapter adapter;
     // 标记
     private boolean isRefresh, flag;
     protected String action;
-    private TeamBall myAct;
+    protected TeamBall myAct;
+    // 勾选模式：行的勾选为 isScoreInput，表头可全选
+    protected boolean isCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +150,14 @@ public class TeamIndexMemberActivity extends HeadActivity implements Const,
         View headView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.xlistview_team_index_member_head, null);
         teamAdd = (TextView) headView.findViewById(R.id.teamAdd);
+        teamCheck = (TextView) headView.findViewById(R.id.teamCheck);
+        teamCheck.setVisibility(isCheck ? View.VISIBLE : View.GONE);
+        teamCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.checkAll();
+            }
+        });
         // Only teamAdd belongs to the inflated header, and the other views are looked up in the
         // activity's own layout.
         LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.tlayout);
@@ -251,7 +261,7 @@ public class TeamIndexMemberActivity extends HeadActivity implements Const,
     /**
      * 邀请
      */
-    private void toInvit() {
+    protected void toInvit() {
         // flag is reset on each call and becomes true once any invitation carries a joinType.
         flag = false;
         HashMap<String, String> params = new HashMap<String, String>();
@@ -262,7 +272,10 @@ public class TeamIndexMemberActivity extends HeadActivity implements Const,
         // sends nothing for -1.
         for (int i = 0; i < uLists.size(); i++) {
             int id = uLists.get(i).getId();
-            if (id > 0 && uLists.get(i).isSelect()) {
+            if (isCheck && !uLists.get(i).isScoreInput()) {
+                continue;
+            }
+            if (id > 0 && (isCheck || uLists.get(i).isSelect())) {
                 params.put("invitations[" + j + "].invitee.id", id + "");
                 if (uLists.get(i).getJoinType() != null && !uLists.get(i).getJoinType().equals("")) {
                     params.put("invitations[" + j + "].joinType", uLists.get(i).getJoinType() + "");
@@ -290,18 +303,66 @@ public class TeamIndexMemberActivity extends HeadActivity implements Const,
             @Override
             public void onResponse(JSONObject result) {
                 super.onResponse(result);
-                dataManager.showToast(getActivity(),
-                        new ShowDialogListener() {
-                            @Override
-                            public void setPositiveAction(String data) {
-                                super.setPositiveAction(data);
-                                if (flag) {
-                                    isRefresh = true;
-                                }
-                                dataManager.toFinishActivityResult(getActivity());
-                            }
-                        }, R.string.invit_member_success);
+                initeSuccess(result);
+            }
+        });
+    }
 
+    /**
+     * 邀请成功
+     */
+    protected void initeSuccess(JSONObject response) {
+        dataManager.showToast(getActivity(),
+                new ShowDialogListener() {
+                    @Override
+                    public void setPositiveAction(String data) {
+                        super.setPositiveAction(data);
+                        if (flag) {
+                            isRefresh = true;
+                        }
+                        dataManager.toFinishActivityResult(getActivity());
+                    }
+                }, R.string.invit_member_success);
+    }
+
+    /**
+     * 联赛活动：把勾选的球员加入本队的参赛名单，成功后同邀请
+     */
+    protected void addTeamLeaguePartyUser() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("leagueId", myAct.getId() + "");
+        if (team != null) {
+            params.put("id", team.getId() + "");
+        }
+        int count = 0;
+        for (int i = 0; i < uLists.size(); i++) {
+            User user = uLists.get(i);
+            if (!user.isScoreInput()) {
+                continue;
+            }
+            if (user.getId() > 0) {
+                params.put("golfPartyUsers[" + count + "].participant.id", user.getId() + "");
+            } else if (user.getId() != -1) {
+                params.put("golfPartyUsers[" + count + "].player.nickName", user.getRemarkName());
+                params.put("golfPartyUsers[" + count + "].player.phoneNumber", user.getMobile());
+                params.put("golfPartyUsers[" + count + "].player.smsInvite", user.isNotif() + "");
+                if (user.getPhoneCode() != null) {
+                    params.put("golfPartyUsers[" + count + "].player.phoneCode", user.getPhoneCode() + "");
+                }
+            } else {
+                continue;
+            }
+            if (user.getJoinType() != null && !user.getJoinType().equals("")) {
+                params.put("golfPartyUsers[" + count + "].joinType", user.getJoinType());
+            }
+            count++;
+        }
+        volly.setProgress(true);
+        volly.httpPost("/team/teamLeague/addTeamLeaguePartyUser", params, new DefaultListener() {
+            @Override
+            public void onResponse(JSONObject result) {
+                super.onResponse(result);
+                initeSuccess(result);
             }
         });
     }

@@ -417,8 +417,10 @@ public class BackService extends BaseService implements Const {
         n.when = System.currentTimeMillis();
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("notif," + web.getRefId() + "," + type);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
-        n.setLatestEventInfo(this, NOTIF_TITLE, content, pi);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        n.contentIntent = pi;
+        n.extras.putCharSequence(Notification.EXTRA_TITLE, NOTIF_TITLE);
+        n.extras.putCharSequence(Notification.EXTRA_TEXT, content);
         mNotifMan.notify(NOTIF_CONNECTED, n);
     }
 
@@ -467,8 +469,10 @@ public class BackService extends BaseService implements Const {
     private void startForeground() {
         Notification notification = new Notification(R.drawable.ic_launcher, getString(R.string.app_name), System.currentTimeMillis());
         Intent notificationIntent = new Intent(this, FragActivity.class);
-        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(this, NOTIF_TITLE, getString(R.string.app_name_service), pendingintent);
+        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        notification.contentIntent = pendingintent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, NOTIF_TITLE);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, getString(R.string.app_name_service));
         startForeground(1, notification);
     };
 

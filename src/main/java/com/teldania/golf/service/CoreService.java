@@ -361,8 +361,10 @@ public class CoreService extends BaseService implements Const {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("notif," + res.getRefId() + "," + type);
         PendingIntent pi = PendingIntent.getActivity(this, 0,
-                intent, 0);
-        n.setLatestEventInfo(this, NOTIF_TITLE, content, pi);
+                intent, PendingIntent.FLAG_IMMUTABLE);
+        n.contentIntent = pi;
+        n.extras.putCharSequence(Notification.EXTRA_TITLE, NOTIF_TITLE);
+        n.extras.putCharSequence(Notification.EXTRA_TEXT, content);
         mNotifMan.notify(NOTIF_CONNECTED, n);
 
     }
@@ -428,8 +430,10 @@ public class CoreService extends BaseService implements Const {
     private void startForeground() {
         Notification notification = new Notification(R.drawable.ic_launcher, getString(R.string.app_name), System.currentTimeMillis());
         PendingIntent pendingintent = PendingIntent.getActivity(this, 0,
-                new Intent(this, FragActivity.class), 0);
-        notification.setLatestEventInfo(this, NOTIF_TITLE, getString(R.string.app_name_service), pendingintent);
+                new Intent(this, FragActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        notification.contentIntent = pendingintent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, NOTIF_TITLE);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, getString(R.string.app_name_service));
         startForeground(1, notification);
     }
 

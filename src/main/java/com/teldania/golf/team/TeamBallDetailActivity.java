@@ -21,6 +21,8 @@ import com.teldania.golf.circlefriend.MyActListActivity;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.golfer.GolferDetailActivity;
+import com.teldania.golf.group.TeamGroupActivity;
+import com.teldania.golf.group.TeamGroupDetailActivity;
 import com.teldania.golf.invitation.InvitationGroupActivity;
 import com.teldania.golf.listener.ActListener;
 import com.teldania.golf.listener.DefaultListener;

@@ -157,11 +157,10 @@ public class TeamBallPayFeeDetailActivity extends BaseActivity implements Const 
 		tvCourseDetail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Course detail opens only when a course with a non-empty id exists. The string id
-				// must parse as an int.
-				if(near.getGolfCourse()!=null && StringUtils.isNotEmpty(near.getGolfCourse().getId())){
+				// Course detail opens only when a course with an id exists.
+				if(near.getGolfCourse()!=null && near.getGolfCourse().getId() > 0){
 					Intent intent = new Intent(TeamBallPayFeeDetailActivity.this, CourseDetailActivity.class);
-					intent.putExtra("id", Integer.parseInt(near.getGolfCourse().getId()));
+					intent.putExtra("id", near.getGolfCourse().getId());
 					startActivity(intent);
 				}
 			}
@@ -189,7 +188,7 @@ public class TeamBallPayFeeDetailActivity extends BaseActivity implements Const 
 					if(null != near.getManageable() && near.getManageable().equals("true")) {
 						String action = "0"; // 添加
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("course", near.getGolfCourse());
+						bundle.putSerializable("course", near.getGolfCourse());
 						bundle.putString("scoreType", "ball");
 						bundle.putParcelable("teamBall", near);
 						bundle.putBoolean("FROZEN_COURSE", true);

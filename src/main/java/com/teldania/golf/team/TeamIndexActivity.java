@@ -38,7 +38,7 @@ import com.teldania.golf.circlefriend.add.TeamFriendAddActivity;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.golfer.GolferDetailActivity;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.listener.CommentListener;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ExecutionListener;
@@ -763,7 +763,7 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 		Bundle bundle = new Bundle();
 		bundle.putString("link", circleLists.get(position).getSharedLink().getLink());
 		bundle.putString("title", circleLists.get(position).getSharedLink().getSharedLinkSummary());
-		Intent intent = dataManager.getIntent(getActivity(), AdvertisingWebActivity.class.getName(), null, bundle);
+		Intent intent = dataManager.getIntent(getActivity(), AdvWebActivity.class.getName(), null, bundle);
 		startActivityForResult(intent, 1);
 	}
 

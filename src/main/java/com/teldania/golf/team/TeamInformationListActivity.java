@@ -34,7 +34,7 @@ public class TeamInformationListActivity extends BaseActivity {
 		if (getIntent().getExtras() != null) {
 			team = (Team) getIntent().getExtras().get("team");
 			if (team != null) {
-				teamid = team.getId();
+				teamid = String.valueOf(team.getId());
 			}
 		}
 

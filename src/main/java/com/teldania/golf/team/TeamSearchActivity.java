@@ -84,8 +84,8 @@ public class TeamSearchActivity extends BaseActivity implements Const,
 							View view, int position, long id) {
 						// Click positions are one ahead of the indices in getTeamLists(), and
 						// position - 1 maps them back.
-						controller.getTeamDetail(controller.getTeamLists()
-								.get(position - 1).getId());
+						controller.getTeamDetail(String.valueOf(controller.getTeamLists()
+								.get(position - 1).getId()));
 					}
 				});
 		titleBack.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.teldania.golf.R;
 import com.teldania.golf.adapter.transfer.TransferAdapter;
 import com.teldania.golf.base.HeadActivity;
 import com.teldania.golf.common.Const;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.model.ImgAndContent;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class MyBallActivity extends HeadActivity implements Const {
 		bundle.putString("title", lists.get(position).getTextName());
 
 		dataManager.toPageActivity(getActivity(),
-				AdvertisingWebActivity.class.getName(), "normal", bundle);
+				AdvWebActivity.class.getName(), "normal", bundle);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.teldania.golf.R;
 import com.teldania.golf.adapter.transfer.TransferLogAdapter;
 import com.teldania.golf.base.HeadActivity;
 import com.teldania.golf.common.Const;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.model.ErrorCode;
@@ -128,7 +128,7 @@ public class TransferLogActivity extends HeadActivity implements Const, RefreshL
 						bundle.putString("title", getString(R.string.receive_red_package));
 					else
 						bundle.putString("title", status);
-					dataManager.toPageActivity(getActivity(), AdvertisingWebActivity.class.getName(), bundle);
+					dataManager.toPageActivity(getActivity(), AdvWebActivity.class.getName(), bundle);
 				}
 			}
 		});

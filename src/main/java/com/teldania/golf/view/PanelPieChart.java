@@ -27,7 +27,7 @@ public class PanelPieChart extends View {
 	
 	private final int offsetBlock = 2;
 
-	private final String[] arrStr = new String[] { "Par", "Birde", "Eagle",
+	private String[] arrStr = new String[] { "Par", "Birde", "Eagle",
 			"D.Eagle", "H.I.O" };
 	
 	private final int[][] arrColorRgb = new int[][] {
@@ -82,6 +82,16 @@ public class PanelPieChart extends View {
 					hio * avg };
 		}
 		
+		invalidate();
+	}
+
+	/**
+	 * Fairway pie of the score tab: the percentage of fairways hit against the rest, missed.
+	 */
+	public void updateView(float hit) {
+		arrStr = new String[] { "Hit", "Missed" };
+		arr = new float[] { hit, 100 - hit };
+		arrPer = new float[] { hit, 100 - hit };
 		invalidate();
 	}
 

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * An ImageView for head pictures: the picture is drawn inside the largest circle that fits the
- * view.
+ * view. It is a SimpleDraweeView too, as layouts shared by older and newer screens (circle_header,
+ * xlistview_golfer_detail, adapter_team_add) are read as either.
  */
-public class MyImageView extends ImageView {
+public class MyImageView extends SimpleDraweeView {
 
 	private final Path clipPath = new Path();
 

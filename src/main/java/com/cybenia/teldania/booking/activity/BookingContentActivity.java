@@ -220,7 +220,7 @@ public class BookingContentActivity extends Activity {
                 if (course != null) {
                     Location l = course.getLocation();
                     if (l != null) {
-                        Quicker.locate(l.getLongitude(), l.getLatitude(), getActivity());
+                        Quicker.locate(l.getLatitude(), l.getLongitude(), getActivity());
                     } else {
                         Toast.makeText(getActivity(), "暂无法定位该球场的位置", Toast.LENGTH_SHORT).show();
                     }

@@ -20,6 +20,8 @@ public abstract class BaseViewAdapter<T> extends BaseAdapter {
 
     private List<T> lists;
 
+    protected DataManager dataManager;
+
     public BaseViewAdapter(Context context, List<T> lists) {
         this.context = context;
         this.lists = lists;
@@ -27,6 +29,7 @@ public abstract class BaseViewAdapter<T> extends BaseAdapter {
 
     public BaseViewAdapter(Context context, DataManager dataManager, List<T> lists) {
         this.context = context;
+        this.dataManager = dataManager;
         this.lists = lists;
     }
 
@@ -69,8 +72,16 @@ public abstract class BaseViewAdapter<T> extends BaseAdapter {
     }
 
 
+    /**
+     * Called first for every row getView binds, so an adapter with several row kinds can note the
+     * kind of row i before setLayoutXml, setView and setText run.
+     */
+    protected void getPosition(int position) {
+    }
+
     @Override
     public View getView(int i, View v, ViewGroup viewGroup) {
+        getPosition(i);
         ViewHolder h = null;
         if (v == null) {
             int layouXml = setLayoutXml();
@@ -94,6 +105,13 @@ public abstract class BaseViewAdapter<T> extends BaseAdapter {
         if (null != observer) {
             super.unregisterDataSetObserver(observer);
         }
+    }
+
+    /**
+     * The number of rows in lists; a list not loaded yet (null) has none.
+     */
+    protected int getListCount(List<?> lists) {
+        return lists == null ? 0 : lists.size();
     }
 
     protected int getWidthSize(int wd) {

@@ -11,7 +11,7 @@ import com.teldania.golf.adapter.parent.ViewHolder;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.ExecutionListener;
-import com.teldania.golf.listview.SwipeListView;
+import com.teldania.golf.listview.XListView;
 import com.teldania.golf.model.score.Golfer;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class GolfListAdapter extends BaseViewAdapter<Golfer> implements Const {
 	public static final String TAG = "GolfAddAdapter";
 	private List<Golfer> lists;
 	private ExecutionListener listener;
-	private SwipeListView mSwipeListView;
+	private XListView mSwipeListView;
 
 	public GolfListAdapter(Context context, List<Golfer> lists, DataManager dataManager) {
 		super(context, lists);
@@ -34,7 +34,7 @@ public class GolfListAdapter extends BaseViewAdapter<Golfer> implements Const {
 	 * Both values must be set before a delete is tapped, because onClick uses them without a null
 	 * check.
 	 */
-	public void setListener(ExecutionListener listener, SwipeListView swipeListView) {
+	public void setListener(ExecutionListener listener, XListView swipeListView) {
 		this.listener = listener;
 		this.mSwipeListView = swipeListView;
 	}

@@ -16,6 +16,7 @@ import com.teldania.golf.model.User;
 import com.teldania.golf.model.score.WebClient;
 import com.teldania.golf.widget.MyImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,15 @@ public class LogMessageAdapter extends BaseViewAdapter<WebClient> implements Con
 		super(context, lists);
 		this.lists = lists;
 		this.dataManager = dataManager;
+	}
+
+	/** Starts with an empty list, filled through getLists. */
+	public LogMessageAdapter(Context context, DataManager dataManager) {
+		this(context, new ArrayList<WebClient>(), dataManager);
+	}
+
+	public List<WebClient> getLists() {
+		return lists;
 	}
 	
 	@Override

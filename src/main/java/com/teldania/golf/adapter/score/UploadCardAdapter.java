@@ -12,23 +12,25 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.ExecutionListener;
 import com.teldania.golf.model.Near;
 import com.teldania.golf.model.score.Golfer;
+import com.teldania.golf.model.score.Scores;
 
 import java.util.List;
 
 /**
  * Lists score cards for upload: course name, open date and the first golfer's total score. Tapping
- * updown reports the row index.
+ * updown reports the row index. The rows are Near cards (UploadCardActivity) or Scores cards
+ * (UploadCardFragment), whose course holds the name and the round date.
  */
-public class UploadCardAdapter extends BaseViewAdapter<Near> implements Const {
+public class UploadCardAdapter<T> extends BaseViewAdapter<T> implements Const {
 
 	public static final String TAG = UploadCardAdapter.class.getSimpleName();
 
-	private List<Near> lists;
+	private List<T> lists;
 	private ExecutionListener listener;
 	@SuppressWarnings("unused")
 	private DataManager dataManager;
 
-	public UploadCardAdapter(Context context, List<Near> lists,
+	public UploadCardAdapter(Context context, List<T> lists,
 			DataManager dataManager) {
 		super(context, lists);
 		this.lists = lists;
@@ -64,12 +66,19 @@ public class UploadCardAdapter extends BaseViewAdapter<Near> implements Const {
 		if (lists.size() == 0)
 			return;
 		Holder holder = (Holder) viewHolder;
-		Near near = lists.get(position);
-		holder.cardCourse.setText(near.getCourseName());
-		holder.cardDate.setText(near.getOpenDate());
-		// Each Near must hold at least one golfer, and element 0 must be a Golfer. A total of 85
-		// shows as "85".
-		holder.cardScore.setText(((Golfer) near.getGolfers().get(0)).getTotalScores()+"");
+		if (lists.get(position) instanceof Scores) {
+			Scores scores = (Scores) lists.get(position);
+			holder.cardCourse.setText(scores.getCourse().getCourseName());
+			holder.cardDate.setText(scores.getCourse().getOpenDate());
+			holder.cardScore.setText(scores.getAchievementGolfPlayers().get(0).getTotalScores()+"");
+		} else {
+			Near near = (Near) lists.get(position);
+			holder.cardCourse.setText(near.getCourseName());
+			holder.cardDate.setText(near.getOpenDate());
+			// Each Near must hold at least one golfer, and element 0 must be a Golfer. A total of
+			// 85 shows as "85".
+			holder.cardScore.setText(((Golfer) near.getGolfers().get(0)).getTotalScores()+"");
+		}
 
 		// The listener gets the row position as a string, for example "0" for the first card.
 		// setListener must be called before any tap.
@@ -82,7 +91,7 @@ public class UploadCardAdapter extends BaseViewAdapter<Near> implements Const {
 	}
 
 	@Override
-	public void updateAdapter(List<Near> lists) {
+	public void updateAdapter(List<T> lists) {
 		super.updateAdapter(lists);
 		this.lists = lists;
 	}

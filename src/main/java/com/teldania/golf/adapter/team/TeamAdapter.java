@@ -10,6 +10,7 @@ import com.teldania.golf.adapter.parent.BaseViewAdapter;
 import com.teldania.golf.adapter.parent.ViewHolder;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.common.DataManager;
+import com.teldania.golf.listener.TeamListListener;
 import com.teldania.golf.listener.TeamListener;
 import com.teldania.golf.model.team.Team;
 import com.teldania.golf.widget.MyImageView;
@@ -26,6 +27,7 @@ public class TeamAdapter extends BaseViewAdapter<Team> implements Const {
     private String type;
     private List<Team> lists;
     private TeamListener listener;
+    private TeamListListener listListener;
 
     public TeamAdapter(Context context, List<Team> lists, DataManager dataManager) {
         super(context, lists);
@@ -41,6 +43,15 @@ public class TeamAdapter extends BaseViewAdapter<Team> implements Const {
     public void setType(String type, TeamListener listener) {
         this.type = type;
         this.listener = listener;
+    }
+
+    /**
+     * The list of my teams: no invitation actions; each row offers set-as-master and set-as-default,
+     * which go to the TeamListListener.
+     */
+    public void setType(TeamListListener listListener) {
+        this.type = "";
+        this.listListener = listListener;
     }
 
     @Override
@@ -63,6 +74,8 @@ public class TeamAdapter extends BaseViewAdapter<Team> implements Const {
         viewHolder.tvAccept = (TextView) convertView.findViewById(R.id.tv_accept);
         viewHolder.tvMore = (TextView) convertView.findViewById(R.id.tv_more);
         viewHolder.tvCancel = (TextView) convertView.findViewById(R.id.tv_cancel);
+        viewHolder.tvMaster = (TextView) convertView.findViewById(R.id.tv_master);
+        viewHolder.tvDefault = (TextView) convertView.findViewById(R.id.tv_default);
         return viewHolder;
     }
 
@@ -124,12 +137,28 @@ public class TeamAdapter extends BaseViewAdapter<Team> implements Const {
                     listener.refuse(position);
                 }
             });
+            holder.tvMaster.setVisibility(listListener != null ? View.VISIBLE : View.GONE);
+            holder.tvDefault.setVisibility(listListener != null ? View.VISIBLE : View.GONE);
+            holder.tvMaster.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    listListener.markAsMasterOrDefault(position, "MASTER");
+                }
+            });
+            holder.tvDefault.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    listListener.markAsMasterOrDefault(position, "DEFAULT");
+                }
+            });
         }
     }
 
     private class Holder extends ViewHolder {
         public MyImageView image;
-        public TextView teamTitle, teamArea, teamPerson, tvMore, tvAccept, tvCancel;
+        public TextView teamTitle, teamArea, teamPerson, tvMore, tvAccept, tvCancel, tvMaster, tvDefault;
     }
 
     @Override

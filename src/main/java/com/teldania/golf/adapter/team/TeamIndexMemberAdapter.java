@@ -30,6 +30,9 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
     private String userId;
     private List<User> lists;
     private DataManager dataManager;
+    // 勾选模式（setTotal 之后）：勾选的是 isScoreInput，total 为已勾选人数
+    private int total;
+    private TextView teamCheck, teamAdd;
 
     public TeamIndexMemberAdapter(Context context, List<User> lists, DataManager dataManager) {
         super(context, lists);
@@ -46,6 +49,40 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
 
     public void setIsSelect(boolean isSelect) {
         this.isSelect = isSelect;
+    }
+
+    /**
+     * Switches to check mode: a row's check is its isScoreInput; total is the number checked,
+     * teamAdd shows it and teamCheck selects or clears all.
+     */
+    public void setTotal(int total, TextView teamCheck, TextView teamAdd) {
+        this.total = total;
+        this.teamCheck = teamCheck;
+        this.teamAdd = teamAdd;
+        showTotal();
+    }
+
+    /**
+     * 全选 / 全不选
+     */
+    public void checkAll() {
+        boolean all = total < lists.size();
+        for (User user : lists) {
+            user.setIsScoreInput(all);
+        }
+        total = all ? lists.size() : 0;
+        showTotal();
+        notifyDataSetChanged();
+    }
+
+    private void showTotal() {
+        if (teamAdd != null) {
+            teamAdd.setText(context.getString(R.string.team_member_checked, total));
+        }
+        if (teamCheck != null) {
+            teamCheck.setText(total == lists.size() && total > 0 ? R.string.no_all_select : R.string.all_select);
+            dataManager.setViewLeftIcon(teamCheck, total == lists.size() && total > 0 ? R.drawable.rightkg : R.drawable.rightk);
+        }
     }
 
     @Override
@@ -95,7 +132,7 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
                         R.drawable.split_left_1);
             }
         }
-        if (invitation.isSelect()) {
+        if (teamCheck != null ? invitation.isScoreInput() : invitation.isSelect()) {
             dataManager.setViewRightIcon(holder.textCheck,
                     R.drawable.rightkg);
         } else {
@@ -119,6 +156,13 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
         holder.textCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (teamCheck != null) {
+                    invitation.setIsScoreInput(!invitation.isScoreInput());
+                    total += invitation.isScoreInput() ? 1 : -1;
+                    showTotal();
+                    notifyDataSetChanged();
+                    return;
+                }
                 if (!invitation.isSelect()) {
                     dataManager.setViewRightIcon(holder.textCheck,
                             R.drawable.rightkg);

@@ -65,7 +65,7 @@ public class TeamFriendShipDetailController extends BaseController {
         // getTeamLeaguePartyDetail must have succeeded first, because until then teamLeagueParty
         // is null.
         params.put("id", teamLeagueParty.getId());
-        params.put("teamId", team.getId());
+        params.put("teamId", String.valueOf(team.getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("event/join", token, params, new ActivityCallback(mRetrofit) {
             @Override

@@ -109,7 +109,7 @@ public class TeamFriendShipScoreController extends BaseController implements Con
             params.put("leagueId", teamLeague.getId());
             url = "team/teamLeague/getTeamLeagueUserAchievements";
         } else if (teamBall != null) {
-            params.put("eventId", teamBall.getId());
+            params.put("eventId", String.valueOf(teamBall.getId()));
             url = "event/getGolfPartyAchievements";
         }
         params.put("page", String.valueOf(page));
@@ -220,7 +220,7 @@ public class TeamFriendShipScoreController extends BaseController implements Con
             params.put("leagueId", teamLeague.getId());
             url = "team/teamLeague/getTeamLeagueAchievementOnlyOne";
         } else if (teamBall != null) {
-            params.put("partyId", teamBall.getId());
+            params.put("partyId", String.valueOf(teamBall.getId()));
             url = "event/getGolfPartyAchievementOnlyOne";
         }
         mRetrofit.setProgress(true);

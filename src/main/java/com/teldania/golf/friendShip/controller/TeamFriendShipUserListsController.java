@@ -82,7 +82,7 @@ public class TeamFriendShipUserListsController extends BaseController implements
 		}
 		HashMap<String, String> params = mRetrofit.getMap();
 		params.put("leagueId", teamLeague.getId());
-		params.put("teamId", team.getId());
+		params.put("teamId", String.valueOf(team.getId()));
 		params.put("page", String.valueOf(page));
 		params.put("count", String.valueOf(10));
 		// joinType is sent as the "state" filter and picks which list the server returns.

@@ -286,7 +286,7 @@ public class TeamFriendShipPlayerFragment extends BaseFragment implements Scroll
         if (teamLeagueParty.getIsAdmin() != null && teamLeagueParty.getIsAdmin().equals("true")) {
             // The opened card carries only this golfer and the achievement's id.
             Scores achievement = new Scores();
-            achievement.setId(controller.getGolfers().get(i).getAchievement().getId());
+            achievement.setId(String.valueOf(controller.getGolfers().get(i).getAchievement().getId()));
             ArrayList<Golfer> golferList = new ArrayList<Golfer>();
             golferList.add(controller.getGolfers().get(i));
             achievement.setAchievementGolfPlayers(golferList);
@@ -295,7 +295,7 @@ public class TeamFriendShipPlayerFragment extends BaseFragment implements Scroll
             String myId = dataManager.readTempData("id");
             User data = controller.getGolfers().get(i).getPlayer().getUser();
             // Sharing is offered only when the golfer's user id equals the stored "id".
-            if (data != null && data.getId().equals(myId)) {
+            if (data != null && String.valueOf(data.getId()).equals(myId)) {
                 isShare = true;
             }
             Scores scores = controller.getGolfers().get(i).getAchievement();

@@ -65,7 +65,7 @@ public class GolferPermissionsController extends BaseController {
      */
     public void editRemark(String content) {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("id", user.getId());
+        params.put("id", String.valueOf(user.getId()));
         params.put("name", content);
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("friends/remark", token, params, new ActivityCallback(mRetrofit) {
@@ -88,7 +88,7 @@ public class GolferPermissionsController extends BaseController {
      */
     public void friendRemove() {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("id", user.getId());
+        params.put("id", String.valueOf(user.getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("friends/remove", token, params, new ActivityCallback(mRetrofit) {
             @Override
@@ -123,7 +123,7 @@ public class GolferPermissionsController extends BaseController {
      */
     public void blockSetting(String state, String type, String enable, final int position, final String check) {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("blockUser.id", user.getId());
+        params.put("blockUser.id", String.valueOf(user.getId()));
         params.put("direction", state);
         params.put("blockType", type);
         params.put("enable", enable);

@@ -133,7 +133,7 @@ public class TeamGroupController extends BaseController implements Const {
 	public void getEditGroup() {
 
 		HashMap<String, String> params = mRetrofit.getMap();
-		params.put("eventId", teamBall.getId());
+		params.put("eventId", String.valueOf(teamBall.getId()));
 		mRetrofit.setProgress(true);
 		mExpertApi.httpGet("/event/loadGroupByEventId", token, params, new ActivityCallback(mRetrofit) {
 
@@ -162,13 +162,13 @@ public class TeamGroupController extends BaseController implements Const {
 							User player = new User();
 							// Id "0" marks an empty slot. It is shown with the default name and is
 							// not counted as a grouped player.
-							if (!user.getId().equals("0")) {
+							if (user.getId() != 0) {
 								groupUser.getParticipant().setRemarkName(groupUser.getRemarkName());
 								members.add(groupUser.getParticipant());
 
 								// Ids kept here and sent back on submit are the group-user record
 								// ids, not the participant ids.
-								player.setId(String.valueOf(groupUser.getId()));
+								player.setId(groupUser.getId());
 								player.setSelect(true);
 								player.setEventRemarkName(groupUser.getRemarkName());
 								player.setMainPicture(groupUser.getParticipant().getMainPicture());
@@ -215,7 +215,7 @@ public class TeamGroupController extends BaseController implements Const {
 					groupUser.getParticipant().setRemarkName(groupUser.getRemarkName());
 					members.add(groupUser.getParticipant());
 					
-					player.setId(String.valueOf(groupUser.getId()));
+					player.setId(groupUser.getId());
 					player.setEventRemarkName(groupUser.getRemarkName());
 					player.setMainPicture(groupUser.getParticipant().getMainPicture());
 
@@ -235,7 +235,7 @@ public class TeamGroupController extends BaseController implements Const {
 					groupUser.getParticipant().setRemarkName(groupUser.getRemarkName());
 					members.add(groupUser.getParticipant());
 					
-					player.setId(String.valueOf(groupUser.getId()));
+					player.setId(groupUser.getId());
 					player.setEventRemarkName(groupUser.getRemarkName());
 					player.setMainPicture(groupUser.getParticipant().getMainPicture());
 					player.setStatus(1);
@@ -287,7 +287,7 @@ public class TeamGroupController extends BaseController implements Const {
 
 		HashMap<String, String> params = mRetrofit.getMap();
 		// 分组
-		params.put("id", teamBall.getId());
+		params.put("id", String.valueOf(teamBall.getId()));
 		int i = 0;
 		// Stops at size() - 1 because the last entry of contentLists is the trailing "add" tile
 		// from addGroup, which is not a real group.
@@ -296,11 +296,11 @@ public class TeamGroupController extends BaseController implements Const {
 			int z = 0;
 			for (int j = 0; j < contentLists.get(i).getUsers().size(); j++) {
 				User user = contentLists.get(i).getUsers().get(j);
-				if (!user.getId().equals("0")) {
+				if (user.getId() != 0) {
 					// Member indexes z are packed and skip empty slots, while number keeps the
 					// slot position. For slots [A, empty, B, empty] this sends golfPartyUsers[0] =
 					// A with number 0 and golfPartyUsers[1] = B with number 2.
-					params.put("partyGroups[" + i + "].golfPartyUsers[" + z + "].id", user.getId());
+					params.put("partyGroups[" + i + "].golfPartyUsers[" + z + "].id", String.valueOf(user.getId()));
 					params.put("partyGroups[" + i + "].golfPartyUsers[" + z + "].number", String.valueOf(j));
 					z++;
 				}
@@ -361,7 +361,7 @@ public class TeamGroupController extends BaseController implements Const {
 		for (int i = 0; i < contentLists.get(position).getUsers().size(); i++) {
 			User user = contentLists.get(position).getUsers().get(i);
 			user.setSelect(false);
-			if (!user.getId().equals("0")) {
+			if (user.getId() != 0) {
 				unGroupLists.add(user);
 				groupLists.remove(user);
 				user.setSelect(false);
@@ -447,7 +447,7 @@ public class TeamGroupController extends BaseController implements Const {
 
 					User newUsers = new User();
 					newUsers.setEventRemarkName(defaultName);
-					newUsers.setId("0");
+					newUsers.setId(0);
 					newUsers.setMainPicture(new Picture());
 					newUsers.setSelect(false);
 
@@ -495,7 +495,7 @@ public class TeamGroupController extends BaseController implements Const {
 			// is a plain index.
 			selectLan = Integer.parseInt(position.split(",")[0]);
 			selectRaw = Integer.parseInt(position.split(",")[1]);
-			if (contentLists.get(selectLan).getUsers().get(selectRaw).getId().equals("0")) {
+			if (contentLists.get(selectLan).getUsers().get(selectRaw).getId() == 0) {
 				return false;
 			}
 			gridView.setScroll(false);
@@ -534,7 +534,7 @@ public class TeamGroupController extends BaseController implements Const {
 				newUser.setMainPicture(selectUser.getMainPicture());
 
 				selectUser.setEventRemarkName(defaultName);
-				selectUser.setId("0");
+				selectUser.setId(0);
 				selectUser.setMainPicture(new Picture());
 				selectUser.setSelect(false);
 
@@ -691,7 +691,7 @@ public class TeamGroupController extends BaseController implements Const {
 			groupUser.getParticipant().setRemarkName(groupUser.getRemarkName());
 			members.add(groupUser.getParticipant());
 			
-			player.setId(String.valueOf(groupUser.getId()));
+			player.setId(groupUser.getId());
 			player.setEventRemarkName(groupUser.getRemarkName());
 			player.setMainPicture(groupUser.getParticipant().getMainPicture());
 			addUsers.add(player);

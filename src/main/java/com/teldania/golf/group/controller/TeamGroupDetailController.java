@@ -60,7 +60,7 @@ public class TeamGroupDetailController extends BaseController implements
      */
     public void getGroupLists() {
         HashMap<String, String> map = mRetrofit.getMap();
-        map.put("eventId", teamBall.getId());
+        map.put("eventId", String.valueOf(teamBall.getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpGet("/event/loadGroupByEventId", token, map,
                 new ActivityCallback(mRetrofit) {
@@ -87,8 +87,8 @@ public class TeamGroupDetailController extends BaseController implements
                                 // A participant whose id is not "0" takes the group-user id, is
                                 // marked selected and shows its remark name. An id of "0" only
                                 // gets the default name.
-                                if (!user.getId().equals("0")) {
-                                    user.setId(String.valueOf(teamGroupUser.getId()));
+                                if (user.getId() != 0) {
+                                    user.setId(teamGroupUser.getId());
                                     user.setSelect(true);
                                     user.setEventRemarkName(teamGroupUser.getRemarkName());
                                 } else {

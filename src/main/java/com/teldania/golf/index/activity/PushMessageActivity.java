@@ -37,6 +37,7 @@ import com.teldania.golf.team.TeamBallDetailActivity;
 import com.teldania.golf.team.TeamIndexActivity;
 import com.teldania.golf.team.pay.TeamPayLogActivity;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,7 +193,7 @@ public class PushMessageActivity extends Activity {
                         Intent intent = new Intent(getActivity(), MyDynamicActivity.class);
                         intent.setAction("logmsg");
                         intent.putExtra("username", getString(R.string.app_guanfang));
-                        intent.putExtra("circle", what.getResult());
+                        intent.putExtra("circle", (Serializable) what.getResult());
                         startActivity(intent);
                     }
                 }
@@ -219,7 +220,7 @@ public class PushMessageActivity extends Activity {
             // key.
             teamBall.setId(String.valueOf(pushMessage.getEntityId()));
             Intent intent = new Intent(getActivity(), TeamBallDetailActivity.class);
-            intent.putExtra("near", teamBall);
+            intent.putExtra("near", (Serializable) teamBall);
             startActivity(intent);
         } else if (ArrayUtils.contains(new Object[]{PushMessage.Type.EVENT_UPLOAD_ACHIEVEMENT}, pushMessage.getNewsType())) {
             //doNothing

@@ -75,7 +75,7 @@ public class AdvertisingListActivity extends HeadActivity implements Const
 					Bundle bundle=new Bundle();
 					bundle.putString("link", adver.getLink());
 					bundle.putString("title", getString(R.string.advertis_image));
-					dataManager.toPageActivity(getActivity(), AdvertisingWebActivity.class.getName(), bundle);
+					dataManager.toPageActivity(getActivity(), AdvWebActivity.class.getName(), bundle);
 				}
 			}
 		});

@@ -124,7 +124,7 @@ public class TeamFriendShipListController extends TeamListController implements 
     public void applyTeamLeague(final Team team, final int position) {
         HashMap<String, String> params = mRetrofit.getMap();
         params.put("teamLeagueId", teamLeagueLists.get(position).getId());
-        params.put("participantTeamId", team.getId());
+        params.put("participantTeamId", String.valueOf(team.getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("team/teamLeague/apply", token, params,
                 new ActivityCallback(mRetrofit) {

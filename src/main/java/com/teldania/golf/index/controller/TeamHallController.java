@@ -65,7 +65,7 @@ public class TeamHallController extends TeamListController implements Const, Ref
      */
     public void getMyTeamid(final int position) {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("teamId", teamLists.get(position).getId());
+        params.put("teamId", String.valueOf(teamLists.get(position).getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("team/applyJoin", token, params,
                 new ActivityCallback(mRetrofit) {

@@ -168,7 +168,7 @@ public class TeamListController extends BaseController implements Const, XListVi
 
     public void markAsMasterOrDefault(final int position, String teamType) {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("teamId", teamLists.get(position).getId());
+        params.put("teamId", String.valueOf(teamLists.get(position).getId()));
         params.put("teamType", teamType);
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("team/markAsMasterOrDefault", token, params, new ActivityCallback(mRetrofit) {
@@ -184,7 +184,7 @@ public class TeamListController extends BaseController implements Const, XListVi
 
     public void acceptTeam(final int position) {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("teamId", teamLists.get(position).getId());
+        params.put("teamId", String.valueOf(teamLists.get(position).getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("/team/accept", token, params, new ActivityCallback(mRetrofit) {
             @Override
@@ -204,7 +204,7 @@ public class TeamListController extends BaseController implements Const, XListVi
 
     public void refuseTeam(final int position) {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("teamId", teamLists.get(position).getId());
+        params.put("teamId", String.valueOf(teamLists.get(position).getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("team/ignored", token, params, new ActivityCallback(mRetrofit) {
             @Override

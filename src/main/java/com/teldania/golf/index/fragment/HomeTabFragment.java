@@ -410,7 +410,7 @@ public class HomeTabFragment extends Fragment {
                     Collections.sort(tourListAdapter.getList(),new Comparator<Tour>() {
                         @Override
                         public int compare(Tour lhs, Tour rhs) {
-                            return ((lhs.isAt_top())?1:-1);
+                            return ((lhs.isAt_top())?-1:1);
                         }
                     });
                     // Notify after all list changes so the view redraws once with the final order.

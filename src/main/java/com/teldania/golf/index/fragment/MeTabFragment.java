@@ -41,8 +41,11 @@ import com.teldania.golf.me.MeOrderListActivity;
 import com.teldania.golf.me.MeSettingActivity;
 import com.teldania.golf.me.MeWalletActivity;
 import com.teldania.golf.me.model.Me;
+import com.teldania.golf.model.Link;
+import com.teldania.golf.model.Setting;
 
 import java.io.File;
+import java.io.Serializable;
 
 import retrofit.CallBackExtension;
 import retrofit.mime.TypedFile;
@@ -119,12 +122,38 @@ public class MeTabFragment extends Fragment
                     }
                     case 4: // 邀请好友
                     {
-                        startActivity(new Intent(getActivity(), MeInvitationActivity.class));
+                        // MeInvitationActivity shows the share link and the invite count it is given.
+                        meRestService.getSharedLink(new CallBackExtension<RestServiceResponser<Link>>()
+                        {
+                            @Override
+                            public void callback(RestServiceResponser<Link> responser)
+                            {
+                                if (Quicker.lookingForSomethingHappened(responser, getActivity()) == false)
+                                {
+                                    Intent intent = new Intent(getActivity(), MeInvitationActivity.class);
+                                    intent.putExtra("link", (Serializable) responser.getResult());
+                                    startActivity(intent);
+                                }
+                            }
+                        });
                         break;
                     }
                     case 5: // 设置
                     {
-                        startActivity(new Intent(getActivity(), MeSettingActivity.class));
+                        // MeSettingActivity builds its WeChat and invite-code rows from the settings it is given.
+                        meRestService.getUserSetting(new CallBackExtension<RestServiceResponser<Setting>>()
+                        {
+                            @Override
+                            public void callback(RestServiceResponser<Setting> responser)
+                            {
+                                if (Quicker.lookingForSomethingHappened(responser, getActivity()) == false)
+                                {
+                                    Intent intent = new Intent(getActivity(), MeSettingActivity.class);
+                                    intent.putExtra("setting", responser.getResult());
+                                    startActivity(intent);
+                                }
+                            }
+                        });
                         break;
                     }
                 }

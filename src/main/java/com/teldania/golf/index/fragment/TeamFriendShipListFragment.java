@@ -264,12 +264,12 @@ public class TeamFriendShipListFragment extends BaseFragment implements
 		// An index of -1 means the sponsor's team. Any other value indexes the league's records
 		// and opens that participant's team.
 		if (index == -1) {
-			controller.getTeamDetail(controller.getTeamLeagueLists().get(
-					position).getSponsor().getId());
+			controller.getTeamDetail(String.valueOf(controller.getTeamLeagueLists().get(
+					position).getSponsor().getId()));
 		} else {
-			controller.getTeamDetail(controller.getTeamLeagueLists()
+			controller.getTeamDetail(String.valueOf(controller.getTeamLeagueLists()
 					.get(position).getTeamLeagueRecords().get(index)
-					.getParticipant().getId());
+					.getParticipant().getId()));
 		}
 	}
 

@@ -200,8 +200,8 @@ public class TeamListFragment extends BaseFragment implements Const,
 		public void onClickFrontView(int position) {
 			super.onClickFrontView(position);
 			// 点击组建
-			controller.getTeamDetail(controller.getTeamLists().get(position - 1)
-					.getId());
+			controller.getTeamDetail(String.valueOf(controller.getTeamLists().get(position - 1)
+					.getId()));
 		};
 	}
 

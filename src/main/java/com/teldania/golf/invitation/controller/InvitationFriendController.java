@@ -103,7 +103,7 @@ public class InvitationFriendController extends BaseController implements
 
 	public void ignore(final int position) {
 		HashMap<String, String> params = mRetrofit.getMap();
-		params.put("invite_id", lists.get(position).getId());
+		params.put("invite_id", String.valueOf(lists.get(position).getId()));
 		mRetrofit.setProgress(true);
 		mExpertApi.httpPost("friends/invitations/ignore", token, params,
 				new ActivityCallback(mRetrofit) {
@@ -128,7 +128,7 @@ public class InvitationFriendController extends BaseController implements
 
 	public void accept(final int position) {
 		HashMap<String, String> params = mRetrofit.getMap();
-		params.put("invite_id", lists.get(position).getId());
+		params.put("invite_id", String.valueOf(lists.get(position).getId()));
 		mRetrofit.setProgress(true);
 		mExpertApi.httpPost("friends/invitations/accept", token, params,
 				new ActivityCallback(mRetrofit) {

@@ -217,36 +217,34 @@ public class InvitationGroupController extends BaseController implements Const {
                 Set<User> set = new HashSet<User>();
                 set.addAll(lists);
                 lists = new ArrayList<User>(set);
-                adapter.setMemberList(lists);
+                adapter.setMemberList(lists, action);
                 // size counts the real users not yet chosen. For example, the placeholder plus 5
                 // users with 3 chosen gives size 2 and an all-selected flag of 0.
                 boolean isAll = true;
                 int size = 0;
                 for (User user : list) {
-                    if (!lists.contains(user) && !user.getId().equals("-1")) {
+                    if (!lists.contains(user) && user.getId() != -1) {
                         isAll = false;
                         // Once one user is unchosen the flag stays 0. It ends as 1 only if every
                         // real user is in lists, which includes the case where there are none.
                         list.get(0).setIsAll(0);
                         user.setSelect(false);
                         size++;
-                    } else if (!user.getId().equals("-1")) {
+                    } else if (user.getId() != -1) {
                         user.setSelect(true);
                     }
 
                     // action decides what friendlists holds. "team" matches TeamMembers by user
-                    // id. "teamParty" matches Integer ids, so the user id must parse as an int or
-                    // parseInt throws. Any other action matches Users directly.
+                    // id. "teamParty" matches Integer ids. Any other action matches Users directly.
                     if (action != null && action.equals("team")) {
                         TeamMembers team = new TeamMembers();
-                        team.setUserId(user.getId());
+                        team.setUserId(String.valueOf(user.getId()));
                         if (friendlists != null && friendlists.contains(team)) {
                             user.setGroup(true);
                         }
                     } else if (action != null && action.equals("teamParty")) {
                         if (friendlists != null
-                                && friendlists.contains(Integer
-                                .parseInt(user.getId()))) {
+                                && friendlists.contains(user.getId())) {
                             user.setGroup(true);
                         }
                     } else if (friendlists != null

@@ -37,7 +37,7 @@ import com.teldania.golf.common.Const;
 import com.teldania.golf.dialog.ShowCameraOrAlbumPw;
 import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.golfer.GolferDetailActivity;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.listener.CommentListener;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ShowDialogListener;
@@ -975,7 +975,7 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 		bundle.putString("title", circleLists.get(position).getSharedLink()
 				.getSharedLinkSummary());
 		Intent intent = dataManager.getIntent(getActivity(),
-				AdvertisingWebActivity.class.getName(), null, bundle);
+				AdvWebActivity.class.getName(), null, bundle);
 		startActivityForResult(intent, 1);
 	}
 

@@ -18,7 +18,7 @@ import com.teldania.golf.circlefriend.MyDynamicActivity;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.index.FragActivity;
-import com.teldania.golf.index.advertising.AdvertisingWebActivity;
+import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.listview.RefreshListView;
@@ -153,13 +153,13 @@ public class PushMessageActivity extends HeadActivity implements Const,
 					loadTeamScoreData(entityId);
 				} else {
 					// Other types open a web page only when they carry a link.
-					if (lists.get(position - 1).getSharedLink().getLink() != null) {
+					if (lists.get(position - 1).getSharedLink() != null && lists.get(position - 1).getSharedLink().getLink() != null) {
 						Bundle bundle = new Bundle();
 						bundle.putString("link", lists.get(position - 1)
 								.getSharedLink().getLink());
 						bundle.putString("title", getString(R.string.receive_red_package));
 						dataManager.toPageActivity(getActivity(),
-								AdvertisingWebActivity.class.getName(), bundle);
+								AdvWebActivity.class.getName(), bundle);
 					}
 				}
 			}

@@ -117,7 +117,7 @@ public class OfficalLoginFragment extends Fragment {
 			public void onClick(View v) {
 				getFragmentManager().beginTransaction()
 						.hide(getFragment())
-						.show(getTargetFragment())
+						.show(getRootActivity().getWeiXinLoginFragment())
 						.commitAllowingStateLoss();
 			}
 		});

@@ -50,7 +50,7 @@ public class TeamLeagueMemberController extends BaseController {
 		HashMap<String, String> map = mRetrofit.getMap();
 		map.put("leagueId", teamLeague.getId());
 		if (team != null) {
-			map.put("id", team.getId());
+			map.put("id", String.valueOf(team.getId()));
 		}
 		int count = 0;
 		if (users != null) {
@@ -59,7 +59,7 @@ public class TeamLeagueMemberController extends BaseController {
 				if (user.isScoreInput()) {
 					// A non-numeric or null id throws NumberFormatException and stops the whole
 					// request.
-					long userId = Long.parseLong(user.getId());
+					long userId = user.getId();
 					if (userId > 0) {
 						map.put("golfPartyUsers[" + count + "].participant.id", userId + "");
 						if (user.getJoinType() != null && !user.getJoinType().equals("")) {

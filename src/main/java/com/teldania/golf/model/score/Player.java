@@ -3,6 +3,7 @@ package com.teldania.golf.model.score;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.teldania.golf.model.GolfScore;
 import com.teldania.golf.model.User;
 
 import java.io.Serializable;
@@ -15,6 +16,10 @@ public class Player implements Serializable, Parcelable {
 	private User user;
 	private String firstName;
 	private String nickName;
+	/**
+	 * This player's entry for the hole being scored in the hole-by-hole pager.
+	 */
+	private GolfScore golfScore;
 
 	public String getId() {
 		return id;
@@ -48,6 +53,14 @@ public class Player implements Serializable, Parcelable {
 		this.nickName = nickName;
 	}
 
+	public GolfScore getGolfScore() {
+		return golfScore;
+	}
+
+	public void setGolfScore(GolfScore golfScore) {
+		this.golfScore = golfScore;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -59,6 +72,7 @@ public class Player implements Serializable, Parcelable {
 		dest.writeParcelable(this.user, flags);
 		dest.writeString(this.firstName);
 		dest.writeString(this.nickName);
+		dest.writeParcelable(this.golfScore, flags);
 	}
 
 	protected Player(Parcel in) {
@@ -66,6 +80,7 @@ public class Player implements Serializable, Parcelable {
 		this.user = in.readParcelable(User.class.getClassLoader());
 		this.firstName = in.readString();
 		this.nickName = in.readString();
+		this.golfScore = in.readParcelable(GolfScore.class.getClassLoader());
 	}
 
 	public Player() {

@@ -17,7 +17,7 @@ import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.model.ErrorCode;
-import com.teldania.golf.model.push.WebClient;
+import com.teldania.golf.model.score.WebClient;
 import com.teldania.golf.social.notification.SocialNTFProcessor;
 
 import java.util.HashMap;

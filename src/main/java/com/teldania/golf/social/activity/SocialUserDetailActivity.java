@@ -123,7 +123,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
         listView.setAdapter(adapter);
 
         controller.setGolferDetailView(listView, adapter);
-        controller.setGolferDetailData(this, user.getId());
+        controller.setGolferDetailData(this, String.valueOf(user.getId()));
         // Each index cell is one third of the device width, for example 360 px on a 1080 px
         // screen.
         ImageUtil.resetViewSize(indexScore, dataManager.getDeviceWidth(getActivity()) / 3, 0);
@@ -249,7 +249,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
             ArrayList<User> temp = new ArrayList<>();
             temp.add(user);
             bundle.putSerializable("chats", temp);
-            bundle.putString("userId", user.getId());
+            bundle.putString("userId", String.valueOf(user.getId()));
             bundle.putString("title", user.getRemarkName());
             bundle.putString("value", url);
             gotoActivity(ChatActivity.class, "golfdetail", bundle, true);
@@ -269,7 +269,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
      */
     private void toActivity(int groupPosition, int pos) {
         if (!user.getIsFriends().equals("true")
-                && !dataManager.readTempData("id").equals(user.getId())) {
+                && !dataManager.readTempData("id").equals(String.valueOf(user.getId()))) {
             dataManager.showToast(R.string.golfer_info_no_see);
             return;
         } else {
@@ -297,7 +297,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
         Golfer golfer = (Golfer) user.getGolfPlayers().get(pos);
         Scores score = new Scores();
         // Only the achievement id is carried over into the new Scores.
-        score.setId(golfer.getAchievement().getId());
+        score.setId(String.valueOf(golfer.getAchievement().getId()));
         Bundle bundle = new Bundle();
         bundle.putParcelable("score", score);
         gotoActivity(MyScoreListActivity.class, "", bundle, true);
@@ -308,7 +308,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
      */
     private void toAllCard() {
         Bundle bundle = new Bundle();
-        bundle.putString("userId", user.getId());
+        bundle.putString("userId", String.valueOf(user.getId()));
         gotoActivity(AllScoreCardActivity.class, bundle, true);
     }
 
@@ -319,7 +319,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
         // The name shown in the header is passed as the action of the next screen.
         String action = tvFriendname.getText().toString();
         Bundle bundle = new Bundle();
-        bundle.putString("id", user.getId());
+        bundle.putString("id", String.valueOf(user.getId()));
         String url = "";
         if (!ImageUtil.isEmptyPicture(user.getMainPicture())) {
             url = user.getMainPicture().getUrl_280_280();
@@ -377,7 +377,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
             if (isVisible) {
                 if (!user.getIsFriends().equals("true")
                         && !dataManager.readTempData("id").equals(
-                        user.getId())) {
+                        String.valueOf(user.getId()))) {
                     golfInvit.setText(R.string.golf_add_contact);
                     titleComplete.setVisibility(View.GONE);
                 } else {
@@ -385,7 +385,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
                     // Settings are offered only for a friend's non-public account, never on your
                     // own profile.
                     if (user.getPublicAccount().equals("false") && !dataManager.readTempData("id").equals(
-                            user.getId())) {
+                            String.valueOf(user.getId()))) {
                         titleComplete.setVisibility(View.VISIBLE);
                     } else {
                         titleComplete.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
         if (user.getPublicAccount() != null && user.getPublicAccount().equals("true")) {
             bLayout.setVisibility(View.GONE);
         } else if (dataManager.readTempData("id").equals(
-                user.getId())) {
+                String.valueOf(user.getId()))) {
             bLayout.setVisibility(View.GONE);
         } else {
             bLayout.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class SocialUserListFragment extends Fragment {
                         intent = new Intent(getActivity(), SocialUserDetailActivity.class);
                         com.teldania.golf.model.User user = new com.teldania.golf.model.User();
                         user.setId(String.valueOf(id));
-                        intent.putExtra("user", user);
+                        intent.putExtra("user", (android.os.Parcelable) user);
                         break;
                 }
                 startActivity(intent);

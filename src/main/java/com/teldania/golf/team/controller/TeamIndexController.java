@@ -60,7 +60,7 @@ public class TeamIndexController extends LogController {
     //申请加入
     public void getMyTeamId() {
         HashMap<String, String> params = mRetrofit.getMap();
-        params.put("teamId", team.getId());
+        params.put("teamId", String.valueOf(team.getId()));
         mRetrofit.setProgress(true);
         mExpertApi.httpPost("team/applyJoin", token, params, new ActivityCallback(mRetrofit) {
             @Override

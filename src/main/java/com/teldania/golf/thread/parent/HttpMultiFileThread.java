@@ -68,6 +68,7 @@ public abstract class HttpMultiFileThread {
 									setResult(val);
 								}else{
 									dataManager.showToast(ResponseCode.getDesc(context,code));
+									setError(ResponseCode.getDesc(context,code));
 								}
 							}else{
 								dataManager.showToast(R.string.time_out);
@@ -108,6 +109,13 @@ public abstract class HttpMultiFileThread {
 	public abstract void setResult(String val) throws JSONException;
 
 	public abstract void setTimeOut(String val);
+
+	/**
+	 * Told the message of a reply whose code is not 200, after the toast; does nothing unless
+	 * overridden.
+	 */
+	public void setError(String val) {
+	}
 
 	public HttpMultiFileThread(Context context, DataManager dataManager) {
 		this.context = context;

@@ -219,7 +219,7 @@ public class Volly implements Const {
 		// With isLocal, the cached copy is delivered before the request is queued. The listener
 		// can then get onResponse twice: cached first, then fresh.
 		readLocalData(isLocal,saveUrl, listener);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url2, null, 
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url2, (JSONObject) null, 
 				new Response.Listener<JSONObject>() {
 			
 		            @Override

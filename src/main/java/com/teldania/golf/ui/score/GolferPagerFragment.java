@@ -39,6 +39,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Score entry pager with 19 pages, one per hole (indexes 0 to 17) plus a finish page at index 18.
@@ -411,7 +412,7 @@ public class GolferPagerFragment extends HeadFragment implements ViewPager.OnPag
 		bundle.putInt("pos", pos);
 		bundle.putInt("item", item);
 		bundle.putSerializable("data", lists.get(item));
-		bundle.putIntArray("handicaps", golfs.getHandicaps());
+		bundle.putIntArray("handicaps", ArrayUtils.toPrimitive(golfs.getHandicaps()));
 		final Intent intent = dataManager.getIntent(getActivity(), GolferGanAddActivity.class.getName(), null, bundle);
 		startActivityForResult(intent, 1);
 	}

@@ -14,8 +14,8 @@ import com.teldania.golf.base.HeadActivity;
 import com.teldania.golf.circlefriend.add.ScorePhotoAddActivity;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.listener.ExecutionListener;
-import com.teldania.golf.listview.BaseSwipeListViewListener;
-import com.teldania.golf.listview.SwipeListView;
+import com.cybenia.teldania.widget.xlistview.BaseSwipeListViewListener;
+import com.teldania.golf.listview.XListView;
 import com.teldania.golf.model.Contact;
 import com.teldania.golf.model.Scores;
 import com.teldania.golf.model.User;
@@ -48,7 +48,7 @@ public class GolferScoreListActivity extends HeadActivity implements Const,Execu
 	private TextView tips2;
 	private TextView golfAddTitle;
 	private LinearLayout head;
-	private SwipeListView mXListView;
+	private XListView mXListView;
 	private String action;// 传过来的action
 	private Golfer golfer; // 回传的golfer
 	private Scores scores; // 成绩信息
@@ -147,7 +147,7 @@ public class GolferScoreListActivity extends HeadActivity implements Const,Execu
 		tips1 = (TextView) findViewById(R.id.tip_1);
 		tips2 = (TextView) findViewById(R.id.tip_2);
 		head = (LinearLayout) findViewById(R.id.head_layout);
-		mXListView = (SwipeListView) findViewById(R.id.xListView);
+		mXListView = (XListView) findViewById(R.id.xListView);
 		golfAddTitle = (TextView) findViewById(R.id.golf_add_title);	
 		golfAddTitle.setText(dataManager.readTempData("username"));	
 		initFootListView();

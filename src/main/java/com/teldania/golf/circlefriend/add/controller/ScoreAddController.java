@@ -76,7 +76,7 @@ public class ScoreAddController extends BaseController{
 			}
 			
 			User user = golfer.getPlayer().getUser();
-			String id = user.getId();
+			String id = String.valueOf(user.getId());
 			hashMap.put("achievement.achievementGolfPlayers["+pos+"].sort", i+1);
 			// A non-empty id must be numeric or parseLong throws. A positive id is sent as a user
 			// reference. An id of "-1" sends no player fields, only sort and tee.

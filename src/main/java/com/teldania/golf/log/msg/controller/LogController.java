@@ -103,7 +103,7 @@ public class LogController extends BaseController implements Const, RefreshListV
 		// way.
 		if (team != null) {
 			url = "/team/getFeedByTeamId";
-			params.put("teamId", team.getId());
+			params.put("teamId", String.valueOf(team.getId()));
 		}
 
 		mExpertApi.httpGet(url, token, params, new ActivityCallback(mRetrofit) {

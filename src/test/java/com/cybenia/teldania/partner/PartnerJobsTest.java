@@ -1,0 +1,67 @@
+package com.cybenia.teldania.partner;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ExpandableListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cybenia.teldania.common.R;
+import com.cybenia.teldania.common.SharedPreferencesManager;
+import com.cybenia.teldania.common.Session;
+import com.cybenia.teldania.common.model.BaseModel;
+import com.cybenia.teldania.common.model.User;
+import com.cybenia.teldania.partner.activity.PartnerDetailActivity;
+import com.cybenia.teldania.partner.activity.PartnerListActivity;
+import com.teldania.golf.JobSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.cybenia.teldania.common.Session.follow;
+import static com.cybenia.teldania.common.Session.text;
+import static com.cybenia.teldania.common.Session.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9 find a VIP partner merchant. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerJobsTest {
+
+	/** A VIP (made one by test-only store setup) → partner list by city → a partner → map and call. */
+	@Test
+	public void vipFindsPartner() {
+		JSONObject me = Session.login("Max");
+		Session.record(me).put("isVip", true);
+		JSONObject mine = JobSupport.call("GET", "/v3/users/mine", null, null, me.getString("token")).getJSONObject("result");
+		SharedPreferencesManager.getInstance().set("KEY_LOGINER", BaseModel.parse(mine.getJSONObject("user").toJSONString(), User.class));
+
+		PartnerListActivity list = Session.start(PartnerListActivity.class, new Intent());
+		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.listview);
+		JobSupport.waitFor("partners", 5000, () -> rows.getChildCount() == 6);
+		assertEquals("北京 (1)", texts(rows.getChildAt(0)).get(0));
+		// groups sort by the letter strip (B, then the two S cities in server order), children follow their group
+		assertEquals("三亚 (1)", texts(rows.getChildAt(4)).get(0));
+		rows.performItemClick(rows.getChildAt(5), 5, 0);
+		PartnerDetailActivity detail = (PartnerDetailActivity) follow(list);
+		assertEquals(PartnerDetailActivity.MODE_SPECIAL, detail.getIntent().getIntExtra("mode", 0));
+		JobSupport.waitFor("partner", 5000, () -> text(detail, R.id.textview_1).length() > 0);
+		assertEquals("12 Bay Road, Sanya", text(detail, R.id.textview_1));
+		detail.findViewById(R.id.imageview_1).performClick();
+		assertEquals(Uri.parse("geo:18.26,109.5?q=18.26,109.5"), shadowOf(detail).getNextStartedActivity().getData());
+		detail.findViewById(R.id.linearlayout).performClick();
+		assertEquals(Uri.parse("tel:0898-80000202"), shadowOf(detail).getNextStartedActivity().getData());
+	}
+
+	/** The partner data stays VIP-only: a user who is not VIP gets nothing, even past the home gate. */
+	@Test
+	public void partnersStayVipOnly() {
+		JSONObject me = Session.login("Ned");
+		assertEquals("417", JobSupport.call("GET", "/v3/partner/list", null, null, me.getString("token")).getString("code"));
+		assertEquals("417", JobSupport.call("GET", "/v3/partner/1", null, null, me.getString("token")).getString("code"));
+		PartnerListActivity list = Session.start(PartnerListActivity.class, new Intent());
+		JobSupport.waitFor("refusal", 5000, () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(0, ((ExpandableListView) list.findViewById(R.id.listview)).getExpandableListAdapter().getGroupCount());
+	}
+}

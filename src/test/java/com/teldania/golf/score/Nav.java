@@ -1,0 +1,141 @@
+package com.teldania.golf.score;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.teldania.golf.JobSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Moves between the score screens as the platform would: a started activity is built from the
+ * intent it was started with, and its result goes back to the activity (or fragment) that asked.
+ */
+public final class Nav {
+	private static final Map<Activity, ShadowActivity.IntentForResult> STARTED = new IdentityHashMap<>();
+	private static final Map<Activity, Activity> PARENT = new IdentityHashMap<>();
+
+	private Nav() {
+	}
+
+	/** Waits until `from` starts an activity of the class and returns it, created and resumed. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		JobSupport.waitFor(cls.getSimpleName() + " started", 15000, () -> {
+			ShadowActivity.IntentForResult r;
+			while ((r = shadowOf(from).getNextStartedActivityForResult()) != null) {
+				if (cls.getName().equals(r.intent.getComponent().getClassName())) {
+					found[0] = r;
+					return true;
+				}
+			}
+			return false;
+		});
+		T a = Robolectric.buildActivity(cls, found[0].intent).setup().get();
+		STARTED.put(a, found[0]);
+		PARENT.put(a, from);
+		return a;
+	}
+
+	/** Waits until the activity finishes and gives its result to the one that started it. */
+	public static Activity back(Activity child) {
+		JobSupport.waitFor(child.getClass().getSimpleName() + " finished", 15000, child::isFinishing);
+		Activity parent = PARENT.get(child);
+		ShadowActivity.IntentForResult r = STARTED.get(child);
+		shadowOf(parent).callOnActivityResult(r.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+		return parent;
+	}
+
+	public static void idle() {
+		JobSupport.waitFor("idle", 2000, () -> true);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps row `position` of an adapter view (header rows count, as for the user). */
+	public static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** Waits until the adapter view shows at least n rows (of its adapter, headers included). */
+	public static void waitRows(AdapterView<?> list, int n) {
+		JobSupport.waitFor(n + " rows", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
+	}
+
+	public static ListAdapter adapter(AdapterView<?> list) {
+		return (ListAdapter) list.getAdapter();
+	}
+
+	/** The fragment of the activity with the given tag, once it is there. */
+	public static Fragment fragment(FragmentActivity a, String tag) {
+		JobSupport.waitFor("fragment " + tag, 5000, () -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return a.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** The dialog shown last, once one is showing. */
+	public static Dialog dialog() {
+		JobSupport.waitFor("a dialog", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the view with the id inside the dialog shown last. */
+	public static void clickInDialog(int id) {
+		dialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** Presses the positive button of the alert dialog shown last. */
+	public static void confirm() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** The reply of one server call (query and form as "k=v&k=v"), as the user whose token is given. */
+	public static JSONObject api(String method, String path, String query, String form, String token) {
+		Map<String, String> map = null;
+		if (form != null) {
+			map = new LinkedHashMap<>();
+			for (String pair : form.split("&")) {
+				int eq = pair.indexOf('=');
+				map.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		return JobSupport.call(method, path, query, map, token);
+	}
+
+	public static Intent intentOf(Activity a) {
+		return STARTED.get(a).intent;
+	}
+}

@@ -1,0 +1,266 @@
+package com.teldania.golf.social;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cybenia.teldania.common.SharedPreferencesManager;
+import com.cybenia.teldania.common.model.User;
+import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
+import com.teldania.golf.chat.ReportActivity;
+import com.teldania.golf.circlefriend.MyDynamicActivity;
+import com.teldania.golf.index.NewStart;
+import com.teldania.golf.index.activity.MainTabActivity;
+import com.teldania.golf.invitation.InvitationFriendActivity;
+import com.teldania.golf.model.score.Scores;
+import com.teldania.golf.model.Link;
+import com.teldania.golf.social.activity.GossipAddActivity;
+import com.teldania.golf.social.activity.GossipAddWithScoreActivity;
+import com.teldania.golf.social.activity.GossipNTFListActivity;
+import com.teldania.golf.social.activity.SocialUserDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.FeedRoutes;
+import standin.server.FriendRoutes;
+import standin.server.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs C1-C6 and C8 (the friends' feed and the friends), from the newer login to its tab host
+ * (the feed and friends tabs), against the stand-in server; then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+
+	private JSONObject anna, ben;
+
+	@Before
+	public void setUp() {
+		NewStart.fresh();
+		anna = JobSupport.register("13900005001", "golf123", "Anna");
+		ben = JobSupport.register("13900005002", "golf123", "Ben");
+		Feed.befriend(anna, ben);
+	}
+
+	private ListView feedList(MainTabActivity tabs) {
+		Feed.tab(tabs, "gossip");
+		return (ListView) tabs.findViewById(R.id.xListView);
+	}
+
+	@Test
+	public void c1_browseTheFeedThenLikeCommentCollectReportShareAndDeleteOwn() {
+		int bens = Feed.post(ben, "Eagle on the 7th");
+		int annas = Feed.post(anna, "Rain delay");
+		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		ListView list = feedList(tabs);
+		Feed.rows(list, 2);
+		View benRow = Feed.row(list, 1);
+		assertEquals("Eagle on the 7th", ((TextView) benRow.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(View.GONE, Feed.row(list, 1).findViewById(R.id.tv_delete).getVisibility());
+
+		benRow.findViewById(R.id.tv_zan).performClick();
+		JobSupport.waitFor("the like", 10000, () -> Feed.stored(FeedRoutes.FEEDS, bens).getJSONArray("likes").contains(anna.getIntValue("id")));
+
+		Feed.row(list, 1).findViewById(R.id.tv_comment).performClick();
+		((EditText) tabs.findViewById(R.id.content_input)).setText("Well played");
+		tabs.findViewById(R.id.content_send).performClick();
+		JobSupport.waitFor("the comment", 10000, () -> Feed.stored(FeedRoutes.FEEDS, bens).getJSONArray("comments").size() == 1);
+		assertEquals("Well played", Feed.stored(FeedRoutes.FEEDS, bens).getJSONArray("comments").getJSONObject(0).getString("content"));
+
+		Feed.row(list, 1).findViewById(R.id.tv_collect).performClick();
+		Feed.sheetItem(1);
+		JobSupport.waitFor("the favourite", 10000, () -> JobSupport.server().store().where(FeedRoutes.FAVORITES, "feedId", bens).size() == 1);
+
+		Feed.row(list, 1).findViewById(R.id.tv_collect).performClick();
+		Feed.sheetItem(0);
+		Intent toReport = NewStart.started(tabs, "ReportActivity");
+		assertEquals(3, toReport.getIntExtra("chatType", 0));
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
+		((EditText) report.findViewById(R.id.edit)).setText("Not golf");
+		report.findViewById(R.id.title_complete).performClick();
+		JobSupport.waitFor("the report", 10000, report::isFinishing);
+		JSONObject stored = JobSupport.server().store().all(FeedRoutes.REPORTS).get(0);
+		assertEquals("SPAM", stored.getString("type"));
+		assertEquals(bens, stored.getIntValue("targetFeedId"));
+
+		ShadowToast.reset();
+		Feed.row(list, 1).findViewById(R.id.tv_share).performClick();
+		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+
+		Feed.row(list, 0).findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		JobSupport.waitFor("the delete", 10000, () -> Feed.stored(FeedRoutes.FEEDS, annas) == null);
+		Feed.rows(list, 1);
+	}
+
+	@Test
+	public void c2_changeTheFeedCoverWithAPickedPicture() throws Exception {
+		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		ListView list = feedList(tabs);
+		View header = list.findViewById(R.id.iv_cover);
+		header.performClick();
+		Feed.sheetItem(1);
+		Intent toPicker = NewStart.started(tabs, "the photo picker");
+		assertEquals("ACTION_PHOTOPICKING", toPicker.getAction());
+		File picked = picture("cover.jpg");
+		Intent data = new Intent().putExtra("data", Uri.fromFile(picked));
+		shadowOf(tabs).receiveResult(toPicker, Activity.RESULT_OK, data);
+
+		JobSupport.waitFor("the new cover", 10000, () -> Users.view(JobSupport.server().store(),
+				JobSupport.server().store().get(Users.USERS, anna.getIntValue("id")), 0).getJSONObject("feedBgPicture").getIntValue("id") > 0);
+		JobSupport.waitFor("the cover kept by the app", 10000, () -> SharedPreferencesManager.getInstance()
+				.get(SharedPreferencesManager.KEY_LOGINER, User.class).getFeedBgPicture().getUrl_280_280().contains("/pics/"));
+	}
+
+	@Test
+	public void c3_postTextLinkPhotoAndTeam() throws Exception {
+		JSONObject team = Feed.ok(JobSupport.call("POST", "/team/buildTeam", "teamName=Birdies", null, anna.getString("token")))
+				.getJSONObject("result");
+		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		feedList(tabs);
+		tabs.findViewById(R.id.title_complete).performClick();
+		Intent toAdd = NewStart.started(tabs, "GossipAddActivity");
+		GossipAddActivity add = Robolectric.buildActivity(GossipAddActivity.class, toAdd).setup().get();
+		ListView teams = (ListView) add.findViewById(R.id.listview);
+		Feed.rows(teams, 1);
+		Feed.row(teams, 0).findViewById(R.id.clayout).performClick();
+		((EditText) add.findViewById(R.id.textview_1)).setText("http://golf.example/round");
+		((EditText) add.findViewById(R.id.textview_2)).setText("Round with the club");
+		Intent picked = new Intent().setType(Uri.class.getName()).putExtra("data", Uri.fromFile(picture("green.jpg")));
+		add.onActivityResult(11, Activity.RESULT_OK, picked);
+		add.findViewById(R.id.nhbtextview_3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		JobSupport.waitFor("the post", 10000, add::isFinishing);
+
+		JSONObject post = JobSupport.server().store().all(FeedRoutes.FEEDS).get(0);
+		assertEquals("Round with the club", post.getString("content"));
+		assertEquals("http://golf.example/round", post.getJSONObject("sharedLink").getString("link"));
+		assertEquals(1, post.getJSONArray("pictures").size());
+		assertEquals(team.getIntValue("id"), post.getJSONArray("teamIds").getIntValue(0));
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+	}
+
+	@Test
+	public void c4_shareAScoreCardToTheFeed() {
+		Scores score = new Scores();
+		score.setId("7");
+		Link link = new Link();
+		link.setLink("http://golf.example/score/7");
+		link.setSharedLinkSummary("Anna shot 82 at Pine Valley");
+		link.setSharedLinkThumbnail("http://golf.example/score/7.png");
+		score.setShareLink(link);
+		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		Intent toShare = new Intent(tabs, GossipAddWithScoreActivity.class).putExtra("score", score);
+		GossipAddWithScoreActivity share = Robolectric.buildActivity(GossipAddWithScoreActivity.class, toShare).setup().get();
+		assertEquals("Anna shot 82 at Pine Valley", ((TextView) share.findViewById(R.id.textview_1)).getText().toString());
+		((EditText) share.findViewById(R.id.edittext_2)).setText("New best");
+		share.findViewById(R.id.nhbtextview_3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		JobSupport.waitFor("the shared score", 10000, share::isFinishing);
+
+		JSONObject post = JobSupport.server().store().all(FeedRoutes.FEEDS).get(0);
+		assertEquals("New best", post.getString("content"));
+		assertEquals("http://golf.example/score/7", post.getJSONObject("sharedLink").getString("link"));
+		assertEquals("Anna shot 82 at Pine Valley", post.getJSONObject("sharedLink").getString("sharedLinkSummary"));
+	}
+
+	@Test
+	public void c5_feedNotificationsFromALikeAndAComment() {
+		int annas = Feed.post(anna, "First round of the year");
+		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		ListView list = feedList(tabs);
+		Feed.rows(list, 1);
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/comment", "feed_id=" + annas + "&content=Nice", null, ben.getString("token")));
+		View tip = list.findViewById(R.id.log_layout);
+		JobSupport.waitFor("the new-message tip", 15000, () -> tip.getVisibility() == View.VISIBLE
+				&& ((TextView) list.findViewById(R.id.log_tip_text)).getText().toString().contains("2"));
+		tip.performClick();
+		Intent toList = NewStart.started(tabs, "GossipNTFListActivity");
+		GossipNTFListActivity ntf = Robolectric.buildActivity(GossipNTFListActivity.class, toList).setup().get();
+		ListView rows = (ListView) ntf.findViewById(R.id.listView);
+		ListAdapter adapter = Feed.rows(rows, 2);
+		assertEquals("Nice", ((TextView) adapter.getView(0, null, rows).findViewById(R.id.tv_image)).getText().toString());
+		assertEquals("Ben", ((TextView) adapter.getView(1, null, rows).findViewById(R.id.tv_username)).getText().toString());
+		shadowOf(rows).performItemClick(0);
+		Intent toFeed = NewStart.started(ntf, "MyDynamicActivity");
+		assertEquals(MyDynamicActivity.class.getName(), toFeed.getComponent().getClassName());
+		assertEquals("logmsg", toFeed.getAction());
+		assertTrue(JobSupport.server().store().where(FeedRoutes.FEEDBACKS, "read", false).isEmpty());
+	}
+
+	@Test
+	public void c6_browseFriendsAndOpenAProfile() {
+		Feed.post(ben, "Practice day");
+		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		Feed.tab(tabs, "friends");
+		ListView list = (ListView) tabs.findViewById(R.id.listview);
+		ListAdapter adapter = Feed.rows(list, 3);
+		int benAt = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if ("Ben".equals(((TextView) adapter.getView(i, null, list).findViewById(R.id.textview_2)).getText().toString())) {
+				benAt = i;
+			}
+		}
+		assertTrue(benAt >= 0);
+		shadowOf(list).performItemClick(benAt + list.getHeaderViewsCount());
+		Intent toProfile = NewStart.started(tabs, "SocialUserDetailActivity");
+		SocialUserDetailActivity profile = Robolectric.buildActivity(SocialUserDetailActivity.class, toProfile).setup().get();
+		JobSupport.waitFor("Ben's page", 10000, () -> "Ben".equals(((TextView) profile.findViewById(R.id.tv_username)).getText().toString()));
+		assertEquals(profile.getString(R.string.send_message), ((TextView) profile.findViewById(R.id.golf_invit)).getText().toString());
+	}
+
+	@Test
+	public void c8_acceptOneFriendRequestFromAPushAndIgnoreAnother() {
+		JSONObject carl = JobSupport.register("13900005003", "golf123", "Carl");
+		JSONObject dora = JobSupport.register("13900005004", "golf123", "Dora");
+		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		Feed.tab(tabs, "friends");
+		ListView list = (ListView) tabs.findViewById(R.id.listview);
+		Feed.invite(carl, anna);
+		Feed.invite(dora, anna);
+		JobSupport.waitFor("the new-friend badge", 15000, () -> Feed.row(list, 0).findViewById(R.id.imageview_2).getVisibility() == View.VISIBLE);
+		shadowOf(list).performItemClick(1);
+		Intent toRequests = NewStart.started(tabs, "InvitationFriendActivity");
+		assertEquals(InvitationFriendActivity.class.getName(), toRequests.getComponent().getClassName());
+		InvitationFriendActivity requests = Robolectric.buildActivity(InvitationFriendActivity.class, toRequests).setup().get();
+		ListView rows = (ListView) requests.findViewById(R.id.xListView);
+		Feed.rows(rows, 3);
+		Feed.row(rows, 0).findViewById(R.id.tv_refuse).performClick();
+		JobSupport.waitFor("Dora ignored", 10000, () -> "IGNORED".equals(JobSupport.server().store().where(FriendRoutes.INVITES, "fromId", dora.getIntValue("id")).get(0).getString("state")));
+		Feed.row(rows, 1).findViewById(R.id.tv_commit).performClick();
+		JobSupport.waitFor("Carl accepted", 10000, () -> Users.areFriends(JobSupport.server().store(), anna.getIntValue("id"), carl.getIntValue("id")));
+		assertFalse(Users.areFriends(JobSupport.server().store(), anna.getIntValue("id"), dora.getIntValue("id")));
+	}
+
+	private static File picture(String name) throws Exception {
+		File f = new File(System.getProperty("java.io.tmpdir"), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+		}
+		return f;
+	}
+}

@@ -1,0 +1,410 @@
+package com.teldania.golf.team;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
+import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.index.activity.TeamActivity;
+import com.teldania.golf.member.TeamMemberActivity;
+import com.teldania.golf.circlefriend.add.ManualAddActivity;
+import com.teldania.golf.model.ImageItem;
+import com.teldania.golf.common.DataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.teldania.golf.team.TeamTesting.api;
+import static com.teldania.golf.team.TeamTesting.back;
+import static com.teldania.golf.team.TeamTesting.choose;
+import static com.teldania.golf.team.TeamTesting.click;
+import static com.teldania.golf.team.TeamTesting.confirm;
+import static com.teldania.golf.team.TeamTesting.home;
+import static com.teldania.golf.team.TeamTesting.item;
+import static com.teldania.golf.team.TeamTesting.itemOf;
+import static com.teldania.golf.team.TeamTesting.items;
+import static com.teldania.golf.team.TeamTesting.menuRow;
+import static com.teldania.golf.team.TeamTesting.moreItem;
+import static com.teldania.golf.team.TeamTesting.next;
+import static com.teldania.golf.team.TeamTesting.rowView;
+import static com.teldania.golf.team.TeamTesting.rows;
+import static com.teldania.golf.team.TeamTesting.store;
+import static com.teldania.golf.team.TeamTesting.tapRow;
+import static com.teldania.golf.team.TeamTesting.team;
+import static com.teldania.golf.team.TeamTesting.teamTab;
+import static com.teldania.golf.team.TeamTesting.text;
+import static com.teldania.golf.team.TeamTesting.typeInDialog;
+import static com.teldania.golf.team.TeamTesting.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The team jobs (jobs2.md J1-J15, jobs1.md D1-D4) from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+	/** D1, J1: my teams on the team tab; a team opens its home with the team's feed. */
+	@Test
+	public void browseMyTeamsAndReadATeamsFeed() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles", wu);
+		api(lin, "POST", "/friends/feeds/post", null, "content", "Birdie on 7 today", "isShare", "false",
+				"teamFriendFeeds[0].team.id", String.valueOf(id));
+		FragActivity main = teamTab(wu);
+		ListView list = (ListView) main.findViewById(R.id.xListView);
+		JobSupport.waitFor("my teams", 10000, () -> rows(list).toString().contains("Sunday Eagles"));
+		tapRow(list, 0);
+		TeamIndexActivity home = next(main, TeamIndexActivity.class);
+		ListView feed = (ListView) home.findViewById(R.id.xListView);
+		JobSupport.waitFor("the team feed", 10000, () -> rows(feed).toString().contains("Birdie on 7 today"));
+		assertEquals("Sunday Eagles", text(home, R.id.title_bar));
+	}
+
+	/** J2: a member likes and comments on a team post and collects it; the author deletes it. */
+	@Test
+	public void reactToTeamFeedPosts() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles", wu);
+		api(lin, "POST", "/friends/feeds/post", null, "content", "Who plays Sunday?", "isShare", "false",
+				"teamFriendFeeds[0].team.id", String.valueOf(id));
+		TeamIndexActivity home = home(wu, "Sunday Eagles");
+		ListView feed = (ListView) home.findViewById(R.id.xListView);
+		JobSupport.waitFor("the post", 10000, () -> rows(feed).toString().contains("Who plays Sunday?"));
+		item(feed, 0).findViewById(R.id.tv_zan).performClick();
+		JobSupport.waitFor("the like", 10000, () -> feedOf(lin, id).getIntValue("likesCount") == 1);
+		item(feed, 0).findViewById(R.id.tv_comment).performClick();
+		((EditText) home.findViewById(R.id.content_input)).setText("Count me in");
+		click(home, R.id.content_send);
+		JobSupport.waitFor("the comment", 10000, () -> feedOf(lin, id).getJSONArray("comments").size() == 1);
+		assertTrue(rows(feed).toString().contains("Count me in"));
+		item(feed, 0).findViewById(R.id.tv_collect).performClick();
+		choose(0);
+		JobSupport.waitFor("the favourite", 10000, () -> store().count("favorites", f -> true) == 1);
+
+		TeamIndexActivity own = home(lin, "Sunday Eagles");
+		ListView mine = (ListView) own.findViewById(R.id.xListView);
+		JobSupport.waitFor("the post", 10000, () -> rows(mine).toString().contains("Who plays Sunday?"));
+		item(mine, 0).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		JobSupport.waitFor("the post removed", 10000, () -> api(lin, "GET", "/team/getFeedByTeamId", "teamId=" + id).getJSONArray("result").isEmpty());
+	}
+
+	/** D2: invitations wait on the team tab's invitation list; one is accepted, one refused. */
+	@Test
+	public void acceptOrRefuseTeamInvitations() {
+		JSONObject lin = user("Lin"), chen = user("Chen"), wu = user("Wu");
+		JSONObject first = api(lin, "POST", "/team/buildTeam", null, "teamName", "Lake Club", "teamArea.id", "440300",
+				"teamMembers[0].member.id", wu.getString("id")).getJSONObject("result");
+		api(chen, "POST", "/team/buildTeam", null, "teamName", "Hill Club", "teamArea.id", "460200",
+				"teamMembers[0].member.id", wu.getString("id"));
+		FragActivity main = teamTab(wu);
+		click(main, R.id.team_invit);
+		ListView list = (ListView) main.findViewById(R.id.xListView);
+		JobSupport.waitFor("two invitations", 10000, () -> items(list).size() == 2);
+		item(list, itemOf(list, "Lake Club")).findViewById(R.id.tv_accept).performClick();
+		confirm();
+		JobSupport.waitFor("one invitation left", 10000, () -> items(list).size() == 1);
+		item(list, 0).findViewById(R.id.tv_cancel).performClick();
+		confirm();
+		JobSupport.waitFor("no invitation left", 10000, () -> items(list).isEmpty());
+		JSONArray mine = api(wu, "GET", "/team/loadTeamByType", "type=JOINED&page=1&count=10").getJSONArray("result");
+		assertEquals(1, mine.size());
+		assertEquals(first.getIntValue("id"), mine.getJSONObject(0).getIntValue("id"));
+	}
+
+	/** D3, J3: create a team from the tab: name, founding date, area, description, a member by phone. */
+	@Test
+	public void createATeamFromTheTab() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		FragActivity main = teamTab(lin);
+		click(main, R.id.title_complete);
+		TeamInputActivity input = next(main, TeamInputActivity.class);
+		ListView rows = (ListView) input.findViewById(R.id.listview);
+		((EditText) rows.getChildAt(1).findViewById(R.id.tv_content)).setText("Dawn Patrol");
+		((EditText) rows.getChildAt(2).findViewById(R.id.tv_content)).setText("2016-04-01");
+		TeamTesting.touch(rows.getChildAt(3).findViewById(R.id.tv_content));
+		TeamTesting.pickArea("Guangdong", "Shenzhen");
+		((EditText) input.findViewById(R.id.edit)).setText("Early tee times");
+		click(input, R.id.title_complete);
+		TeamMemberActivity members = next(input, TeamMemberActivity.class);
+		click(members, R.id.title_complete);
+		ManualAddActivity manual = next(members, ManualAddActivity.class);
+		((EditText) manual.findViewById(R.id.nameEdit)).setText("Wu");
+		((EditText) manual.findViewById(R.id.mobileEdit)).setText(wu.getString("mobile"));
+		click(manual, R.id.title_complete);
+		back(manual);
+		click(members, R.id.confirmApply);
+		confirm();
+		back(members);
+		back(input);
+		JSONArray built = api(lin, "GET", "/team/loadTeamByType", "type=BUILDER&page=1&count=10").getJSONArray("result");
+		assertEquals("Dawn Patrol", built.getJSONObject(0).getString("teamName"));
+		assertEquals("Shenzhen", built.getJSONObject(0).getJSONObject("teamArea").getString("name"));
+		assertEquals("Early tee times", built.getJSONObject(0).getString("teamDesc"));
+		assertEquals(1, api(wu, "GET", "/team/loadTeamByType", "type=INVATION&page=1&count=10").getJSONArray("result").size());
+	}
+
+	/** J4: the builder renames the team and rewrites its description from the menu's team profile. */
+	@Test
+	public void editATeamsProfile() {
+		JSONObject lin = user("Lin");
+		int id = team(lin, "Sunday Eagles");
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		menuRow(home, 5);
+		TeamManagerActivity manager = next(home, TeamManagerActivity.class);
+		ListView rows = (ListView) manager.findViewById(R.id.listview);
+		tapRow(rows, 2, 0);
+		TeamCheckActivity name = next(manager, TeamCheckActivity.class);
+		((EditText) name.findViewById(R.id.tedit)).setText("Sunday Falcons");
+		click(name, R.id.title_complete);
+		back(name);
+		confirm();
+		click(manager, R.id.edit);
+		TeamCheckActivity desc = next(manager, TeamCheckActivity.class);
+		((EditText) desc.findViewById(R.id.edit)).setText("Eighteen holes, every Sunday");
+		click(desc, R.id.title_complete);
+		back(desc);
+		confirm();
+		JSONObject team = api(lin, "GET", "/team/loadTeam", "teamId=" + id).getJSONObject("result");
+		assertEquals("Sunday Falcons", team.getString("teamName"));
+		assertEquals("Eighteen holes, every Sunday", team.getString("teamDesc"));
+	}
+
+	/** J5, J6: members and invitations; the builder adds a member by phone and removes one. */
+	@Test
+	public void membersInvitationsAddAndRemove() {
+		JSONObject lin = user("Lin"), wu = user("Wu"), zhao = user("Zhao");
+		int id = team(lin, "Sunday Eagles", wu);
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.teamManager);
+		TeamInvitListsActivity members = next(home, TeamInvitListsActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.listview);
+		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
+		click(members, R.id.title_complete);
+		moreItem(0);
+		TeamMemberActivity add = next(members, TeamMemberActivity.class);
+		click(add, R.id.title_complete);
+		ManualAddActivity manual = next(add, ManualAddActivity.class);
+		((EditText) manual.findViewById(R.id.nameEdit)).setText("Zhao");
+		((EditText) manual.findViewById(R.id.mobileEdit)).setText(zhao.getString("mobile"));
+		click(manual, R.id.title_complete);
+		back(manual);
+		click(add, R.id.confirmApply);
+		confirm();
+		back(add);
+		click(members, R.id.teamInvit);
+		JobSupport.waitFor("Zhao invited", 10000, () -> rows(list).toString().contains("Zhao"));
+		click(members, R.id.teamRegist);
+		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
+		click(members, R.id.title_complete);
+		moreItem(1);
+		item(list, itemOf(list, "Wu")).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		confirm();
+		JobSupport.waitFor("Wu removed", 10000, () -> !rows(list).toString().contains("Wu"));
+		assertEquals(1, api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result").size());
+		assertEquals(1, api(zhao, "GET", "/team/loadTeamByType", "type=INVATION&page=1&count=10").getJSONArray("result").size());
+	}
+
+	/** J7: the invitation menu shares the team's page (the share is a stand-in: nothing is sent). */
+	@Test
+	public void inviteByShareLink() {
+		JSONObject lin = user("Lin");
+		team(lin, "Sunday Eagles");
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.teamManager);
+		TeamInvitListsActivity members = next(home, TeamInvitListsActivity.class);
+		click(members, R.id.title_complete);
+		moreItem(2);
+		assertFalse(members.isFinishing());
+	}
+
+	/** J8: titles for a member, and a custom title created and then deleted. */
+	@Test
+	public void titlesAndCustomTitles() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles", wu);
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		menuRow(home, 5);
+		TeamManagerActivity manager = next(home, TeamManagerActivity.class);
+		tapRow((ListView) manager.findViewById(R.id.listview), 5, 0);
+		TeamInvitListsActivity members = next(manager, TeamInvitListsActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.listview);
+		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
+		tapRow(list, itemOf(list, "Wu"));
+		TeamIndexManagerSettingActivity titles = next(members, TeamIndexManagerSettingActivity.class);
+		ListView titleList = (ListView) titles.findViewById(R.id.xListView);
+		JobSupport.waitFor("the titles", 10000, () -> rows(titleList).toString().contains("Secretary"));
+		item(titleList, 0).findViewById(R.id.check_layout).performClick();
+		TeamTesting.footer(titleList).findViewById(R.id.tv_title).performClick();
+		TeamIndexManagerAddActivity add = next(titles, TeamIndexManagerAddActivity.class);
+		GridView colours = (GridView) add.findViewById(R.id.gridView);
+		JobSupport.waitFor("the colours", 10000, () -> colours.getAdapter().getCount() > 0);
+		((EditText) add.findViewById(R.id.edit)).setText("Cart captain");
+		click(add, R.id.nexts);
+		confirm();
+		back(add);
+		JobSupport.waitFor("the new title", 10000, () -> rows(titleList).toString().contains("Cart captain"));
+		click(titles, R.id.title_complete);
+		back(titles);
+		JSONObject wuMember = null;
+		for (Object o : api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result")) {
+			if (((JSONObject) o).getJSONObject("member").getString("username").equals("Wu")) {
+				wuMember = (JSONObject) o;
+			}
+		}
+		assertEquals("Captain", wuMember.getJSONArray("titles").getJSONObject(0).getString("titleName"));
+		TeamIndexManagerSettingActivity again = next(members, TeamIndexManagerSettingActivity.class, () -> tapRow(list, 0));
+		ListView againList = (ListView) again.findViewById(R.id.xListView);
+		JobSupport.waitFor("the titles", 10000, () -> rows(againList).toString().contains("Cart captain"));
+		item(againList, itemOf(againList, "Cart captain")).findViewById(R.id.check_layout).performLongClick();
+		confirm();
+		JobSupport.waitFor("the title deleted", 10000, () -> !rows(againList).toString().contains("Cart captain"));
+	}
+
+	/** J10: a member quits the team from the menu; the builder dismisses another. */
+	@Test
+	public void quitOrDismissATeam() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles", wu);
+		TeamIndexActivity home = home(wu, "Sunday Eagles");
+		click(home, R.id.quitTeam);
+		confirm();
+		confirm();
+		assertTrue(home.isFinishing());
+		assertEquals(1, api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result").size());
+		TeamIndexActivity own = home(lin, "Sunday Eagles");
+		click(own, R.id.quitTeam);
+		confirm();
+		confirm();
+		assertTrue(own.isFinishing());
+		assertEquals(0, api(lin, "GET", "/team/loadTeamByType", "type=BUILDER&page=1&count=10").getJSONArray("result").size());
+	}
+
+	/** J11: an album with a picture, a photo added inside it, the album deleted. */
+	@Test
+	public void teamAlbums() throws Exception {
+		JSONObject lin = user("Lin");
+		int id = team(lin, "Sunday Eagles");
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.teamPhoto);
+		TeamPhotoActivity photos = next(home, TeamPhotoActivity.class);
+		click(photos, R.id.title_complete);
+		choose(0);
+		typeInDialog("Spring cup");
+		confirm();
+		TeamTesting.pickImages(photos, 1);
+		ListView albums = (ListView) photos.findViewById(R.id.xListView);
+		JobSupport.waitFor("the album", 10000, () -> rows(albums).toString().contains("Spring cup"));
+		tapRow(albums, 0);
+		TeamCameraActivity camera = next(photos, TeamCameraActivity.class);
+		click(camera, R.id.title_complete);
+		choose(1);
+		TeamTesting.pickImages(camera, 1);
+		JobSupport.waitFor("two photos", 10000,
+				() -> api(lin, "GET", "/team/loadTeamAlbum", "teamId=" + id).getJSONArray("result").getJSONObject(0).getJSONArray("pictures").size() == 2);
+		camera.findViewById(R.id.title_back).performClick();
+		back(camera);
+		click(photos, R.id.title_complete);
+		choose(1);
+		item(albums, 0).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		JobSupport.waitFor("the album deleted", 10000, () -> api(lin, "GET", "/team/loadTeamAlbum", "teamId=" + id).getJSONArray("result").isEmpty());
+	}
+
+	/** J12: the team chat tab: the team has no chat group here, so the app says so. */
+	@Test
+	public void teamChat() {
+		JSONObject lin = user("Lin");
+		team(lin, "Sunday Eagles");
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.pk);
+		assertEquals(home.getString(R.string.act_no_create_group), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J13: the team search (nothing in the app starts it): a keyword, then a request to join. */
+	@Test
+	public void searchTeamsAndAskToJoin() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles");
+		team(lin, "Monday Club");
+		JobSupport.loginV1(wu.getString("mobile"), TeamTesting.PASSWORD);
+		TeamSearchActivity search = Robolectric.buildActivity(TeamSearchActivity.class).setup().get();
+		EditText keyword = (EditText) search.findViewById(R.id.filter_edit);
+		keyword.setText("Eagles");
+		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		ListView list = (ListView) search.findViewById(R.id.xListView);
+		JobSupport.waitFor("the search", 10000, () -> rows(list).toString().contains("Sunday Eagles"));
+		assertFalse(rows(list).toString().contains("Monday Club"));
+		item(list, 0).findViewById(R.id.teamHallApply).performClick();
+		confirm();
+		JobSupport.waitFor("the request", 10000, () -> "APPLIED".equals(
+				api(wu, "GET", "/team/loadTeam", "teamId=" + id).getJSONObject("result").getString("status")));
+	}
+
+	/** J14: the builder reads the team's notices (a request to join) and accepts it. */
+	@Test
+	public void teamBulletins() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles");
+		api(wu, "POST", "/team/applyJoin", null, "teamId", String.valueOf(id));
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamInformationListActivity.class);
+		intent.putExtra("team", (java.io.Serializable) api(lin, "GET", "/team/loadTeam", "teamId=" + id).getJSONObject("result").toJavaObject(com.teldania.golf.model.team.Team.class));
+		TeamInformationListActivity notices = Robolectric.buildActivity(TeamInformationListActivity.class, intent).setup().get();
+		ListView list = (ListView) notices.findViewById(R.id.teamInformationList);
+		JobSupport.waitFor("the request", 10000, () -> items(list).toString().contains("Wu"));
+		item(list, 0).findViewById(R.id.teamInformationAgreed).performClick();
+		confirm();
+		JobSupport.waitFor("Wu joined", 10000, () -> api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result").size() == 2);
+	}
+
+	/** J15: a team's read-only profile (nothing in the app starts it) shows what the server holds. */
+	@Test
+	public void readOnlyTeamProfile() {
+		JSONObject lin = user("Lin");
+		int id = team(lin, "Sunday Eagles");
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamIndexDetailActivity.class);
+		intent.putExtra("team", (java.io.Serializable) api(lin, "GET", "/team/loadTeam", "teamId=" + id).getJSONObject("result").toJavaObject(com.teldania.golf.model.team.Team.class));
+		TeamIndexDetailActivity profile = Robolectric.buildActivity(TeamIndexDetailActivity.class, intent).setup().get();
+		ListView list = (ListView) profile.findViewById(R.id.xListView);
+		assertTrue(rows(list).toString().contains("Sunday Eagles"));
+		assertTrue(rows(list).toString().contains("Shenzhen"));
+	}
+
+	/** D4: on the newer team list the member marks a team as home team. */
+	@Test
+	public void setAMasterOrDefaultTeam() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int first = team(lin, "Sunday Eagles", wu);
+		int second = team(lin, "Monday Club", wu);
+		JobSupport.loginV1(wu.getString("mobile"), TeamTesting.PASSWORD);
+		TeamActivity teams = Robolectric.buildActivity(TeamActivity.class).setup().get();
+		ListView list = (ListView) teams.findViewById(R.id.xListView);
+		JobSupport.waitFor("my teams", 10000, () -> items(list).size() == 2);
+		item(list, itemOf(list, "Monday Club")).findViewById(R.id.tv_master).performClick();
+		confirm();
+		JobSupport.waitFor("Monday Club first", 10000, () -> items(list).get(0).contains("Monday Club"));
+		JSONArray mine = api(wu, "GET", "/team/getMyTeams", "page=1&count=10").getJSONArray("result");
+		assertEquals(second, mine.getJSONObject(0).getIntValue("id"));
+		assertEquals(first, mine.getJSONObject(1).getIntValue("id"));
+	}
+
+	private static JSONObject feedOf(JSONObject user, int teamId) {
+		return api(user, "GET", "/team/getFeedByTeamId", "teamId=" + teamId).getJSONArray("result").getJSONObject(0);
+	}
+}
