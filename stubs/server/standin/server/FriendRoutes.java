@@ -29,7 +29,7 @@ public final class FriendRoutes {
 		r.any("/friends/list", q -> {
 			List<JSONObject> friends = new ArrayList<>();
 			for (int id : Users.friendIds(q.store(), q.meId())) {
-				friends.add(q.view(id));
+				friends.add(golfer(q, q.store().get(Users.USERS, id), false));
 			}
 			friends.sort(Comparator.comparing((JSONObject u) -> u.getString("index")).thenComparing(u -> u.getString("remarkName")));
 			return q.page(friends);
@@ -192,8 +192,7 @@ public final class FriendRoutes {
 			user = q.store().need(Users.USERS, q.needInt("target_user_id"));
 		}
 		int me = q.meId(), id = user.getIntValue("id");
-		JSONObject v = q.view(user);
-		v.put("publicAccount", "false");
+		JSONObject v = golfer(q, user, true);
 		JSONObject pending = q.store().first(INVITES, i -> i.getIntValue("fromId") == id && i.getIntValue("toId") == me
 				&& "UN_HANDLED".equals(i.getString("state")));
 		JSONObject request = new JSONObject(true);
@@ -210,15 +209,58 @@ public final class FriendRoutes {
 		JSONObject last = new JSONObject(true);
 		last.put("name", area == null ? "" : area.getString("name"));
 		v.put("lastActiveArea", last);
-		if (!v.containsKey("achievement")) {
-			JSONObject a = new JSONObject(true);
-			a.put("avgScore", "0");
-			a.put("avgPut", "0");
-			a.put("gir", "0");
-			v.put("achievement", a);
-			v.put("times", "0");
-			v.put("golfPlayers", new JSONArray());
+		return v;
+	}
+
+	/**
+	 * A user with the golf figures a golfer page shows: achievement {avgScore, avgPut, gir}, times
+	 * (rounds), handicapInfo (strokes over par per round), the latest round of the caller's handicap
+	 * agreement with the user (handicap.lastHandicapDetail, holes and poles 0 without one) and, with
+	 * rounds, the user's rounds (golfPlayers) when the caller may see them (self or friend).
+	 */
+	static JSONObject golfer(Req q, JSONObject user, boolean rounds) {
+		int me = q.meId(), id = user.getIntValue("id");
+		JSONObject v = q.view(user);
+		v.put("publicAccount", "false");
+		HomeRoutes.Figures f = HomeRoutes.figures(q.store(), id);
+		JSONObject a = new JSONObject(true);
+		a.put("avgScore", f.rounds == 0 ? "0" : String.format("%.2f", (double) f.strokes / f.rounds));
+		a.put("avgPut", f.rounds == 0 ? "0" : String.format("%.2f", (double) f.putts / f.rounds));
+		a.put("gir", f.holes == 0 ? "0" : String.format("%.2f", 100.0 * f.greens / f.holes));
+		v.put("achievement", a);
+		v.put("times", String.valueOf(f.rounds));
+		v.put("handicapInfo", f.rounds == 0 ? "0" : String.format("%.1f", (double) f.overPar / f.rounds));
+		JSONObject last = null;
+		for (JSONObject h : q.store().find(LeagueRoutes.HANDICAPS, h -> (h.getIntValue("userId") == me && h.getIntValue("relevanceUserId") == id)
+				|| (h.getIntValue("userId") == id && h.getIntValue("relevanceUserId") == me))) {
+			for (JSONObject d : q.store().where(LeagueRoutes.HANDICAP_DETAILS, "handicapId", h.getIntValue("id"))) {
+				if (last == null || d.getIntValue("id") > last.getIntValue("id")) {
+					last = d;
+				}
+			}
 		}
+		JSONObject detail = new JSONObject(true);
+		detail.put("id", last == null ? 0 : last.getIntValue("id"));
+		detail.put("holes", last == null ? "0" : last.getString("holes"));
+		detail.put("poles", last == null ? "0" : last.getString("poles"));
+		if (last != null) {
+			detail.put("roundDate", last.getString("roundDate"));
+		}
+		JSONObject handicap = new JSONObject(true);
+		handicap.put("lastHandicapDetail", detail);
+		v.put("handicap", handicap);
+		JSONArray players = new JSONArray();
+		if (rounds && (id == me || Users.areFriends(q.store(), me, id))) {
+			for (JSONObject round : q.store().all(ScoreRoutes.ACHIEVEMENTS)) {
+				JSONObject row = ScoreRoutes.myRow(round, id);
+				if (row != null) {
+					JSONObject g = ScoreRoutes.golferView(q, round, row, 0, null);
+					g.put("achievement", ScoreRoutes.view(q, round, 0, null));
+					players.add(g);
+				}
+			}
+		}
+		v.put("golfPlayers", players);
 		return v;
 	}
 

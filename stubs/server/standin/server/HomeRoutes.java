@@ -21,7 +21,8 @@ import java.util.List;
  * raise the home tab's badge), newest first: the push record also keeps the message's newsStatus
  * (absent = "UNREAD") and "newsRemoved" once the user has deleted it. NEW_PUBLICACCOUNT_FEED becomes
  * newsType PUBLICFEED; entityId is the push's refId; sharedLink {link, sharedLinkSummary,
- * sharedLinkThumbnail} only when the push carried one.
+ * sharedLinkThumbnail} only when the push carried one. /news/public/{id} is a post of an official
+ * (publicAccount) user, the target of a PUBLICFEED message.
  */
 public final class HomeRoutes {
 	public static final String ACHIEVEMENTS = "achievements", ADVERTISEMENTS = "advertisements";
@@ -83,6 +84,14 @@ public final class HomeRoutes {
 			}
 			myNews(q, q.needInt("bulletins[0].id")).put("newsStatus", status);
 			return null;
+		});
+		r.get("/news/public/{id}", q -> {
+			JSONObject feed = q.store().need(FeedRoutes.FEEDS, q.varInt("id"));
+			JSONObject owner = q.store().get(Users.USERS, feed.getIntValue("userId"));
+			if (owner == null || !owner.getBooleanValue("publicAccount")) {
+				throw Reply.error(Reply.NOT_FOUND, "No official post " + feed.getIntValue("id"));
+			}
+			return FeedRoutes.view(q, feed);
 		});
 		r.post("/news/remove", q -> {
 			myNews(q, q.needInt("bulletins[0].id")).put("newsRemoved", true);

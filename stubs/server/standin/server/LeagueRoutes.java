@@ -342,21 +342,15 @@ public final class LeagueRoutes {
 			if (p == null) {
 				return new ArrayList<>();
 			}
-			List<JSONObject> out = new ArrayList<>();
-			for (JSONObject row : playerRanking(q, l, p, q.num("mode", 1), q.num("type", 1) == 2, q.str("holeString"))) {
-				out.add(row.getJSONObject("player").getJSONObject("golfer"));
-			}
-			return q.page(out);
+			return q.page(playerCards(q, l, p, q.num("mode", 1), q.num("type", 1) == 2, q.str("holeString")));
 		});
 		r.get("/team/teamLeague/getTeamLeagueAchievementOnlyOne", q -> {
 			int me = q.meId();
 			JSONObject l = q.store().need(LEAGUES, q.needInt("leagueId"));
 			JSONObject p = party(q.store(), l);
 			for (JSONObject a : p == null ? new ArrayList<JSONObject>() : partyScores(q.store(), p.getIntValue("id"))) {
-				for (Object o : a.getJSONArray("players")) {
-					if (((JSONObject) o).getIntValue("userId") == me) {
-						return scoreSummary(q, a);
-					}
+				if (ScoreRoutes.myRow(a, me) != null) {
+					return ScoreRoutes.view(q, a, 0, null);
 				}
 			}
 			throw Reply.error(Reply.NOT_FOUND, "You have no score on this match day");
@@ -625,27 +619,38 @@ public final class LeagueRoutes {
 	// ---- party scores
 
 	/**
-	 * The stored score cards of a party: "achievements" records whose eventId (or event.id) is the
-	 * party's id, each with players[{userId, gross, netScore, scoreboard[{holeId, holeIndex, score}]}].
+	 * The score cards of a party: the stored rounds ("achievements", ScoreRoutes) whose eventId (or
+	 * event.id) is the party's id.
 	 */
 	public static List<JSONObject> partyScores(Store s, int partyId) {
 		return s.find("achievements", a -> Store.same(a.get("eventId"), partyId) || Store.same(Store.at(a, "event.id"), partyId));
 	}
 
 	/**
-	 * Every signed-up player's score of the party, best first: rows {teamId, gross, net, player}
-	 * where player is the client's Prize.player (nickName, user) with the Golfer row under "golfer".
-	 * mode 1 is everybody, 2 the sponsor team's players, 3 the other team's; holeString (hole ids)
-	 * narrows the holes counted.
+	 * The party rule's net mode for ScoreRoutes: H36 is 2, New New Peoria 1 once its holes are chosen
+	 * (before that, 0: the net score is the gross).
+	 */
+	private static int netMode(JSONObject p, String holeString) {
+		if ("H36".equals(Store.at(p, "netScoreRule.type"))) {
+			return 2;
+		}
+		return holeString == null || holeString.isEmpty() ? 0 : 1;
+	}
+
+	/**
+	 * Every signed-up player's card of the party: rows {teamId, gross, net, golfer} where golfer is the
+	 * client's Golfer (ScoreRoutes' view of the player's row, with the round as its achievement). mode 1
+	 * is everybody, 2 the sponsor team's players, 3 the other team's; the net score follows the party's
+	 * rule, over the holes in holeString for New New Peoria (the gross until they are chosen).
 	 */
 	private static List<JSONObject> scoreRows(Req q, JSONObject l, JSONObject p, int mode, String holeString) {
 		Store s = q.store();
-		List<String> holes = holeString == null || holeString.isEmpty() ? null : java.util.Arrays.asList(holeString.split(","));
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject a : partyScores(s, p.getIntValue("id"))) {
-			for (Object o : a.getJSONArray("players")) {
-				JSONObject pl = (JSONObject) o;
-				JSONObject entry = rosterEntry(s, p.getIntValue("id"), pl.getIntValue("userId"));
+			JSONObject round = null;
+			for (JSONObject row : ScoreRoutes.rows(a)) {
+				Object userId = Store.at(row, "player.user.id");
+				JSONObject entry = userId == null ? null : rosterEntry(s, p.getIntValue("id"), Integer.parseInt(String.valueOf(userId)));
 				if (entry == null || !"ACCEPTED".equals(entry.getString("state"))) {
 					continue;
 				}
@@ -653,79 +658,61 @@ public final class LeagueRoutes {
 				if ((mode == 2 && teamId != l.getIntValue("sponsorTeamId")) || (mode == 3 && teamId != l.getIntValue("participantTeamId"))) {
 					continue;
 				}
-				int gross = 0;
-				JSONArray board = pl.getJSONArray("scoreboard");
-				for (int i = 0; board != null && i < board.size(); i++) {
-					JSONObject b = board.getJSONObject(i);
-					if (holes == null || holes.contains(b.getString("holeId"))) {
-						gross += b.getIntValue("score");
-					}
+				if (round == null) {
+					round = ScoreRoutes.view(q, a, 0, null);
+					round.remove("achievementGolfPlayers");
 				}
-				if (holes == null && pl.containsKey("gross")) {
-					gross = pl.getIntValue("gross");
-				}
-				double net = holes == null && pl.containsKey("netScore") ? pl.getDoubleValue("netScore") : gross;
-				JSONObject user = q.view(pl.getIntValue("userId"));
-				JSONObject golfer = new JSONObject(true);
-				JSONObject player = new JSONObject(true);
-				player.put("user", user);
-				player.put("nickName", user == null ? "" : user.getString("username"));
-				golfer.put("player", player);
-				golfer.put("gross", gross);
-				golfer.put("netScore", String.valueOf(net));
-				golfer.put("scoreboard", board == null ? new JSONArray() : board);
-				golfer.put("achievement", scoreSummary(q, a));
-				JSONObject row = new JSONObject(true);
-				row.put("teamId", teamId);
-				row.put("gross", gross);
-				row.put("net", net);
-				JSONObject prizePlayer = new JSONObject(true);
-				prizePlayer.putAll(player);
-				prizePlayer.put("golfer", golfer);
-				row.put("player", prizePlayer);
-				rows.add(row);
+				JSONObject golfer = ScoreRoutes.golferView(q, a, row, netMode(p, holeString), holeString);
+				golfer.put("achievement", round);
+				JSONObject r = new JSONObject(true);
+				r.put("teamId", teamId);
+				r.put("gross", golfer.getIntValue("gross"));
+				r.put("net", golfer.get("netScore") == null ? golfer.getIntValue("gross") : golfer.getDoubleValue("netScore"));
+				golfer.put("netScore", String.valueOf(r.getDoubleValue("net")));
+				r.put("golfer", golfer);
+				rows.add(r);
 			}
 		}
 		return rows;
 	}
 
-	/** Players ranked by gross (or net) as the client's Prize: {player, gross, netScore}. */
-	private static List<JSONObject> playerRanking(Req q, JSONObject l, JSONObject p, int mode, boolean net, String holeString) {
+	/** The players' Golfer rows, best gross (or net) first. */
+	private static List<JSONObject> playerCards(Req q, JSONObject l, JSONObject p, int mode, boolean net, String holeString) {
 		List<JSONObject> rows = scoreRows(q, l, p, mode, holeString);
 		rows.sort(Comparator.comparingDouble((JSONObject r) -> net ? r.getDoubleValue("net") : r.getIntValue("gross")));
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject r : rows) {
+			out.add(r.getJSONObject("golfer"));
+		}
+		return out;
+	}
+
+	/** Players ranked by gross (or net) as the client's Prize: {player, gross, netScore}. */
+	private static List<JSONObject> playerRanking(Req q, JSONObject l, JSONObject p, int mode, boolean net, String holeString) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject g : playerCards(q, l, p, mode, net, holeString)) {
 			JSONObject prize = new JSONObject(true);
-			prize.put("player", r.getJSONObject("player"));
-			prize.put("gross", r.getIntValue("gross"));
-			prize.put("netScore", String.valueOf(r.getDoubleValue("net")));
+			prize.put("player", g.getJSONObject("player"));
+			prize.put("gross", g.getIntValue("gross"));
+			prize.put("netScore", g.getString("netScore"));
 			out.add(prize);
 		}
 		return out;
 	}
 
-	/** The two teams ranked by their players' total gross (or net) as the client's Prize: {teamName, teamLogo, expands{gross, netScore}}. */
+	/**
+	 * The teams ranked by their players' total gross (or net) as the client's Prize: {teamName,
+	 * teamLogo, expands{gross, netScore}}; a team without cards is left out.
+	 */
 	private static List<JSONObject> teamRanking(Req q, JSONObject l, JSONObject p, int mode, boolean net, String holeString) {
 		Map<Integer, double[]> totals = new LinkedHashMap<>();
-		for (int teamId : new int[] { l.getIntValue("sponsorTeamId"), l.getIntValue("participantTeamId") }) {
-			if ((mode == 2 && teamId != l.getIntValue("sponsorTeamId")) || (mode == 3 && teamId != l.getIntValue("participantTeamId"))) {
-				continue;
-			}
-			totals.put(teamId, new double[3]);
-		}
 		for (JSONObject r : scoreRows(q, l, p, mode, holeString)) {
-			double[] t = totals.get(r.getIntValue("teamId"));
-			if (t != null) {
-				t[0] += r.getIntValue("gross");
-				t[1] += r.getDoubleValue("net");
-				t[2]++;
-			}
+			double[] t = totals.computeIfAbsent(r.getIntValue("teamId"), k -> new double[2]);
+			t[0] += r.getIntValue("gross");
+			t[1] += r.getDoubleValue("net");
 		}
 		List<JSONObject> out = new ArrayList<>();
 		for (Map.Entry<Integer, double[]> e : totals.entrySet()) {
-			if (e.getValue()[2] == 0) {
-				continue;
-			}
 			JSONObject team = q.store().need(TeamRoutes.TEAMS, e.getKey());
 			JSONObject prize = new JSONObject(true);
 			prize.put("teamName", team.getString("teamName"));
@@ -742,20 +729,6 @@ public final class LeagueRoutes {
 			x.remove("total");
 		}
 		return out;
-	}
-
-	/** A score card as the client's Scores: id, roundDate, course, holeSpecList. */
-	private static JSONObject scoreSummary(Req q, JSONObject a) {
-		JSONObject v = new JSONObject(true);
-		v.put("id", a.getIntValue("id"));
-		v.put("roundDate", a.getString("roundDate"));
-		int courseId = a.containsKey("courseId") ? a.getIntValue("courseId") : a.getIntValue("course.id");
-		if (Store.at(a, "course.id") != null) {
-			courseId = ((JSONObject) a.get("course")).getIntValue("id");
-		}
-		v.put("course", courseView(q.store(), courseId));
-		v.put("holeSpecList", a.containsKey("holeSpecList") ? a.getJSONArray("holeSpecList") : new JSONArray());
-		return v;
 	}
 
 	// ---- PK challenges

@@ -407,13 +407,7 @@ public final class ScoreRoutes {
 		});
 		r.post("/achievement/edit", q -> {
 			JSONObject a = editable(q, q.needInt("id"));
-			String date = q.need("date");
-			try {
-				LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date);
-			} catch (RuntimeException e) {
-				throw Reply.error(Reply.BAD_PARAMETER, "Not a date (yyyy-MM-dd): " + date);
-			}
-			a.put("roundDate", date);
+			a.put("roundDate", date(q.need("date")));
 			return view(q, a, 0, null);
 		});
 		r.post("/achievement/edit_detail", q -> {
@@ -613,15 +607,17 @@ public final class ScoreRoutes {
 			achievement.put("items", views(q, q.page(list)));
 			out.put("achievement", achievement);
 			String min = null, max = null;
-			for (JSONObject a : list) {
+			for (JSONObject a : rounds(q.store(), me)) {
 				String d = a.getString("roundDate");
 				min = min == null || d.compareTo(min) < 0 ? d : min;
 				max = max == null || d.compareTo(max) > 0 ? d : max;
 			}
-			JSONObject extra = new JSONObject(true);
-			extra.put("minRoundDate", min == null ? "" : min);
-			extra.put("maxRoundDate", max == null ? "" : max);
-			out.put("extra", extra);
+			if (min != null) {
+				JSONObject extra = new JSONObject(true);
+				extra.put("minRoundDate", min);
+				extra.put("maxRoundDate", max);
+				out.put("extra", extra);
+			}
 			return out;
 		});
 		r.get("/v3/achievement/{id}", q -> view(q, visible(q, q.varInt("id")), q.num("netScoreMode", 0), q.str("holeString")));
@@ -640,13 +636,13 @@ public final class ScoreRoutes {
 		Store s = q.store();
 		JSONObject course = s.need(COURSES, HomeRoutes.number(Store.at(t, "course.id")));
 		String date = t.getString("roundDate");
-		if (date == null || date.trim().length() < 10) {
+		if (date == null || date.trim().isEmpty()) {
 			throw Reply.error(Reply.BAD_PARAMETER, "Missing parameter roundDate");
 		}
 		JSONObject a = new JSONObject(true);
 		a.put("userId", me.getIntValue("id"));
 		a.put("createTime", System.currentTimeMillis());
-		a.put("roundDate", date.trim());
+		a.put("roundDate", date(date));
 		a.put("uploadType", t.getString("uploadType") == null ? defaultType : t.getString("uploadType"));
 		a.put("scoringSystem", t.getString("scoringSystem") == null ? "STROKE_PLAY" : t.getString("scoringSystem"));
 		a.put("handicapScoring", t.getString("handicapScoring") == null ? "true" : t.getString("handicapScoring"));
@@ -964,6 +960,19 @@ public final class ScoreRoutes {
 		return Comparator.comparing((JSONObject a) -> a.getString("roundDate")).thenComparingInt(a -> a.getIntValue("id"));
 	}
 
+	/** A date as the screens send it ("2015-3-7", "2015-03-07 09:30") with month and day in two digits. */
+	static String date(String text) {
+		String t = text.trim();
+		int space = t.indexOf(' ');
+		String[] ymd = (space < 0 ? t : t.substring(0, space)).split("-");
+		try {
+			LocalDate d = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+			return d + (space < 0 ? "" : t.substring(space));
+		} catch (RuntimeException e) {
+			throw Reply.error(Reply.BAD_PARAMETER, "Not a date (yyyy-MM-dd): " + text);
+		}
+	}
+
 	static LocalDate day(JSONObject a) {
 		return LocalDate.parse(a.getString("roundDate").substring(0, 10));
 	}
@@ -1086,6 +1095,8 @@ public final class ScoreRoutes {
 		link.put("link", url);
 		link.put("desc", c.getString("courseName") + " " + a.getString("roundDate"));
 		link.put("summary", c.getString("courseName") + " " + a.getString("roundDate") + ": " + gross(mine));
+		link.put("sharedLinkSummary", link.getString("summary"));
+		link.put("sharedLinkThumbnail", "");
 		v.put("shareLink", link);
 		return v;
 	}
@@ -1128,25 +1139,54 @@ public final class ScoreRoutes {
 		}
 		v.put("holeSpecList", specs);
 		JSONArray board = new JSONArray();
-		int gross = 0, putts = 0, over = 0, par = 0, girs = 0;
-		for (JSONObject h : board(row)) {
+		int gross = 0, putts = 0, over = 0, par = 0, girs = 0, played = 0;
+		List<JSONObject> holes = new ArrayList<>();
+		if (specs.isEmpty()) {
+			holes.addAll(board(row));
+		} else {
+			for (int i = 0; i < specs.size(); i++) {
+				JSONObject h = null;
+				for (JSONObject b : board(row)) {
+					if (b.getIntValue("holeIndex") == i + 1) {
+						h = b;
+					}
+				}
+				if (h == null) {
+					h = new JSONObject(true);
+					h.put("holeIndex", i + 1);
+					h.put("holeId", HomeRoutes.number(Store.at(specs.getJSONObject(i), "hole.id")));
+					h.put("score", 0);
+					JSONObject holeSpec = new JSONObject(true);
+					holeSpec.put("par", specs.getJSONObject(i).getIntValue("par"));
+					h.put("holeSpec", holeSpec);
+				}
+				holes.add(h);
+			}
+		}
+		for (JSONObject h : holes) {
 			JSONObject spec = h.getIntValue("holeIndex") <= specs.size() ? specs.getJSONObject(h.getIntValue("holeIndex") - 1) : null;
 			int holePar = HomeRoutes.number(Store.at(h, "holeSpec.par"));
 			int score = h.getIntValue("score");
 			int p = h.getIntValue("putts");
-			boolean gir = holePar > 0 && h.containsKey("putts") && score - p <= holePar - 2;
-			gross += score;
-			putts += p;
-			over += score - holePar;
-			par += holePar;
+			boolean gir = score > 0 && holePar > 0 && h.containsKey("putts") && score - p <= holePar - 2;
+			if (score > 0) {
+				gross += score;
+				putts += p;
+				over += score - holePar;
+				par += holePar;
+				played++;
+			}
 			girs += gir ? 1 : 0;
 			JSONObject b = new JSONObject(true);
 			b.put("id", row.getIntValue("id") * 100 + h.getIntValue("holeIndex"));
 			b.putAll(h);
+			b.put("putts", p);
 			b.put("holdId", h.getIntValue("holeId"));
-			b.put("handicap", score - holePar);
+			b.put("handicap", score > 0 ? score - holePar : 0);
 			b.put("accumulativeHandicap", over);
 			b.put("gir", gir ? 1 : 0);
+			String kind = score > 0 ? kind(h) : null;
+			b.put("term", score == 1 ? "HIO" : kind == null ? "" : kind);
 			JSONObject hole = new JSONObject(true);
 			hole.put("id", h.getIntValue("holeId"));
 			hole.put("holeIndex", h.getIntValue("holeIndex"));
@@ -1164,8 +1204,8 @@ public final class ScoreRoutes {
 		v.put("putts", putts);
 		v.put("totalPar", par);
 		v.put("totalHandicap", over);
-		v.put("progress", board.size());
-		v.put("gir", board.isEmpty() ? 0 : 100 * girs / board.size());
+		v.put("progress", played);
+		v.put("gir", played == 0 ? 0 : 100 * girs / played);
 		Double net = net(board, netMode, holeString, specs.size());
 		v.put("netScore", net);
 		return v;
@@ -1177,20 +1217,24 @@ public final class ScoreRoutes {
 	 * holes played, less their par, times 0.8. The net score is the gross less the handicap.
 	 */
 	static Double net(JSONArray board, int mode, String holeString, int holes) {
-		if ((mode != 1 && mode != 2) || board.isEmpty()) {
-			return null;
-		}
-		int gross = 0, par = 0, points = 0;
+		int gross = 0, par = 0, points = 0, played = 0;
 		for (int i = 0; i < board.size(); i++) {
 			JSONObject b = board.getJSONObject(i);
+			if (b.getIntValue("score") <= 0) {
+				continue;
+			}
 			int d = b.getIntValue("handicap");
 			gross += b.getIntValue("score");
 			par += b.getIntValue("score") - d;
 			points += d <= 0 ? 2 : d == 1 ? 1 : 0;
+			played++;
+		}
+		if ((mode != 1 && mode != 2) || played == 0) {
+			return null;
 		}
 		double handicap;
 		if (mode == 2) {
-			handicap = 2 * board.size() - points;
+			handicap = 2 * played - points;
 		} else {
 			if (holeString == null || holeString.trim().isEmpty()) {
 				throw Reply.error(Reply.BAD_PARAMETER, "Choose the holes for NNP");
@@ -1198,12 +1242,12 @@ public final class ScoreRoutes {
 			int chosen = 0, sum = 0;
 			for (String k : holeString.split(",")) {
 				int i = HomeRoutes.number(k);
-				if (i >= 0 && i < board.size()) {
+				if (i >= 0 && i < board.size() && board.getJSONObject(i).getIntValue("score") > 0) {
 					sum += board.getJSONObject(i).getIntValue("score");
 					chosen++;
 				}
 			}
-			handicap = chosen == 0 ? 0 : Math.max(0, (sum * (double) board.size() / chosen - par) * 0.8);
+			handicap = chosen == 0 ? 0 : Math.max(0, (sum * (double) played / chosen - par) * 0.8);
 		}
 		return Math.round((gross - handicap) * 10) / 10.0;
 	}

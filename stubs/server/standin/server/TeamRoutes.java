@@ -166,6 +166,7 @@ public final class TeamRoutes {
 			} else {
 				m.put("status", "APPLIED");
 			}
+			m.put("appliedTime", System.currentTimeMillis());
 			for (JSONObject admin : admins(q.store(), team.getIntValue("id"))) {
 				q.push().signal(admin.getIntValue("userId"), "TEAM_APPLY", me, me.getString("username") + " asks to join " + team.getString("teamName"),
 						team.getIntValue("id"));
@@ -185,24 +186,27 @@ public final class TeamRoutes {
 					team.getIntValue("id"));
 			return true;
 		});
-		// Notices of a team: its open requests to join (entityId = the applicant), newest first.
+		// Notices of a team for its admins: the requests to join (entityId = the team, expands.destId =
+		// the applicant, status TEAM_APPLY_JOIN until handled, then TEAM_APPLY_ACCEPT/IGNORED), newest first.
 		Routes.Handler bulletins = q -> {
 			int teamId = q.needInt("teamId");
 			JSONObject team = q.store().need(TEAMS, teamId);
 			List<JSONObject> out = new ArrayList<>();
 			if (isAdmin(q.store(), teamId, q.meId())) {
-				List<JSONObject> applied = q.store().find(MEMBERS, m -> m.getIntValue("teamId") == teamId && "APPLIED".equals(m.getString("status")));
-				applied.sort(Comparator.comparingLong((JSONObject m) -> m.getLongValue("createTime")).reversed());
+				List<JSONObject> applied = q.store().find(MEMBERS, m -> m.getIntValue("teamId") == teamId && m.containsKey("appliedTime"));
+				applied.sort(Comparator.comparingLong((JSONObject m) -> m.getLongValue("appliedTime")).reversed());
 				for (JSONObject m : applied) {
 					JSONObject user = q.store().need(Users.USERS, m.getIntValue("userId"));
 					JSONObject n = new JSONObject(true);
-					n.put("entityId", user.getIntValue("id"));
+					n.put("entityId", teamId);
 					n.put("newsTitle", user.getString("username"));
 					n.put("description", user.getString("username") + " asks to join " + team.getString("teamName"));
 					n.put("titlePicture", user.get("mainPicture") == null ? Pictures.userDefault(q, user.getIntValue("id")) : user.get("mainPicture"));
 					JSONObject expands = new JSONObject(true);
-					expands.put("type", "TEAM_APPLY");
-					expands.put("authenticated", true);
+					String st = m.getString("status");
+					expands.put("status", "APPLIED".equals(st) ? "TEAM_APPLY_JOIN" : "JOINED".equals(st) ? "TEAM_APPLY_ACCEPT" : "TEAM_APPLY_IGNORED");
+					expands.put("destId", String.valueOf(user.getIntValue("id")));
+					expands.put("hasAuthentication", "true");
 					n.put("expands", expands);
 					out.add(n);
 				}
@@ -322,6 +326,9 @@ public final class TeamRoutes {
 			q.store().remove(TEAMS, teamId);
 			return true;
 		});
+		// The area picker of the team screens (DListDialog): the countries, then an area's sub-areas.
+		r.get("/users/findCountry", q -> areas(q.store().where("areas", "level", "COUNTRY")));
+		r.get("/users/findSubArreasByParentId", q -> areas(q.store().where("areas", "parentId", q.needInt("parentId"))));
 		r.get("/team/getFeedByTeamId", q -> {
 			int teamId = q.needInt("teamId");
 			q.store().need(TEAMS, teamId);
@@ -373,6 +380,20 @@ public final class TeamRoutes {
 		m.put("titleIds", new JSONArray());
 		m.put("createTime", System.currentTimeMillis());
 		return m;
+	}
+
+	/** Areas of the seed as the client's Area {id, name, index, lists (their sub-areas: not sent, [])}. */
+	private static List<JSONObject> areas(List<JSONObject> stored) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject a : stored) {
+			JSONObject v = new JSONObject(true);
+			v.put("id", a.getIntValue("id"));
+			v.put("name", a.getString("name"));
+			v.put("index", a.getString("index"));
+			v.put("lists", new JSONArray());
+			out.add(v);
+		}
+		return out;
 	}
 
 	private static JSONObject area(Req q, String id) {
@@ -1145,13 +1166,13 @@ public final class TeamRoutes {
 		r.get("/unionpay/loadBankInfoByKeyword", q -> {
 			String bankCode = q.need("bankCode");
 			String city = q.str("cityName", "");
+			String words = q.str("bankKeyWords", "").trim().toLowerCase();
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject b : q.store().find("bankBranches", b -> bankCode.equals(b.getString("bankCode"))
-					&& (city.isEmpty() || city.equals(b.getString("cityName"))))) {
+					&& (city.isEmpty() || city.equals(b.getString("cityName"))) && b.getString("bankAllName").toLowerCase().contains(words))) {
 				JSONObject v = new JSONObject(true);
 				v.putAll(b);
-				JSONObject bank = q.store().one("banks", "bankCode", bankCode);
-				v.put("simpleBankName", bank == null ? "" : bank.getString("bankName"));
+				v.put("simpleBankName", b.getString("bankAllName"));
 				out.add(v);
 			}
 			return out;
@@ -1711,9 +1732,14 @@ public final class TeamRoutes {
 			v.put("teamId", String.valueOf(teamId));
 		}
 		v.put("isGroupIng", String.valueOf(!s.where(GROUPS, "eventId", id).isEmpty()));
-		if (e.containsKey("golfPartyRule")) {
-			v.put("golfPartyRule", e.getJSONObject("golfPartyRule"));
+		JSONObject rule = e.getJSONObject("golfPartyRule");
+		if (rule == null) {
+			rule = new JSONObject(true);
+			rule.put("ruleType", "");
+			rule.put("ruleTitle", "");
+			rule.put("ruleDesc", "");
 		}
+		v.put("golfPartyRule", rule);
 		return v;
 	}
 

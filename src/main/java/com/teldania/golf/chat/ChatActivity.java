@@ -125,13 +125,17 @@ public class ChatActivity extends HeadActivity {
 	}
 
 	/**
-	 * The messages as rows: each a User (named from chats when the sender is there) holding its
-	 * message.
+	 * The messages as rows: each a User (named from chats when the sender is there, else in a
+	 * single chat by the title) holding its message.
 	 */
 	private List<User> messageUsers() {
 		List<User> rows = new ArrayList<User>();
 		for (EMMessage msg : conversation.getAllMessages()) {
-			rows.add(getUserInfo(chats, msg, chatType == CHATTYPE_GROUP ? toChatUsername : null));
+			User user = getUserInfo(chats, msg, chatType == CHATTYPE_GROUP ? toChatUsername : null);
+			if (user.getRemarkName() == null && chatType == CHATTYPE_SINGLE) {
+				user.setRemarkName(titleBar.getText().toString());
+			}
+			rows.add(user);
 		}
 		return rows;
 	}

@@ -1060,7 +1060,9 @@ public class DataManager implements Const {
 	
 	public String getPhoneDeviceId(){
 		String phoneDevice = tm.getDeviceId();
-		return phoneDevice;
+		// A device without a phone id (a tablet, or a newer system that keeps it from apps) gives
+		// null, which a request parameter cannot carry.
+		return phoneDevice == null ? "" : phoneDevice;
 	}
 	
 	public void savePhotoFile(Activity activity, File file){

@@ -157,14 +157,15 @@ public class ShowDialog {
 	public static void createMoreDialog(Activity activity, ArrayList<TeamPay> lists, ShowDialogListener listener) {
 		MoreListDialog.Builder builder = new MoreListDialog.Builder(activity);
 		builder.setListener(listener);
-		builder.setItem(lists);
 		builder.setCancelButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder.create().show();
+		MoreListDialog dialog = builder.create();
+		builder.setItem(lists);
+		dialog.show();
 	}
 
 	/**

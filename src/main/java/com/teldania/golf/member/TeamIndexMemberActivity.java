@@ -262,6 +262,19 @@ public class TeamIndexMemberActivity extends BaseActivity implements Const,
      * 邀请
      */
     protected void toInvit() {
+        // 没有活动（临时分组）：勾选的球员直接交回
+        if (myAct == null) {
+            ArrayList<User> users = new ArrayList<User>();
+            for (User user : uLists) {
+                if (user.isScoreInput()) {
+                    users.add(user);
+                }
+            }
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("users", users);
+            cometoActivity(bundle);
+            return;
+        }
         // flag is reset on each call and becomes true once any invitation carries a joinType.
         flag = false;
         HashMap<String, String> params = new HashMap<String, String>();

@@ -47,12 +47,19 @@ public class MyScoreListActivity extends HeadActivity implements Const,
 	}
 
 	/**
-	 * Requires extras carrying a "score" entry. The guide image is added only while
+	 * Requires extras carrying a "score" entry: the older Scores, or the newer score tab's
+	 * (model.score.Scores), of which only the id is taken. The guide image is added only while
 	 * "one_score_page" reads as an empty string.
 	 */
 	private void initData() {
 		scoresLists = new ScoreDetail();
-		scores = (Scores) getIntent().getExtras().get("score");
+		Object score = getIntent().getExtras().get("score");
+		if (score instanceof com.teldania.golf.model.score.Scores) {
+			scores = new Scores();
+			scores.setId(Integer.parseInt(((com.teldania.golf.model.score.Scores) score).getId()));
+		} else {
+			scores = (Scores) score;
+		}
 		// 显示引导图
 		if (dataManager.readTempData("one_score_page").equals("")) {
 			addGuideImage(dataManager);

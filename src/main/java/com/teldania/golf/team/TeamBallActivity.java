@@ -107,11 +107,12 @@ public class TeamBallActivity extends HeadActivity implements Const, TeamBallLis
 		mRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 减去列表头
+				// 减去列表头；action 为我与活动的关系（SPONSOR / JOIN / INVITE），决定参与者头像的操作
+				TeamBall ball = lists.get(position - 1);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("near", lists.get(position - 1));
+				bundle.putSerializable("near", ball);
 				bundle.putSerializable("team", team);
-				dataManager.toPageActivityResult(getActivity(), TeamBallDetailActivity.class.getName(), null, bundle);
+				dataManager.toPageActivityResult(getActivity(), TeamBallDetailActivity.class.getName(), ball.getUserEventRelation(), bundle);
 			}
 		});
 	}

@@ -3,6 +3,8 @@ package com.cybenia.teldania.booking;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.cybenia.teldania.common.activity.RegionCityActivity;
 import com.cybenia.teldania.widget.NavigationHeaderBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teldania.golf.JobSupport;
+import com.teldania.golf.index.activity.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 book a tee time, J2 view, cancel or pay a booking order. */
+/** J1 book a tee time, J2 view, cancel or pay a booking order; both from the newer start (login, tab host). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class BookingJobsTest {
@@ -54,8 +57,10 @@ public class BookingJobsTest {
 	/** Home "book" → list (area filter) → course → date, time → price → players → order → done → orders. */
 	@Test
 	public void bookTeeTime() {
-		JSONObject me = Session.login("Tom");
-		BookingListActivity list = Session.start(BookingListActivity.class, new Intent());
+		MainTabActivity tabs = Session.tabs("Tom");
+		JSONObject me = Session.me;
+		Session.home(tabs).findViewById(R.id.relativelayout_6).performClick();
+		BookingListActivity list = (BookingListActivity) follow(tabs);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
 		JobSupport.waitFor("bookable courses", 5000, () -> rows.getAdapter().getCount() == 4);
 
@@ -143,17 +148,27 @@ public class BookingJobsTest {
 		back(content, make);
 		assertTrue(content.isFinishing());
 		back(list, content);
-		assertTrue(list.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		back(tabs, list);
+		assertEquals("home", ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 	}
 
-	/** Me → my orders → an order: cancel it; a confirmed one: pay (Alipay answers "cancelled", nothing is paid). */
+	/** Me → my orders → the order: cancel it; a confirmed one: pay (Alipay answers "cancelled", nothing is paid). */
 	@Test
 	public void cancelAndPayOrder() {
-		JSONObject me = Session.login("Ann");
+		MainTabActivity tabs = Session.tabs("Ann");
+		JSONObject me = Session.me;
 		int first = Session.order(me, 1, "09:00:00", 2).getIntValue("id");
-		BookingOrderDetailActivity detail = Session.start(BookingOrderDetailActivity.class,
-				new Intent().putExtra("data", first));
+		Session.meTab(tabs).findViewById(R.id.relativelayout_2).performClick();
+		Activity orders = follow(tabs);
+		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+		JobSupport.waitFor("my orders", 10000, () -> pager.getChildCount() > 0 && Session.find(pager.getChildAt(0), ListView.class) != null
+				&& Session.find(pager.getChildAt(0), ListView.class).getAdapter().getCount() > 2);
+		ListView orderRows = Session.find(pager.getChildAt(0), ListView.class);
+		int row = orderRows.getHeaderViewsCount();
+		orderRows.performItemClick(orderRows.getAdapter().getView(row, null, orderRows), row, orderRows.getItemIdAtPosition(row));
+		BookingOrderDetailActivity detail = (BookingOrderDetailActivity) follow(orders);
+		assertEquals(first, detail.getIntent().getIntExtra("data", 0));
 		JobSupport.waitFor("order", 5000, () -> "待确认".equals(Session.text(detail, R.id.textview_1)));
 		assertEquals("Lakeside Golf Club", Session.text(detail, R.id.textview_5));
 		assertEquals("取消订单", Session.text(detail, R.id.button_1));

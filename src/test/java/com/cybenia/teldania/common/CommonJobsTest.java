@@ -3,6 +3,7 @@ package com.cybenia.teldania.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import com.cybenia.teldania.common.model.VIPSeller;
 import com.cybenia.teldania.widget.NavigationHeaderBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teldania.golf.JobSupport;
+import com.teldania.golf.index.activity.MainTabActivity;
+import com.cybenia.teldania.widget.NestedListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class CommonJobsTest {
 
-	/** Wallet → top up 50 → UnionPay: the payment screen answers "cancelled"; nothing is paid. */
+	/**
+	 * Top up 50 as the wallet's top-up screen starts payment (the "me" part's test drives the wallet
+	 * path to Alipay); UnionPay's payment screen answers "cancelled" and nothing is paid.
+	 */
 	@Test
 	public void rechargeIsNotPaid() {
 		JSONObject me = Session.login("Ray");
@@ -75,8 +81,9 @@ public class CommonJobsTest {
 	/** Home "courses" → nearby list → search "hill" → detail (score, reviews, tel). */
 	@Test
 	public void findCourse() {
-		Session.login("Sam");
-		CourseListActivity list = Session.start(CourseListActivity.class, new Intent());
+		MainTabActivity tabs = Session.tabs("Sam");
+		Session.home(tabs).findViewById(R.id.relativelayout_3).performClick();
+		CourseListActivity list = (CourseListActivity) follow(tabs);
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		JobSupport.waitFor("nearby courses", 5000, () -> rows.getAdapter().getCount() > 2);
 		int all = rows.getAdapter().getCount();
@@ -96,11 +103,22 @@ public class CommonJobsTest {
 		assertEquals(Uri.parse("tel:0898-80000002"), shadowOf(detail).getNextStartedActivity().getData());
 	}
 
-	/** Course → reviews → write (4 stars, text, share, a photo) → the list shows it. */
+	/** Home "courses" → a course → its reviews → write (4 stars, text, share, a photo) → the list shows it. */
 	@Test
 	public void writeCourseReview() throws Exception {
-		JSONObject me = Session.login("Liz");
-		CourseCommentListActivity list = Session.start(CourseCommentListActivity.class, new Intent().putExtra("id", 1));
+		MainTabActivity tabs = Session.tabs("Liz");
+		JSONObject me = Session.me;
+		Session.home(tabs).findViewById(R.id.relativelayout_3).performClick();
+		CourseListActivity courses = (CourseListActivity) follow(tabs);
+		ListView courseRows = (ListView) courses.findViewById(R.id.listview);
+		JobSupport.waitFor("courses", 5000, () -> courseRows.getChildCount() > 2);
+		int lakeside = texts(courseRows.getChildAt(1)).contains("Lakeside Golf Club") ? 1 : 2;
+		courseRows.performItemClick(courseRows.getChildAt(lakeside), lakeside, courseRows.getItemIdAtPosition(lakeside));
+		CourseDetailActivity detail = (CourseDetailActivity) follow(courses);
+		JobSupport.waitFor("course", 5000, () -> text(detail, R.id.textview_5).endsWith("人评论"));
+		detail.findViewById(R.id.textview_5).performClick();
+		CourseCommentListActivity list = (CourseCommentListActivity) follow(detail);
+		assertEquals(1, list.getIntent().getIntExtra("id", 0));
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		JobSupport.waitFor("score", 5000, () -> text(list, R.id.textview_1).length() > 0);
 		int before = rows.getAdapter().getCount();
@@ -145,9 +163,14 @@ public class CommonJobsTest {
 	/** Home tour list → a tour → "ask": the server's answer is shown; asking again is off. */
 	@Test
 	public void tourInquiry() {
-		JSONObject me = Session.login("Zoe");
-		Tour tour = firstTour(me);
-		TourDetailActivity detail = Session.start(TourDetailActivity.class, new Intent().putExtra("data", tour));
+		MainTabActivity tabs = Session.tabs("Zoe");
+		JSONObject me = Session.me;
+		View home = Session.home(tabs);
+		NestedListView tours = (NestedListView) home.findViewById(R.id.listview);
+		JobSupport.waitFor("the tours", 5000, () -> tours.getChildCount() == 2);
+		assertEquals("Hainan golf week", ((Tour) tours.getAdapter().getItem(0)).getName());
+		tours.getChildAt(0).performClick();
+		TourDetailActivity detail = (TourDetailActivity) follow(tabs);
 		assertEquals("Ask about this tour", text(detail, R.id.button_1));
 		detail.findViewById(R.id.button_1).performClick();
 		JobSupport.waitFor("answer", 5000, () -> dialogTexts().size() > 0 && dialogTexts().get(0).startsWith("Inquiry about"));
@@ -160,15 +183,18 @@ public class CommonJobsTest {
 		assertEquals("Inquiry sent", text(again, R.id.button_1));
 	}
 
-	/** Me VIP icon: a non-VIP gets the join page; paying (WeChat) is not possible here, so nobody turns VIP. A VIP sees the centre. */
+	/**
+	 * Me VIP icon: a non-VIP gets the join page with the home tab's offer; paying (WeChat) is not
+	 * possible here, so nobody turns VIP. A VIP (test-only store setup) gets the centre.
+	 */
 	@Test
 	public void vipCentreAndJoin() {
-		JSONObject me = Session.login("Vic");
-		User user = SharedPreferencesManager.getInstance().get("KEY_LOGINER", User.class);
-		JSONObject offer = Session.store().get("vipSellers", 1);
-		VIPSeller seller = BaseModel.parse("{\"id\":1,\"price\":" + offer.getString("price") + ",\"newsUrl\":\""
-				+ JobSupport.server().base() + "/app/web/vip/1\"}", VIPSeller.class);
-		VipJoinActivity join = Session.start(VipJoinActivity.class, new Intent().putExtra("user", user).putExtra("seller", seller));
+		MainTabActivity tabs = Session.tabs("Vic");
+		JSONObject me = Session.me;
+		Session.home(tabs);
+		Session.meTab(tabs).findViewById(R.id.imageview_3).performClick();
+		VipJoinActivity join = (VipJoinActivity) follow(tabs);
+		assertTrue(((VIPSeller) join.getIntent().getSerializableExtra("seller")).getNewsUrl().endsWith("/app/web/vip/1"));
 		assertEquals("Vic", text(join, R.id.textview_1));
 		join.findViewById(R.id.button_1).performClick();
 		PayActivity pay = (PayActivity) follow(join);
@@ -181,23 +207,27 @@ public class CommonJobsTest {
 		assertFalse(Session.record(me).getBooleanValue("isVip"));
 		assertFalse(SharedPreferencesManager.getInstance().get("KEY_LOGINER", User.class).isVip());
 
-		// a VIP (test-only store setup) sees the centre with the end date
-		Session.record(me).put("isVip", true);
-		Session.record(me).put("vipEndTime", "2099-12-31 00:00:00");
-		User vip = BaseModel.parse(JobSupport.call("GET", "/v3/users/mine", null, null, me.getString("token"))
-				.getJSONObject("result").getJSONObject("user").toJSONString(), User.class);
-		VipCenterActivity centre = Session.start(VipCenterActivity.class, new Intent().putExtra("user", vip).putExtra("seller", seller));
+		// a VIP sees the centre with the end date
+		MainTabActivity vipTabs = Session.tabs("Val", true);
+		Session.home(vipTabs);
+		Session.meTab(vipTabs).findViewById(R.id.imageview_3).performClick();
+		VipCenterActivity centre = (VipCenterActivity) follow(vipTabs);
+		assertEquals("Val", text(centre, R.id.textview_1));
 		assertEquals("(到期时间：2099-12-31)", text(centre, R.id.textview_2));
 	}
 
 	/** Me → coupons: the user's coupons with their state. */
 	@Test
 	public void myCoupons() {
-		JSONObject me = Session.login("Cat");
+		MainTabActivity tabs = Session.tabs("Cat");
+		JSONObject me = Session.me;
 		Session.coupon(me, "COURSEBOOKING", 100, "NORMAL", "2099-12-31 00:00:00");
 		Session.coupon(me, "HOTEL", 200, "USED", "2099-12-31 00:00:00");
 		Session.coupon(me, "TOUR", 300, "NORMAL", "2001-01-31 00:00:00");
-		CouponListActivity coupons = Session.start(CouponListActivity.class, new Intent());
+		View meTab = Session.meTab(tabs);
+		assertEquals("1", text(tabs, R.id.textview_6));
+		meTab.findViewById(R.id.linearlayout_2).performClick();
+		CouponListActivity coupons = (CouponListActivity) follow(tabs);
 		ListView rows = ((PullToRefreshListView) coupons.findViewById(R.id.listview)).getRefreshableView();
 		JobSupport.waitFor("coupons", 5000, () -> rows.getAdapter().getCount() == 3 + 2);
 		assertTrue(texts(rows.getChildAt(1)).contains("100"));

@@ -5,12 +5,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.model.BaseModel;
 import com.cybenia.teldania.common.model.User;
 import com.teldania.golf.JobSupport;
+import com.teldania.golf.index.NewStart;
+import com.teldania.golf.index.activity.MainTabActivity;
+import com.teldania.golf.index.fragment.HomeTabFragment;
+import com.teldania.golf.index.fragment.MeTabFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,8 +35,9 @@ import standin.server.Store;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper of the booking part: a logged-in user as the newer login leaves it (KEY_LOGINER and
- * KEY_SERVICE_TOKEN), test-only store setup (VIP, coupons, a confirmed order: nothing in the app
+ * Test helper of the booking part: a user logged in through the newer start (or, for screens tested
+ * alone, as the newer login leaves it: KEY_LOGINER and KEY_SERVICE_TOKEN), the home and me tabs,
+ * test-only store setup (VIP, coupons, a confirmed order: nothing in the app
  * or the API does these), and small screen helpers.
  */
 public final class Session {
@@ -42,11 +48,51 @@ public final class Session {
 	private Session() {
 	}
 
-	/** Registers a new user through the server's API and stores the login as the app does; returns the user with "token". */
+	/** The user of the last {@link #tabs} or {@link #login}, with "token". */
+	public static JSONObject me;
+
+	/** Registers a new user through the server's API, logs in through the newer start and returns its tab host. */
+	public static MainTabActivity tabs(String name) {
+		return tabs(name, false);
+	}
+
+	/** As {@link #tabs(String)}; vip makes the user a VIP first (test-only store setup: only a paid join would). */
+	public static MainTabActivity tabs(String name, boolean vip) {
+		NewStart.fresh();
+		JobSupport.phone();
+		String mobile = newMobile();
+		me = JobSupport.register(mobile, "secret1", name);
+		if (vip) {
+			record(me).put("isVip", true);
+			record(me).put("vipEndTime", "2099-12-31 00:00:00");
+		}
+		return JobSupport.loginV2(mobile, "secret1");
+	}
+
+	/** The home tab of the host, once its figures have loaded. */
+	public static View home(MainTabActivity tabs) {
+		View home = NewStart.fragment(tabs, HomeTabFragment.class).getView();
+		JobSupport.waitFor("the home tab", 10000, () -> ((TextView) home.findViewById(R.id.textview_3)).getText().length() > 0);
+		return home;
+	}
+
+	/** Switches the host to the "me" tab and waits for its figures. */
+	public static View meTab(MainTabActivity tabs) {
+		((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
+		JobSupport.waitFor("the me tab", 10000, () -> NewStart.fragment(tabs, MeTabFragment.class) != null
+				&& tabs.findViewById(R.id.textview_4) != null && text(tabs, R.id.textview_4).length() > 0);
+		return NewStart.fragment(tabs, MeTabFragment.class).getView();
+	}
+
+	private static String newMobile() {
+		return String.format("1380%07d", (System.nanoTime() / 1000 + next++) % 10000000);
+	}
+
+	/** Registers a new user through the server's API and stores the login as the newer login does; returns the user with "token". */
 	public static JSONObject login(String name) {
-		JobSupport.server();
-		String mobile = String.format("1380%07d", (System.nanoTime() / 1000 + next++) % 10000000);
-		JSONObject u = JobSupport.register(mobile, "secret1", name);
+		NewStart.fresh();
+		JSONObject u = JobSupport.register(newMobile(), "secret1", name);
+		me = u;
 		SharedPreferencesManager spm = SharedPreferencesManager.getInstance();
 		spm.set(SharedPreferencesManager.KEY_LOGINER, BaseModel.parse(u.toJSONString(), User.class));
 		spm.set(SharedPreferencesManager.KEY_SERVICE_TOKEN, u.getString("token"));
@@ -133,6 +179,21 @@ public final class Session {
 	public static List<String> dialogTexts() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
+	}
+
+	/** The first view of the type under v (depth first), or null. */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V find(View v, Class<V> type) {
+		if (type.isInstance(v)) {
+			return (V) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			V f = find(((ViewGroup) v).getChildAt(i), type);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** Every TextView text under a view, in order. */

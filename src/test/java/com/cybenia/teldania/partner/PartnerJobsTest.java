@@ -6,13 +6,11 @@ import android.widget.ExpandableListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.R;
-import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.Session;
-import com.cybenia.teldania.common.model.BaseModel;
-import com.cybenia.teldania.common.model.User;
 import com.cybenia.teldania.partner.activity.PartnerDetailActivity;
 import com.cybenia.teldania.partner.activity.PartnerListActivity;
 import com.teldania.golf.JobSupport;
+import com.teldania.golf.index.activity.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
 
-	/** A VIP (made one by test-only store setup) → partner list by city → a partner → map and call. */
+	/** Home "partners" as a VIP without a partner of their own (test-only store setup) → partners by city → one → map and call. */
 	@Test
 	public void vipFindsPartner() {
-		JSONObject me = Session.login("Max");
-		Session.record(me).put("isVip", true);
-		JSONObject mine = JobSupport.call("GET", "/v3/users/mine", null, null, me.getString("token")).getJSONObject("result");
-		SharedPreferencesManager.getInstance().set("KEY_LOGINER", BaseModel.parse(mine.getJSONObject("user").toJSONString(), User.class));
-
-		PartnerListActivity list = Session.start(PartnerListActivity.class, new Intent());
+		MainTabActivity tabs = Session.tabs("Max", true);
+		Session.home(tabs).findViewById(R.id.relativelayout_5).performClick();
+		PartnerListActivity list = (PartnerListActivity) follow(tabs);
 		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.listview);
 		JobSupport.waitFor("partners", 5000, () -> rows.getChildCount() == 6);
 		assertEquals("北京 (1)", texts(rows.getChildAt(0)).get(0));

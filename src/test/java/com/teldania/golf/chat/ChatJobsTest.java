@@ -49,13 +49,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
+	private static int run;
 	private JSONObject anna, ben;
 
 	@Before
 	public void setUp() {
 		NewStart.fresh();
-		anna = JobSupport.register("13900006001", "golf123", "Anna");
-		ben = JobSupport.register("13900006002", "golf123", "Ben");
+		run++;
+		anna = JobSupport.register(String.format("13900060%02d1", run), "golf123", "Anna");
+		ben = JobSupport.register(String.format("13900060%02d2", run), "golf123", "Ben");
 		Feed.befriend(anna, ben);
 	}
 
@@ -78,7 +80,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void oneToOneChatFromAProfileThenC7TheConversationList() {
-		FragActivity main = JobSupport.loginV1("13900006001", "golf123");
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
 		golfers(main);
 		ListView friends = (ListView) main.findViewById(R.id.country_lvcountry);
 		JobSupport.waitFor("Ben in the friend list", 10000, () -> position(friends, R.id.title, "Ben") >= 0);
@@ -103,6 +105,7 @@ public class ChatJobsTest {
 		assertEquals(21, shadowOf(chat).getResultCode());
 
 		main.findViewById(R.id.chat_tab).performClick();
+		JobSupport.waitFor("the chats", 5000, () -> main.findViewById(R.id.list) != null);
 		ListView conversations = (ListView) main.findViewById(R.id.list);
 		JobSupport.waitFor("the chat with Ben listed", 10000, () -> position(conversations, R.id.name, "Ben") >= 0);
 		View row = Feed.row(conversations, position(conversations, R.id.name, "Ben"));
@@ -118,7 +121,9 @@ public class ChatJobsTest {
 		assertEquals("Who brings balls?", ((TextView) Feed.row(conversations, 0).findViewById(R.id.message)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.chat_dash)).getText().toString());
 
-		Feed.row(conversations, position(conversations, R.id.name, "Ben")).findViewById(R.id.list_item_layout).performLongClick();
+		int at = position(conversations, R.id.name, "Ben") + conversations.getHeaderViewsCount();
+		JobSupport.waitFor("the chats drawn", 5000, () -> conversations.getChildCount() > at);
+		conversations.getChildAt(at - conversations.getFirstVisiblePosition()).findViewById(R.id.list_item_layout).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		JobSupport.waitFor("the chat with Ben gone", 5000, () -> position(conversations, R.id.name, "Ben") < 0);
 		assertTrue(!EMChatManager.getInstance().getAllConversations().containsKey(ben.getString("id")));
@@ -126,7 +131,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void h3_chatLoginThenANotificationForAMessageNoScreenTakes() {
-		ActivityController<FragActivity> started = loginV1("13900006001");
+		ActivityController<FragActivity> started = loginV1(anna.getString("mobile"));
 		FragActivity main = started.get();
 		JobSupport.waitFor("the chat login", 10000, () -> EMChatManager.getInstance().isConnected());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,6 +143,7 @@ public class ChatJobsTest {
 		main.finish();
 		started.pause().stop().destroy();
 		EMChatManager.getInstance().receiveMessage(incoming(ben.getString("id"), anna.getString("id"), false, "Hello?"));
+		JobSupport.waitFor("the notification", 5000, () -> !shadowOf(nm).getAllNotifications().isEmpty());
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();

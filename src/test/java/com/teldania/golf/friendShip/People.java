@@ -95,4 +95,21 @@ public final class People {
 		m.put("otherTeam", otherTeam);
 		return m;
 	}
+
+	/** The user signs up for the match day to play for the team. */
+	public static void join(JSONObject user, int partyId, int teamId) {
+		ok(JobSupport.call("POST", "/event/join", null, form("id", String.valueOf(partyId), "teamId", String.valueOf(teamId)), user.getString("token")));
+	}
+
+	/** The player's round of the event at course 1 (holes 1, 2, 3 ... of its A course), uploaded by the player. */
+	public static void round(JSONObject player, int eventId, int... scores) {
+		java.util.List<String> kv = new java.util.ArrayList<>(java.util.Arrays.asList("course.id", "1", "roundDate", "2099-05-02",
+				"event.id", String.valueOf(eventId), "achievementGolfPlayers[0].player.user.id", player.getString("id")));
+		for (int h = 0; h < scores.length; h++) {
+			kv.addAll(java.util.Arrays.asList("achievementGolfPlayers[0].scoreboard[" + h + "].holeIndex", String.valueOf(h + 1),
+					"achievementGolfPlayers[0].scoreboard[" + h + "].score", String.valueOf(scores[h]),
+					"achievementGolfPlayers[0].scoreboard[" + h + "].holeSpec.hole.id", String.valueOf(1101 + h)));
+		}
+		ok(JobSupport.call("POST", "/achievement/upload", null, form(kv.toArray(new String[0])), player.getString("token")));
+	}
 }

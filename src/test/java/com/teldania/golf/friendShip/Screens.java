@@ -46,12 +46,24 @@ public final class Screens {
 
 	/** Builds (created, started, resumed) the screen the activity started last; it must be of the class given. */
 	public static <T extends Activity> T next(Activity from, Class<T> screen) {
-		JobSupport.waitFor(screen.getSimpleName() + " to be started", 10000, () -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (!screen.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + screen.getName() + " but " + intent.getComponent().getClassName() + " was started");
+		Intent[] found = new Intent[1];
+		java.util.List<String> others = new java.util.ArrayList<>();
+		try {
+			JobSupport.waitFor(screen.getSimpleName() + " to be started", 10000, () -> {
+				Intent i;
+				while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+					if (screen.getName().equals(i.getComponent().getClassName())) {
+						found[0] = i;
+						return true;
+					}
+					others.add(i.getComponent().getClassName());
+				}
+				return false;
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(screen.getName() + " was not started (started: " + others + ")");
 		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, found[0]).setup().get();
 	}
 
 	/** The intent the activity started last, without building it. */
@@ -77,6 +89,10 @@ public final class Screens {
 		if (asked == null) {
 			throw new AssertionError(parent.getClass().getSimpleName() + " started nothing for a result");
 		}
+		Intent same = shadowOf(parent).peekNextStartedActivity();
+		if (same != null && same.filterEquals(asked.intent)) {
+			shadowOf(parent).getNextStartedActivity();
+		}
 		shadowOf(parent).receiveResult(asked.intent, resultCode, data);
 		idle();
 	}
@@ -87,32 +103,39 @@ public final class Screens {
 		return adapter.getView(position, null, list);
 	}
 
-	/** The dialog shown last, waiting for it up to 10 s (answers arrive on other threads). */
-	public static Dialog dialog() {
-		JobSupport.waitFor("a dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
+	/** The alert dialog shown last and still showing, or null (progress dialogs are skipped). */
+	public static AlertDialog shownAlert() {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		return null;
 	}
 
-	/** Taps the positive button of the alert dialog shown last and waits for what it starts. */
+	/** Waits up to 10 s (answers arrive on other threads) for an alert dialog and returns it. */
+	public static AlertDialog dialog() {
+		JobSupport.waitFor("a dialog", 10000, () -> shownAlert() != null);
+		return shownAlert();
+	}
+
+	/** Taps the positive button of the alert dialog showing. */
 	public static void confirm() {
-		AlertDialog d = (AlertDialog) dialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 
-	/** Taps the negative (cancel) button of the alert dialog shown last. */
+	/** Taps the negative (cancel) button of the alert dialog showing. */
 	public static void cancel() {
-		AlertDialog d = (AlertDialog) dialog();
-		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 	}
 
-	/** Waits until the alert dialog shown last carries message, then taps its positive button. */
+	/** Waits until an alert dialog showing carries message, then taps its positive button. */
 	public static void confirm(String message) {
-		JobSupport.waitFor("the dialog \"" + message + "\"", 10000, () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
-		});
+		JobSupport.waitFor("the dialog \"" + message + "\"", 10000,
+				() -> shownAlert() != null && message.equals(String.valueOf(shadowOf(shownAlert()).getMessage())));
 		confirm();
 	}
 
@@ -135,5 +158,31 @@ public final class Screens {
 			throw new AssertionError("server answered " + reply.getString("code") + " " + reply.getString("msg"));
 		}
 		return reply;
+	}
+
+	/** The texts of the text views under v, in order. */
+	public static java.util.List<String> texts(View v) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		if (v instanceof android.widget.TextView) {
+			out.add(((android.widget.TextView) v).getText().toString());
+		}
+		if (v instanceof android.view.ViewGroup && !(v instanceof android.widget.AdapterView)) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The rows of a list (headers and footers left out), each as the texts of its views joined by " | ". */
+	public static java.util.List<String> items(ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		if (list.getAdapter() == null) {
+			return out;
+		}
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			out.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+		}
+		return out;
 	}
 }

@@ -2,6 +2,7 @@ package com.teldania.golf.index;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.booking.activity.BookingListActivity;
+import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.activity.CourseListActivity;
 import com.cybenia.teldania.common.activity.VipJoinActivity;
 import com.cybenia.teldania.common.model.Tour;
@@ -24,6 +26,7 @@ import com.teldania.golf.index.activity.TeamActivity;
 import com.teldania.golf.index.advertising.AdvListActivity;
 import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.index.fragment.HomeTabFragment;
+import com.teldania.golf.login.activity.LoginActivity;
 import com.teldania.golf.social.activity.GossipAddActivity;
 import com.teldania.golf.team.TeamBallActivity;
 import com.teldania.golf.team.TeamIndexActivity;
@@ -40,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import standin.server.Push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -113,14 +115,13 @@ public class HomeJobsTest {
 		PushMessageActivity messages = NewStart.open(tabs, PushMessageActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) messages.findViewById(R.id.listview);
 		ListView rows = list.getRefreshableView();
-		try {
 		JobSupport.waitFor("the message", 10000, () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		} catch (AssertionError e) { System.out.println("DBG " + rows.getAdapter().getCount() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " tok=" + com.cybenia.teldania.common.SharedPreferencesManager.getInstance().get("KEY_SERVICE_TOKEN") + " " + JobSupport.call("GET", "/news/allList", null, null, com.cybenia.teldania.common.SharedPreferencesManager.getInstance().get("KEY_SERVICE_TOKEN"))); throw e; }
 		int row = list.getRefreshableView().getHeaderViewsCount();
 		View rowView = list.getRefreshableView().getAdapter().getView(row, null, list.getRefreshableView());
 		list.getRefreshableView().performItemClick(rowView, row, list.getRefreshableView().getAdapter().getItemId(row));
 
-		JSONObject news = JobSupport.server().store().one(Push.PUSHES, "serverSignal", "TEAM_INVITATION_ACCEPT");
+		JSONObject news = JobSupport.server().push().sentTo(hal.getIntValue("id")).get(0);
+		assertEquals("TEAM_INVITATION_ACCEPT", news.getString("serverSignal"));
 		JobSupport.waitFor("the message marked read", 10000, () -> "READ".equals(news.getString("newsStatus")));
 		Intent teamPage = NewStart.started(messages, "the team");
 		assertEquals(TeamIndexActivity.class.getName(), teamPage.getComponent().getClassName());
@@ -149,12 +150,50 @@ public class HomeJobsTest {
 		assertEquals(AddScoreActivity.class.getName(), score.intent.getComponent().getClassName());
 		assertEquals(HomeTabFragment.REQUESTCODE_ADDSCOREACTIVITY, score.requestCode);
 
+		home.findViewById(R.id.vipfolater).findViewById(R.id.enter).performClick();
+		ShadowActivity.IntentForResult join = shadowOf(tabs).getNextStartedActivityForResult();
+		assertEquals(VipJoinActivity.class.getName(), join.intent.getComponent().getClassName());
+		assertEquals(HomeTabFragment.REQUESTCODE_VIPJOINACTIVITY, join.requestCode);
+		assertTrue(SharedPreferencesManager.getInstance().get(SharedPreferencesManager.KEY_VIPFLOATER_SHOWN, Boolean.class));
+
 		// Partners are for VIP members; anyone else is offered the VIP join screen.
 		home.findViewById(R.id.relativelayout_5).performClick();
 		NewStart.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "如何成为VIP").performClick();
 		ShadowActivity.IntentForResult vip = shadowOf(tabs).getNextStartedActivityForResult();
 		assertEquals(VipJoinActivity.class.getName(), vip.intent.getComponent().getClassName());
 		assertEquals(1, ((VIPSeller) vip.intent.getSerializableExtra("seller")).getId());
+	}
+
+	/** The host's answers to the home tab's requests, and an expired session sending the user back to the login. */
+	@Test
+	public void tabHostResultsAndAnExpiredSession() {
+		JobSupport.register("13900004105", "pw4105", "Kai");
+		MainTabActivity tabs = JobSupport.loginV2("13900004105", "pw4105");
+		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
+		View home = home(tabs);
+		JobSupport.waitFor("the figures", 10000, () -> !text(home, R.id.textview_4).isEmpty());
+		assertNotNull(tabs.getIntent().getExtras());
+
+		home.findViewById(R.id.relativelayout_6).performClick();
+		ShadowActivity.IntentForResult booking = shadowOf(tabs).getNextStartedActivityForResult();
+		home.findViewById(R.id.nhb).findViewById(R.id.nhbtextview_3).performClick();
+		ShadowActivity.IntentForResult score = shadowOf(tabs).getNextStartedActivityForResult();
+		host.setCurrentTabByTag("me");
+		shadowOf(tabs).receiveResult(booking.intent, Activity.RESULT_OK, null);
+		assertEquals("home", host.getCurrentTabTag());
+
+		SharedPreferencesManager.getInstance().set(SharedPreferencesManager.KEY_SERVICE_TOKEN, "expired");
+		host.setCurrentTabByTag("me");
+		host.setCurrentTabByTag("home");
+		Intent login = NewStart.started(tabs, "the login after code 401");
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("", SharedPreferencesManager.getInstance().get(SharedPreferencesManager.KEY_SERVICE_TOKEN));
+
+		// Last, without idling: the score tab's own loading is not part of this test.
+		shadowOf(tabs).receiveResult(score.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("home", host.getCurrentTabTag());
+		shadowOf(tabs).receiveResult(score.intent, Activity.RESULT_OK, null);
+		assertEquals("score", host.getCurrentTabTag());
 	}
 
 	static View home(MainTabActivity tabs) {

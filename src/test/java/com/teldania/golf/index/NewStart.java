@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybenia.teldania.common.RestServiceBuilder;
 import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.activity.MainTabActivity;
+import com.teldania.golf.social.notification.SocialNTFProcessor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,13 +29,20 @@ public final class NewStart {
 	}
 
 	/**
-	 * The app keeps DataManager and SharedPreferencesManager in static fields, which outlive the
-	 * application of an earlier test in the same sandbox; drop them so this test's application is used.
+	 * The app keeps DataManager, SharedPreferencesManager, the RestService adapter (which holds the
+	 * SharedPreferencesManager it reads the token from) and SocialNTFProcessor in static fields, which
+	 * outlive the application of an earlier test in the same sandbox; drop them so this test's
+	 * application is used throughout.
 	 */
 	public static void fresh() {
 		try {
 			DataManager.instance = null;
-			Field f = SharedPreferencesManager.class.getDeclaredField("instance");
+			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, SocialNTFProcessor.class }) {
+				Field f = c.getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+			Field f = RestServiceBuilder.class.getDeclaredField("singleton");
 			f.setAccessible(true);
 			f.set(null, null);
 		} catch (ReflectiveOperationException e) {

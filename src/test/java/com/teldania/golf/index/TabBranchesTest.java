@@ -24,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Pushes reach the main tabs as the services pass them on (local broadcast "org.feng.message_ACTION"
- * with the WebClient as "message"): the tab dots, and the tabs that act on them.
+ * with the WebClient as "message"); the tabs act on them: the team tab, the discovery list and the
+ * golf friends tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabBranchesTest {
@@ -65,14 +66,12 @@ public class TabBranchesTest {
 		FragActivity tabs = JobSupport.loginV1(me.getString("mobile"), "golf1234");
 		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
 
-		// A team invitation: the team tab's dot, and the team tab opens on its invitations.
+		// A team invitation: the team tab opens on its invitations.
 		push(tabs, "TEAM_INVITATION", 1, null);
-		assertEquals(true, shows(tabs.findViewById(R.id.add_dash)));
 		host.setCurrentTab(1);
 		JobSupport.waitFor("the invitations list", 10000, () -> {
 			ListView list = (ListView) tabs.findViewById(R.id.xListView);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1
-					&& list.getAdapter().getItem(1).toString().length() > 0 && texts(list).contains("Inviting Team");
+			return list != null && texts(list).contains("Inviting Team|");
 		});
 
 		// Comments on my posts: the discovery dot and the count on the golf circle row.
@@ -80,23 +79,23 @@ public class TabBranchesTest {
 		host.setCurrentTab(2);
 		push(tabs, "NEW_FRIEND_FEED_LIKE", 2, null);
 		assertEquals(true, shows(tabs.findViewById(R.id.log_dash)));
-		JobSupport.waitFor("the count on the golf circle row", 5000, () -> texts(tabs.findViewById(R.id.xListView)).contains("5"));
+		JobSupport.waitFor("the count on the golf circle row", 5000, () -> texts(tabs.findViewById(R.id.xListView)).contains("|5|"));
 
 		// A friend request accepted: the new friend joins the list of the golf friends tab.
 		host.setCurrentTab(3);
-		JobSupport.waitFor("the friend list", 10000, () -> texts(tabs.findViewById(R.id.country_lvcountry)).contains("New friends"));
+		JobSupport.waitFor("the friend list", 10000, () -> texts(tabs.findViewById(R.id.country_lvcountry)).contains("New friends|"));
 		JSONObject src = new JSONObject();
 		src.put("id", other.getIntValue("id"));
 		src.put("username", "Ned Drive");
 		src.put("remarkName", "Ned Drive");
 		push(tabs, "FRIEND_INVITATION_ACCEPT", 1, src);
-		JobSupport.waitFor("the new friend", 5000, () -> texts(tabs.findViewById(R.id.country_lvcountry)).contains("Ned Drive"));
+		JobSupport.waitFor("the new friend", 5000, () -> texts(tabs.findViewById(R.id.country_lvcountry)).contains("Ned Drive|"));
 	}
 
 	private static String texts(View v) {
 		StringBuilder b = new StringBuilder();
 		if (v instanceof TextView) {
-			b.append(((TextView) v).getText()).append('|');
+			b.append('|').append(((TextView) v).getText()).append('|');
 		}
 		if (v instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

@@ -1,15 +1,22 @@
 package com.teldania.golf.login;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.MainActivity;
 import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.model.City;
 import com.teldania.golf.near.CountryActivity;
 
 import org.junit.Before;
@@ -17,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.AccountRoutes;
@@ -31,8 +42,9 @@ import static com.teldania.golf.login.V1.next;
 import static com.teldania.golf.login.V1.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs of the older start, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +62,7 @@ public class LoginJobsTest {
 	}
 
 	private static DataManager data() {
-		return DataManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		return DataManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -66,8 +78,8 @@ public class LoginJobsTest {
 		JobSupport.waitFor("the countries", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		int hk = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof com.teldania.golf.model.City
-					&& "Hong Kong".equals(((com.teldania.golf.model.City) list.getAdapter().getItem(i)).getName())) {
+			if (list.getAdapter().getItem(i) instanceof City
+					&& "Hong Kong".equals(((City) list.getAdapter().getItem(i)).getName())) {
 				hk = i;
 			}
 		}
@@ -79,20 +91,20 @@ public class LoginJobsTest {
 		click(regist, R.id.regist_get_code);
 		JobSupport.waitFor("the SMS code", 10000, () -> AccountRoutes.smsCode(mobile) != null);
 		type(regist, R.id.regist_code, AccountRoutes.smsCode(mobile));
-		((android.widget.CheckBox) regist.findViewById(R.id.commit)).setChecked(true);
+		((CheckBox) regist.findViewById(R.id.commit)).setChecked(true);
 		click(regist, R.id.regist);
 		RegistInfoActivity info = next(regist, RegistInfoActivity.class);
 		type(info, R.id.info_truename, "Ada Birdie");
 		type(info, R.id.info_password, "secret12");
-		info.findViewById(R.id.info_sex).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		info.findViewById(R.id.info_sex).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOfDialog(sex).clickOnItem(1);
+		shadowOf(sex).clickOnItem(1);
 		assertEquals("Female", ((TextView) info.findViewById(R.id.info_sex)).getText().toString());
-		info.findViewById(R.id.info_birthday).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		info.findViewById(R.id.info_birthday).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
-		for (android.view.View v : allViews(date.getWindow().getDecorView())) {
-			if (v instanceof android.widget.DatePicker) {
-				((android.widget.DatePicker) v).updateDate(1988, 6, 15);
+		for (View v : allViews(date.getWindow().getDecorView())) {
+			if (v instanceof DatePicker) {
+				((DatePicker) v).updateDate(1988, 6, 15);
 			}
 		}
 		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -108,12 +120,8 @@ public class LoginJobsTest {
 		assertEquals("Ada Birdie", data().readTempData("username"));
 		assertEquals("FEMALE", data().readTempData("gender"));
 		assertEquals("1988-07-15", data().readTempData("birthDate"));
-		com.alibaba.fastjson.JSONObject me = JobSupport.login(mobile, "secret12");
+		JSONObject me = JobSupport.login(mobile, "secret12");
 		assertEquals("Hong Kong", me.getJSONObject("regArea").getString("name"));
-	}
-
-	private static org.robolectric.shadows.ShadowAlertDialog shadowOfDialog(AlertDialog d) {
-		return org.robolectric.Shadows.shadowOf(d);
 	}
 
 	@Test
@@ -138,7 +146,7 @@ public class LoginJobsTest {
 		assertEquals(login.getString(R.string.c_411), V1.dialogText());
 		assertFalse(login.isFinishing());
 		assertFalse(V1.started(login, FragActivity.class));
-		assertEquals("", data().readTempData("isLogin").replace("false", ""));
+		assertNotEquals("true", data().readTempData("isLogin"));
 	}
 
 	@Test
@@ -182,14 +190,14 @@ public class LoginJobsTest {
 		String mobile = newMobile();
 		JobSupport.register(mobile, "golf1234", "Fay Hook");
 		StandInServer s = StandInServer.current();
-		data().saveTempData(new java.util.HashMap<String, String>() {{
+		data().saveTempData(new HashMap<String, String>() {{
 			put("ip_url", "http://127.0.0.1:1/app/ws");
 		}});
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login.findViewById(R.id.head_image).performLongClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText ip = null, web = null;
-		for (android.view.View v : allViews(d.getWindow().getDecorView())) {
+		for (View v : allViews(d.getWindow().getDecorView())) {
 			if (v instanceof EditText) {
 				if (ip == null) {
 					ip = (EditText) v;
@@ -212,12 +220,12 @@ public class LoginJobsTest {
 		assertNotNull(JobSupport.mainTabs(login));
 	}
 
-	private static java.util.List<android.view.View> allViews(android.view.View v) {
-		java.util.List<android.view.View> out = new java.util.ArrayList<>();
+	private static List<View> allViews(View v) {
+		List<View> out = new ArrayList<>();
 		out.add(v);
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				out.addAll(allViews(((android.view.ViewGroup) v).getChildAt(i)));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(allViews(((ViewGroup) v).getChildAt(i)));
 			}
 		}
 		return out;

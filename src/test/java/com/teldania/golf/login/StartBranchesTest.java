@@ -93,6 +93,22 @@ public class StartBranchesTest {
 		assertFalse(V1.started(regist, RegistInfoActivity.class));
 	}
 
+	/** A device that gives no phone id (a tablet) still logs in; the login sends an empty UDID. */
+	@Test
+	public void deviceWithoutPhoneIdStillLogsIn() {
+		String mobile = LoginJobsTest.newMobile();
+		JobSupport.register(mobile, "golf1234", "Mia Slice");
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		assertEquals("", data().getPhoneDeviceId());
+		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		type(login, R.id.login_username, mobile);
+		type(login, R.id.login_password, "golf1234");
+		click(login, R.id.login);
+		JobSupport.mainTabs(login);
+		assertEquals("Mia Slice", data().readTempData("username"));
+	}
+
 	/** Web pages and user pictures follow the server address set in the app, like the requests. */
 	@Test
 	public void webPagesAndPicturesFollowTheServerAddressSetting() {

@@ -27,24 +27,24 @@ import standin.server.StandInServer;
 import standin.server.Users;
 
 /** What the "me" job tests share: a member, the "me" tab of either start, lists, dialogs, web pages. */
-final class MeSupport {
+public final class MeSupport {
 	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
 
 	private MeSupport() {
 	}
 
-	static String newMobile() {
+	public static String newMobile() {
 		return "137" + String.format("%08d", SEQ.incrementAndGet());
 	}
 
 	/** A registered member (password golf1234) logged in through the older start; gives the main tabs. */
-	static FragActivity memberV1(String mobile, String name) {
+	public static FragActivity memberV1(String mobile, String name) {
 		JobSupport.register(mobile, "golf1234", name);
 		return JobSupport.loginV1(mobile, "golf1234");
 	}
 
 	/** Switches the older main tabs to "me". */
-	static MeActivity meTab(FragActivity tabs) {
+	public static MeActivity meTab(FragActivity tabs) {
 		((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
 		JobSupport.waitFor("the me tab", 5000, () -> tabs.getSupportFragmentManager().findFragmentByTag("me") != null
 				&& tabs.findViewById(R.id.tv_username) != null);
@@ -52,38 +52,38 @@ final class MeSupport {
 	}
 
 	/** Opens the older settings from the "me" tab (its 7th row). */
-	static MeSettingActivity settings(FragActivity tabs) {
+	public static MeSettingActivity settings(FragActivity tabs) {
 		meTab(tabs);
 		tap(tabs, R.id.xListView, 7);
 		return V1.next(tabs, MeSettingActivity.class);
 	}
 
 	/** Taps a row of the ListView (position counts header views). */
-	static void tap(Activity a, int listId, int position) {
+	public static void tap(Activity a, int listId, int position) {
 		ListView list = (ListView) a.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		JobSupport.waitFor("the tap", 1000, () -> true);
 	}
 
 	/** The content shown in an ImgAndContent row of the list. */
-	static String row(Activity a, int listId, int position) {
+	public static String row(Activity a, int listId, int position) {
 		ListView list = (ListView) a.findViewById(listId);
 		return ((ImgAndContent) list.getAdapter().getItem(position)).getContent();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The dialog shown last, once it is showing. */
-	static AlertDialog dialog() {
+	public static AlertDialog dialog() {
 		JobSupport.waitFor("a dialog", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Waits for a dialog whose message is this text, and presses its positive button. */
-	static void confirm(String message) {
+	public static void confirm(String message) {
 		JobSupport.waitFor("the dialog \"" + message + "\"", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& message.equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -91,17 +91,17 @@ final class MeSupport {
 		JobSupport.waitFor("the click", 1000, () -> true);
 	}
 
-	static String toast() {
+	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The member's record as the server keeps it. */
-	static JSONObject stored(String mobile) {
+	public static JSONObject stored(String mobile) {
 		return Users.byMobile(StandInServer.current().store(), mobile);
 	}
 
 	/** A web page of the server, as the member whose token is given. */
-	static String page(String url, String token) {
+	public static String page(String url, String token) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			c.setRequestProperty("HEADER_SECURITY_TOKEN", token);

@@ -1,6 +1,8 @@
 package com.teldania.golf.near;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,13 +10,14 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
 import com.teldania.golf.circlefriend.NearGolfActivity;
 import com.teldania.golf.circlefriend.add.NearAddActivity;
+import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
+import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.Near;
 import com.teldania.golf.model.score.NearComment;
 import com.teldania.golf.score.Nav;
@@ -26,9 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J29: find a course nearby, its overview, comments and photos, add a new course. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +55,14 @@ public class NearJobsTest {
 		Nav.tapRow(grid, 2);
 		NearGolfActivity finder = Nav.next(main, NearGolfActivity.class);
 		AdapterView<?> list = (AdapterView<?>) finder.findViewById(R.id.xListView);
-		Nav.waitRows(list, 3);
-		Near first = (Near) list.getAdapter().getItem(1);
+		Nav.waitItems(list, 2);
+		Near first = (Near) Nav.item(list, 0);
 		assertEquals("Lakeside Golf Club", first.getCourseName());
 
-		Nav.tapRow(list, 1);
+		Nav.tapItem(list, 0);
 		NearFragActivity course = Nav.next(finder, NearFragActivity.class);
-		assertEquals("Lakeside Golf Club", Nav.text(course, R.id.tv_name));
+		assertEquals("Lakeside Golf Club", Nav.text(course, R.id.tv_title));
+		assertEquals("1 Lakeside Road, Nanshan, Shenzhen", Nav.text(course, R.id.tv_address));
 
 		FragmentTabHost tabs = (FragmentTabHost) course.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTabByTag("dynamic");
@@ -64,8 +74,8 @@ public class NearJobsTest {
 		Nav.type(rate, R.id.comment_message, "Fast greens");
 		Nav.click(rate, R.id.title_complete);
 		Nav.back(rate);
-		JobSupport.waitFor("the new review in the list", 10000, () -> comments.getAdapter().getCount() > 1);
-		NearComment review = (NearComment) comments.getAdapter().getItem(1);
+		Nav.waitItems(comments, 1);
+		NearComment review = (NearComment) Nav.item(comments, 0);
 		assertEquals("Fast greens", review.getComment());
 		assertEquals(3f, review.getRate_green(), 0.01);
 		assertEquals("Nora", review.getUser().getUsername());
@@ -75,7 +85,7 @@ public class NearJobsTest {
 		assertTrue(course.findViewById(R.id.gridview) instanceof GridView);
 	}
 
-	/** "+" on the course finder: country, area, name and address, then the new course is found by name. */
+	/** "+" on the course finder: country, area, photo, name and address; then the new course and its photo. */
 	@Test
 	public void addCourse() {
 		JobSupport.register("13900000292", "secret1", "Olga");
@@ -89,29 +99,59 @@ public class NearJobsTest {
 		touch(add.findViewById(R.id.near_city));
 		CountryActivity country = Nav.next(add, CountryActivity.class);
 		AdapterView<?> countries = (AdapterView<?>) country.findViewById(R.id.country_lvcountry);
-		Nav.waitRows(countries, 2);
-		int china = rowOf(countries, "China");
-		Nav.tapRow(countries, china);
+		Nav.waitItems(countries, 2);
+		Nav.tapItem(countries, itemOf(countries, "China"));
 		Nav.back(country);
 		touch(add.findViewById(R.id.near_area));
 		AreaActivity area = Nav.next(add, AreaActivity.class);
 		AdapterView<?> areas = (AdapterView<?>) area.findViewById(R.id.country_lvcountry);
-		Nav.waitRows(areas, 2);
-		Nav.tapRow(areas, rowOf(areas, "Dongguan"));
+		Nav.waitItems(areas, 2);
+		Nav.tapItem(areas, itemOf(areas, "Dongguan"));
 		Nav.back(area);
 		assertEquals("Dongguan", Nav.text(add, R.id.near_area));
 
+		// The album picker (another part's screen) leaves the picked photo in DataManager's shared
+		// list and answers 21, which makes this screen take it into its photo grid.
+		DataManager.getInstance(add).getLinkedLists().add(photo(add));
+		shadowOf(add).callOnActivityResult(1, 21, new Intent());
+		Nav.idle();
 		Nav.type(add, R.id.near_name, "Riverside Golf");
 		Nav.type(add, R.id.near_address, "9 River Road, Dongguan");
 		Nav.type(add, R.id.near_mobile, "0769-80000003");
 		Nav.click(add, R.id.title_complete);
+		assertEquals(add.getString(R.string.near_add_success), Nav.confirm());
 		Nav.back(add);
 
-		JSONObject found = Nav.api("GET", "/golfcourse/search", "keyword=Riverside&page=1&count=10", null,
-				JobSupport.login("13900000292", "secret1").getString("token"));
-		JSONObject c = found.getJSONArray("result").getJSONObject(0);
-		assertEquals("9 River Road, Dongguan", c.getString("address"));
-		assertEquals("Dongguan", c.getJSONObject("area").getString("name"));
+		AdapterView<?> list = (AdapterView<?>) finder.findViewById(R.id.xListView);
+		JobSupport.waitFor("the new course in the list", 15000, () -> Nav.count(list) >= 3);
+		Near added = (Near) Nav.item(list, 2);
+		assertEquals("Riverside Golf", added.getCourseName());
+		assertEquals("9 River Road, Dongguan", added.getAddress());
+		Nav.tapItem(list, 2);
+		NearFragActivity course = Nav.next(finder, NearFragActivity.class);
+		((FragmentTabHost) course.findViewById(android.R.id.tabhost)).setCurrentTabByTag("photo");
+		Nav.idle();
+		GridView photos = (GridView) course.findViewById(R.id.gridview);
+		assertEquals(1, photos.getAdapter().getCount());
+		photos.performItemClick(null, 0, 0);
+		Nav.idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A small picture file in the app's cache, as a photo picked from the album. */
+	private static ImageItem photo(Activity a) {
+		try {
+			File f = new File(a.getCacheDir(), "course.png");
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			ImageItem item = new ImageItem();
+			item.imagePath = f.getPath();
+			item.isSelected = true;
+			return item;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static void touch(View v) {
@@ -119,9 +159,9 @@ public class NearJobsTest {
 		Nav.idle();
 	}
 
-	private static int rowOf(AdapterView<?> list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object o = list.getAdapter().getItem(i);
+	private static int itemOf(AdapterView<?> list, String name) {
+		for (int i = 0; i < Nav.count(list); i++) {
+			Object o = Nav.item(list, i);
 			if (o instanceof com.teldania.golf.model.City && name.equals(((com.teldania.golf.model.City) o).getName())) {
 				return i;
 			}

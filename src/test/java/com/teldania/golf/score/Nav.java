@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -55,6 +58,12 @@ public final class Nav {
 		return a;
 	}
 
+	/** Whether `from` has started an activity of the class (without taking it). */
+	public static boolean started(Activity from, Class<?> cls) {
+		ShadowActivity.IntentForResult r = shadowOf(from).peekNextStartedActivityForResult();
+		return r != null && cls.getName().equals(r.intent.getComponent().getClassName());
+	}
+
 	/** Waits until the activity finishes and gives its result to the one that started it. */
 	public static Activity back(Activity child) {
 		JobSupport.waitFor(child.getClass().getSimpleName() + " finished", 15000, child::isFinishing);
@@ -82,19 +91,58 @@ public final class Nav {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The first view of the type in the tree under v (v itself included), or null. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Taps row `position` of an adapter view (header rows count, as for the user). */
 	public static void tapRow(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, position);
 		idle();
 	}
 
-	/** Waits until the adapter view shows at least n rows (of its adapter, headers included). */
-	public static void waitRows(AdapterView<?> list, int n) {
-		JobSupport.waitFor(n + " rows", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
+	/** Taps the data item i (after the list's header rows). */
+	public static void tapItem(AdapterView<?> list, int i) {
+		tapRow(list, headers(list) + i);
 	}
 
-	public static ListAdapter adapter(AdapterView<?> list) {
-		return (ListAdapter) list.getAdapter();
+	/** The number of data items the list shows (header and footer rows left out). */
+	public static int count(AdapterView<?> list) {
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a == null ? 0 : a.getCount();
+	}
+
+	/** The data item i of the list. */
+	public static Object item(AdapterView<?> list, int i) {
+		return list.getAdapter().getItem(headers(list) + i);
+	}
+
+	private static int headers(AdapterView<?> list) {
+		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	/** Waits until the list shows at least n data items. */
+	public static void waitItems(AdapterView<?> list, int n) {
+		JobSupport.waitFor(n + " items", 15000, () -> list.getAdapter() != null && count(list) >= n);
 	}
 
 	/** The fragment of the activity with the given tag, once it is there. */
@@ -115,10 +163,27 @@ public final class Nav {
 		idle();
 	}
 
-	/** Presses the positive button of the alert dialog shown last. */
-	public static void confirm() {
+	/** Waits for an alert dialog to show and presses its positive button; returns its message. */
+	public static String confirm() {
+		return press(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Waits for an alert dialog to show and presses the button (AlertDialog.BUTTON_...); returns its message. */
+	public static String press(int button) {
+		JobSupport.waitFor("an alert", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		String message = String.valueOf(shadowOf(d).getMessage());
+		d.getButton(button).performClick();
+		idle();
+		return message;
+	}
+
+	/** Waits for a list alert (setItems) to show and taps its item i. */
+	public static void choose(int i) {
+		JobSupport.waitFor("a list alert", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 		idle();
 	}
 

@@ -48,6 +48,32 @@ public final class Feed {
 		return ok(JobSupport.call("POST", "/friends/feeds/post", null, form, author.getString("token"))).getJSONObject("result").getIntValue("id");
 	}
 
+	/** Uploads a phone book (name, number, name, number, ...) as the user's contacts, as the app's contact upload does. */
+	public static void contacts(JSONObject user, String... nameNumber) {
+		JSONArray book = new JSONArray();
+		for (int i = 0; i < nameNumber.length; i += 2) {
+			JSONObject c = new JSONObject();
+			c.put("name", nameNumber[i]);
+			c.put("phoneNumber", nameNumber[i + 1]);
+			book.add(c);
+		}
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(JobSupport.server().base()
+					+ "/app/ws/friends/contacts/upload").openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			c.setRequestProperty("HEADER_SECURITY_TOKEN", user.getString("token"));
+			c.getOutputStream().write(book.toJSONString().getBytes("UTF-8"));
+			if (c.getResponseCode() != 200) {
+				throw new AssertionError("contact upload: HTTP " + c.getResponseCode());
+			}
+			c.getInputStream().close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public static JSONObject ok(JSONObject reply) {
 		if (!"200".equals(reply.getString("code"))) {
 			throw new AssertionError("server said " + reply);
@@ -59,9 +85,18 @@ public final class Feed {
 		return JobSupport.server().store().get(collection, id);
 	}
 
-	/** Shows the tab and waits until its fragment is there. */
+	/**
+	 * Shows the tab and waits until its fragment is there. A user leaves the home tab once it shows
+	 * the figures (its answer would otherwise land on a view that is gone).
+	 */
 	public static void tab(MainTabActivity tabs, String tag) {
 		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
+		if ("home".equals(host.getCurrentTabTag())) {
+			View home = tabs.getSupportFragmentManager().findFragmentByTag("home").getView();
+			JobSupport.waitFor("the home figures", 10000, () -> ((android.widget.TextView) home.findViewById(com.teldania.golf.R.id.textview_3)).length() > 0);
+			long shown = System.currentTimeMillis();
+			JobSupport.waitFor("the tour list", 5000, () -> System.currentTimeMillis() - shown > 1000);
+		}
 		host.setCurrentTabByTag(tag);
 		JobSupport.waitFor("tab " + tag, 5000, () -> tabs.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& tabs.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
@@ -90,6 +125,30 @@ public final class Feed {
 		ListView list = find(d.getWindow().getDecorView());
 		list.getAdapter().getView(i, null, list).performClick();
 		JobSupport.waitFor("sheet closed", 2000, () -> true);
+	}
+
+	/** Presses the positive button of the AlertBox shown last (its button row: negative, divider, positive). */
+	public static void confirmBox() {
+		JobSupport.waitFor("an alert box", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		java.util.List<android.widget.Button> buttons = new java.util.ArrayList<>();
+		buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
+		buttons.get(buttons.size() - 1).performClick();
+	}
+
+	private static void buttons(View v, java.util.List<android.widget.Button> out) {
+		if (v instanceof android.widget.Button) {
+			out.add((android.widget.Button) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				buttons(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The network comes up (the platform's sticky broadcast), so the push socket connects. */
+	public static void online(JSONObject user) {
+		org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		JobSupport.waitFor("the push socket", 10000, () -> JobSupport.server().push().connected(user.getIntValue("id")));
 	}
 
 	private static ListView find(View v) {

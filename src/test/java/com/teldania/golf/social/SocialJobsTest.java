@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.SharedPreferencesManager;
+import com.cybenia.teldania.common.model.Notification;
 import com.cybenia.teldania.common.model.User;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
@@ -25,6 +26,7 @@ import com.teldania.golf.social.activity.GossipAddActivity;
 import com.teldania.golf.social.activity.GossipAddWithScoreActivity;
 import com.teldania.golf.social.activity.GossipNTFListActivity;
 import com.teldania.golf.social.activity.SocialUserDetailActivity;
+import com.teldania.golf.social.notification.SocialNTFProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +45,6 @@ import standin.server.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +55,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
+	private static int run;
 	private JSONObject anna, ben;
 
 	@Before
 	public void setUp() {
 		NewStart.fresh();
-		anna = JobSupport.register("13900005001", "golf123", "Anna");
-		ben = JobSupport.register("13900005002", "golf123", "Ben");
+		run++;
+		anna = JobSupport.register(mobile(1), "golf123", "Anna");
+		ben = JobSupport.register(mobile(2), "golf123", "Ben");
 		Feed.befriend(anna, ben);
+	}
+
+	/** A mobile of this test's own (the server lives as long as the test class). */
+	private static String mobile(int n) {
+		return String.format("1390005%02d%02d", run, n);
+	}
+
+	private MainTabActivity login() {
+		JobSupport.phone();
+		return JobSupport.loginV2(anna.getString("mobile"), "golf123");
+	}
+
+	/** The newest post of a user. */
+	private static JSONObject lastPost(JSONObject user) {
+		java.util.List<JSONObject> posts = JobSupport.server().store().where(FeedRoutes.FEEDS, "userId", user.getIntValue("id"));
+		return posts.get(posts.size() - 1);
 	}
 
 	private ListView feedList(MainTabActivity tabs) {
@@ -74,11 +92,11 @@ public class SocialJobsTest {
 	public void c1_browseTheFeedThenLikeCommentCollectReportShareAndDeleteOwn() {
 		int bens = Feed.post(ben, "Eagle on the 7th");
 		int annas = Feed.post(anna, "Rain delay");
-		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		MainTabActivity tabs = login();
 		ListView list = feedList(tabs);
 		Feed.rows(list, 2);
 		View benRow = Feed.row(list, 1);
-		assertEquals("Eagle on the 7th", ((TextView) benRow.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("Eagle on the 7th", ((TextView) benRow.findViewById(R.id.tv_description)).getText().toString());
 		assertEquals(View.GONE, Feed.row(list, 1).findViewById(R.id.tv_delete).getVisibility());
 
 		benRow.findViewById(R.id.tv_zan).performClick();
@@ -102,7 +120,7 @@ public class SocialJobsTest {
 		((EditText) report.findViewById(R.id.edit)).setText("Not golf");
 		report.findViewById(R.id.title_complete).performClick();
 		JobSupport.waitFor("the report", 10000, report::isFinishing);
-		JSONObject stored = JobSupport.server().store().all(FeedRoutes.REPORTS).get(0);
+		JSONObject stored = JobSupport.server().store().where(FeedRoutes.REPORTS, "userId", anna.getIntValue("id")).get(0);
 		assertEquals("SPAM", stored.getString("type"));
 		assertEquals(bens, stored.getIntValue("targetFeedId"));
 
@@ -118,7 +136,7 @@ public class SocialJobsTest {
 
 	@Test
 	public void c2_changeTheFeedCoverWithAPickedPicture() throws Exception {
-		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		MainTabActivity tabs = login();
 		ListView list = feedList(tabs);
 		View header = list.findViewById(R.id.iv_cover);
 		header.performClick();
@@ -139,7 +157,7 @@ public class SocialJobsTest {
 	public void c3_postTextLinkPhotoAndTeam() throws Exception {
 		JSONObject team = Feed.ok(JobSupport.call("POST", "/team/buildTeam", "teamName=Birdies", null, anna.getString("token")))
 				.getJSONObject("result");
-		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		MainTabActivity tabs = login();
 		feedList(tabs);
 		tabs.findViewById(R.id.title_complete).performClick();
 		Intent toAdd = NewStart.started(tabs, "GossipAddActivity");
@@ -155,7 +173,7 @@ public class SocialJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		JobSupport.waitFor("the post", 10000, add::isFinishing);
 
-		JSONObject post = JobSupport.server().store().all(FeedRoutes.FEEDS).get(0);
+		JSONObject post = lastPost(anna);
 		assertEquals("Round with the club", post.getString("content"));
 		assertEquals("http://golf.example/round", post.getJSONObject("sharedLink").getString("link"));
 		assertEquals(1, post.getJSONArray("pictures").size());
@@ -172,16 +190,16 @@ public class SocialJobsTest {
 		link.setSharedLinkSummary("Anna shot 82 at Pine Valley");
 		link.setSharedLinkThumbnail("http://golf.example/score/7.png");
 		score.setShareLink(link);
-		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		MainTabActivity tabs = login();
 		Intent toShare = new Intent(tabs, GossipAddWithScoreActivity.class).putExtra("score", score);
 		GossipAddWithScoreActivity share = Robolectric.buildActivity(GossipAddWithScoreActivity.class, toShare).setup().get();
 		assertEquals("Anna shot 82 at Pine Valley", ((TextView) share.findViewById(R.id.textview_1)).getText().toString());
 		((EditText) share.findViewById(R.id.edittext_2)).setText("New best");
 		share.findViewById(R.id.nhbtextview_3).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Feed.confirmBox();
 		JobSupport.waitFor("the shared score", 10000, share::isFinishing);
 
-		JSONObject post = JobSupport.server().store().all(FeedRoutes.FEEDS).get(0);
+		JSONObject post = lastPost(anna);
 		assertEquals("New best", post.getString("content"));
 		assertEquals("http://golf.example/score/7", post.getJSONObject("sharedLink").getString("link"));
 		assertEquals("Anna shot 82 at Pine Valley", post.getJSONObject("sharedLink").getString("sharedLinkSummary"));
@@ -190,14 +208,16 @@ public class SocialJobsTest {
 	@Test
 	public void c5_feedNotificationsFromALikeAndAComment() {
 		int annas = Feed.post(anna, "First round of the year");
-		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		MainTabActivity tabs = login();
 		ListView list = feedList(tabs);
 		Feed.rows(list, 1);
-		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
-		Feed.ok(JobSupport.call("POST", "/friends/feeds/comment", "feed_id=" + annas + "&content=Nice", null, ben.getString("token")));
+		Feed.online(anna);
 		View tip = list.findViewById(R.id.log_layout);
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
 		JobSupport.waitFor("the new-message tip", 15000, () -> tip.getVisibility() == View.VISIBLE
-				&& ((TextView) list.findViewById(R.id.log_tip_text)).getText().toString().contains("2"));
+				&& ((TextView) list.findViewById(R.id.log_tip_text)).getText().toString().contains("1"));
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/comment", "feed_id=" + annas + "&content=Nice", null, ben.getString("token")));
+		JobSupport.waitFor("two new messages", 15000, () -> ((TextView) list.findViewById(R.id.log_tip_text)).getText().toString().contains("2"));
 		tip.performClick();
 		Intent toList = NewStart.started(tabs, "GossipNTFListActivity");
 		GossipNTFListActivity ntf = Robolectric.buildActivity(GossipNTFListActivity.class, toList).setup().get();
@@ -209,13 +229,13 @@ public class SocialJobsTest {
 		Intent toFeed = NewStart.started(ntf, "MyDynamicActivity");
 		assertEquals(MyDynamicActivity.class.getName(), toFeed.getComponent().getClassName());
 		assertEquals("logmsg", toFeed.getAction());
-		assertTrue(JobSupport.server().store().where(FeedRoutes.FEEDBACKS, "read", false).isEmpty());
+		assertTrue(JobSupport.server().store().find(FeedRoutes.FEEDBACKS, f -> f.getIntValue("userId") == anna.getIntValue("id") && !f.getBooleanValue("read")).isEmpty());
 	}
 
 	@Test
 	public void c6_browseFriendsAndOpenAProfile() {
 		Feed.post(ben, "Practice day");
-		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		MainTabActivity tabs = login();
 		Feed.tab(tabs, "friends");
 		ListView list = (ListView) tabs.findViewById(R.id.listview);
 		ListAdapter adapter = Feed.rows(list, 3);
@@ -235,14 +255,17 @@ public class SocialJobsTest {
 
 	@Test
 	public void c8_acceptOneFriendRequestFromAPushAndIgnoreAnother() {
-		JSONObject carl = JobSupport.register("13900005003", "golf123", "Carl");
-		JSONObject dora = JobSupport.register("13900005004", "golf123", "Dora");
-		MainTabActivity tabs = JobSupport.loginV2("13900005001", "golf123");
+		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
+		JSONObject dora = JobSupport.register(mobile(4), "golf123", "Dora");
+		MainTabActivity tabs = login();
 		Feed.tab(tabs, "friends");
 		ListView list = (ListView) tabs.findViewById(R.id.listview);
+		Feed.online(anna);
 		Feed.invite(carl, anna);
-		Feed.invite(dora, anna);
 		JobSupport.waitFor("the new-friend badge", 15000, () -> Feed.row(list, 0).findViewById(R.id.imageview_2).getVisibility() == View.VISIBLE);
+		Feed.invite(dora, anna);
+		JobSupport.waitFor("the second request counted", 15000, () -> SocialNTFProcessor.getInstance()
+				.getUnReadCount(new Notification.Type[] { Notification.Type.FRIEND_INVITATION }) == 2);
 		shadowOf(list).performItemClick(1);
 		Intent toRequests = NewStart.started(tabs, "InvitationFriendActivity");
 		assertEquals(InvitationFriendActivity.class.getName(), toRequests.getComponent().getClassName());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,8 +13,6 @@ import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.activity.TeamActivity;
 import com.teldania.golf.member.TeamMemberActivity;
 import com.teldania.golf.circlefriend.add.ManualAddActivity;
-import com.teldania.golf.model.ImageItem;
-import com.teldania.golf.common.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.teldania.golf.team.TeamTesting.api;
 import static com.teldania.golf.team.TeamTesting.back;
@@ -39,7 +34,6 @@ import static com.teldania.golf.team.TeamTesting.items;
 import static com.teldania.golf.team.TeamTesting.menuRow;
 import static com.teldania.golf.team.TeamTesting.moreItem;
 import static com.teldania.golf.team.TeamTesting.next;
-import static com.teldania.golf.team.TeamTesting.rowView;
 import static com.teldania.golf.team.TeamTesting.rows;
 import static com.teldania.golf.team.TeamTesting.store;
 import static com.teldania.golf.team.TeamTesting.tapRow;
@@ -89,7 +83,7 @@ public class TeamJobsTest {
 		((EditText) home.findViewById(R.id.content_input)).setText("Count me in");
 		click(home, R.id.content_send);
 		JobSupport.waitFor("the comment", 10000, () -> feedOf(lin, id).getJSONArray("comments").size() == 1);
-		assertTrue(rows(feed).toString().contains("Count me in"));
+		JobSupport.waitFor("the comment shown", 10000, () -> rows(feed).toString().contains("Count me in"));
 		item(feed, 0).findViewById(R.id.tv_collect).performClick();
 		choose(0);
 		JobSupport.waitFor("the favourite", 10000, () -> store().count("favorites", f -> true) == 1);
@@ -275,6 +269,42 @@ public class TeamJobsTest {
 		JobSupport.waitFor("the title deleted", 10000, () -> !rows(againList).toString().contains("Cart captain"));
 	}
 
+	/** J9: team admins (nothing in the app starts this screen): the builder makes a member an admin, then a member again. */
+	@Test
+	public void manageTeamAdmins() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles", wu);
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamAddActivity.class);
+		intent.putExtra("team", (java.io.Serializable) api(lin, "GET", "/team/loadTeam", "teamId=" + id).getJSONObject("result")
+				.toJavaObject(com.teldania.golf.model.team.Team.class));
+		TeamAddActivity admins = Robolectric.buildActivity(TeamAddActivity.class, intent).setup().get();
+		ListView list = (ListView) admins.findViewById(R.id.listview);
+		JobSupport.waitFor("the builder", 10000, () -> items(list).toString().contains("Lin"));
+		TeamTesting.footer(list).findViewById(R.id.tv_title).performClick();
+		TeamListsActivity members = next(admins, TeamListsActivity.class);
+		ListView candidates = (ListView) members.findViewById(R.id.listview);
+		JobSupport.waitFor("the members", 10000, () -> itemOf(candidates, "Wu") >= 0);
+		tapRow(candidates, itemOf(candidates, "Wu"));
+		confirm();
+		back(members);
+		JobSupport.waitFor("Wu an admin", 10000, () -> items(list).toString().contains("Wu"));
+		assertEquals("ADMIN", duty(lin, id, "Wu"));
+		click(admins, R.id.title_complete);
+		item(list, itemOf(list, "Wu")).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		JobSupport.waitFor("Wu a member again", 10000, () -> "MEMBER".equals(duty(lin, id, "Wu")));
+	}
+
+	private static String duty(JSONObject user, int teamId, String name) {
+		for (Object o : api(user, "GET", "/team/getTeamMembers", "teamId=" + teamId).getJSONArray("result")) {
+			if (((JSONObject) o).getJSONObject("member").getString("username").equals(name)) {
+				return ((JSONObject) o).getString("teamDuty");
+			}
+		}
+		return null;
+	}
+
 	/** J10: a member quits the team from the menu; the builder dismisses another. */
 	@Test
 	public void quitOrDismissATeam() {
@@ -386,13 +416,14 @@ public class TeamJobsTest {
 		assertTrue(rows(list).toString().contains("Shenzhen"));
 	}
 
-	/** D4: on the newer team list the member marks a team as home team. */
+	/** D4: on the newer team list (the newer home's team shortcut) the member marks a team as home team. */
 	@Test
 	public void setAMasterOrDefaultTeam() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
 		int first = team(lin, "Sunday Eagles", wu);
 		int second = team(lin, "Monday Club", wu);
 		JobSupport.loginV1(wu.getString("mobile"), TeamTesting.PASSWORD);
+		// As the newer home's team shortcut starts it (no extras).
 		TeamActivity teams = Robolectric.buildActivity(TeamActivity.class).setup().get();
 		ListView list = (ListView) teams.findViewById(R.id.xListView);
 		JobSupport.waitFor("my teams", 10000, () -> items(list).size() == 2);

@@ -42,6 +42,9 @@ final class TeamTesting {
 	private static int seq;
 	private static final Map<Activity, ShadowActivity.IntentForResult> STARTED = new IdentityHashMap<>();
 	private static final Map<Activity, Activity> PARENT = new IdentityHashMap<>();
+	private static final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
+	/** Dialogs already answered: the next answer waits for another one. */
+	private static final Map<Dialog, Boolean> ANSWERED = new IdentityHashMap<>();
 
 	private TeamTesting() {
 	}
@@ -138,10 +141,16 @@ final class TeamTesting {
 			}
 			return false;
 		});
-		T a = Robolectric.buildActivity(cls, found[0] != null ? found[0].intent : plain[0]).setup().get();
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, found[0] != null ? found[0].intent : plain[0]);
+		T a = c.setup().get();
+		CONTROLLERS.put(a, c);
 		if (found[0] != null) {
 			STARTED.put(a, found[0]);
 			PARENT.put(a, from);
+		}
+		// The screen it covers goes to the background, as on the phone.
+		if (CONTROLLERS.containsKey(from)) {
+			CONTROLLERS.get(from).pause().stop();
 		}
 		idle();
 		return a;
@@ -152,20 +161,38 @@ final class TeamTesting {
 		JobSupport.waitFor(child.getClass().getSimpleName() + " finished", 15000, child::isFinishing);
 		Activity parent = PARENT.get(child);
 		ShadowActivity.IntentForResult r = STARTED.get(child);
+		// Back in front: the result arrives, then the screen restarts and resumes.
 		shadowOf(parent).receiveResult(r.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		if (CONTROLLERS.containsKey(parent)) {
+			CONTROLLERS.get(parent).restart().resume();
+		}
 		idle();
 		return parent;
 	}
 
 	/** The dialog shown last, waiting for it. */
 	static Dialog dialog() {
-		JobSupport.waitFor("a dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
+		Dialog[] found = new Dialog[1];
+		JobSupport.waitFor("a dialog", 10000, () -> (found[0] = shown()) != null);
+		return found[0];
+	}
+
+	/** The last shown dialog that is still showing and is not a progress dialog, or null. */
+	private static Dialog shown() {
+		List<Dialog> all = ShadowDialog.getShownDialogs();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			Dialog d = all.get(i);
+			if (d.isShowing() && !d.getClass().getSimpleName().contains("Loading") && !ANSWERED.containsKey(d)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the positive button of the alert shown last. */
 	static void confirm() {
 		AlertDialog d = (AlertDialog) dialog();
+		ANSWERED.put(d, true);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
@@ -173,13 +200,9 @@ final class TeamTesting {
 	/** Taps item `which` of the item list shown last. */
 	static void choose(int which) {
 		AlertDialog d = (AlertDialog) dialog();
+		ANSWERED.put(d, true);
 		shadowOf(d).clickOnItem(which);
 		idle();
-	}
-
-	/** The message of the alert shown last. */
-	static String message() {
-		return String.valueOf(shadowOf((AlertDialog) dialog()).getMessage());
 	}
 
 	static void click(Activity a, int id) {
@@ -220,10 +243,9 @@ final class TeamTesting {
 
 	/** Opens the team home of the team named, from the team tab of the user's older start. */
 	static com.teldania.golf.team.TeamIndexActivity home(JSONObject user, String teamName) {
+		boolean built = api(user, "GET", "/team/loadTeamByType", "type=BUILDER&page=1&count=50").getJSONArray("result").toString().contains(teamName);
 		FragActivity main = teamTab(user);
-		ListView joined = (ListView) main.findViewById(R.id.xListView);
-		JobSupport.waitFor("my joined teams", 10000, () -> joined.getAdapter() != null);
-		if (itemOf(joined, teamName) < 0) {
+		if (built) {
 			click(main, R.id.team_create);
 		}
 		ListView list = (ListView) main.findViewById(R.id.xListView);
@@ -249,6 +271,7 @@ final class TeamTesting {
 	/** Taps item `which` of the list dialog (MoreListDialog) shown last. */
 	static void moreItem(int which) {
 		Dialog d = dialog();
+		ANSWERED.put(d, true);
 		ListView list = (ListView) d.findViewById(R.id.listView);
 		list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
 		idle();
@@ -281,11 +304,6 @@ final class TeamTesting {
 			}
 		}
 		return -1;
-	}
-
-	/** The row view (with its click handlers) the list's adapter makes for position, headers included. */
-	static View rowView(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The last view of a list with a footer: the footer itself. */
@@ -346,6 +364,100 @@ final class TeamTesting {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** In the date-time dialog shown last, picks the day `days` from today at `hour`:00 and confirms. */
+	static void pickDateTime(int days, int hour) {
+		Dialog d = dialog();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, days);
+		android.widget.DatePicker date = find(d.getWindow().getDecorView(), android.widget.DatePicker.class);
+		date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		android.widget.TimePicker time = find(d.getWindow().getDecorView(), android.widget.TimePicker.class);
+		if (time != null) {
+			time.setCurrentHour(hour);
+			time.setCurrentMinute(0);
+		}
+		confirm();
+	}
+
+	/** Long-presses picture `index` in an event's participant grid (the sponsor's delete mark), then taps the mark. */
+	static void longPressParticipant(Activity detail, int index) {
+		List<ViewGroup> cells = new ArrayList<>();
+		for (android.widget.RelativeLayout cell : all(detail.findViewById(R.id.act_gridview), android.widget.RelativeLayout.class)) {
+			if (cell.getChildCount() == 3) {
+				cells.add(cell);
+			}
+		}
+		cells.get(index).getChildAt(0).performLongClick();
+		cells.get(index).getChildAt(2).performClick();
+		idle();
+	}
+
+	/** Types into a field and leaves it (the screens keep what was typed when the field loses focus). */
+	static void typeAndLeave(View field, String text) {
+		((EditText) field).setText(text);
+		View.OnFocusChangeListener l = field.getOnFocusChangeListener();
+		if (l != null) {
+			l.onFocusChange(field, false);
+		}
+		idle();
+	}
+
+	/** Long-presses the member named in a charge's grid (section 0 unpaid, 1 paid). */
+	static void longPressPayer(Activity edit, int section, String name) {
+		List<View> grids = new ArrayList<>();
+		for (View v : all(edit.getWindow().getDecorView(), View.class)) {
+			if (v.getId() == R.id.pay_layout && v.getClass().getSimpleName().equals("PayGridLayout")) {
+				grids.add(v);
+			}
+		}
+		JobSupport.waitFor("the member " + name, 10000, () -> texts(grids.get(section)).toString().contains(name));
+		for (TextView label : all(grids.get(section), TextView.class)) {
+			if (label.getText().toString().contains(name)) {
+				((ViewGroup) label.getParent()).getChildAt(0).performLongClick();
+				idle();
+				return;
+			}
+		}
+	}
+
+	/** Taps the child row with the text in an expandable list (every group expanded). */
+	static void pickChild(android.widget.ExpandableListView list, String text) {
+		JobSupport.waitFor(text, 10000, () -> list.getExpandableListAdapter() != null && childOf(list, text) != null);
+		int[] gc = childOf(list, text);
+		View v = list.getExpandableListAdapter().getChildView(gc[0], gc[1], false, null, list);
+		int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(gc[0], gc[1]));
+		list.performItemClick(v, flat, 0);
+		idle();
+	}
+
+	private static int[] childOf(android.widget.ExpandableListView list, String text) {
+		android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				if (texts(a.getChildView(g, c, false, null, list)).contains(text)) {
+					return new int[] { g, c };
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types the six digits on the pay-password keypad shown last. */
+	static void typePassword(String digits) {
+		Dialog d = dialog();
+		ANSWERED.put(d, true);
+		android.widget.GridView keys = find(d.getWindow().getDecorView(), android.widget.GridView.class);
+		for (char c : digits.toCharArray()) {
+			for (int i = 0; i < keys.getAdapter().getCount(); i++) {
+				if (String.valueOf(c).equals(String.valueOf(keys.getAdapter().getItem(i)))) {
+					keys.performItemClick(keys.getAdapter().getView(i, null, keys), i, i);
+					break;
+				}
+			}
+		}
+		idle();
 	}
 
 	/** Runs `tap`, then returns the screen of the class that `from` started. */

@@ -56,7 +56,7 @@ public class TeamGridGroupDetailAdapter extends BaseViewAdapter<TeamGroup> imple
 
 	@Override
 	public int getCount() {
-		return lists.size();
+		return getListCount(lists);
 	}
 
 	@Override

@@ -21,7 +21,9 @@ import com.teldania.golf.friendShip.controller.TeamFriendShipScoreController;
 import com.teldania.golf.listener.ScrollViewListener;
 import com.teldania.golf.listener.UpdateDataListener;
 import com.teldania.golf.model.User;
+import com.teldania.golf.model.course.Course;
 import com.teldania.golf.model.course.SubClub;
+import com.teldania.golf.model.score.Club;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Scores;
 import com.teldania.golf.model.teamLeague.TeamLeague;
@@ -298,19 +300,22 @@ public class TeamFriendShipPlayerFragment extends BaseFragment implements Scroll
             if (data != null && String.valueOf(data.getId()).equals(myId)) {
                 isShare = true;
             }
-            Scores scores = controller.getGolfers().get(i).getAchievement();
-            // The sub-club list is replaced with the achievement's sub-course, or left empty when
-            // it has none.
+            // The golfer's round comes as the older Scores (course as a Near): the card's course is
+            // made of its course, its sub-courses and the round date.
+            com.teldania.golf.model.Scores scores = controller.getGolfers().get(i).getAchievement();
             ArrayList<SubClub> clubs = new ArrayList<>();
-            if (scores.getSubCourse() != null) {
+            for (Club club : scores.getSubCourses()) {
                 SubClub clubData = new SubClub();
-                clubData.setClubId(scores.getSubCourse().getId());
-                clubData.setGroupTitle(scores.getSubCourse().getName());
+                clubData.setClubId(club.getId());
+                clubData.setGroupTitle(club.getName());
                 clubs.add(clubData);
             }
-            scores.getCourse().setSubClubs(clubs);
-            scores.getCourse().setOpenDate(scores.getRoundDate());
-            achievement.setCourse(scores.getCourse());
+            Course course = new Course();
+            course.setId(String.valueOf(scores.getCourse().getId()));
+            course.setCourseName(scores.getCourse().getCourseName());
+            course.setSubClubs(clubs);
+            course.setOpenDate(scores.getRoundDate());
+            achievement.setCourse(course);
             Bundle bundle = new Bundle();
             bundle.putParcelable("scores", achievement);
             bundle.putBoolean("isShare", isShare);

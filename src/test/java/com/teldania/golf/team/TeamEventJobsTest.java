@@ -1,0 +1,348 @@
+package com.teldania.golf.team;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
+import com.teldania.golf.circlefriend.NearGolfActivity;
+import com.teldania.golf.circlefriend.add.ManualAddActivity;
+import com.teldania.golf.common.DataManager;
+import com.teldania.golf.group.GroupAddActivity;
+import com.teldania.golf.group.TeamGroupActivity;
+import com.teldania.golf.group.TeamGroupDetailActivity;
+import com.teldania.golf.member.GroupMemberActivity;
+import com.teldania.golf.member.TeamIndexMemberActivity;
+import com.teldania.golf.model.team.TeamBall;
+import com.teldania.golf.team.score.TeamScoreActivity;
+import com.teldania.golf.team.score.TeamScoreDetailActivity;
+import com.teldania.golf.ui.score.AddScoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static com.teldania.golf.team.TeamTesting.api;
+import static com.teldania.golf.team.TeamTesting.back;
+import static com.teldania.golf.team.TeamTesting.choose;
+import static com.teldania.golf.team.TeamTesting.click;
+import static com.teldania.golf.team.TeamTesting.confirm;
+import static com.teldania.golf.team.TeamTesting.home;
+import static com.teldania.golf.team.TeamTesting.itemOf;
+import static com.teldania.golf.team.TeamTesting.items;
+import static com.teldania.golf.team.TeamTesting.next;
+import static com.teldania.golf.team.TeamTesting.tapRow;
+import static com.teldania.golf.team.TeamTesting.team;
+import static com.teldania.golf.team.TeamTesting.text;
+import static com.teldania.golf.team.TeamTesting.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The event jobs (jobs2.md J16-J25, J41) from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamEventJobsTest {
+
+	/** J16: from the team home's events, a team event with a title, course and times; the members are invited. */
+	@Test
+	public void createAnEventAndInvitePlayers() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.golf);
+		TeamBallActivity events = next(home, TeamBallActivity.class);
+		click(events, R.id.title_complete);
+		TeamIndexBallAddActivity add = next(events, TeamIndexBallAddActivity.class);
+		ListView form = (ListView) add.findViewById(R.id.xListView);
+		tapRow(form, 1, 0);
+		TeamCheckActivity title = next(add, TeamCheckActivity.class);
+		((EditText) title.findViewById(R.id.tedit)).setText("Spring cup");
+		click(title, R.id.title_complete);
+		back(title);
+		tapRow(form, 2, 0);
+		NearGolfActivity courses = next(add, NearGolfActivity.class);
+		ListView courseList = (ListView) courses.findViewById(R.id.xListView);
+		JobSupport.waitFor("the courses", 10000, () -> itemOf(courseList, "Lakeside Golf Club") >= 0);
+		tapRow(courseList, itemOf(courseList, "Lakeside Golf Club"));
+		back(courses);
+		tapRow(form, 4, 0);
+		TeamTesting.pickDateTime(3, 18);
+		tapRow(form, 5, 0);
+		TeamTesting.pickDateTime(4, 8);
+		click(add, R.id.title_complete);
+		TeamIndexMemberActivity invite = next(add, TeamIndexMemberActivity.class);
+		ListView people = (ListView) invite.findViewById(R.id.xListView);
+		JobSupport.waitFor("the team's members", 10000, () -> items(people).toString().contains("Wu"));
+		click(invite, R.id.confirmApply);
+		back(invite);
+		back(add);
+		ListView list = (ListView) events.findViewById(R.id.listview);
+		JobSupport.waitFor("the new event", 10000, () -> items(list).toString().contains("Spring cup"));
+		JSONObject event = api(wu, "GET", "/event/myeventsNew", "type=ALL&page=1&count=10").getJSONArray("result").getJSONObject(0);
+		assertEquals("Spring cup", event.getString("title"));
+		assertEquals("INVITE", event.getString("userEventRelation"));
+		assertEquals("Lakeside Golf Club", event.getJSONObject("golfCourse").getString("courseName"));
+		assertEquals(String.valueOf(teamId), event.getString("teamId"));
+	}
+
+	/** J17: an invitee signs up from the event, cancels, then declines with a reason. */
+	@Test
+	public void viewAnEventSignUpCancelDecline() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, 3, wu);
+		TeamBallDetailActivity detail = openEvent(wu, "Sunday Eagles", "Spring cup");
+		click(detail, R.id.ballRegist);
+		confirm();
+		JobSupport.waitFor("signed up", 10000, () -> "JOIN".equals(relation(wu, id)));
+		confirm();
+		JobSupport.waitFor("the cancel label", 10000, () -> text(detail, R.id.ballRegist).equals(detail.getString(R.string.cancel_regist)));
+		click(detail, R.id.ballRegist);
+		confirm();
+		confirm();
+		assertEquals("INVITE", relation(wu, id));
+		assertTrue(detail.isFinishing());
+		TeamBallDetailActivity again = openEvent(wu, "Sunday Eagles", "Spring cup");
+		click(again, R.id.ballScore);
+		TeamCheckActivity reasons = next(again, TeamCheckActivity.class);
+		ListView list = (ListView) reasons.findViewById(R.id.listView);
+		JobSupport.waitFor("the reasons", 10000, () -> items(list).toString().contains("Busy at work"));
+		click(reasons, R.id.title_complete);
+		back(reasons);
+		confirm();
+		assertEquals("IGNORE", relation(wu, id));
+	}
+
+	/** J18: the sponsor renames the event from its menu. */
+	@Test
+	public void editAnEvent() {
+		JSONObject lin = user("Lin");
+		int teamId = team(lin, "Sunday Eagles");
+		int id = event(lin, "Spring cup", teamId, 3);
+		TeamBallDetailActivity detail = openEvent(lin, "Sunday Eagles", "Spring cup");
+		click(detail, R.id.title_complete);
+		choose(0);
+		TeamIndexBallEditActivity edit = next(detail, TeamIndexBallEditActivity.class);
+		ListView form = (ListView) edit.findViewById(R.id.xListView);
+		tapRow(form, 1, 0);
+		TeamCheckActivity title = next(edit, TeamCheckActivity.class);
+		((EditText) title.findViewById(R.id.tedit)).setText("Spring cup, first round");
+		click(title, R.id.title_complete);
+		back(title);
+		click(edit, R.id.title_complete);
+		back(edit);
+		JobSupport.waitFor("the new title", 10000, () -> "Spring cup, first round".equals(eventOf(lin, id).getString("title")));
+	}
+
+	/** J19: the sponsor invites one more player by phone, and removes a participant. */
+	@Test
+	public void inviteMoreOrRemoveAParticipant() {
+		JSONObject lin = user("Lin"), wu = user("Wu"), zhao = user("Zhao");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, 3, wu);
+		api(wu, "POST", "/event/join", null, "id", String.valueOf(id));
+		TeamBallDetailActivity detail = openEvent(lin, "Sunday Eagles", "Spring cup");
+		click(detail, R.id.friendRegist);
+		TeamIndexMemberActivity invite = next(detail, TeamIndexMemberActivity.class);
+		click(invite, R.id.title_complete);
+		ManualAddActivity manual = next(invite, ManualAddActivity.class);
+		((EditText) manual.findViewById(R.id.nameEdit)).setText("Zhao");
+		((EditText) manual.findViewById(R.id.mobileEdit)).setText(zhao.getString("mobile"));
+		click(manual, R.id.title_complete);
+		back(manual);
+		click(invite, R.id.confirmApply);
+		confirm();
+		back(invite);
+		assertEquals("INVITE", relation(zhao, id));
+		TeamTesting.longPressParticipant(detail, 1);
+		confirm();
+		confirm();
+		JobSupport.waitFor("Wu removed", 10000, () -> "".equals(relation(wu, id)));
+	}
+
+	/**
+	 * J20: the sponsor opens the tee groups (every signed-up player ungrouped) and submits them; the groups
+	 * page shows them. (Dragging a player into a group is a gesture over a floating window: not driven here.)
+	 */
+	@Test
+	public void teeGroupsOfAnEvent() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, 3, wu);
+		api(wu, "POST", "/event/join", null, "id", String.valueOf(id));
+		TeamBallDetailActivity detail = openEvent(lin, "Sunday Eagles", "Spring cup");
+		click(detail, R.id.editGroup);
+		TeamGroupActivity groups = next(detail, TeamGroupActivity.class);
+		ListView ungrouped = (ListView) groups.findViewById(R.id.listView);
+		JobSupport.waitFor("the players", 10000, () -> items(ungrouped).toString().contains("Wu"));
+		click(groups, R.id.submit);
+		confirm();
+		confirm();
+		back(groups);
+		JSONObject saved = api(lin, "GET", "/event/loadGroupByEventId", "eventId=" + id).getJSONObject("result");
+		assertTrue(saved.getJSONArray("unGroupUsers").toString().contains("Wu"));
+		click(detail, R.id.act_share);
+		TeamGroupDetailActivity view = next(detail, TeamGroupDetailActivity.class);
+		assertEquals(view.getString(R.string.team_group_detail_title), text(view, R.id.title_bar));
+	}
+
+	/** J21: once the event has started, the sponsor's score button opens the score entry for it. */
+	@Test
+	public void startScoreEntryForAnEvent() {
+		JSONObject lin = user("Lin");
+		int teamId = team(lin, "Sunday Eagles");
+		event(lin, "Spring cup", teamId, 0);
+		TeamBallDetailActivity detail = openEvent(lin, "Sunday Eagles", "Spring cup");
+		click(detail, R.id.act_score);
+		AddScoreActivity score = next(detail, AddScoreActivity.class);
+		assertEquals("ball", score.getIntent().getExtras().getString("scoreType"));
+		assertEquals("Spring cup", ((TeamBall) score.getIntent().getExtras().get("teamBall")).getTitle());
+		assertEquals("2", DataManager.getInstance(score).readTempData("input_score_page"));
+	}
+
+	/** J22: the newer event page (nothing in the app starts it) and its sign-up form, which has no submit. */
+	@Test
+	public void eventFeeAndSignUpForm() {
+		JSONObject lin = user("Lin");
+		int teamId = team(lin, "Sunday Eagles");
+		int id = event(lin, "Spring cup", teamId, 3);
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamBallPayFeeDetailActivity.class);
+		TeamBall ball = eventOf(lin, id).toJavaObject(TeamBall.class);
+		// The newer API this page was written for sends times as epoch seconds and the fee and
+		// schedule as markup.
+		ball.setStartTime(String.valueOf(System.currentTimeMillis() / 1000 + 3 * 86400));
+		ball.setFeeDetail("<b>200</b> per player");
+		ball.setTimeDetail("08:00 tee off");
+		intent.putExtra("near", (android.os.Parcelable) ball);
+		TeamBallPayFeeDetailActivity page = Robolectric.buildActivity(TeamBallPayFeeDetailActivity.class, intent).setup().get();
+		assertTrue(TeamTesting.texts(page.getWindow().getDecorView()).toString().contains("Spring cup"));
+	}
+
+	/** J23: the team's score statistics: its finished event of the year and each member's rounds. */
+	@Test
+	public void teamScoreStatistics() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, -2, wu);
+		round(lin, id, lin, 4, 5, 3);
+		round(lin, id, wu, 5, 6, 4);
+		TeamIndexActivity home = home(wu, "Sunday Eagles");
+		click(home, R.id.score);
+		TeamScoreActivity stats = next(home, TeamScoreActivity.class);
+		ListView events = (ListView) stats.findViewById(R.id.listView);
+		JobSupport.waitFor("the event", 10000, () -> items(events).toString().contains("Spring cup"));
+		click(stats, R.id.text2);
+		ListView members = (ListView) stats.findViewById(R.id.listView);
+		JobSupport.waitFor("the members' rounds", 10000, () -> items(members).toString().contains("Wu"));
+		JSONArray rows = api(wu, "GET", "/team/getTeamMemberByDate", "teamId=" + teamId).getJSONArray("result");
+		assertEquals("1", rows.getJSONObject(0).getString("times"));
+	}
+
+	/** J24: a member opens a finished event's leaderboard: the players with rounds, lowest gross first. */
+	@Test
+	public void eventLeaderboard() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, -2, true, wu);
+		round(lin, id, lin, 5, 6, 5);
+		round(lin, id, wu, 4, 4, 3);
+		TeamBallDetailActivity detail = openEvent(wu, "Sunday Eagles", "Spring cup");
+		click(detail, R.id.ballScore);
+		TeamScoreDetailActivity board = next(detail, TeamScoreDetailActivity.class);
+		ListView list = (ListView) board.findViewById(R.id.listView);
+		JobSupport.waitFor("the leaderboard", 10000, () -> items(list).size() == 2);
+		assertTrue(items(list).get(0).contains("Wu"));
+		assertTrue(items(list).get(1).contains("Lin"));
+	}
+
+	/** J41: an ad-hoc group: golfers picked, then the group screen, which has no event to save to. */
+	@Test
+	public void adHocGroup() {
+		JSONObject lin = user("Lin");
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
+		click(add, R.id.addMember);
+		GroupMemberActivity pick = next(add, GroupMemberActivity.class);
+		click(pick, R.id.confirmApply);
+		back(pick);
+		((EditText) add.findViewById(R.id.groupEdit)).setText("Morning four");
+		click(add, R.id.complete);
+		TeamGroupActivity groups = next(add, TeamGroupActivity.class);
+		assertEquals("Morning four", text(groups, R.id.title_bar));
+	}
+
+	// ---- helpers
+
+	/** An event the sponsor posts through the API: start in `days` days (past when negative), the deadline a day before. */
+	static int event(JSONObject sponsor, String title, int teamId, int days, JSONObject... invitees) {
+		return event(sponsor, title, teamId, days, false, invitees);
+	}
+
+	/** As above; with `added` the invitees are put on the list as signed up (joinType MANUALLY_ADD). */
+	static int event(JSONObject sponsor, String title, int teamId, int days, boolean added, JSONObject... invitees) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		Calendar start = Calendar.getInstance();
+		if (days == 0) {
+			start.add(Calendar.HOUR_OF_DAY, -1);
+		} else {
+			start.add(Calendar.DAY_OF_MONTH, days);
+		}
+		Calendar deadline = (Calendar) start.clone();
+		deadline.add(Calendar.DAY_OF_MONTH, -1);
+		java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList("title", title, "golfCourse.id", "1",
+				"startTime", f.format(start.getTime()), "endSingupTime", f.format(deadline.getTime()), "eventType", "YUEQIU",
+				"teams[0].id", String.valueOf(teamId)));
+		for (int i = 0; i < invitees.length; i++) {
+			form.add("invitations[" + i + "].invitee.id");
+			form.add(invitees[i].getString("id"));
+			if (added) {
+				form.add("invitations[" + i + "].joinType");
+				form.add("MANUALLY_ADD");
+			}
+		}
+		return api(sponsor, "POST", "/event/sponsor", null, form.toArray(new String[0])).getJSONObject("result").getIntValue("id");
+	}
+
+	/** A round of three holes (course 1, A course) for the player, uploaded by `by`, linked to the event. */
+	static void round(JSONObject by, int eventId, JSONObject player, int... scores) {
+		java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList("course.id", "1", "roundDate",
+				new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), "event.id", String.valueOf(eventId),
+				"achievementGolfPlayers[0].player.user.id", player.getString("id")));
+		for (int h = 0; h < scores.length; h++) {
+			form.add("achievementGolfPlayers[0].scoreboard[" + h + "].holeIndex");
+			form.add(String.valueOf(h + 1));
+			form.add("achievementGolfPlayers[0].scoreboard[" + h + "].score");
+			form.add(String.valueOf(scores[h]));
+			form.add("achievementGolfPlayers[0].scoreboard[" + h + "].holeSpec.hole.id");
+			form.add(String.valueOf(1101 + h));
+		}
+		api(by, "POST", "/achievement/upload", null, form.toArray(new String[0]));
+	}
+
+	static JSONObject eventOf(JSONObject user, int id) {
+		return api(user, "GET", "/event/" + id, null).getJSONObject("result");
+	}
+
+	static String relation(JSONObject user, int id) {
+		return eventOf(user, id).getString("userEventRelation");
+	}
+
+	/** The team home's events, then the event named. */
+	static TeamBallDetailActivity openEvent(JSONObject user, String team, String title) {
+		TeamIndexActivity home = home(user, team);
+		click(home, R.id.golf);
+		TeamBallActivity events = next(home, TeamBallActivity.class);
+		ListView list = (ListView) events.findViewById(R.id.listview);
+		JobSupport.waitFor("the event", 10000, () -> itemOf(list, title) >= 0);
+		tapRow(list, itemOf(list, title));
+		return next(events, TeamBallDetailActivity.class);
+	}
+}

@@ -1,0 +1,92 @@
+package com.teldania.golf.ui.score;
+
+import android.support.v4.app.FragmentTabHost;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
+import com.teldania.golf.index.activity.MainTabActivity;
+import com.teldania.golf.index.fragment.ScoreTabFragment;
+import com.teldania.golf.model.score.Scores;
+import com.teldania.golf.score.MyScoreListActivity;
+import com.teldania.golf.score.Nav;
+import com.teldania.golf.score.Rounds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+
+/** The newer score tab: J13 my uploaded scores and deleting one, B5 the filter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ScoreTabJobsTest {
+
+	/** J13: the score tab lists my rounds; one opens its card; a long press deletes another. */
+	@Test
+	public void myScoresAndDeleteOne() {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register("13900000131", "secret1", "Paul");
+		Rounds.upload(me, 3, Rounds.eighteen());
+		Rounds.upload(me, 40, 5, 5, 4, 6, 5, 4, 3, 5, 6);
+		MainTabActivity tabs = JobSupport.loginV2("13900000131", "secret1");
+		AdapterView<?> list = scoreList(tabs);
+		Nav.waitItems(list, 2);
+		// Newest upload first: the nine holes sent last.
+		Scores uploaded = (Scores) Nav.item(list, 0);
+		assertEquals("Lakeside Golf Club", uploaded.getCourseName());
+		assertEquals(43, uploaded.getGross());
+		assertEquals(9, uploaded.getProgress());
+		// "By round date": the round of three days ago comes first.
+		tabs.findViewById(R.id.tvOrder).performClick();
+		JobSupport.waitFor("the list by round date", 10000, () -> ((Scores) Nav.item(list, 0)).getGross() == 78);
+		assertEquals(18, ((Scores) Nav.item(list, 0)).getProgress());
+
+		Nav.tapItem(list, 0);
+		MyScoreListActivity card = Nav.next(tabs, MyScoreListActivity.class);
+		JobSupport.waitFor("the card's course", 10000, () -> "Lakeside Golf Club".equals(Nav.text(card, R.id.tv_crout)));
+		assertEquals("A course\nB course\n", Nav.text(card, R.id.tv_address));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, ((ListView) list).getHeaderViewsCount() + 1, 0);
+		Nav.confirm();
+		Nav.confirm();
+		JobSupport.waitFor("one round left", 10000, () -> Nav.count(list) == 1);
+		assertEquals(1, Nav.api("GET", "/v3/achievement/getUserAchievements", "page=1&count=10&sortMode=1&displayMode=1", null,
+				JobSupport.login("13900000131", "secret1").getString("token")).getJSONObject("result").getJSONObject("achievement").getIntValue("total"));
+	}
+
+	/** B5: the filter button, "last month": only the round of last month stays. */
+	@Test
+	public void filterByPeriod() {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register("13900000132", "secret1", "Rita");
+		Rounds.upload(me, 10, Rounds.eighteen());
+		Rounds.upload(me, 100, 5, 5, 4, 6, 5, 4, 3, 5, 6);
+		MainTabActivity tabs = JobSupport.loginV2("13900000132", "secret1");
+		AdapterView<?> list = scoreList(tabs);
+		Nav.waitItems(list, 2);
+
+		ScoreTabFragment tab = (ScoreTabFragment) Nav.fragment(tabs, "score");
+		tab.getView().findViewById(R.id.nhbtextview_3).performClick();
+		Nav.idle();
+		Nav.clickInDialog(R.id.results_screening_one_month);
+		Nav.clickInDialog(R.id.Confirmation_screen);
+		JobSupport.waitFor("the filtered list", 10000, () -> Nav.count(list) == 1);
+		assertEquals(78, ((Scores) Nav.item(list, 0)).getGross());
+	}
+
+	private static AdapterView<?> scoreList(MainTabActivity tabs) {
+		((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("score");
+		Nav.idle();
+		ScoreTabFragment tab = (ScoreTabFragment) Nav.fragment(tabs, "score");
+		JobSupport.waitFor("the score list", 10000, () -> tab.getView() != null && tab.getView().findViewById(R.id.xListView) != null);
+		return (AdapterView<?>) tab.getView().findViewById(R.id.xListView);
+	}
+}
