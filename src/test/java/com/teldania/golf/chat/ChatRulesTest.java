@@ -111,7 +111,11 @@ public class ChatRulesTest {
 	}
 
 	@Test
-	public void afterQuittingAChatNotificationLeadsThroughTheLoginToTheChat() {
+	public void afterQuittingAChatNotificationLeadsThroughTheLoginToTheChat() throws Exception {
+		// The application took DataManager's instance before the test dropped the earlier test's one.
+		java.lang.reflect.Field field = com.teldania.golf.base.CrashApplication.class.getDeclaredField("dataManager");
+		field.setAccessible(true);
+		field.set(RuntimeEnvironment.getApplication(), DataManager.getInstance(RuntimeEnvironment.getApplication()));
 		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123", true);
 		JobSupport.waitFor("the chat login", 10000, () -> EMChatManager.getInstance().isConnected());
 		main.quit();

@@ -102,7 +102,22 @@ public class MeJobsTest {
 		MatrixCursor album = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
 		album.addRow(new Object[] { "1", photo.getAbsolutePath(), "Camera" });
-		shadowOf(tabs.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
+		shadowOf(tabs.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new org.robolectric.fakes.BaseCursor() {
+			@Override
+			public boolean moveToNext() {
+				return album.moveToNext();
+			}
+
+			@Override
+			public String getString(int column) {
+				return album.getString(column);
+			}
+
+			@Override
+			public void close() {
+				album.close();
+			}
+		});
 		String before = stored(mobile).getJSONObject("mainPicture").getString("url_280_280");
 
 		tabs.findViewById(R.id.iv_userphoto).performClick();

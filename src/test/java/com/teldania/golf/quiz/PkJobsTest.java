@@ -63,9 +63,8 @@ public class PkJobsTest {
 
 	/** The PK list of the tab shown, once it has rows. */
 	static ListView pkList(QuizActivity pks) {
-		ListView list = (ListView) pks.findViewById(R.id.xListView);
-		JobSupport.waitFor("the PKs", 10000, () -> !items(list).isEmpty());
-		return list;
+		JobSupport.waitFor("the PKs", 10000, () -> !items((ListView) pks.findViewById(R.id.xListView)).isEmpty());
+		return (ListView) pks.findViewById(R.id.xListView);
 	}
 
 	/** Opens the row of the PK named from the tab shown. */
@@ -100,8 +99,6 @@ public class PkJobsTest {
 
 		QuizTeamInputActivity sides = next(input, QuizTeamInputActivity.class);
 		ListView rows = (ListView) sides.findViewById(R.id.listview);
-		((TextView) rows.getChildAt(0).findViewById(R.id.tv_edit)).setText("Eagles");
-		((TextView) rows.getChildAt(1).findViewById(R.id.tv_edit)).setText("Hawks");
 		JSONObject[] players = { bob, carol };
 		for (int side = 0; side < 2; side++) {
 			GridView grid = (GridView) rows.getChildAt(side).findViewById(R.id.grid);
@@ -110,6 +107,9 @@ public class PkJobsTest {
 			assertEquals(InvitationSingleMemberActivity.class.getName(), started(sides).getComponent().getClassName());
 			pick(sides, players[side]);
 		}
+		idle();
+		((TextView) rows.getChildAt(0).findViewById(R.id.tv_edit)).setText("Eagles");
+		((TextView) rows.getChildAt(1).findViewById(R.id.tv_edit)).setText("Hawks");
 		sides.findViewById(R.id.nexts).performClick();
 
 		QuizInvitActivity invite = next(sides, QuizInvitActivity.class);

@@ -1,6 +1,7 @@
 package com.teldania.golf.score;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cybenia.teldania.common.RestServiceBuilder;
 import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.common.DataManager;
@@ -48,8 +49,9 @@ public final class Rounds {
 	}
 
 	/**
-	 * The app keeps DataManager and SharedPreferencesManager in static fields, which outlive the
-	 * application of an earlier test; drop them so this test's application is used.
+	 * The app keeps DataManager, SharedPreferencesManager and the RestService adapter (which holds
+	 * the preferences it read the token from) in static fields, which outlive the application of
+	 * an earlier test; drop them so this test's application and login are used.
 	 */
 	public static void fresh() {
 		try {
@@ -57,6 +59,9 @@ public final class Rounds {
 			Field f = SharedPreferencesManager.class.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
+			Field r = RestServiceBuilder.class.getDeclaredField("singleton");
+			r.setAccessible(true);
+			r.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

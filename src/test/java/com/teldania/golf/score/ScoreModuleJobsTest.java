@@ -134,7 +134,7 @@ public class ScoreModuleJobsTest {
 		clickSheetItem(0);
 		// H36: 9 pars and 3 birdies score 2 points, 3 bogeys 1, 3 double bogeys 0: 27 of 36, so
 		// the handicap is 9 and the net score 78 - 9.
-		JobSupport.waitFor("the H36 net score", 10000, () -> "69.00".equals(
+		JobSupport.waitFor("the H36 net score", 10000, () -> Nav.count(rows) >= 3 && "69.00".equals(
 				Nav.text(rows.getAdapter().getView(2, null, rows), R.id.textview_5)));
 	}
 

@@ -1,29 +1,37 @@
 package com.teldania.golf.ui.score;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
 import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.index.fragment.ScoreTabFragment;
 import com.teldania.golf.model.score.Scores;
+import com.teldania.golf.score.MyScoreCardNewActivity;
 import com.teldania.golf.score.MyScoreListActivity;
 import com.teldania.golf.score.Nav;
 import com.teldania.golf.score.Rounds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** The newer score tab: J13 my uploaded scores and deleting one, B5 the filter. */
+/** The newer score tab: J13 my uploaded scores and deleting one, B5 the filter, J12 local cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -80,6 +88,52 @@ public class ScoreTabJobsTest {
 		Nav.clickInDialog(R.id.Confirmation_screen);
 		JobSupport.waitFor("the filtered list", 10000, () -> Nav.count(list) == 1);
 		assertEquals(78, ((Scores) Nav.item(list, 0)).getGross());
+	}
+
+	/**
+	 * J12: a card kept on the phone (a league card left with "don't upload" while the network
+	 * was away) shows under "not uploaded"; opened and uploaded, it leaves the list and the round
+	 * is saved on the server.
+	 */
+	@Test
+	public void localCardUploaded() {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register("13900000121", "secret1", "Walt");
+		int id = Rounds.upload(me, 1, 4, 4, 3, 5, 4, 4, 3, 4, 5).getIntValue("id");
+		MainTabActivity tabs = JobSupport.loginV2("13900000121", "secret1");
+		JSONObject round = Nav.api("GET", "/v3/achievement/" + id, null, null, JobSupport.login("13900000121", "secret1").getString("token"));
+		Scores scores = JSON.parseObject(round.getJSONObject("result").toJSONString(), Scores.class);
+
+		// As the league's player page opens the card of its own player.
+		Bundle extras = new Bundle();
+		extras.putParcelable("scores", scores);
+		extras.putBoolean("isShare", true);
+		ActivityController<MyScoreCardNewActivity> league = Robolectric.buildActivity(MyScoreCardNewActivity.class,
+				new Intent(tabs, MyScoreCardNewActivity.class).setAction("league").putExtras(extras)).setup();
+		Nav.click(league.get(), R.id.title_complete);
+		Nav.press(AlertDialog.BUTTON_NEGATIVE);
+		JobSupport.waitFor("the card closed", 5000, league.get()::isFinishing);
+		league.pause().stop().destroy();
+
+		AdapterView<?> uploaded = scoreList(tabs);
+		ScoreTabFragment tab = (ScoreTabFragment) Nav.fragment(tabs, "score");
+		JobSupport.waitFor("the badge", 10000, () -> "1".equals(Nav.text(tab.getView(), R.id.textview_tippoint)));
+		((ViewGroup) tab.getView().findViewById(R.id.id_indicator)).getChildAt(1).performClick();
+		Nav.idle();
+		AdapterView<?> local = (AdapterView<?>) tab.getView().findViewById(R.id.main_layout).findViewById(R.id.xListView);
+		Nav.waitItems(local, 1);
+		assertEquals("Lakeside Golf Club", ((Scores) Nav.item(local, 0)).getCourse().getCourseName());
+
+		Nav.tapItem(local, 0);
+		MyScoreCardNewActivity card = Nav.next(tabs, MyScoreCardNewActivity.class);
+		Nav.click(card, R.id.title_complete);
+		Nav.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(card.getString(R.string.upload_success), Nav.confirm());
+		JobSupport.waitFor("the card closed", 5000, card::isFinishing);
+		org.robolectric.android.controller.ActivityController.of(card).pause().stop().destroy();
+		JobSupport.waitFor("the local list emptied", 10000, () -> Nav.count(local) == 0);
+		assertEquals("true", Nav.api("GET", "/v3/achievement/" + id, null, null,
+				JobSupport.login("13900000121", "secret1").getString("token")).getJSONObject("result").getString("saved"));
 	}
 
 	private static AdapterView<?> scoreList(MainTabActivity tabs) {
