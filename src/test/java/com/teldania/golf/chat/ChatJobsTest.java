@@ -18,6 +18,8 @@ import com.easemob.chat.TextMessageBody;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.MainActivity;
 import com.teldania.golf.R;
+import com.teldania.golf.base.CrashApplication;
+import com.teldania.golf.common.DataManager;
 import com.teldania.golf.golfer.GolferDetailActivity;
 import com.teldania.golf.index.ChatAllHistoryFragment;
 import com.teldania.golf.index.ChatListActivity;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,11 +57,26 @@ public class ChatJobsTest {
 
 	@Before
 	public void setUp() {
-		NewStart.fresh();
+		fresh();
 		run++;
 		anna = JobSupport.register(String.format("13900060%02d1", run), "golf123", "Anna");
 		ben = JobSupport.register(String.format("13900060%02d2", run), "golf123", "Ben");
 		Feed.befriend(anna, ben);
+	}
+
+	/**
+	 * NewStart.fresh, and the application's own DataManager (which the chat notifications read)
+	 * taken again: the application took it before the earlier test's one was dropped.
+	 */
+	static void fresh() {
+		NewStart.fresh();
+		try {
+			Field field = CrashApplication.class.getDeclaredField("dataManager");
+			field.setAccessible(true);
+			field.set(RuntimeEnvironment.getApplication(), DataManager.getInstance(RuntimeEnvironment.getApplication()));
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private ChatListActivity golfers(FragActivity main) {

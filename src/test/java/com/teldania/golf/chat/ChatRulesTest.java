@@ -45,7 +45,7 @@ public class ChatRulesTest {
 
 	@Before
 	public void setUp() {
-		NewStart.fresh();
+		ChatJobsTest.fresh();
 		run++;
 		anna = JobSupport.register(String.format("13900080%02d1", run), "golf123", "Anna");
 		ben = JobSupport.register(String.format("13900080%02d2", run), "golf123", "Ben");
@@ -111,11 +111,7 @@ public class ChatRulesTest {
 	}
 
 	@Test
-	public void afterQuittingAChatNotificationLeadsThroughTheLoginToTheChat() throws Exception {
-		// The application took DataManager's instance before the test dropped the earlier test's one.
-		java.lang.reflect.Field field = com.teldania.golf.base.CrashApplication.class.getDeclaredField("dataManager");
-		field.setAccessible(true);
-		field.set(RuntimeEnvironment.getApplication(), DataManager.getInstance(RuntimeEnvironment.getApplication()));
+	public void afterQuittingAChatNotificationLeadsThroughTheLoginToTheChat() {
 		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123", true);
 		JobSupport.waitFor("the chat login", 10000, () -> EMChatManager.getInstance().isConnected());
 		main.quit();

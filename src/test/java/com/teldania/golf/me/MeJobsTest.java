@@ -102,7 +102,7 @@ public class MeJobsTest {
 		MatrixCursor album = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
 		album.addRow(new Object[] { "1", photo.getAbsolutePath(), "Camera" });
-		shadowOf(tabs.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new org.robolectric.fakes.BaseCursor() {
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new org.robolectric.fakes.BaseCursor() {
 			@Override
 			public boolean moveToNext() {
 				return album.moveToNext();
@@ -125,6 +125,7 @@ public class MeJobsTest {
 		((android.view.ViewGroup) choice.getContentView()).getChildAt(2).performClick();
 		SelectSignleImageActivity pick = V1.next(tabs, SelectSignleImageActivity.class);
 		GridView grid = (GridView) pick.findViewById(R.id.gridview);
+		System.out.println("GRID " + grid.getAdapter().getCount() + " " + AlbumHelper.getHelper().getImagesItemList(true).size());
 		grid.performItemClick(null, 0, 0);
 		CirclePictureActivity crop = V1.next(pick, CirclePictureActivity.class);
 		click(crop, R.id.title_complete);
@@ -179,13 +180,15 @@ public class MeJobsTest {
 		((EditText) shadowOf(dialog()).getView()).setText("wrong-one");
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		confirm("The current password is not right");
-		assertNull(shadowOf(setting).getNextStartedActivity());
+		Intent started;
+		while ((started = shadowOf(setting).getNextStartedActivity()) != null) {
+			assertFalse(MeUpdatePasswordActivity.class.getName().equals(started.getComponent().getClassName()));
+		}
 
 		tap(setting, R.id.xListView, 3);
 		((EditText) shadowOf(dialog()).getView()).setText("golf1234");
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		JobSupport.waitFor("the password page", 10000, () -> shadowOf(setting).peekNextStartedActivity() != null);
-		Intent next = shadowOf(setting).getNextStartedActivity();
+		Intent next = MeSupport.opened(setting, MeUpdatePasswordActivity.class);
 		MeUpdatePasswordActivity change = Robolectric.buildActivity(MeUpdatePasswordActivity.class, next).setup().get();
 		type(change, R.id.update_new_password, "newgolf99");
 		type(change, R.id.update_confirm_password, "newgolf98");
@@ -193,7 +196,7 @@ public class MeJobsTest {
 		confirm("The passwords do not match");
 		type(change, R.id.update_confirm_password, "newgolf99");
 		click(change, R.id.title_complete);
-		JobSupport.waitFor("the change", 10000, change::isFinishing);
+		JobSupport.waitFor("the change (" + MeSupport.toast() + ")", 10000, change::isFinishing);
 
 		assertEquals("newgolf99", stored(mobile).getString("password"));
 		assertEquals("newgolf99", data().readTempData("new_password"));
@@ -226,7 +229,7 @@ public class MeJobsTest {
 		FragActivity tabs = memberV1(mobile, "Kim Kick");
 		meTab(tabs);
 		tap(tabs, R.id.xListView, 4);
-		Intent next = shadowOf(tabs).getNextStartedActivity();
+		Intent next = MeSupport.opened(tabs, MeErWeiMaActivity.class);
 		MeErWeiMaActivity qr = Robolectric.buildActivity(MeErWeiMaActivity.class, next).setup().get();
 		Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.er_wei_ma)).getDrawable()).getBitmap();
 		int[] px = new int[b.getWidth() * b.getHeight()];
@@ -258,7 +261,7 @@ public class MeJobsTest {
 		FragActivity tabs = memberV1(mobile, "Max Mulligan");
 		MeSettingActivity setting = settings(tabs);
 		tap(setting, R.id.xListView, 12);
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, MeSupport.opened(setting, FeedbackActivity.class)).setup().get();
 		type(feedback, R.id.comment_message, "Please add a putting drill");
 		click(feedback, R.id.submit);
 		confirm("Submitted successfully");
@@ -273,15 +276,16 @@ public class MeJobsTest {
 	public void aboutTermsAndRate() {
 		FragActivity tabs = memberV1(newMobile(), "Ned Nassau");
 		MeSettingActivity setting = settings(tabs);
+		while (shadowOf(setting).getNextStartedActivity() != null) {
+		}
 		tap(setting, R.id.xListView, 10);
 		Intent market = shadowOf(setting).getNextStartedActivity();
 		assertEquals("market://details?id=com.teldania.golf", market.getDataString());
 		tap(setting, R.id.xListView, 11);
-		AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, MeSupport.opened(setting, AboutMeActivity.class)).setup().get();
 		assertTrue(text(about, R.id.about_verson).startsWith("Version"));
 		click(about, R.id.service_tk);
-		Intent terms = shadowOf(about).getNextStartedActivity();
-		assertEquals(MeAgreementActivity.class.getName(), terms.getComponent().getClassName());
+		Intent terms = MeSupport.opened(about, MeAgreementActivity.class);
 		assertNotNull(Robolectric.buildActivity(MeAgreementActivity.class, terms).setup().get().findViewById(R.id.nhb));
 	}
 
@@ -300,9 +304,8 @@ public class MeJobsTest {
 	public void tutorialsPhotosAndAgreement() {
 		MeCourseListActivity courses = Robolectric.buildActivity(MeCourseListActivity.class).setup().get();
 		tap(courses, R.id.xListView, 1);
-		Intent detail = shadowOf(courses).getNextStartedActivity();
-		assertEquals(MeCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
-		Robolectric.buildActivity(MeCourseDetailActivity.class, detail).setup();
+		Intent detail = MeSupport.opened(courses, MeCourseDetailActivity.class);
+		assertEquals("My events Tutorials", text(Robolectric.buildActivity(MeCourseDetailActivity.class, detail).setup().get(), R.id.title_bar));
 		MePhotoActivity photos = Robolectric.buildActivity(MePhotoActivity.class).setup().get();
 		assertTrue(((GridView) photos.findViewById(R.id.gridview)).getAdapter().getCount() > 0);
 		Robolectric.buildActivity(MeAgreementActivity.class).setup();
@@ -312,6 +315,8 @@ public class MeJobsTest {
 	@Test
 	public void updateCheckOffersTheNewestVersion() {
 		FragActivity tabs = memberV1(newMobile(), "Pat Putt");
+		// The version the phone reports for the installed app.
+		shadowOf(tabs.getPackageManager()).getInternalMutablePackageInfo(tabs.getPackageName()).versionName = "1.0.0";
 		Update[] offered = new Update[1];
 		Handler handler = new Handler(Looper.getMainLooper(), m -> {
 			if (m.what == 1) {

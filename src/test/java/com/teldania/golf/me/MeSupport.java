@@ -91,6 +91,22 @@ public final class MeSupport {
 		JobSupport.waitFor("the click", 1000, () -> true);
 	}
 
+	/** Waits until `from` has started an activity of the class (skipping other starts) and returns its intent. */
+	public static android.content.Intent opened(Activity from, Class<?> cls) {
+		android.content.Intent[] found = new android.content.Intent[1];
+		JobSupport.waitFor(cls.getSimpleName() + " started", 15000, () -> {
+			android.content.Intent i;
+			while ((i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

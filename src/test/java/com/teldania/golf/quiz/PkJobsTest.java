@@ -50,9 +50,18 @@ public class PkJobsTest {
 		return ok(JobSupport.call("GET", "/pk/loadPkDetail", "pkId=" + pk + "&type=PKDETAIL", null, user.getString("token"))).getJSONObject("result");
 	}
 
-	/** Answers the screen's last request as a friend picker does: 25 with the friends picked. */
+	/** Answers the screen's last request as the single friend picker does: 25 with the friend picked. */
 	static void pick(android.app.Activity screen, JSONObject... friends) {
-		ArrayList<User> users = new ArrayList<>();
+		pick(screen, new ArrayList<User>(), friends);
+	}
+
+	/** Answers as the group friend picker does: 25 with the selection it was given ("friends") and the friends picked. */
+	@SuppressWarnings("unchecked")
+	static void pickMore(android.app.Activity screen, JSONObject... friends) {
+		pick(screen, new ArrayList<>((ArrayList<User>) started(screen).getSerializableExtra("friends")), friends);
+	}
+
+	private static void pick(android.app.Activity screen, ArrayList<User> users, JSONObject... friends) {
 		for (JSONObject f : friends) {
 			users.add(JSON.parseObject(f.toJSONString(), User.class));
 		}
@@ -116,9 +125,9 @@ public class PkJobsTest {
 		GridView invitees = (GridView) invite.findViewById(R.id.gridview);
 		invitees.performItemClick(invitees.getAdapter().getView(0, null, invitees), 0, 0);
 		assertEquals(InvitationGroupActivity.class.getName(), started(invite).getComponent().getClassName());
-		pick(invite, dave);
+		pickMore(invite, dave);
 		invite.findViewById(R.id.title_complete).performClick();
-		JobSupport.waitFor("the invitation sent", 10000, invite::isFinishing);
+		confirm(invite.getString(R.string.apply_success));
 		back(invite, sides);
 		back(sides, input);
 		back(input, pks);

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Nav {
 	private static final Map<Activity, ShadowActivity.IntentForResult> STARTED = new IdentityHashMap<>();
 	private static final Map<Activity, Activity> PARENT = new IdentityHashMap<>();
+	private static final Map<Activity, ActivityController<?>> CONTROLLER = new IdentityHashMap<>();
 
 	private Nav() {
 	}
@@ -52,7 +54,9 @@ public final class Nav {
 			}
 			return false;
 		});
-		T a = Robolectric.buildActivity(cls, found[0].intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, found[0].intent).setup();
+		T a = c.get();
+		CONTROLLER.put(a, c);
 		STARTED.put(a, found[0]);
 		PARENT.put(a, from);
 		return a;
@@ -62,6 +66,12 @@ public final class Nav {
 	public static boolean started(Activity from, Class<?> cls) {
 		ShadowActivity.IntentForResult r = shadowOf(from).peekNextStartedActivityForResult();
 		return r != null && cls.getName().equals(r.intent.getComponent().getClassName());
+	}
+
+	/** Ends a finished activity as the platform would (pause, stop, destroy). */
+	public static void destroy(Activity a) {
+		CONTROLLER.get(a).pause().stop().destroy();
+		idle();
 	}
 
 	/** Waits until the activity finishes and gives its result to the one that started it. */

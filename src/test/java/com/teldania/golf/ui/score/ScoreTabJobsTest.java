@@ -130,7 +130,7 @@ public class ScoreTabJobsTest {
 		Nav.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(card.getString(R.string.upload_success), Nav.confirm());
 		JobSupport.waitFor("the card closed", 5000, card::isFinishing);
-		org.robolectric.android.controller.ActivityController.of(card).pause().stop().destroy();
+		Nav.destroy(card);
 		JobSupport.waitFor("the local list emptied", 10000, () -> Nav.count(local) == 0);
 		assertEquals("true", Nav.api("GET", "/v3/achievement/" + id, null, null,
 				JobSupport.login("13900000121", "secret1").getString("token")).getJSONObject("result").getString("saved"));

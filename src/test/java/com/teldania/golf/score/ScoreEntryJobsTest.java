@@ -1,0 +1,127 @@
+package com.teldania.golf.score;
+
+import android.app.AlertDialog;
+import android.widget.AdapterView;
+import android.widget.NumberPicker;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
+import com.teldania.golf.circlefriend.NearClubsActivity;
+import com.teldania.golf.circlefriend.NearGolfActivity;
+import com.teldania.golf.circlefriend.add.ScoreInputAddActivity;
+import com.teldania.golf.common.DataManager;
+import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.index.IndexActivity;
+import com.teldania.golf.member.ScoreMemberActivity;
+import com.teldania.golf.model.score.Tee;
+import com.teldania.golf.ui.score.AddScoreActivity;
+import com.teldania.golf.ui.score.GolferBarActivity;
+import com.teldania.golf.ui.score.TeeGanSettingActivity;
+import com.teldania.golf.ui.score.TeeListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+
+import static org.junit.Assert.assertEquals;
+
+/** J10: a round entered hole by hole on the older card, from the home grid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ScoreEntryJobsTest {
+
+	/**
+	 * Home "enter score" → manual entry: Lakeside, sub-courses A and B, today, the blue tee, start
+	 * at hole 1, stroke play, me as the player; 18 holes of 4 strokes and 2 putts on the card;
+	 * uploaded, then the course rated.
+	 */
+	@Test
+	public void enterRoundHoleByHole() {
+		JobSupport.register("13900000101", "secret1", "Xena");
+		FragActivity main = JobSupport.loginV1("13900000101", "secret1");
+		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
+		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
+		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
+		Nav.click(add, R.id.add_score_input);
+		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
+
+		Nav.click(setup, R.id.golf_name);
+		NearGolfActivity finder = Nav.next(setup, NearGolfActivity.class);
+		AdapterView<?> courses = (AdapterView<?>) finder.findViewById(R.id.xListView);
+		Nav.waitItems(courses, 2);
+		Nav.tapItem(courses, 0);
+		Nav.back(finder);
+		assertEquals("Lakeside Golf Club", Nav.text(setup, R.id.golf_name));
+
+		Nav.click(setup, R.id.select_course);
+		pickSubCourse(setup, 0);
+		assertEquals("A course", Nav.text(setup, R.id.select_course));
+		Nav.click(setup, R.id.select_course_t);
+		pickSubCourse(setup, 1);
+		assertEquals("B course", Nav.text(setup, R.id.select_course_t));
+		Nav.click(setup, R.id.select_date);
+		Nav.confirm();
+		assertEquals(LocalDate.now().toString(), Nav.text(setup, R.id.select_date));
+		Nav.click(setup, R.id.open_golf);
+		TeeListActivity tees = Nav.next(setup, TeeListActivity.class);
+		Nav.tapRow((AdapterView<?>) tees.findViewById(R.id.listView), 0);
+		Nav.back(tees);
+		assertEquals("Blue", Nav.text(setup, R.id.open_golf));
+
+		Nav.click(setup, R.id.score_start);
+		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
+		AdapterView<?> rows = (AdapterView<?>) settings.findViewById(R.id.listView);
+		Nav.tapRow(rows, 0);
+		Nav.confirm();
+		Nav.tapRow(rows, 1);
+		Nav.choose(0);
+		Nav.click(settings, R.id.add_tee_button);
+		ScoreMemberActivity players = Nav.next(settings, ScoreMemberActivity.class);
+		Nav.click(players, R.id.confirmApply);
+		MyScoreCardActivity card = Nav.next(players, MyScoreCardActivity.class);
+
+		Tee tee = DataManager.getInstance(card).getNear().getSelectTee();
+		assertEquals(18, tee.getHoleSpecList().size());
+		for (int h = 0; h < 18; h++) {
+			// A tap on the player's cell of hole h, as the card's row reports it.
+			card.execution("0," + h + "," + tee.getHoleSpecList().get(h).getHole().getId());
+			Nav.idle();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			NumberPicker strokes = Nav.find(d.getWindow().getDecorView(), NumberPicker.class);
+			strokes.setValue(4);
+			Nav.press(AlertDialog.BUTTON_POSITIVE);
+		}
+		Nav.click(card, R.id.title_complete);
+		Nav.press(AlertDialog.BUTTON_POSITIVE);
+		GolferBarActivity rate = Nav.next(card, GolferBarActivity.class);
+		Nav.type(rate, R.id.comment_message, "Good round");
+		Nav.click(rate, R.id.title_complete);
+		JobSupport.waitFor("the rating sent", 10000, rate::isFinishing);
+
+		String token = JobSupport.login("13900000101", "secret1").getString("token");
+		JSONArray items = Nav.api("GET", "/v3/achievement/getUserAchievements", "page=1&count=10&sortMode=1&displayMode=1", null, token)
+				.getJSONObject("result").getJSONObject("achievement").getJSONArray("items");
+		JSONObject round = items.getJSONObject(0);
+		assertEquals(72, round.getIntValue("gross"));
+		assertEquals(18, round.getIntValue("progress"));
+		assertEquals("A course", round.getJSONArray("subCourses").getJSONObject(0).getString("name"));
+		JSONObject review = Nav.api("GET", "/golfcourse/comment/list", "id=1&page=1&count=10", null, token).getJSONArray("result").getJSONObject(0);
+		assertEquals("Good round", review.getString("comment"));
+	}
+
+	private static void pickSubCourse(ScoreInputAddActivity setup, int i) {
+		NearClubsActivity clubs = Nav.next(setup, NearClubsActivity.class);
+		AdapterView<?> list = (AdapterView<?>) clubs.findViewById(R.id.xListView);
+		Nav.waitItems(list, 2);
+		Nav.tapItem(list, i);
+		Nav.back(clubs);
+	}
+}
