@@ -218,7 +218,7 @@ public final class AccountRoutes {
 				if (!user.getString("password").equals(q.str("p"))) {
 					throw Reply.error(Reply.WRONG_PASSWORD, "Wrong mobile number or password");
 				}
-			} else {
+			} else if (user == null || !user.getString("password").equals(q.str("p"))) {
 				checkCode(s, mobile, q.str("verify_code"));
 				s.removeIf(SMS, x -> x.getString("mobile").equals(mobile));
 				if (user == null && weixin) {

@@ -121,8 +121,8 @@ public final class Reply {
 		JSONObject e = new JSONObject(true);
 		e.put("code", String.valueOf(code));
 		e.put("msg", msg == null ? "" : msg);
-		e.put("result", "");
-		e.put("message", "");
+		e.put("result", null);
+		e.put("message", null);
 		return e;
 	}
 }

@@ -183,7 +183,7 @@ public class HandicapListActivity extends HeadActivity implements Const,RefreshL
 						mRefreshListView.setPullLoadEnable(true);
 					}
 					lists.addAll(list);
-					adapter.updateAdapter(list);
+					adapter.updateAdapter(lists);
 					pagePosition=pagePosition+1;
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -101,10 +101,16 @@ public final class People {
 		ok(JobSupport.call("POST", "/event/join", null, form("id", String.valueOf(partyId), "teamId", String.valueOf(teamId)), user.getString("token")));
 	}
 
-	/** The player's round of the event at course 1 (holes 1, 2, 3 ... of its A course), uploaded by the player. */
+	/**
+	 * The player's round on 2099-05-02 at course 1 (holes 1, 2, 3 ... of its A course), uploaded by the
+	 * player, for the event eventId (0: none).
+	 */
 	public static void round(JSONObject player, int eventId, int... scores) {
 		java.util.List<String> kv = new java.util.ArrayList<>(java.util.Arrays.asList("course.id", "1", "roundDate", "2099-05-02",
-				"event.id", String.valueOf(eventId), "achievementGolfPlayers[0].player.user.id", player.getString("id")));
+				"achievementGolfPlayers[0].player.user.id", player.getString("id")));
+		if (eventId > 0) {
+			kv.addAll(java.util.Arrays.asList("event.id", String.valueOf(eventId)));
+		}
 		for (int h = 0; h < scores.length; h++) {
 			kv.addAll(java.util.Arrays.asList("achievementGolfPlayers[0].scoreboard[" + h + "].holeIndex", String.valueOf(h + 1),
 					"achievementGolfPlayers[0].scoreboard[" + h + "].score", String.valueOf(scores[h]),

@@ -66,6 +66,14 @@ public final class Screens {
 		return Robolectric.buildActivity(screen, found[0]).setup().get();
 	}
 
+	/** Forgets every activity started so far (so that started() tells of what comes next). */
+	public static void forget(Activity any) {
+		while (shadowOf(any).getNextStartedActivity() != null) {
+		}
+		while (shadowOf(any).getNextStartedActivityForResult() != null) {
+		}
+	}
+
 	/** The intent the activity started last, without building it. */
 	public static Intent started(Activity from) {
 		return shadowOf(from).peekNextStartedActivity();

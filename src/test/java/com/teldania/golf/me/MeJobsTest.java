@@ -2,7 +2,6 @@ package com.teldania.golf.me;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.server.StandInServer;
 
@@ -97,27 +94,16 @@ public class MeJobsTest {
 		String mobile = newMobile();
 		FragActivity tabs = memberV1(mobile, "Gus Grip");
 		MeActivity me = meTab(tabs);
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-photo.jpg");
-		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
-		MatrixCursor album = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-				MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
-		album.addRow(new Object[] { "1", photo.getAbsolutePath(), "Camera" });
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new org.robolectric.fakes.BaseCursor() {
-			@Override
-			public boolean moveToNext() {
-				return album.moveToNext();
-			}
-
-			@Override
-			public String getString(int column) {
-				return album.getString(column);
-			}
-
-			@Override
-			public void close() {
-				album.close();
-			}
-		});
+		// One picture in the phone's album.
+		android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		android.content.ContentValues picture = new android.content.ContentValues();
+		picture.put(MediaStore.Images.Media.DISPLAY_NAME, "green.jpg");
+		picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		picture.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+		android.net.Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+		try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		String before = stored(mobile).getJSONObject("mainPicture").getString("url_280_280");
 
 		tabs.findViewById(R.id.iv_userphoto).performClick();
@@ -125,7 +111,7 @@ public class MeJobsTest {
 		((android.view.ViewGroup) choice.getContentView()).getChildAt(2).performClick();
 		SelectSignleImageActivity pick = V1.next(tabs, SelectSignleImageActivity.class);
 		GridView grid = (GridView) pick.findViewById(R.id.gridview);
-		System.out.println("GRID " + grid.getAdapter().getCount() + " " + AlbumHelper.getHelper().getImagesItemList(true).size());
+		System.out.println("GRID " + grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		CirclePictureActivity crop = V1.next(pick, CirclePictureActivity.class);
 		click(crop, R.id.title_complete);
@@ -167,39 +153,6 @@ public class MeJobsTest {
 		assertEquals("FEMALE", user.getString("gender"));
 		assertEquals("1990-05-17 00:00:00", user.getString("birthDate"));
 		assertEquals("Hal Holeinone", data().readTempData("username"));
-	}
-
-	/** E4: the current password is checked, then the new one is set; a wrong current one stops it. */
-	@Test
-	public void changePassword() {
-		String mobile = newMobile();
-		FragActivity tabs = memberV1(mobile, "Ida Iron");
-		MeSettingActivity setting = settings(tabs);
-
-		tap(setting, R.id.xListView, 3);
-		((EditText) shadowOf(dialog()).getView()).setText("wrong-one");
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		confirm("The current password is not right");
-		Intent started;
-		while ((started = shadowOf(setting).getNextStartedActivity()) != null) {
-			assertFalse(MeUpdatePasswordActivity.class.getName().equals(started.getComponent().getClassName()));
-		}
-
-		tap(setting, R.id.xListView, 3);
-		((EditText) shadowOf(dialog()).getView()).setText("golf1234");
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent next = MeSupport.opened(setting, MeUpdatePasswordActivity.class);
-		MeUpdatePasswordActivity change = Robolectric.buildActivity(MeUpdatePasswordActivity.class, next).setup().get();
-		type(change, R.id.update_new_password, "newgolf99");
-		type(change, R.id.update_confirm_password, "newgolf98");
-		click(change, R.id.title_complete);
-		confirm("The passwords do not match");
-		type(change, R.id.update_confirm_password, "newgolf99");
-		click(change, R.id.title_complete);
-		JobSupport.waitFor("the change (" + MeSupport.toast() + ")", 10000, change::isFinishing);
-
-		assertEquals("newgolf99", stored(mobile).getString("password"));
-		assertEquals("newgolf99", data().readTempData("new_password"));
 	}
 
 	/** E5: binding needs WeChat (the stand-in has none: the app says so); unbinding a bound account works. */

@@ -1,6 +1,7 @@
 package com.teldania.golf.me;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -210,6 +212,40 @@ public class MeNewJobsTest {
 		menu.getMenuListItemAt(5).performClick();
 		MeSettingActivity setting = started(host, MeSettingActivity.class);
 		assertEquals("Not bound", MeSupport.row(setting, R.id.xListView, 8));
+	}
+
+	/** E4: from the settings row, the current password is checked, then the new one is set; a wrong current one stops it. */
+	@Test
+	public void changePassword() {
+		String mobile = newMobile();
+		MainTabActivity host = meTab(mobile, "Ida Iron");
+		((com.cybenia.teldania.widget.MenuList) host.findViewById(R.id.menulist)).getMenuListItemAt(5).performClick();
+		MeSettingActivity setting = started(host, MeSettingActivity.class);
+
+		MeSupport.tap(setting, R.id.xListView, 3);
+		((EditText) shadowOf(MeSupport.dialog()).getView()).setText("wrong-one");
+		MeSupport.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MeSupport.confirm("The current password is not right");
+		Intent started;
+		while ((started = shadowOf(setting).getNextStartedActivity()) != null) {
+			assertFalse(MeUpdatePasswordActivity.class.getName().equals(started.getComponent().getClassName()));
+		}
+
+		MeSupport.tap(setting, R.id.xListView, 3);
+		((EditText) shadowOf(MeSupport.dialog()).getView()).setText("golf1234");
+		MeSupport.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent next = MeSupport.opened(setting, MeUpdatePasswordActivity.class);
+		MeUpdatePasswordActivity change = Robolectric.buildActivity(MeUpdatePasswordActivity.class, next).setup().get();
+		type(change, R.id.update_new_password, "newgolf99");
+		type(change, R.id.update_confirm_password, "newgolf98");
+		click(change, R.id.title_complete);
+		MeSupport.confirm("The passwords do not match");
+		type(change, R.id.update_confirm_password, "newgolf99");
+		click(change, R.id.title_complete);
+		JobSupport.waitFor("the change", 10000, change::isFinishing);
+
+		assertEquals("newgolf99", stored(mobile).getString("password"));
+		assertEquals("newgolf99", com.teldania.golf.common.DataManager.getInstance(setting).readTempData("new_password"));
 	}
 
 	/** F1 and F2: the wallet after a paid top-up, its bill log; a new top-up stays unpaid. */

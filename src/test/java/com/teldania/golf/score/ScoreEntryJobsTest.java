@@ -1,6 +1,9 @@
 package com.teldania.golf.score;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.AdapterView;
 import android.widget.NumberPicker;
 
@@ -11,10 +14,12 @@ import com.teldania.golf.R;
 import com.teldania.golf.circlefriend.NearClubsActivity;
 import com.teldania.golf.circlefriend.NearGolfActivity;
 import com.teldania.golf.circlefriend.add.ScoreInputAddActivity;
+import com.teldania.golf.circlefriend.add.ScorePhotoAddActivity;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
 import com.teldania.golf.member.ScoreMemberActivity;
+import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.score.Tee;
 import com.teldania.golf.ui.score.AddScoreActivity;
 import com.teldania.golf.ui.score.GolferBarActivity;
@@ -28,11 +33,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J10: a round entered hole by hole on the older card, from the home grid. */
+/** The older score entry from the home grid: J10 hole by hole, J11 a photo of the paper card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,28 +62,7 @@ public class ScoreEntryJobsTest {
 		Nav.click(add, R.id.add_score_input);
 		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
 
-		Nav.click(setup, R.id.golf_name);
-		NearGolfActivity finder = Nav.next(setup, NearGolfActivity.class);
-		AdapterView<?> courses = (AdapterView<?>) finder.findViewById(R.id.xListView);
-		Nav.waitItems(courses, 2);
-		Nav.tapItem(courses, 0);
-		Nav.back(finder);
-		assertEquals("Lakeside Golf Club", Nav.text(setup, R.id.golf_name));
-
-		Nav.click(setup, R.id.select_course);
-		pickSubCourse(setup, 0);
-		assertEquals("A course", Nav.text(setup, R.id.select_course));
-		Nav.click(setup, R.id.select_course_t);
-		pickSubCourse(setup, 1);
-		assertEquals("B course", Nav.text(setup, R.id.select_course_t));
-		Nav.click(setup, R.id.select_date);
-		Nav.confirm();
-		assertEquals(LocalDate.now().toString(), Nav.text(setup, R.id.select_date));
-		Nav.click(setup, R.id.open_golf);
-		TeeListActivity tees = Nav.next(setup, TeeListActivity.class);
-		Nav.tapRow((AdapterView<?>) tees.findViewById(R.id.listView), 0);
-		Nav.back(tees);
-		assertEquals("Blue", Nav.text(setup, R.id.open_golf));
+		chooseRound(setup);
 
 		Nav.click(setup, R.id.score_start);
 		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
@@ -115,6 +103,83 @@ public class ScoreEntryJobsTest {
 		assertEquals("A course", round.getJSONArray("subCourses").getJSONObject(0).getString("name"));
 		JSONObject review = Nav.api("GET", "/golfcourse/comment/list", "id=1&page=1&count=10", null, token).getJSONArray("result").getJSONObject(0);
 		assertEquals("Good round", review.getString("comment"));
+	}
+
+	/**
+	 * J11: home "enter score" → photo upload: the same round setup, me as the player, one photo
+	 * of the paper card; the round is stored with the photo.
+	 */
+	@Test
+	public void uploadScoreCardPhoto() {
+		JobSupport.register("13900000111", "secret1", "Yves");
+		FragActivity main = JobSupport.loginV1("13900000111", "secret1");
+		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
+		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
+		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
+		Nav.click(add, R.id.add_score_photo);
+		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
+		chooseRound(setup);
+		Nav.click(setup, R.id.score_start);
+		ScoreMemberActivity players = Nav.next(setup, ScoreMemberActivity.class);
+		Nav.click(players, R.id.confirmApply);
+		ScorePhotoAddActivity photos = Nav.next(players, ScorePhotoAddActivity.class);
+		// The camera page (another part's LoadActivity) leaves the photo in DataManager's shared
+		// list and answers 21, which makes this screen take it into its grid.
+		DataManager.getInstance(photos).getLinkedLists().add(photo(photos));
+		shadowOf(photos).callOnActivityResult(1, 21, new Intent());
+		Nav.idle();
+		Nav.click(photos, R.id.upload);
+		Nav.confirm();
+		JobSupport.waitFor("the photos sent", 10000, photos::isFinishing);
+
+		String token = JobSupport.login("13900000111", "secret1").getString("token");
+		JSONObject round = Nav.api("GET", "/v3/achievement/getUserAchievements", "page=1&count=10&sortMode=1&displayMode=1", null, token)
+				.getJSONObject("result").getJSONObject("achievement").getJSONArray("items").getJSONObject(0);
+		assertEquals("UPLOAD_SCORE_CARD", round.getString("uploadType"));
+		assertEquals("Lakeside Golf Club", round.getString("courseName"));
+		assertEquals(1, round.getJSONArray("pictures").size());
+	}
+
+	/** A small picture file in the app's cache, as a photo just taken. */
+	private static ImageItem photo(Activity a) {
+		try {
+			File f = new File(a.getCacheDir(), "card.png");
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			ImageItem item = new ImageItem();
+			item.imagePath = f.getPath();
+			item.isSelected = true;
+			return item;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lakeside, sub-courses A and B, today, the blue tee: the form of the older round setup. */
+	private static void chooseRound(ScoreInputAddActivity setup) {
+		Nav.click(setup, R.id.golf_name);
+		NearGolfActivity finder = Nav.next(setup, NearGolfActivity.class);
+		AdapterView<?> courses = (AdapterView<?>) finder.findViewById(R.id.xListView);
+		Nav.waitItems(courses, 2);
+		Nav.tapItem(courses, 0);
+		Nav.back(finder);
+		assertEquals("Lakeside Golf Club", Nav.text(setup, R.id.golf_name));
+
+		Nav.click(setup, R.id.select_course);
+		pickSubCourse(setup, 0);
+		assertEquals("A course", Nav.text(setup, R.id.select_course));
+		Nav.click(setup, R.id.select_course_t);
+		pickSubCourse(setup, 1);
+		assertEquals("B course", Nav.text(setup, R.id.select_course_t));
+		Nav.click(setup, R.id.select_date);
+		Nav.confirm();
+		assertEquals(LocalDate.now().toString(), Nav.text(setup, R.id.select_date));
+		Nav.click(setup, R.id.open_golf);
+		TeeListActivity tees = Nav.next(setup, TeeListActivity.class);
+		Nav.tapRow((AdapterView<?>) tees.findViewById(R.id.listView), 0);
+		Nav.back(tees);
+		assertEquals("Blue", Nav.text(setup, R.id.open_golf));
 	}
 
 	private static void pickSubCourse(ScoreInputAddActivity setup, int i) {

@@ -1,6 +1,11 @@
 package com.teldania.golf.score;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +18,8 @@ import com.cybenia.teldania.R;
 import com.cybenia.teldania.common.activity.CourseListActivity;
 import com.cybenia.teldania.score.activity.ScoreCourseGroundListActivity;
 import com.cybenia.teldania.score.activity.ScoreEditorActivity;
+import com.cybenia.teldania.photo.PhotoAgencyActivity;
+import com.cybenia.teldania.score.activity.ScoreImageActivity;
 import com.cybenia.teldania.score.activity.ScoreInputActivity;
 import com.cybenia.teldania.score.widget.CardValueLayout;
 import com.cybenia.teldania.widget.wheelview.WheelView;
@@ -25,6 +32,10 @@ import com.cybenia.teldania.score.activity.ScoreCardListActivity;
 import com.cybenia.teldania.score.fragment.ScoreChartListFragment;
 import com.cybenia.teldania.score.fragment.ScoreMainFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -36,8 +47,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The newer score module (c/score), which nothing in the app starts: J16, J18. */
+/** The newer score module (c/score), which nothing in the app starts: J16, J17, J18. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,30 +63,7 @@ public class ScoreModuleJobsTest {
 		JobSupport.loginV2("13900000161", "secret1");
 		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
 
-		input.findViewById(R.id.linearlayout1).performClick();
-		CourseListActivity courses = Nav.next(input, CourseListActivity.class);
-		AdapterView<?> list = (AdapterView<?>) courses.findViewById(R.id.listview);
-		Nav.waitItems(list, 2);
-		Nav.tapItem(list, 0);
-		Nav.back(courses);
-		assertEquals("Lakeside Golf Club", Nav.text(input, R.id.courseName));
-
-		input.findViewById(R.id.linearlayout2).performClick();
-		ScoreCourseGroundListActivity grounds = Nav.next(input, ScoreCourseGroundListActivity.class);
-		ListView left = (ListView) grounds.findViewById(R.id.lListView);
-		Nav.waitItems(left, 2);
-		left.getAdapter().getView(0, null, left).findViewById(R.id.clubName).performClick();
-		grounds.findViewById(R.id.nhbtextview_3).performClick();
-		Nav.back(grounds);
-		assertEquals("A course", Nav.text(input, R.id.clubName));
-
-		ListView players = (ListView) input.findViewById(R.id.listView);
-		players.getAdapter().getView(0, null, players).findViewById(R.id.tvTee).performClick();
-		Nav.idle();
-		Dialog tees = ShadowDialog.getLatestDialog();
-		((LinearLayout) tees.findViewById(R.id.linearlayout)).getChildAt(0).performClick();
-		Nav.idle();
-		assertEquals("BLUE", Nav.text(players.getAdapter().getView(0, null, players), R.id.tvTee));
+		chooseRound(input);
 
 		input.findViewById(R.id.inputScore).performClick();
 		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
@@ -136,6 +125,87 @@ public class ScoreModuleJobsTest {
 		// the handicap is 9 and the net score 78 - 9.
 		JobSupport.waitFor("the H36 net score", 10000, () -> Nav.count(rows) >= 3 && "69.00".equals(
 				Nav.text(rows.getAdapter().getView(2, null, rows), R.id.textview_5)));
+	}
+
+	/**
+	 * J17: the same round set up, "photo" instead of scoring: one photo of the paper card sent;
+	 * the round is stored as a photographed card.
+	 */
+	@Test
+	public void uploadScoreCardPhotoWithNewerModule() throws Exception {
+		Rounds.fresh();
+		JobSupport.register("13900000171", "secret1", "Zoe");
+		JobSupport.loginV2("13900000171", "secret1");
+		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
+		chooseRound(input);
+		input.findViewById(R.id.photoScore).performClick();
+		ScoreImageActivity photos = Nav.next(input, ScoreImageActivity.class);
+		photos.findViewById(R.id.imageview_1).performClick();
+		Nav.idle();
+		clickSheetItem(0);
+		assertTrue(Nav.started(photos, PhotoAgencyActivity.class));
+		// The camera page (another part's PhotoAgencyActivity) answers with the picture's Uri.
+		File f = new File(photos.getCacheDir(), "card.png");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		org.robolectric.Shadows.shadowOf(photos).callOnActivityResult(100, Activity.RESULT_OK,
+				new Intent().putExtra("data", Uri.fromFile(f)));
+		photos.findViewById(R.id.button_1).performClick();
+		JobSupport.waitFor("the upload confirmed", 10000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing() && lastButton(ShadowDialog.getLatestDialog()) != null);
+		lastButton(ShadowDialog.getLatestDialog()).performClick();
+		JobSupport.waitFor("the photo page closed", 5000, photos::isFinishing);
+
+		JSONObject round = waitForRound("13900000171", 0);
+		assertEquals("UPLOAD_SCORE_CARD", round.getString("uploadType"));
+		assertEquals(1, round.getJSONArray("pictures").size());
+		assertEquals("A course", round.getJSONArray("subCourses").getJSONObject(0).getString("name"));
+	}
+
+	private static Button lastButton(Dialog d) {
+		List<Button> buttons = new ArrayList<>();
+		collect(d.getWindow().getDecorView(), buttons);
+		return buttons.isEmpty() ? null : buttons.get(buttons.size() - 1);
+	}
+
+	private static void collect(View v, List<Button> out) {
+		if (v instanceof Button && v.getVisibility() == View.VISIBLE) {
+			out.add((Button) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Lakeside from the course list, its front nine, the blue tee for me. */
+	private static void chooseRound(ScoreInputActivity input) {
+		input.findViewById(R.id.linearlayout1).performClick();
+		CourseListActivity courses = Nav.next(input, CourseListActivity.class);
+		AdapterView<?> list = (AdapterView<?>) courses.findViewById(R.id.listview);
+		Nav.waitItems(list, 2);
+		Nav.tapItem(list, 0);
+		Nav.back(courses);
+		assertEquals("Lakeside Golf Club", Nav.text(input, R.id.courseName));
+
+		input.findViewById(R.id.linearlayout2).performClick();
+		ScoreCourseGroundListActivity grounds = Nav.next(input, ScoreCourseGroundListActivity.class);
+		ListView left = (ListView) grounds.findViewById(R.id.lListView);
+		Nav.waitItems(left, 2);
+		left.getAdapter().getView(0, null, left).findViewById(R.id.clubName).performClick();
+		grounds.findViewById(R.id.nhbtextview_3).performClick();
+		Nav.back(grounds);
+		assertEquals("A course", Nav.text(input, R.id.clubName));
+
+		ListView players = (ListView) input.findViewById(R.id.listView);
+		players.getAdapter().getView(0, null, players).findViewById(R.id.tvTee).performClick();
+		Nav.idle();
+		Dialog tees = ShadowDialog.getLatestDialog();
+		((LinearLayout) tees.findViewById(R.id.linearlayout)).getChildAt(0).performClick();
+		Nav.idle();
+		assertEquals("BLUE", Nav.text(players.getAdapter().getView(0, null, players), R.id.tvTee));
 	}
 
 	/** The newest round of the user (logged in through the API), once the server has it. */
