@@ -35,9 +35,10 @@ import java.util.Map;
  * <li>"handicaps": {id, userId (who proposed it), relevanceUserId, createTime}; "handicapDetails": one round
  * {id, handicapId, golfCourseId, holes, poles, roundDate, createTime}</li>
  * </ul>
- * League party scores are the stored "achievements" whose eventId is the party's id
- * ({@link #partyScores}); leaderboards are computed from the stored users, teams and pushes of the
- * other modules.
+ * League party scores are the stored rounds ("achievements", ScoreRoutes) whose eventId is the party's
+ * id ({@link #partyScores}), shown through ScoreRoutes' views; a handicap round's stats come from the
+ * two players' rounds on its course and date. Leaderboards are computed from the stored users, friends
+ * and team memberships.
  */
 public final class LeagueRoutes {
 	public static final String LEAGUES = "leagues", RECORDS = "leagueRecords", PARTIES = "leagueParties",

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.easemob.chat.EMChatManager;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.teldania.golf.R;
@@ -297,6 +298,7 @@ public class LoginActivity extends MainHeadActivity implements WeiXinListener {
 			String token = response.getString("token");
 			param.put("login_token", new StringBuilder(String.valueOf(token))
 					.toString());
+			SharedPreferencesManager.getInstance().set(SharedPreferencesManager.KEY_SERVICE_TOKEN, token);
 		}
 
 		dataManager.saveTempData(param);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
-import java.util.List;
 
 import static com.cybenia.teldania.common.Session.back;
 import static com.cybenia.teldania.common.Session.follow;
@@ -198,15 +196,10 @@ public class BookingJobsTest {
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The list position (headers counted) of the row showing text. */
 	private static int position(ListView list, String text) {
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item != null && item.toString().contains(text)) {
-				return i;
-			}
-			View v = list.getAdapter().getView(i, null, list);
-			List<String> t = texts(v);
-			if (t.contains(text)) {
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
 				return i;
 			}
 		}

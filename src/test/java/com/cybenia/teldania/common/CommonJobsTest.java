@@ -191,7 +191,6 @@ public class CommonJobsTest {
 	public void vipCentreAndJoin() {
 		MainTabActivity tabs = Session.tabs("Vic");
 		JSONObject me = Session.me;
-		Session.home(tabs);
 		Session.meTab(tabs).findViewById(R.id.imageview_3).performClick();
 		VipJoinActivity join = (VipJoinActivity) follow(tabs);
 		assertTrue(((VIPSeller) join.getIntent().getSerializableExtra("seller")).getNewsUrl().endsWith("/app/web/vip/1"));
@@ -209,7 +208,6 @@ public class CommonJobsTest {
 
 		// a VIP sees the centre with the end date
 		MainTabActivity vipTabs = Session.tabs("Val", true);
-		Session.home(vipTabs);
 		Session.meTab(vipTabs).findViewById(R.id.imageview_3).performClick();
 		VipCenterActivity centre = (VipCenterActivity) follow(vipTabs);
 		assertEquals("Val", text(centre, R.id.textview_1));

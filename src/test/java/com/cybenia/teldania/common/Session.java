@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.model.BaseModel;
 import com.cybenia.teldania.common.model.User;
+import com.cybenia.teldania.widget.NestedListView;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.index.NewStart;
 import com.teldania.golf.index.activity.MainTabActivity;
@@ -69,15 +70,20 @@ public final class Session {
 		return JobSupport.loginV2(mobile, "secret1");
 	}
 
-	/** The home tab of the host, once its figures have loaded. */
+	/**
+	 * The home tab of the host, once its figures and tours have loaded (its answers must not arrive
+	 * after another tab has replaced it).
+	 */
 	public static View home(MainTabActivity tabs) {
 		View home = NewStart.fragment(tabs, HomeTabFragment.class).getView();
-		JobSupport.waitFor("the home tab", 10000, () -> ((TextView) home.findViewById(R.id.textview_3)).getText().length() > 0);
+		JobSupport.waitFor("the home tab", 10000, () -> ((TextView) home.findViewById(R.id.textview_3)).getText().length() > 0
+				&& ((NestedListView) home.findViewById(R.id.listview)).getAdapter().getCount() > 0);
 		return home;
 	}
 
-	/** Switches the host to the "me" tab and waits for its figures. */
+	/** Switches the host (its home tab loaded) to the "me" tab and waits for its figures. */
 	public static View meTab(MainTabActivity tabs) {
+		home(tabs);
 		((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
 		JobSupport.waitFor("the me tab", 10000, () -> NewStart.fragment(tabs, MeTabFragment.class) != null
 				&& tabs.findViewById(R.id.textview_4) != null && text(tabs, R.id.textview_4).length() > 0);

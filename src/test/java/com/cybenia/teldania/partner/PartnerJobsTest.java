@@ -57,6 +57,7 @@ public class PartnerJobsTest {
 		assertEquals("417", JobSupport.call("GET", "/v3/partner/1", null, null, me.getString("token")).getString("code"));
 		PartnerListActivity list = Session.start(PartnerListActivity.class, new Intent());
 		JobSupport.waitFor("refusal", 5000, () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Partner merchants are for VIP members only", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ExpandableListView) list.findViewById(R.id.listview)).getExpandableListAdapter().getGroupCount());
 	}
 }

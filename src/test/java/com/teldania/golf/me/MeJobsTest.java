@@ -67,6 +67,8 @@ public class MeJobsTest {
 
 	@Before
 	public void setUp() {
+		// The phone has its storage mounted (the app keeps its pictures there).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		JobSupport.server();
 		JobSupport.phone();
 		AlbumHelper.clearAlbum();
@@ -101,7 +103,13 @@ public class MeJobsTest {
 		picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		picture.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
 		android.net.Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-		try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+		String path;
+		try (android.database.Cursor c = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			c.moveToFirst();
+			path = c.getString(0);
+		}
+		new java.io.File(path).getParentFile().mkdirs();
+		try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		String before = stored(mobile).getJSONObject("mainPicture").getString("url_280_280");
@@ -111,7 +119,6 @@ public class MeJobsTest {
 		((android.view.ViewGroup) choice.getContentView()).getChildAt(2).performClick();
 		SelectSignleImageActivity pick = V1.next(tabs, SelectSignleImageActivity.class);
 		GridView grid = (GridView) pick.findViewById(R.id.gridview);
-		System.out.println("GRID " + grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		CirclePictureActivity crop = V1.next(pick, CirclePictureActivity.class);
 		click(crop, R.id.title_complete);
@@ -155,6 +162,28 @@ public class MeJobsTest {
 		assertEquals("Hal Holeinone", data().readTempData("username"));
 	}
 
+	/** E3, invite code: one's own code is refused; a member's code is taken once and the row goes away. */
+	@Test
+	public void enterAnInviteCodeOnce() {
+		String inviter = newMobile();
+		JobSupport.register(inviter, "golf1234", "Ray Range");
+		String mobile = newMobile();
+		FragActivity tabs = memberV1(mobile, "Sue Slice");
+		MeSettingActivity setting = settings(tabs);
+		assertEquals(13, ((android.widget.ListView) setting.findViewById(R.id.xListView)).getAdapter().getCount());
+		tap(setting, R.id.xListView, 9);
+		((EditText) shadowOf(dialog()).getView()).setText(stored(mobile).getString("inviteCode"));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		JobSupport.waitFor("the refusal", 10000, () -> "Some information is missing or not valid".equals(MeSupport.toast()));
+		assertNull(stored(mobile).getString("invitedBy"));
+		tap(setting, R.id.xListView, 9);
+		((EditText) shadowOf(dialog()).getView()).setText(stored(inviter).getString("inviteCode"));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		JobSupport.waitFor("the row gone", 10000, () -> ((android.widget.ListView) setting.findViewById(R.id.xListView)).getAdapter().getCount() == 12);
+		assertEquals(stored(inviter).getString("inviteCode"), stored(mobile).getString("invitedBy"));
+		assertEquals("Rate the app", ((com.teldania.golf.model.ImgAndContent) ((android.widget.ListView) setting.findViewById(R.id.xListView)).getAdapter().getItem(9)).getTextName());
+	}
+
 	/** E5: binding needs WeChat (the stand-in has none: the app says so); unbinding a bound account works. */
 	@Test
 	public void bindAndUnbindWeChat() {
@@ -170,7 +199,7 @@ public class MeJobsTest {
 		MeSettingActivity again = settings(tabs);
 		assertEquals("Bound to WeChat", row(again, R.id.xListView, 8));
 		tap(again, R.id.xListView, 8);
-		confirm("Bind your WeChat account?");
+		confirm("Unbind your WeChat account?");
 		JobSupport.waitFor("unbound", 10000, () -> "Not bound".equals(row(again, R.id.xListView, 8)));
 		assertNull(stored(mobile).getString("openId"));
 	}
@@ -268,8 +297,6 @@ public class MeJobsTest {
 	@Test
 	public void updateCheckOffersTheNewestVersion() {
 		FragActivity tabs = memberV1(newMobile(), "Pat Putt");
-		// The version the phone reports for the installed app.
-		shadowOf(tabs.getPackageManager()).getInternalMutablePackageInfo(tabs.getPackageName()).versionName = "1.0.0";
 		Update[] offered = new Update[1];
 		Handler handler = new Handler(Looper.getMainLooper(), m -> {
 			if (m.what == 1) {
@@ -282,6 +309,6 @@ public class MeJobsTest {
 		assertEquals("1.1.0", offered[0].getVersionString());
 		assertTrue(data().readTempData("apk_url").endsWith("/app/web/apk/golf-1.1.0.apk"));
 		new DialogVersion(offered[0], tabs, new com.teldania.golf.listener.ShowDialogListener(), data()).show();
-		assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).endsWith(">>> 1.1.0"));
+		assertEquals("版本 1.0 >>> 1.1.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 }

@@ -64,6 +64,8 @@ public class MeNewJobsTest {
 
 	@Before
 	public void setUp() {
+		// The phone has its storage mounted (the app keeps its pictures there).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		JobSupport.server();
 		JobSupport.phone();
 	}
@@ -71,10 +73,25 @@ public class MeNewJobsTest {
 	/** Registers a member (password golf1234), logs in through the newer start and opens the "me" tab. */
 	private static MainTabActivity meTab(String mobile, String name) {
 		JobSupport.register(mobile, "golf1234", name);
-		MainTabActivity host = JobSupport.loginV2(mobile, "golf1234");
+		MainTabActivity host = home(mobile);
 		((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
 		JobSupport.waitFor("the me tab", 10000, () -> host.getSupportFragmentManager().findFragmentByTag("me") instanceof MeTabFragment
 				&& host.findViewById(R.id.textview_4) != null && !text(host, R.id.textview_4).isEmpty());
+		return host;
+	}
+
+	/**
+	 * Logs in through the newer start and waits until the home tab has loaded (the home tab's
+	 * answers, if they come after the tab is left, would write into its released views).
+	 */
+	private static MainTabActivity home(String mobile) {
+		MainTabActivity host = JobSupport.loginV2(mobile, "golf1234");
+		android.support.v4.app.Fragment home = host.getSupportFragmentManager().findFragmentByTag("home");
+		JobSupport.waitFor("the home tab", 10000, () -> {
+			View tours = ReflectionHelpers.getField(home, "listView");
+			android.widget.Adapter a = tours == null ? null : ReflectionHelpers.callInstanceMethod(tours, "getAdapter");
+			return a != null && a.getCount() > 0;
+		});
 		return host;
 	}
 
@@ -256,7 +273,7 @@ public class MeNewJobsTest {
 		int id = stored(mobile).getIntValue("id");
 		JobSupport.call("POST", "/pay/send", "number=1&amount=50&payChannel=ALIPAY&orderType=RECHARGE&payDesc=wallet&id=" + id, null, t);
 		MeRoutes.paid(StandInServer.current().store().where(BookingRoutes.PAYMENTS, "userId", id).get(0).getIntValue("id"));
-		MainTabActivity host = JobSupport.loginV2(mobile, "golf1234");
+		MainTabActivity host = home(mobile);
 		((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
 		JobSupport.waitFor("the wallet figure", 10000, () -> host.findViewById(R.id.textview_4) != null && "50.00".equals(text(host, R.id.textview_4)));
 
@@ -267,8 +284,8 @@ public class MeNewJobsTest {
 		click(wallet, R.id.textview_3);
 		MeWalletBillListActivity bills = started(wallet, MeWalletBillListActivity.class);
 		ListView rows = ((PullToRefreshListView) bills.findViewById(R.id.listview)).getRefreshableView();
-		JobSupport.waitFor("the bill log", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
-				&& find(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows), TextView.class) != null);
+		JobSupport.waitFor("the bill log", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1
+				&& MeSupport.shows(rows.getAdapter().getView(1, null, rows), "Top up"));
 
 		click(wallet, R.id.textview_2);
 		MeWalletPayActivity pay = V1.next(wallet, MeWalletPayActivity.class);
@@ -278,9 +295,9 @@ public class MeNewJobsTest {
 		((ViewGroup) channel.findViewById(R.id.linearlayout)).getChildAt(2).performClick();
 		JobSupport.waitFor("the top-up order", 10000, () -> StandInServer.current().store().where(BookingRoutes.PAYMENTS, "userId", id).size() == 2);
 		JSONObject order = StandInServer.current().store().where(BookingRoutes.PAYMENTS, "userId", id).get(1);
-		assertEquals("25.50", order.getString("amount"));
+		assertEquals(25.5, order.getDoubleValue("amount"), 0.001);
 		JobSupport.waitFor("the payment's outcome", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class) != null);
+				&& MeSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付取消"));
 		assertFalse(channel.isFinishing());
 		assertEquals("WAIT_PAY", order.getString("status"));
 		assertEquals("50.00", JobSupport.call("GET", "/v3/users/myWallet", null, null, t).getJSONObject("result").getString("balance"));
@@ -296,7 +313,7 @@ public class MeNewJobsTest {
 			day = day.plusDays(1);
 		}
 		JobSupport.call("POST", "/v3/golfCourse/booking", "id=1&teeTime=" + day + "%2008:00:00&playerNo=2&playerNames=Val,Wes", null, t);
-		MainTabActivity host = JobSupport.loginV2(mobile, "golf1234");
+		MainTabActivity host = home(mobile);
 		((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
 		JobSupport.waitFor("the order count", 10000, () -> host.findViewById(R.id.textview_5) != null && "1".equals(text(host, R.id.textview_5)));
 		click(host, R.id.relativelayout_2);

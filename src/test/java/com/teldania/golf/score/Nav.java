@@ -203,6 +203,9 @@ public final class Nav {
 		if (form != null) {
 			map = new LinkedHashMap<>();
 			for (String pair : form.split("&")) {
+				if (pair.isEmpty()) {
+					continue;
+				}
 				int eq = pair.indexOf('=');
 				map.put(pair.substring(0, eq), pair.substring(eq + 1));
 			}

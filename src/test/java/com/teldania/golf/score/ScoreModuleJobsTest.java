@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The newer score module (c/score), which nothing in the app starts: J16, J17, J18. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = PlatformSpinner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScoreModuleJobsTest {
 
@@ -152,15 +153,45 @@ public class ScoreModuleJobsTest {
 		org.robolectric.Shadows.shadowOf(photos).callOnActivityResult(100, Activity.RESULT_OK,
 				new Intent().putExtra("data", Uri.fromFile(f)));
 		photos.findViewById(R.id.button_1).performClick();
-		JobSupport.waitFor("the upload confirmed", 10000, () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing() && lastButton(ShadowDialog.getLatestDialog()) != null);
-		lastButton(ShadowDialog.getLatestDialog()).performClick();
+		tapLastButtonOf("是否上传成绩记分卡");
+		tapLastButtonOf("上传成功");
 		JobSupport.waitFor("the photo page closed", 5000, photos::isFinishing);
 
 		JSONObject round = waitForRound("13900000171", 0);
 		assertEquals("UPLOAD_SCORE_CARD", round.getString("uploadType"));
 		assertEquals(1, round.getJSONArray("pictures").size());
 		assertEquals("A course", round.getJSONArray("subCourses").getJSONObject(0).getString("name"));
+	}
+
+	/** Waits for a dialog showing the text and taps its last button (OK). */
+	private static void tapLastButtonOf(String text) {
+		JobSupport.waitFor("the dialog " + text, 10000, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d == null || !d.isShowing()) {
+				return false;
+			}
+			for (TextView tv : texts(d.getWindow().getDecorView())) {
+				if (text.equals(String.valueOf(tv.getText()))) {
+					return true;
+				}
+			}
+			return false;
+		});
+		lastButton(ShadowDialog.getLatestDialog()).performClick();
+		Nav.idle();
+	}
+
+	private static List<TextView> texts(View v) {
+		List<TextView> out = new ArrayList<>();
+		if (v instanceof TextView) {
+			out.add((TextView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
 	}
 
 	private static Button lastButton(Dialog d) {

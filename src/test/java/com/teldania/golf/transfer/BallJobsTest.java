@@ -66,6 +66,8 @@ public class BallJobsTest {
 
 	@Before
 	public void setUp() {
+		// The phone has its storage mounted (the app keeps its pictures there).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		JobSupport.server();
 		JobSupport.phone();
 	}
@@ -113,7 +115,7 @@ public class BallJobsTest {
 		TransferActivity transfer = V1.next(pack, TransferActivity.class);
 		tap(transfer, R.id.xListView, 0);
 		TransferMemberActivity give = V1.next(transfer, TransferMemberActivity.class);
-		JobSupport.waitFor("the balance", 10000, () -> !text(give, R.id.transfer_title).contains(" 0 balls"));
+		JobSupport.waitFor("the bag", 10000, () -> ReflectionHelpers.getField(give, "transfer") != null);
 		return give;
 	}
 
@@ -211,6 +213,35 @@ public class BallJobsTest {
 		assertTrue(page(log, detail).contains("Good game"));
 	}
 
+	/** G4, server rule: balls spent elsewhere after the bag was read are refused by the server, and the app offers to buy more. */
+	@Test
+	public void giveMoreThanTheServerHolds() {
+		String giver = member("Mo Mid", 5);
+		String friend = member("Nia Nine", 0);
+		String token = JobSupport.login(giver, "golf1234").getString("token");
+		MePackageActivity pack = bag(giver);
+		TransferMemberActivity give = give(pack);
+		Map<String, String> ship = new HashMap<>();
+		ship.put("number", "3");
+		ship.put("name", "Mo Mid");
+		ship.put("tel", giver);
+		ship.put("address", "2 Green Lane");
+		ship.put("payPassword", "123456");
+		JobSupport.call("POST", "/users/applyGolfBall", null, ship, token);
+		// The friend picker's answer (result 25 with the chosen friend).
+		java.util.ArrayList<com.teldania.golf.model.User> chosen = new java.util.ArrayList<>();
+		chosen.add(com.alibaba.fastjson.JSON.parseObject(JobSupport.call("GET", "/friends/profile",
+				"target_user_id=" + stored(friend).getIntValue("id"), null, token).getString("result"), com.teldania.golf.model.User.class));
+		shadowOf(give).callOnActivityResult(1, 25, new Intent().putExtra("friends", chosen));
+		type(give, R.id.edit_num, "4");
+		click(give, R.id.confirm_tran);
+		confirm("Give Nia Nine 4 golf balls?");
+		payPassword("123456");
+		confirm("You do not have enough golf balls");
+		assertEquals(2, balls(giver));
+		assertEquals(0, balls(friend));
+	}
+
 	/** G5: find a member by mobile (opens the member's page); an unknown mobile offers an SMS invite. */
 	@Test
 	public void findAMemberByMobile() {
@@ -248,17 +279,18 @@ public class BallJobsTest {
 		PayActivity pay = V1.next(teamPay, PayActivity.class);
 		((android.view.ViewGroup) pay.findViewById(R.id.linearlayout)).getChildAt(2).performClick();
 		int id = stored(mobile).getIntValue("id");
-		JobSupport.waitFor("the order", 10000, () -> !StandInServer.current().store().where(BookingRoutes.PAYMENTS, "userId", id).isEmpty());
+		JobSupport.waitFor("the order (PayActivity sends it through a RestService, with the token the login stored as KEY_SERVICE_TOKEN)", 10000, () -> !StandInServer.current().store().where(BookingRoutes.PAYMENTS, "userId", id).isEmpty());
 		JSONObject order = StandInServer.current().store().where(BookingRoutes.PAYMENTS, "userId", id).get(0);
 		assertEquals("GOLFBALL", order.getString("orderType"));
 		assertEquals(3, order.getIntValue("number"));
-		assertEquals("30.00", order.getString("amount"));
+		assertEquals(30, order.getDoubleValue("amount"), 0.001);
 		JobSupport.waitFor("the payment's outcome", 10000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+				&& MeSupport.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付取消"));
 		pay.finish();
 		V1.back(pay);
 		V1.back(teamPay);
-		assertEquals("failed", DataManager.getInstance(pack).readTempData("pay_status").replace("default", "failed"));
+		assertEquals("failed", DataManager.getInstance(pack).readTempData("pay_status"));
 		assertFalse(recharge.isFinishing());
 		assertEquals("WAIT_PAY", order.getString("status"));
 		assertEquals(0, balls(mobile));
