@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,13 +17,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cybenia.teldania.common.RestServiceBuilder;
 import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.service.NotifierService;
+import com.teldania.golf.base.CrashApplication;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.login.activity.LoginActivity;
 import com.teldania.golf.login.fragment.OfficalLoginFragment;
+import com.teldania.golf.social.notification.SocialNTFProcessor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -39,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.AccountRoutes;
 import standin.server.StandInServer;
+import standin.server.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,19 +58,28 @@ public final class JobSupport {
 	private JobSupport() {
 	}
 
-	/** Starts the stand-in server once and writes the app's server settings (prefs "config" and "LOCAL-CONFIG"). */
+	/** The stand-in server of this test (started on its first call) and the app's server settings (prefs "config" and "LOCAL-CONFIG") pointing at it. */
+	@SuppressWarnings("unchecked")
 	public static StandInServer server() {
 		try {
-			StandInServer s = StandInServer.current();
-			if (s == null) {
-				System.setProperty("standin.quiet", "true");
-				s = StandInServer.start(0);
-			}
 			Context app = RuntimeEnvironment.getApplication();
-			// DataManager is a process-wide singleton: a new test has a new application, whose
-			// settings it must read.
-			DataManager.instance = null;
-			DataManager.getInstance(app);
+			if (app != lastApp) {
+				// A new test: its own server with only the seed data, and a fresh process state.
+				lastApp = app;
+				System.setProperty("standin.quiet", "true");
+				StandInServer old = StandInServer.current();
+				StandInServer.start(0);
+				if (old != null) {
+					// Ids go on from the last test's: the chat stand-in keeps its state for the whole run.
+					Field seq = Store.class.getDeclaredField("seq");
+					seq.setAccessible(true);
+					Map<String, Integer> from = (Map<String, Integer>) seq.get(old.store());
+					Map<String, Integer> to = (Map<String, Integer>) seq.get(StandInServer.current().store());
+					from.forEach((coll, id) -> to.merge(coll, id, Math::max));
+				}
+				freshProcess(app);
+			}
+			StandInServer s = StandInServer.current();
 			app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 					.putString("ip_url", s.base() + "/app/ws")
 					.putString("web_url", "127.0.0.1:" + s.port() + "/app/ws/websocket").commit();
@@ -74,6 +89,27 @@ public final class JobSupport {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	private static Object lastApp;
+
+	/**
+	 * Each test has a new application, as a new process would; the app's process-wide singletons
+	 * still hold the last test's context, settings, token and receivers, so they start again here.
+	 */
+	private static void freshProcess(Context app) throws ReflectiveOperationException {
+		DataManager.instance = null;
+		set(CrashApplication.class, app, "dataManager", DataManager.getInstance(app));
+		set(SharedPreferencesManager.class, null, "instance", null);
+		set(SocialNTFProcessor.class, null, "instance", null);
+		set(RestServiceBuilder.class, null, "singleton", null);
+		set(LocalBroadcastManager.class, null, "mInstance", null);
+	}
+
+	private static void set(Class<?> c, Object target, String field, Object value) throws ReflectiveOperationException {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(target, value);
 	}
 
 	/** Runs the main looper until the condition holds; fails after the time given. */
@@ -118,7 +154,11 @@ public final class JobSupport {
 			throw new AssertionError("the newer login opened " + next.getComponent().getClassName());
 		}
 		notifierService();
-		return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		// The home tab loads its figures, then its tours; its answers write into its views.
+		com.cybenia.teldania.widget.NestedListView tours = (com.cybenia.teldania.widget.NestedListView) tabs.findViewById(R.id.listview);
+		waitFor("the home tab's tours", 10000, () -> tours.getAdapter() != null && tours.getAdapter().getCount() > 0);
+		return tabs;
 	}
 
 	/**

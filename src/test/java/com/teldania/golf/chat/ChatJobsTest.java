@@ -64,19 +64,9 @@ public class ChatJobsTest {
 		Feed.befriend(anna, ben);
 	}
 
-	/**
-	 * NewStart.fresh, and the application's own DataManager (which the chat notifications read)
-	 * taken again: the application took it before the earlier test's one was dropped.
-	 */
+	/** A new test starts as a new process would (see JobSupport.server). */
 	static void fresh() {
-		NewStart.fresh();
-		try {
-			Field field = CrashApplication.class.getDeclaredField("dataManager");
-			field.setAccessible(true);
-			field.set(RuntimeEnvironment.getApplication(), DataManager.getInstance(RuntimeEnvironment.getApplication()));
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		JobSupport.server();
 	}
 
 	private ChatListActivity golfers(FragActivity main) {

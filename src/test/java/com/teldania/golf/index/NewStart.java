@@ -28,26 +28,8 @@ public final class NewStart {
 	private NewStart() {
 	}
 
-	/**
-	 * The app keeps DataManager, SharedPreferencesManager, the RestService adapter (which holds the
-	 * SharedPreferencesManager it reads the token from) and SocialNTFProcessor in static fields, which
-	 * outlive the application of an earlier test in the same sandbox; drop them so this test's
-	 * application is used throughout.
-	 */
+	/** A new test starts as a new process would (see JobSupport.server). */
 	public static void fresh() {
-		try {
-			DataManager.instance = null;
-			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, SocialNTFProcessor.class }) {
-				Field f = c.getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-			Field f = RestServiceBuilder.class.getDeclaredField("singleton");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 		JobSupport.server();
 	}
 

@@ -48,23 +48,8 @@ public final class Rounds {
 		return s;
 	}
 
-	/**
-	 * The app keeps DataManager, SharedPreferencesManager and the RestService adapter (which holds
-	 * the preferences it read the token from) in static fields, which outlive the application of
-	 * an earlier test; drop them so this test's application and login are used.
-	 */
+	/** A new test starts as a new process would (see JobSupport.server). */
 	public static void fresh() {
-		try {
-			DataManager.instance = null;
-			Field f = SharedPreferencesManager.class.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-			Field r = RestServiceBuilder.class.getDeclaredField("singleton");
-			r.setAccessible(true);
-			r.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 		JobSupport.server();
 	}
 }
