@@ -21,7 +21,8 @@ import java.util.List;
  * {id, userId (owner), actorId, feedId, serverSignal (NEW_FRIEND_FEED_LIKE / _COMMENT), content, read, createTime}</li>
  * <li>"reports": {id, userId, type, content, targetUserId, targetFeedId, targetGroupId, createTime}</li>
  * </ul>
- * The friends' feed is the caller's own posts and the shared posts of friends, newest first. A post
+ * The friends' feed is the caller's own posts and the shared posts of friends (but those a privacy
+ * block hides, FriendRoutes.blocked), newest first. A post
  * shared to the feed is pushed to the friends (NEW_FRIEND_FEED); a like or comment by someone else is
  * pushed to the owner (NEW_FRIEND_FEED_LIKE / _COMMENT) and waits in /friends/feeds/newfeedbacks.
  */
@@ -38,7 +39,8 @@ public final class FeedRoutes {
 			String target = q.str("target_user_id");
 			for (JSONObject f : newestFirst(q.store().all(FEEDS))) {
 				int author = f.getIntValue("userId");
-				boolean visible = author == me || (f.getBooleanValue("isShare") && Users.areFriends(q.store(), me, author));
+				boolean visible = author == me || (f.getBooleanValue("isShare") && Users.areFriends(q.store(), me, author)
+						&& !FriendRoutes.blocked(q.store(), me, author, "FEED"));
 				if (visible && (target == null || target.isEmpty() || Store.same(author, target))) {
 					out.add(view(q, f));
 				}
@@ -235,7 +237,8 @@ public final class FeedRoutes {
 	public static JSONObject latestFeed(Req q, int userId) {
 		int me = q.meId();
 		for (JSONObject f : newestFirst(q.store().where(FEEDS, "userId", userId))) {
-			if (userId == me || (f.getBooleanValue("isShare") && Users.areFriends(q.store(), me, userId))) {
+			if (userId == me || (f.getBooleanValue("isShare") && Users.areFriends(q.store(), me, userId)
+					&& !FriendRoutes.blocked(q.store(), me, userId, "FEED"))) {
 				return view(q, f);
 			}
 		}

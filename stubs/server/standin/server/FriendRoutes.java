@@ -17,7 +17,9 @@ import java.util.Map;
  * Friend requests: "friendInvites" {id, fromId, toId, message, state (UN_HANDLED / ACCEPTED / IGNORED),
  * createTime}; a request is pushed to the invitee (FRIEND_INVITATION, refId = the request id) and its
  * answer to the inviter (FRIEND_INVITATION_ACCEPT / _IGNORE). Friend groups: "friendGroups" {id, userId,
- * title, friendIds [..]}. Privacy: "blocks" {id, userId, blockUserId, blockType, direction, enable}.
+ * title, friendIds [..]}. Privacy: "blocks" {id, userId, blockUserId, blockType (ACHIEVEMENT / FEED),
+ * direction (NOT_PEEK: userId does not see blockUserId's; NOT_BEEN_PEEK: blockUserId does not see userId's),
+ * enable (sent as 1 / 0)}; see {@link #blocked}.
  */
 public final class FriendRoutes {
 	public static final String CONTACTS = "contacts", INVITES = "friendInvites", GROUPS = "friendGroups", BLOCKS = "blocks";
@@ -138,7 +140,8 @@ public final class FriendRoutes {
 				b.put("direction", direction);
 				q.store().add(BLOCKS, b);
 			}
-			b.put("enable", q.bool("enable", true));
+			String enable = q.str("enable", "true").trim();
+			b.put("enable", enable.equals("1") || enable.equalsIgnoreCase("true"));
 			return null;
 		});
 		r.get("/users/invitelogs", q -> {
@@ -249,8 +252,14 @@ public final class FriendRoutes {
 		JSONObject handicap = new JSONObject(true);
 		handicap.put("lastHandicapDetail", detail);
 		v.put("handicap", handicap);
+		if (id != me && Users.areFriends(q.store(), me, id)) {
+			v.put("notSeeAchievementOfThisGuy", String.valueOf(blockSet(q.store(), me, id, "ACHIEVEMENT", "NOT_PEEK")));
+			v.put("thisGuyCantSeeMyAchievement", String.valueOf(blockSet(q.store(), me, id, "ACHIEVEMENT", "NOT_BEEN_PEEK")));
+			v.put("notSeeFeedsOfThisGuy", String.valueOf(blockSet(q.store(), me, id, "FEED", "NOT_PEEK")));
+			v.put("thisGuyCantSeeMyFeeds", String.valueOf(blockSet(q.store(), me, id, "FEED", "NOT_BEEN_PEEK")));
+		}
 		JSONArray players = new JSONArray();
-		if (rounds && (id == me || Users.areFriends(q.store(), me, id))) {
+		if (rounds && (id == me || (Users.areFriends(q.store(), me, id) && !blocked(q.store(), me, id, "ACHIEVEMENT")))) {
 			for (JSONObject round : q.store().all(ScoreRoutes.ACHIEVEMENTS)) {
 				JSONObject row = ScoreRoutes.myRow(round, id);
 				if (row != null) {
@@ -319,6 +328,19 @@ public final class FriendRoutes {
 		}
 		q.push().signal(inv.getIntValue("fromId"), signal, me, null, inv.getIntValue("id"));
 		return null;
+	}
+
+	/**
+	 * True when the viewer is not to see the owner's rounds or posts (blockType ACHIEVEMENT / FEED):
+	 * the viewer chose not to see them, or the owner hid them from the viewer.
+	 */
+	public static boolean blocked(Store s, int viewer, int owner, String blockType) {
+		return viewer != owner && (blockSet(s, viewer, owner, blockType, "NOT_PEEK") || blockSet(s, owner, viewer, blockType, "NOT_BEEN_PEEK"));
+	}
+
+	private static boolean blockSet(Store s, int userId, int other, String blockType, String direction) {
+		return s.first(BLOCKS, b -> b.getIntValue("userId") == userId && b.getIntValue("blockUserId") == other
+				&& blockType.equals(b.getString("blockType")) && direction.equals(b.getString("direction")) && b.getBooleanValue("enable")) != null;
 	}
 
 	private static JSONObject ownGroup(Req q, int id) {

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -663,7 +664,8 @@ public final class LeagueRoutes {
 					round = ScoreRoutes.view(q, a, 0, null);
 					round.remove("achievementGolfPlayers");
 				}
-				JSONObject golfer = ScoreRoutes.golferView(q, a, row, netMode(p, holeString), holeString);
+				JSONObject golfer = ScoreRoutes.golferView(q, a, row, netMode(p, holeString),
+						positions(ScoreRoutes.golferView(q, a, row, 0, null), holeString));
 				golfer.put("achievement", round);
 				JSONObject r = new JSONObject(true);
 				r.put("teamId", teamId);
@@ -677,6 +679,22 @@ public final class LeagueRoutes {
 		return rows;
 	}
 
+	/** The hole filter names hole ids; ScoreRoutes.net reads positions on the card. */
+	private static String positions(JSONObject golfer, String holeIds) {
+		if (holeIds == null || holeIds.isEmpty()) {
+			return holeIds;
+		}
+		List<String> ids = Arrays.asList(holeIds.split(","));
+		JSONArray board = golfer.getJSONArray("scoreboard");
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < board.size(); i++) {
+			if (ids.contains(String.valueOf(Store.at(board.getJSONObject(i), "hole.id")))) {
+				b.append(b.length() == 0 ? "" : ",").append(i);
+			}
+		}
+		return b.length() == 0 ? holeIds : b.toString();
+	}
+
 	/** The players' Golfer rows, best gross (or net) first. */
 	private static List<JSONObject> playerCards(Req q, JSONObject l, JSONObject p, int mode, boolean net, String holeString) {
 		List<JSONObject> rows = scoreRows(q, l, p, mode, holeString);
@@ -686,6 +704,11 @@ public final class LeagueRoutes {
 			out.add(r.getJSONObject("golfer"));
 		}
 		return out;
+	}
+
+	/** A party's cards of all its players, for the event endpoints (the party is an event). */
+	static List<JSONObject> partyCards(Req q, JSONObject p, boolean net, String holeString) {
+		return playerCards(q, q.store().need(LEAGUES, p.getIntValue("leagueId")), p, 1, net, holeString);
 	}
 
 	/** Players ranked by gross (or net) as the client's Prize: {player, gross, netScore}. */

@@ -370,29 +370,7 @@ public final class ScoreRoutes {
 	private static void registerRounds(Routes r) {
 		r.post("/achievement/upload", q -> view(q, create(q, q.tree(), "MANUALLY_INPUT"), 0, null));
 		r.post("/achievement/add", q -> {
-			// The older photo upload names only the players' tee: the course and its sub-course
-			// are the tee's, and the round is of the day it is sent.
-			JSONObject t = q.tree();
-			JSONArray players = t.getJSONArray("achievementGolfPlayers");
-			if (Store.at(t, "course.id") == null && players != null && !players.isEmpty() && players.getJSONObject(0) != null) {
-				JSONArray list = players.getJSONObject(0).getJSONArray("teeingGroundList");
-				JSONObject ground = list == null || list.isEmpty() ? null : q.store().get(TEES, HomeRoutes.number(list.getJSONObject(0).get("id")));
-				JSONObject sub = ground == null ? null : q.store().get(SUB_COURSES, ground.getIntValue("subCourseId"));
-				if (sub != null) {
-					JSONObject course = new JSONObject(true);
-					course.put("id", sub.getIntValue("courseId"));
-					t.put("course", course);
-					JSONArray subs = new JSONArray();
-					JSONObject one = new JSONObject(true);
-					one.put("id", sub.getIntValue("id"));
-					subs.add(one);
-					t.put("subCourses", subs);
-				}
-			}
-			if (t.getString("roundDate") == null) {
-				t.put("roundDate", LocalDate.now().toString());
-			}
-			JSONObject a = create(q, t, "UPLOAD_SCORE_CARD");
+			JSONObject a = create(q, q.tree(), "UPLOAD_SCORE_CARD");
 			addPictures(q, a, q.files("pictures["));
 			if (a.getJSONArray("pictures").isEmpty()) {
 				q.store().remove(ACHIEVEMENTS, a.getIntValue("id"));

@@ -1987,6 +1987,45 @@ public final class TeamRoutes {
 			rows.sort(Comparator.comparingInt((JSONObject g) -> g.getIntValue("gross")));
 			return q.page(rows);
 		});
+		// The newer results page of an event: every player's card (Golfer, its round as achievement), by
+		// gross (type 1) or net (type 2). A team event has no net rule: its net score is the gross. A league
+		// party (its id is an event id) gives its players' cards by the party's rule.
+		r.get("/event/getGolfPartyAchievements", q -> {
+			int eventId = q.needInt("eventId");
+			boolean net = q.num("type", 1) == 2;
+			JSONObject party = LeagueRoutes.partyById(q.store(), eventId);
+			if (party != null) {
+				return q.page(LeagueRoutes.partyCards(q, party, net, q.str("holeString")));
+			}
+			q.store().need(EVENTS, eventId);
+			List<JSONObject> cards = new ArrayList<>();
+			for (JSONObject round : rounds(q.store(), eventId)) {
+				JSONObject summary = ScoreRoutes.view(q, round, 0, null);
+				summary.remove("achievementGolfPlayers");
+				for (JSONObject row : ScoreRoutes.rows(round)) {
+					JSONObject g = ScoreRoutes.golferView(q, round, row, 0, null);
+					g.put("netScore", String.valueOf(g.getIntValue("gross")));
+					g.put("achievement", summary);
+					cards.add(g);
+				}
+			}
+			cards.sort(Comparator.comparingInt((JSONObject g) -> g.getIntValue("gross")));
+			return q.page(cards);
+		});
+		// The caller's own round of an event (or league party), as the client's Scores.
+		r.get("/event/getGolfPartyAchievementOnlyOne", q -> {
+			int me = q.meId();
+			int id = q.needInt("partyId");
+			if (LeagueRoutes.partyById(q.store(), id) == null) {
+				q.store().need(EVENTS, id);
+			}
+			for (JSONObject round : rounds(q.store(), id)) {
+				if (ScoreRoutes.myRow(round, me) != null) {
+					return ScoreRoutes.view(q, round, 0, null);
+				}
+			}
+			throw Reply.error(Reply.NOT_FOUND, "You have no score in this event");
+		});
 		// A team's events in a year (queryType YEAR) or month (MONTH) of queryDate ("2016-3-01"; empty: all).
 		r.get("/event/getGolfPartyByTeamAndDate", q -> {
 			int teamId = q.needInt("teamId");

@@ -98,6 +98,8 @@ public final class JobSupport {
 	 * still hold the last test's context, settings, token and receivers, so they start again here.
 	 */
 	private static void freshProcess(Context app) throws ReflectiveOperationException {
+		// The phone has its storage, where the app keeps its pictures.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		DataManager.instance = null;
 		set(CrashApplication.class, app, "dataManager", DataManager.getInstance(app));
 		set(SharedPreferencesManager.class, null, "instance", null);

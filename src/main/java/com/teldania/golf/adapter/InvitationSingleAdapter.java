@@ -127,10 +127,10 @@ public class InvitationSingleAdapter extends SortViewAdapter implements
 
 			@Override
 			public void onClick(View v) {
-				// Picking another row clears the previous one. If a search changed the list size,
-				// the old position is looked up in totalLists, which is then replaced by the
-				// current list. Tapping the same row again keeps it selected.
-				if(lastPosition!=position&&lastPosition!=-1){
+				// Picking another friend clears the previous one. If a search changed the list
+				// size, the old position is looked up in totalLists, which is then replaced by the
+				// current list. Tapping the picked friend again keeps it selected.
+				if(mContent!=addLists&&lastPosition!=-1){
 					User lastInfo = null;
 					if(totalLists.size()!=list.size()){
 						lastInfo = totalLists.get(lastPosition);

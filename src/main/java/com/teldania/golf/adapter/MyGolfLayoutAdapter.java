@@ -81,9 +81,12 @@ public class MyGolfLayoutAdapter extends MyGolfLayoutViewAdapter implements
 		// This local act shadows the Activity field of the same name inside this method.
 		MyAct act = dataList.get(position);
 		holder.indexDate.setText(dataManager.getFormatDate(dataManager.getDateTime(sdfFormatTime, act.getStartTime())));
-		// Requires setParam and setListener to have run first; otherwise volly, action and
-		// listener are passed as null.
+		// Requires setParam and setListener (the adapter's) to have run first; otherwise volly,
+		// action and listener are passed as null.
 		holder.golfViewLayout.setVolly(volly, action);
+		// The row position is passed so listener callbacks can identify the row. Set before
+		// setParam, which hands the listener on to the row's own list.
+		holder.golfViewLayout.setListener(listener, position);
 		
 		Picture picture = null;
 		// Only the first picture is shown. The value stays null when the act has none.
@@ -92,8 +95,6 @@ public class MyGolfLayoutAdapter extends MyGolfLayoutViewAdapter implements
 		
 		holder.golfViewLayout.setParam(dataManager, act.getGolfCourse(),
 				picture, act.getStartTime(), act.getId(), act.getTitle());
-		// The row position is passed so listener callbacks can identify the row.
-		holder.golfViewLayout.setListener(listener, position);
 		holder.golfViewLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -504,9 +504,9 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 	protected void refreshData(Intent data) {
 		super.refreshData(data);
 		if (data != null) {
-			// An action of "head" means the avatar changed; anything else reloads the cover. Both
-			// read the new address from temp data.
-			if (data.getAction().equals("head")) {
+			// An action of "head" means the avatar changed; anything else (also none, as after a
+			// new post) reloads the cover. Both read the new address from temp data.
+			if ("head".equals(data.getAction())) {
 				ImageLoader.getInstance().displayImage(
 						dataManager.readTempData("url"), ivUserphoto);
 			} else {

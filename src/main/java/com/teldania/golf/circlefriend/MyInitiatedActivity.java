@@ -14,6 +14,7 @@ import com.teldania.golf.common.Const;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.model.MyAct;
+import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.util.DateUtil;
 
 import java.util.ArrayList;
@@ -150,7 +151,8 @@ public class MyInitiatedActivity extends HeadActivity implements Const,RefreshLi
 	}
 	
 	/**
-	 * The full event is fetched before the detail page opens, rather than passing the list item.
+	 * The full event is fetched before the detail page opens, rather than passing the list item; it
+	 * is read as a TeamBall, which the detail's member list (MyActListActivity) takes.
 	 */
 	private void loadDataDetail(int nearId) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -162,13 +164,13 @@ public class MyInitiatedActivity extends HeadActivity implements Const,RefreshLi
 				super.onResponse(response);
 				try {
 					String result = response.getString("result");
-					MyAct near = JSON.parseObject(result, MyAct.class);
+					MyAct near = JSON.parseObject(result, TeamBall.class);
 					
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("near", near);
-					// With the action "initiated", MyDetailActivity hides the cancel button and
-					// appends the invite placeholder.
-					dataManager.toPageActivity(getActivity(), MyDetailActivity.class.getName(), "initiated", bundle);
+					// The action is the sponsor's relation, SPONSOR: MyDetailActivity hides the cancel
+					// button, appends the invite placeholder and lets participants be removed.
+					dataManager.toPageActivity(getActivity(), MyDetailActivity.class.getName(), "SPONSOR", bundle);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -14,6 +14,7 @@ import com.teldania.golf.listener.ActListener;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.model.MyAct;
+import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.util.DateUtil;
 
 import java.util.ArrayList;
@@ -73,7 +74,8 @@ public class MyInvitationActivity extends HeadActivity implements Const,
         myGolfAdapter = new MyGolfLayoutAdapter(MyInvitationActivity.this, dataManager);
         myGolfAdapter.setParam(nearLists, volly);
         myGolfAdapter.setImgSize(R.dimen.height_100);
-        myGolfAdapter.setListener(this, "invitation");
+        // INVITE gives each row its accept and refuse buttons.
+        myGolfAdapter.setListener(this, "INVITE");
         mRefreshListView.setAdapter(myGolfAdapter);
 
         titleBack.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +152,7 @@ public class MyInvitationActivity extends HeadActivity implements Const,
      */
     private void loadDataDetail(int nearId) {
         // Fetches the full event by id before opening the detail screen, which opens only if this
-        // request succeeds. The "invitation" tag is passed along.
+        // request succeeds. The relation INVITE is passed along.
         HashMap<String, Object> params = new HashMap<String, Object>();
         volly.setProgress(true);
         String url = "/event/" + nearId;
@@ -161,10 +163,10 @@ public class MyInvitationActivity extends HeadActivity implements Const,
                         super.onResponse(response);
                         try {
                             String result = response.getString("result");
-                            MyAct act = JSON.parseObject(result, MyAct.class);
+                            MyAct act = JSON.parseObject(result, TeamBall.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("near", act);
-                            dataManager.toPageActivity(getActivity(), MyDetailActivity.class.getName(), "invitation", bundle);
+                            dataManager.toPageActivity(getActivity(), MyDetailActivity.class.getName(), "INVITE", bundle);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

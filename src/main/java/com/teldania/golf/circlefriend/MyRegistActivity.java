@@ -14,6 +14,7 @@ import com.teldania.golf.common.Const;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.model.MyAct;
+import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.util.DateUtil;
 
 import java.util.ArrayList;
@@ -158,12 +159,12 @@ public class MyRegistActivity extends HeadActivity implements Const,
                         super.onResponse(response);
                         try {
                             String result = response.getString("result");
-                            MyAct act = JSON.parseObject(result, MyAct.class);
+                            MyAct act = JSON.parseObject(result, TeamBall.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("near", act);
                             // Opened for a result so that refreshData runs when the detail screen
-                            // returns.
-                            dataManager.toPageActivityResult(MyRegistActivity.this, MyDetailActivity.class.getName(), "regist", bundle);
+                            // returns; the relation JOIN gives it the cancel-registration button.
+                            dataManager.toPageActivityResult(MyRegistActivity.this, MyDetailActivity.class.getName(), "JOIN", bundle);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A friend group with its members; refresh marks a group whose members have been loaded.
+ * A friend group with its members (none until loaded); refresh marks a group whose members have been loaded.
  */
 public class Group implements Serializable {
 	private int id;
 	private String title;
 	private int count;
-	private ArrayList<User> friends;
+	private ArrayList<User> friends = new ArrayList<User>();
 	private boolean refresh;
 
 	public int getId() {

@@ -28,7 +28,8 @@ public class CharacterParser {
 
     /**
      * Each Chinese character becomes its first pinyin reading in lower case, without tone; every
-     * other character is kept. For example "张三abc" gives "zhangsanabc".
+     * other character is kept in lower case (the search boxes match it against lower-cased input).
+     * For example "张三Abc" gives "zhangsanabc".
      */
     public String getSelling(String chs) {
         StringBuilder buffer = new StringBuilder();
@@ -43,7 +44,7 @@ public class CharacterParser {
             if (pinyin != null && pinyin.length > 0) {
                 buffer.append(pinyin[0]);
             } else {
-                buffer.append(c);
+                buffer.append(Character.toLowerCase(c));
             }
         }
         return buffer.toString();

@@ -89,13 +89,21 @@ public class TeamCheckActivity extends HeadActivity implements TeamExecutionList
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null)value = bundle.getString("value");
 		adapter = new TeamCheckAdapter(getActivity(), lists,dataManager);
-		// "auth" lists three fixed entries and "teamBall" loads reasons from the server. The next
-		// modes edit text. Any other action loads the rule list.
+		// "auth" lists three fixed entries, "array" the strings of the "array" extra, and "teamBall"
+		// loads reasons from the server. The next modes edit text. Any other action loads the rule
+		// list.
 		if (action.equals("auth")) {
 			lists.add( addTeam(getString(R.string.team_check_event_2), value, 0));
 			lists.add( addTeam(getString(R.string.team_check_event_3), value, 1));
 			lists.add( addTeam(getString(R.string.team_check_event_4), value, 2));
 			titleBar.setText(getString(R.string.team_index_ball_add_6));
+			listView.setVisibility(View.VISIBLE);
+		} else if (action.equals("array")) {
+			int[] array = bundle.getIntArray("array");
+			for (int i = 0; i < array.length; i++) {
+				lists.add( addTeam(getString(array[i]), value, i));
+			}
+			titleBar.setText(bundle.getString("title"));
 			listView.setVisibility(View.VISIBLE);
 		} else if (action.equals("teamBall")) {
 			titleBar.setText(getString(R.string.action_event_title));
@@ -129,6 +137,13 @@ public class TeamCheckActivity extends HeadActivity implements TeamExecutionList
 			tedit.setText(value);
 			tedit.setSelection(value.length());
 			tedit.setHint(R.string.team_index_ball_mobile_hint);
+		} else if (action.equals("num")) {
+			titleBar.setText(bundle.getString("title"));
+			tedit.setVisibility(View.VISIBLE);
+			tedit.setInputType(InputType.TYPE_CLASS_NUMBER);
+			tedit.setText(value);
+			tedit.setSelection(value.length());
+			tedit.setHint(bundle.getString("hint"));
 		} else if (action.equals("input")) {
 			titleBar.setText(getString(R.string.team_index_ball_guize_edit_tip));
 			tedit.setHint(R.string.team_index_ball_guize_edit_tip);
@@ -153,14 +168,14 @@ public class TeamCheckActivity extends HeadActivity implements TeamExecutionList
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				// Text modes return "title" and "auth" returns the selected title. List modes
+				// Text modes return "title"; "auth" and "array" return the selected title. List modes
 				// return "rule": for an OTHER entry that is the custom rule passed in, and with an
 				// empty list nothing is returned.
-				if (action.equals("action")||action.equals("mobile")||action.equals("teamName"))
+				if (action.equals("action")||action.equals("mobile")||action.equals("teamName")||action.equals("num"))
 					bundle.putString("title", tedit.getText().toString());
 				else if (action.equals("teamDesc")) 
 					bundle.putString("title", edit.getText().toString());
-				else if (action.equals("auth"))
+				else if (action.equals("auth")||action.equals("array"))
 					bundle.putString("title", adapter.getTeam().getTitle());
 				else {
 					if (lists.size()>0) {

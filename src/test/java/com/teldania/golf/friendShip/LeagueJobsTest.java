@@ -167,20 +167,25 @@ public class LeagueJobsTest {
 			pickTime(i);
 		}
 		field(form, 4).findViewById(R.id.tvContent).performClick();
-		// The course search (booking part) answers as it does for a picked course: RESULT_OK with the Course as "data".
-		assertEquals(com.cybenia.teldania.common.activity.CourseListActivity.class.getName(), started(form).getComponent().getClassName());
-		com.cybenia.teldania.common.model.Course lakeside = new com.cybenia.teldania.common.model.Course();
-		lakeside.setId(1);
-		lakeside.setCourseName("Lakeside Golf Club");
-		answer(form, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("data", lakeside));
+		com.cybenia.teldania.common.activity.CourseListActivity courses = next(form, com.cybenia.teldania.common.activity.CourseListActivity.class);
+		ListView nearby = (ListView) courses.findViewById(com.cybenia.teldania.common.R.id.listview);
+		JobSupport.waitFor("the courses", 10000, () -> nearby.getAdapter().getCount() > 2);
+		nearby.performItemClick(row(nearby, 1), 1, nearby.getAdapter().getItemId(1));
+		back(courses, form);
+		assertEquals("Lakeside Golf Club", text(field(form, 4), R.id.tvContent));
 		field(form, 6).findViewById(R.id.tvContent).performClick();
 		typeIn(form, "13912345678");
+		field(form, 8).findViewById(R.id.tvNum).performClick();
+		typeIn(form, "2");
 		field(form, 9).findViewById(R.id.tvPlus).performClick();
 		field(form, 9).findViewById(R.id.tvPlus).performClick();
 		field(form, 11).findViewById(R.id.tvContent).performClick();
-		// TeamCheckActivity has no "array" choice list (team part): answer as it would, with the second rule.
-		android.content.Intent rule = new android.content.Intent("array").putExtra("title", form.getString(R.string.friend_ship_add_netbar_2));
-		answer(form, 23, rule);
+		com.teldania.golf.team.TeamCheckActivity rules = next(form, com.teldania.golf.team.TeamCheckActivity.class);
+		ListView choices = (ListView) rules.findViewById(R.id.listView);
+		row(choices, 1).findViewById(R.id.check_layout).performClick();
+		rules.findViewById(R.id.title_complete).performClick();
+		back(rules, form);
+		assertEquals(form.getString(R.string.friend_ship_add_netbar_2), text(field(form, 11), R.id.tvContent));
 
 		form.findViewById(R.id.complete).performClick();
 		confirm();
@@ -192,6 +197,7 @@ public class LeagueJobsTest {
 		assertEquals("Spring Cup", party.getString("title"));
 		assertEquals("2099-05-01", party.getString("endSingupTime").substring(0, 10));
 		assertEquals("NEWNEWPEORIA", party.getJSONObject("netScoreRule").getString("type"));
+		assertEquals(2, party.getJSONArray("prizeConfigs").getJSONObject(1).getIntValue("number"));
 		assertEquals(3, party.getJSONArray("prizeConfigs").getJSONObject(2).getIntValue("number"));
 		assertEquals("Hawks", party.getJSONArray("leagueTeams").getJSONObject(1).getString("teamName"));
 	}

@@ -157,7 +157,7 @@ public class ScoreEntryJobsTest {
 	}
 
 	/** Lakeside, sub-courses A and B, today, the blue tee: the form of the older round setup. */
-	private static void chooseRound(ScoreInputAddActivity setup) {
+	public static void chooseRound(ScoreInputAddActivity setup) {
 		Nav.click(setup, R.id.golf_name);
 		NearGolfActivity finder = Nav.next(setup, NearGolfActivity.class);
 		AdapterView<?> courses = (AdapterView<?>) finder.findViewById(R.id.xListView);

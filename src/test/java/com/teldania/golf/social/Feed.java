@@ -1,24 +1,36 @@
 package com.teldania.golf.social;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
+import com.teldania.golf.index.NewStart;
 import com.teldania.golf.index.activity.MainTabActivity;
+import com.teldania.golf.model.ImageItem;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Friends, posts and chat groups made through the stand-in server's API, and the screens' lists. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Friends, posts and chat groups made through the stand-in server's API; the screens' lists, boxes
+ * and next screens as the job tests drive them.
+ */
 public final class Feed {
 
 	private Feed() {
@@ -147,7 +159,7 @@ public final class Feed {
 
 	/** The network comes up (the platform's sticky broadcast), so the push socket connects. */
 	public static void online(JSONObject user) {
-		org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		JobSupport.waitFor("the push socket", 10000, () -> JobSupport.server().push().connected(user.getIntValue("id")));
 	}
 
@@ -164,5 +176,65 @@ public final class Feed {
 			}
 		}
 		return null;
+	}
+
+	/** The next screen of the type given that the app starts (earlier starts of other screens are passed over), created and resumed. */
+	public static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent[] next = new Intent[1];
+		JobSupport.waitFor(type.getSimpleName(), 10000, () -> {
+			Intent i;
+			while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+				if (type.getName().equals(i.getComponent().getClassName())) {
+					next[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** Waits for the message box showing text and presses its confirm button. */
+	public static void confirm(String text) {
+		JobSupport.waitFor("a box saying " + text, 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& NewStart.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The adapter row of the list whose text view id shows text, or -1. */
+	public static int rowOf(ListView list, int id, String text) {
+		android.widget.ListAdapter a = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			TextView t = (TextView) a.getView(i, null, list).findViewById(id);
+			if (t != null && text.equals(t.getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the row showing text (rows after the list's header). */
+	public static void tap(ListView list, int id, String text) {
+		JobSupport.waitFor(text + " listed", 10000, () -> rowOf(list, id, text) >= 0);
+		shadowOf(list).performItemClick(rowOf(list, id, text) + list.getHeaderViewsCount());
+	}
+
+	/** A small picture file, as the album or camera pickers leave it in DataManager's shared list. */
+	public static ImageItem photo(Activity a, String name) {
+		try {
+			java.io.File f = new java.io.File(a.getCacheDir(), name);
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+				android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			ImageItem item = new ImageItem();
+			item.imagePath = f.getPath();
+			item.bitmap = android.graphics.BitmapFactory.decodeFile(f.getPath());
+			item.isSelected = true;
+			return item;
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -17,6 +17,8 @@ import com.teldania.golf.group.TeamGroupDetailActivity;
 import com.teldania.golf.member.GroupMemberActivity;
 import com.teldania.golf.member.TeamIndexMemberActivity;
 import com.teldania.golf.model.team.TeamBall;
+import com.teldania.golf.score.MyScoreCardNewActivity;
+import com.teldania.golf.team.score.TeamEventScoreActivity;
 import com.teldania.golf.team.score.TeamScoreActivity;
 import com.teldania.golf.team.score.TeamScoreDetailActivity;
 import com.teldania.golf.ui.score.AddScoreActivity;
@@ -261,6 +263,49 @@ public class TeamEventJobsTest {
 		JobSupport.waitFor("the leaderboard", 10000, () -> items(list).size() == 2);
 		assertTrue(items(list).get(0).contains("Wu"));
 		assertTrue(items(list).get(1).contains("Lin"));
+	}
+
+	/**
+	 * J25: the newer results page (nothing in the app starts it), as its declared activity with the
+	 * event ("act") the server gives: the total tab lists the players lowest gross first, the net tab
+	 * too; the sponsor's tap on a card opens it.
+	 */
+	@Test
+	public void newerEventResults() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, -2, true, wu);
+		round(lin, id, lin, 5, 6, 5);
+		round(lin, id, wu, 4, 4, 3);
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamEventScoreActivity.class);
+		intent.putExtra("act", (android.os.Parcelable) eventOf(lin, id).toJavaObject(TeamBall.class));
+		TeamEventScoreActivity results = Robolectric.buildActivity(TeamEventScoreActivity.class, intent).setup().get();
+		assertEquals("Lakeside Golf Club", text(results, R.id.tvTitle));
+		ListView total = players(results, 0);
+		JobSupport.waitFor("the players", 10000, () -> items(total).size() == 2);
+		assertTrue(items(total).get(0).contains("Wu") && items(total).get(0).contains("11"));
+		assertTrue(items(total).get(1).contains("Lin") && items(total).get(1).contains("16"));
+		((android.support.v4.view.ViewPager) results.findViewById(R.id.viewPager)).setCurrentItem(1);
+		ListView net = players(results, 1);
+		JobSupport.waitFor("the net tab", 10000, () -> items(net).size() == 2 && items(net).get(0).contains("Wu"));
+		TeamTesting.find(TeamTesting.item(total, 1), com.teldania.golf.widget.CardNewLayout.class).getChildAt(0).performClick();
+		Intent card = org.robolectric.Shadows.shadowOf(results).getNextStartedActivity();
+		assertEquals(MyScoreCardNewActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("league", card.getAction());
+		assertEquals("Lakeside Golf Club", ((com.teldania.golf.model.score.Scores) card.getExtras().get("scores")).getCourse().getCourseName());
+		assertTrue(card.getExtras().getBoolean("isShare"));
+	}
+
+	/** The players' list of the results page's tab (0 total, 1 net). */
+	private static ListView players(TeamEventScoreActivity results, int tab) {
+		String title = results.getString(tab == 0 ? R.string.prize_personalTotal : R.string.prize_personalNet);
+		for (android.support.v4.app.Fragment f : results.getSupportFragmentManager().getFragments()) {
+			if (title.equals(f.getArguments().getString("title"))) {
+				return (ListView) f.getView().findViewById(R.id.allPlayersList);
+			}
+		}
+		throw new AssertionError("no tab " + title);
 	}
 
 	/** J41: an ad-hoc group: golfers picked, then the group screen, which has no event to save to. */

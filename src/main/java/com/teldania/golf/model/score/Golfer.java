@@ -15,7 +15,8 @@ import java.util.HashMap;
 /**
  * One player's row of a scorecard: who plays (player, or a contact / typed-in name), the
  * round (achievement), the tees, the scoreboard and the totals. The per-hole arrays hold 18
- * holes, hole n at index n-1; putts, bunker, penalty and fairway start at -1, "not entered".
+ * holes, hole n at index n-1; putts, bunker, penalty, fairway and the green-in-regulation flags
+ * (0 hit, 1 missed) start at -1, "not entered".
  */
 public class Golfer implements Serializable, Parcelable {
     /**
@@ -65,7 +66,7 @@ public class Golfer implements Serializable, Parcelable {
     private Integer[] hole = filled(0);
     private Integer[] handicaps = filled(0);
     private Integer[] totalHandicaps = filled(0);
-    private Integer[] girs = filled(0);
+    private Integer[] girs = filled(-1);
     private Integer[] pars = filled(0);
     private Integer[] styles = filled(0);
     private String[] color = new String[HOLES];

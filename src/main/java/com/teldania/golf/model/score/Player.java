@@ -17,9 +17,10 @@ public class Player implements Serializable, Parcelable {
 	private String firstName;
 	private String nickName;
 	/**
-	 * This player's entry for the hole being scored in the hole-by-hole pager.
+	 * This player's entry for the hole being scored in the hole-by-hole pager; an empty entry
+	 * (0 strokes) until the hole is scored.
 	 */
-	private GolfScore golfScore;
+	private GolfScore golfScore = new GolfScore();
 
 	public String getId() {
 		return id;

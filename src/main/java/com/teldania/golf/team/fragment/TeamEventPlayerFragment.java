@@ -20,7 +20,9 @@ import com.teldania.golf.friendShip.controller.TeamFriendShipScoreController;
 import com.teldania.golf.listener.ScrollViewListener;
 import com.teldania.golf.listener.UpdateDataListener;
 import com.teldania.golf.model.User;
+import com.teldania.golf.model.course.Course;
 import com.teldania.golf.model.course.SubClub;
+import com.teldania.golf.model.score.Club;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Scores;
 import com.teldania.golf.model.team.TeamBall;
@@ -266,8 +268,8 @@ public class TeamEventPlayerFragment extends BaseFragment implements ScrollViewL
         // Clicks do nothing unless manageable is exactly the string "true".
         if (teamBall.getManageable() != null && teamBall.getManageable().equals("true")) {
             Scores scores = new Scores();
-            scores.setId(controller.getGolfers().get(position).
-                    getAchievement().getId());
+            scores.setId(String.valueOf(controller.getGolfers().get(position).
+                    getAchievement().getId()));
             ArrayList<Golfer> golfers = new ArrayList<>();
             golfers.add(controller.getGolfers().get(position));
             scores.setAchievementGolfPlayers(golfers);
@@ -277,23 +279,26 @@ public class TeamEventPlayerFragment extends BaseFragment implements ScrollViewL
             User user = controller.getGolfers().get(position).
                     getPlayer().getUser();
 
-            if (user != null && user.getId().equals(myId))
+            if (user != null && String.valueOf(user.getId()).equals(myId))
                 isShare = true;
 
-            Scores scores1 = controller.getGolfers().get(position).
+            // The golfer's round comes as the older Scores (course as a Near): the card's course is
+            // made of its course, its sub-courses and the round date.
+            com.teldania.golf.model.Scores scores1 = controller.getGolfers().get(position).
                     getAchievement();
-            // subClubs holds at most one entry, built from the sub course, and stays empty when
-            // there is none. This changes the course object inside the controller's golfer list.
             ArrayList<SubClub> subClubs = new ArrayList<>();
-            if (scores1.getSubCourse() != null) {
+            for (Club club : scores1.getSubCourses()) {
                 SubClub subClub = new SubClub();
-                subClub.setClubId(scores1.getSubCourse().getId());
-                subClub.setGroupTitle(scores1.getSubCourse().getName());
+                subClub.setClubId(club.getId());
+                subClub.setGroupTitle(club.getName());
                 subClubs.add(subClub);
             }
-            scores1.getCourse().setSubClubs(subClubs);
-            scores1.getCourse().setOpenDate(scores1.getRoundDate());
-            scores.setCourse(scores1.getCourse());
+            Course course = new Course();
+            course.setId(String.valueOf(scores1.getCourse().getId()));
+            course.setCourseName(scores1.getCourse().getCourseName());
+            course.setSubClubs(subClubs);
+            course.setOpenDate(scores1.getRoundDate());
+            scores.setCourse(course);
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("scores", scores);

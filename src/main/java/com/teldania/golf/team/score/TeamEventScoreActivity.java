@@ -15,7 +15,7 @@ import com.teldania.golf.R;
 import com.teldania.golf.base.BaseFragmentActivity;
 import com.teldania.golf.friendShip.controller.TeamFriendShipScoreController;
 import com.teldania.golf.listener.UpdateDataListener;
-import com.teldania.golf.model.course.Club;
+import com.teldania.golf.model.score.Club;
 import com.teldania.golf.model.course.TeeDetail;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Scores;

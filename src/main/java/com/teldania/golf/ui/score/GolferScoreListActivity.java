@@ -434,6 +434,8 @@ public class GolferScoreListActivity extends HeadActivity implements Const,Execu
 		@Override
 		public void onClickFrontView(int position) {
 			super.onClickFrontView(position);
+			// Position 0 is the list header, so row n is lists index n - 1.
+			position = position - 1;
 			// Only unfilled rows whose tee id is not 0 open the contact picker. The tapped index
 			// is kept in pos for refreshData.
 			if (!lists.get(position).isState() && lists.get(position).getTee().getId()!=0) {

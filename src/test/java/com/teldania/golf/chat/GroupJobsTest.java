@@ -1,0 +1,186 @@
+package com.teldania.golf.chat;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
+import com.teldania.golf.common.DataManager;
+import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.index.NewStart;
+import com.teldania.golf.invitation.InvitationMemberActivity;
+import com.teldania.golf.social.Feed;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ChatRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs3 J30 (chat groups: create from the chats tab; list, add and remove members, dismiss) and J31
+ * (forward a chat message), from the older start over the chat stand-in and the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+	private static int run;
+	private JSONObject anna, ben, carl;
+
+	@Before
+	public void setUp() {
+		// The phone has its storage mounted (the app keeps the pictures it uploads there).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ChatJobsTest.fresh();
+		run++;
+		anna = JobSupport.register(String.format("13900110%02d1", run), "golf123", "Anna");
+		ben = JobSupport.register(String.format("13900110%02d2", run), "golf123", "Ben");
+		carl = JobSupport.register(String.format("13900110%02d3", run), "golf123", "Carl");
+		Feed.befriend(anna, ben);
+		Feed.befriend(anna, carl);
+	}
+
+	/** Ticks the named friends in a friend picker and confirms. */
+	private static void pick(InvitationMemberActivity pick, String... names) {
+		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
+		for (String name : names) {
+			JobSupport.waitFor(name + " to pick", 10000, () -> Feed.rowOf(list, R.id.title, name) >= 0);
+			Feed.row(list, Feed.rowOf(list, R.id.title, name)).findViewById(R.id.check).performClick();
+		}
+		pick.findViewById(R.id.confirm).performClick();
+	}
+
+	private static JSONArray members(int groupId) {
+		return JobSupport.server().store().get(ChatRoutes.GROUPS, groupId).getJSONArray("memberIds");
+	}
+
+	/**
+	 * J30, a new group chat from the chats tab's "+": a name and a picture are needed; Ben and
+	 * Carl are picked; the group is made with its logo and the three of them, and my groups list it.
+	 */
+	@Test
+	public void j30_createAGroupChatFromTheChatsTab() {
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("golfers");
+		JobSupport.waitFor("the golfers tab", 5000, () -> main.findViewById(R.id.chat_tab) != null);
+		main.findViewById(R.id.chat_tab).performClick();
+		JobSupport.waitFor("the chats", 5000, () -> main.findViewById(R.id.list) != null);
+		main.findViewById(R.id.title_complete).performClick();
+		NewGroupActivity add = Feed.open(main, NewGroupActivity.class);
+		((EditText) add.findViewById(R.id.edit_group_name)).setText("Sunday four");
+		add.findViewById(R.id.title_complete).performClick();
+		Feed.confirm(add.getString(R.string.load_picture));
+		DataManager.getInstance(add).getLinkedLists().add(Feed.photo(add, "logo.png"));
+		shadowOf(add).callOnActivityResult(1, 21, new Intent());
+		add.findViewById(R.id.title_complete).performClick();
+		InvitationMemberActivity friends = Feed.open(add, InvitationMemberActivity.class);
+		assertEquals("act", friends.getIntent().getAction());
+		pick(friends, "Ben", "Carl");
+		NewStart.result(add, friends.getIntent(), friends);
+		JobSupport.waitFor("the group made", 10000, add::isFinishing);
+		assertEquals(23, shadowOf(add).getResultCode());
+		JSONObject group = JobSupport.server().store().one(ChatRoutes.GROUPS, "name", "Sunday four");
+		assertEquals(3, group.getJSONArray("memberIds").size());
+		assertTrue(group.getJSONObject("groupLogo").getString("url_280_280").contains("/pics/"));
+
+		GroupsActivity mine = Robolectric.buildActivity(GroupsActivity.class, new Intent(main, GroupsActivity.class)).setup().get();
+		ListView groups = (ListView) mine.findViewById(R.id.list);
+		Feed.rows(groups, 1);
+		shadowOf(groups).performItemClick(1);
+		Intent toChat = NewStart.started(mine, "ChatActivity");
+		assertEquals(group.getString("huanxinGroupId"), toChat.getStringExtra("groupId"));
+		assertEquals("Sunday four", toChat.getStringExtra("groupName"));
+	}
+
+	/**
+	 * J30, the owner's group details from the group chat: Carl is added from the friend picker, Ben
+	 * is taken out in the grid's delete mode, then the group is dismissed and the chat closes.
+	 */
+	@Test
+	public void j30_addRemoveAndDismissAsTheOwner() {
+		JSONObject made = Feed.ok(JobSupport.call("POST", "/huanxin/createGroup", "name=Tuesday&owner.id=" + anna.getIntValue("id")
+				+ "&members%5B0%5D.id=" + ben.getIntValue("id"), null, anna.getString("token"))).getJSONObject("result");
+		int id = made.getIntValue("id");
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		Intent toChat = new Intent(main, ChatActivity.class).putExtra("chatType", 2)
+				.putExtra("groupId", made.getString("huanxinGroupId")).putExtra("groupName", "Tuesday");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		View details = chat.findViewById(R.id.title_complete);
+		JobSupport.waitFor("the group loaded", 10000, () -> details.getVisibility() == View.VISIBLE);
+		details.performClick();
+		Intent toDetails = NewStart.started(chat, "GroupDetailsActivity");
+		GroupDetailsActivity group = Robolectric.buildActivity(GroupDetailsActivity.class, toDetails).setup().get();
+		GridView grid = (GridView) group.findViewById(R.id.gridview);
+		JobSupport.waitFor("owner, Ben and the add button", 5000, () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return grid.getAdapter().getCount() == 3;
+		});
+		assertEquals(View.VISIBLE, group.findViewById(R.id.btn_exitdel_grp).getVisibility());
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.add_image).performClick();
+		InvitationMemberActivity friends = Feed.open(group, InvitationMemberActivity.class);
+		ListView list = (ListView) friends.findViewById(R.id.country_lvcountry);
+		JobSupport.waitFor("Ben listed", 10000, () -> Feed.rowOf(list, R.id.title, "Ben") >= 0);
+		assertEquals(View.GONE, Feed.row(list, Feed.rowOf(list, R.id.title, "Ben")).findViewById(R.id.check).getVisibility());
+		pick(friends, "Carl");
+		NewStart.result(group, friends.getIntent(), friends);
+		JobSupport.waitFor("Carl in the group", 10000, () -> members(id).contains(carl.getIntValue("id")) && grid.getAdapter().getCount() == 4);
+
+		int benAt = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("Ben".equals(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.text)).getText().toString())) {
+				benAt = i;
+			}
+		}
+		View ben1 = grid.getAdapter().getView(benAt, null, grid);
+		ben1.findViewById(R.id.image).performLongClick();
+		grid.getAdapter().getView(benAt, ben1, grid).findViewById(R.id.badge_delete).performClick();
+		Feed.confirm(group.getString(R.string.is_delete_group_member));
+		JobSupport.waitFor("Ben out of the group", 10000, () -> !members(id).contains(ben.getIntValue("id")) && grid.getAdapter().getCount() == 3);
+
+		group.findViewById(R.id.btn_exitdel_grp).performClick();
+		Feed.confirm(group.getString(R.string.is_delete_group));
+		JobSupport.waitFor("the group dismissed", 10000, group::isFinishing);
+		assertEquals(null, JobSupport.server().store().get(ChatRoutes.GROUPS, id));
+		NewStart.result(chat, toDetails, group);
+		assertTrue(chat.isFinishing());
+	}
+
+	/** J31: Ben's message to Anna is forwarded to Carl, picked from her friends. */
+	@Test
+	public void j31_forwardAMessageToAFriend() {
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		EMMessage got = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		got.setFrom(ben.getString("id"));
+		got.setReceipt(anna.getString("id"));
+		got.addBody(new TextMessageBody("Tee time moved to 9"));
+		EMChatManager.getInstance().receiveMessage(got);
+		Intent toForward = new Intent(main, ForwardMessageActivity.class).putExtra("forward_msg_id", got.getMsgId());
+		ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, toForward).setup().get();
+		ListView friends = (ListView) forward.findViewById(R.id.country_lvcountry);
+		Feed.tap(friends, R.id.title, "Carl");
+		assertTrue(forward.isFinishing());
+		Intent toChat = NewStart.started(forward, "ChatActivity");
+		assertEquals(carl.getString("id"), toChat.getStringExtra("userId"));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		Feed.rows(messages, 1);
+		assertEquals("Tee time moved to 9", ((TextView) Feed.row(messages, 0).findViewById(R.id.message)).getText().toString());
+		assertEquals(1, EMChatManager.getInstance().getConversation(carl.getString("id")).getMsgCount());
+	}
+}

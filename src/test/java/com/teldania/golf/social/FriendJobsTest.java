@@ -1,0 +1,554 @@
+package com.teldania.golf.social;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.telephony.SmsManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
+import com.teldania.golf.chat.ReportActivity;
+import com.teldania.golf.circlefriend.MyDynamicActivity;
+import com.teldania.golf.circlefriend.MyInvitListActivity;
+import com.teldania.golf.circlefriend.add.ManualAddActivity;
+import com.teldania.golf.circlefriend.add.MemberAddActivity;
+import com.teldania.golf.circlefriend.add.MyGroupAddActivity;
+import com.teldania.golf.contact.MyContactActivity;
+import com.teldania.golf.golfer.GolferDetailActivity;
+import com.teldania.golf.golfer.GolferGroupActivity;
+import com.teldania.golf.golfer.GolferInvitateActivity;
+import com.teldania.golf.golfer.GolferListActivity;
+import com.teldania.golf.golfer.GolferPermissionsActivity;
+import com.teldania.golf.golfer.GolferSettingActivity;
+import com.teldania.golf.golfer.GolferSuccessActivity;
+import com.teldania.golf.golfer.GolferValidateActivity;
+import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.index.NewStart;
+import com.teldania.golf.index.activity.MainTabActivity;
+import com.teldania.golf.invitation.InvitationFriendActivity;
+import com.teldania.golf.invitation.InvitationMemberActivity;
+import com.teldania.golf.invitation.InvitationSingleMemberActivity;
+import com.teldania.golf.model.Scores;
+import com.teldania.golf.near.CountryActivity;
+import com.teldania.golf.score.MyScoreListActivity;
+import com.teldania.golf.score.Rounds;
+import com.teldania.golf.service.BackService;
+import com.teldania.golf.ui.score.AllScoreCardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.FeedRoutes;
+import standin.server.FriendRoutes;
+import standin.server.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs3 J20-J24, J28, J32, J33 and jobs2 J42, J44, J45 (a golfer's page, friend requests, friend
+ * settings and reports, adding friends, friend groups and the friend pickers), from the app's start
+ * against the stand-in server; then the privacy-block rule they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+
+	private static int run;
+	private JSONObject anna, ben;
+
+	@Before
+	public void setUp() {
+		NewStart.fresh();
+		run++;
+		anna = JobSupport.register(mobile(1), "golf123", "Anna");
+		ben = JobSupport.register(mobile(2), "golf123", "Ben");
+		Feed.befriend(anna, ben);
+	}
+
+	private static String mobile(int n) {
+		return String.format("1390009%02d%02d", run, n);
+	}
+
+	/** The newer start, then the "me" tab's menu row. */
+	private static android.app.Activity meMenu(String mobile, int row) {
+		JobSupport.phone();
+		MainTabActivity tabs = JobSupport.loginV2(mobile, "golf123");
+		Feed.tab(tabs, "me");
+		JobSupport.waitFor("the me menu", 10000, () -> tabs.findViewById(R.id.menulist) != null);
+		((com.cybenia.teldania.widget.MenuList) tabs.findViewById(R.id.menulist)).getMenuListItemAt(row).performClick();
+		return tabs;
+	}
+
+	/** J20: my feed, a friend who liked my post, their page, their rounds and their feed. */
+	@Test
+	public void j20_aGolfersPageWithScoresAndFeed() {
+		int annas = Feed.post(anna, "Rain delay");
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
+		Feed.post(ben, "Eagle on the 7th");
+		JSONObject round = Rounds.upload(ben, 3, Rounds.eighteen());
+		MyDynamicActivity mine = Feed.open(meMenu(anna.getString("mobile"), 1), MyDynamicActivity.class);
+		ListView posts = (ListView) mine.findViewById(R.id.xListView);
+		Feed.rows(posts, 1);
+		TextView likers = (TextView) Feed.row(posts, 0).findViewById(R.id.tv_like);
+		ClickableSpan ben1 = ((Spanned) likers.getText()).getSpans(0, likers.length(), ClickableSpan.class)[0];
+		ben1.onClick(likers);
+		GolferDetailActivity page = Feed.open(mine, GolferDetailActivity.class);
+		TextView send = (TextView) page.findViewById(R.id.golf_invit);
+		JobSupport.waitFor("Ben's page", 10000, () -> page.getString(R.string.send_message).equals(send.getText().toString()));
+		ExpandableListView groups = (ExpandableListView) page.findViewById(R.id.listView);
+		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+		assertTrue(((TextView) page.findViewById(R.id.index_score)).getText().toString().startsWith("78.00"));
+		assertEquals("1", ((TextView) page.findViewById(R.id.index_time)).getText().toString().split("\n")[0]);
+
+		View feed = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+		assertEquals("Eagle on the 7th", ((TextView) feed.findViewById(R.id.tv_description)).getText().toString());
+		shadowOf(groups).performItemClick(groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+		MyDynamicActivity bens = Feed.open(page, MyDynamicActivity.class);
+		assertEquals("Ben", bens.getIntent().getAction());
+		Feed.rows((ListView) bens.findViewById(R.id.xListView), 1);
+
+		shadowOf(groups).performItemClick(groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)));
+		Intent toScore = NewStart.started(page, "MyScoreListActivity");
+		assertEquals(MyScoreListActivity.class.getName(), toScore.getComponent().getClassName());
+		assertEquals(round.getString("id"), String.valueOf(((Scores) toScore.getSerializableExtra("score")).getId()));
+
+		groups.getExpandableListAdapter().getGroupView(1, true, null, groups).findViewById(R.id.tv_more).performClick();
+		AllScoreCardActivity cards = Feed.open(page, AllScoreCardActivity.class);
+		ListView rounds = (ListView) cards.findViewById(R.id.xListView);
+		Feed.rows(rounds, 1);
+		shadowOf(rounds).performItemClick(rounds.getHeaderViewsCount());
+		assertEquals(round.getString("id"), String.valueOf(((Scores) NewStart.started(cards, "MyScoreListActivity").getSerializableExtra("score")).getId()));
+	}
+
+	/** The older start and its golfers tab: the friend list, with "new friends" and "golf groups" on top. */
+	private static FragActivity golfers(JSONObject user) {
+		FragActivity main = JobSupport.loginV1(user.getString("mobile"), "golf123");
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("golfers");
+		JobSupport.waitFor("the friend list", 10000, () -> main.findViewById(R.id.country_lvcountry) != null
+				&& friends(main).getAdapter() != null && friends(main).getAdapter().getCount() > 2);
+		return main;
+	}
+
+	private static ListView friends(FragActivity main) {
+		return (ListView) main.findViewById(R.id.country_lvcountry);
+	}
+
+
+
+
+	/** The new-friends row of the older friend list, once the list is drawn. */
+	private static InvitationFriendActivity newFriends(FragActivity main) {
+		ListView list = friends(main);
+		JobSupport.waitFor("the friend list drawn", 10000, () -> list.getChildCount() > 1);
+		shadowOf(list).performItemClick(1);
+		return Feed.open(main, InvitationFriendActivity.class);
+	}
+
+	/**
+	 * J21: two requests wait for Anna; she opens each sender's page from "new friends" and accepts
+	 * one and ignores the other there; then she finds Carl by his mobile and sends him a request
+	 * with a message of her own.
+	 */
+	@Test
+	public void j21_acceptAndIgnoreOnTheSendersPageThenSendARequest() {
+		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
+		JSONObject dora = JobSupport.register(mobile(4), "golf123", "Dora");
+		JSONObject ed = JobSupport.register(mobile(5), "golf123", "Ed");
+		Feed.invite(dora, anna);
+		Feed.invite(ed, anna);
+		FragActivity main = golfers(anna);
+		InvitationFriendActivity requests = newFriends(main);
+		ListView rows = (ListView) requests.findViewById(R.id.xListView);
+		Feed.rows(rows, 3);
+		Feed.tap(rows, R.id.title, "Dora");
+		GolferDetailActivity doras = Feed.open(requests, GolferDetailActivity.class);
+		TextView commit = (TextView) doras.findViewById(R.id.golf_invit);
+		JobSupport.waitFor("Dora's page", 10000, () -> doras.getString(R.string.commit).equals(commit.getText().toString()));
+		assertEquals(View.GONE, doras.findViewById(R.id.title_complete).getVisibility());
+		commit.performClick();
+		JobSupport.waitFor("Dora accepted", 10000, () -> doras.getString(R.string.send_message).equals(commit.getText().toString()));
+		assertTrue(Users.areFriends(JobSupport.server().store(), anna.getIntValue("id"), dora.getIntValue("id")));
+		doras.findViewById(R.id.title_back).performClick();
+		assertEquals(26, shadowOf(doras).getResultCode());
+
+		Feed.tap(rows, R.id.title, "Ed");
+		GolferDetailActivity eds = Feed.open(requests, GolferDetailActivity.class);
+		TextView refuse = (TextView) eds.findViewById(R.id.golf_refuse);
+		JobSupport.waitFor("Ed's page", 10000, () -> eds.getString(R.string.refuse).equals(refuse.getText().toString()));
+		refuse.performClick();
+		JobSupport.waitFor("Ed ignored", 10000, () -> "IGNORED".equals(JobSupport.server().store()
+				.where(FriendRoutes.INVITES, "fromId", ed.getIntValue("id")).get(0).getString("state")));
+		assertEquals(eds.getString(R.string.golf_add_contact), ((TextView) eds.findViewById(R.id.golf_invit)).getText().toString());
+
+		main.findViewById(R.id.title_complete).performClick();
+		MemberAddActivity add = Feed.open(main, MemberAddActivity.class);
+		((EditText) add.findViewById(R.id.index_search)).setText(carl.getString("mobile"));
+		add.findViewById(R.id.input_search).performClick();
+		GolferDetailActivity carls = Feed.open(add, GolferDetailActivity.class);
+		TextView invite = (TextView) carls.findViewById(R.id.golf_invit);
+		JobSupport.waitFor("Carl's page", 10000, () -> carls.getString(R.string.golf_add_contact).equals(invite.getText().toString()));
+		invite.performClick();
+		GolferValidateActivity validate = Feed.open(carls, GolferValidateActivity.class);
+		assertEquals(validate.getString(R.string.invit_me) + "Anna", ((EditText) validate.findViewById(R.id.golfer_edit)).getText().toString());
+		((EditText) validate.findViewById(R.id.golfer_edit)).setText("Anna from the club");
+		validate.findViewById(R.id.title_complete).performClick();
+		Feed.confirm(validate.getString(R.string.invit_success));
+		assertTrue(validate.isFinishing());
+		JSONObject sent = JobSupport.server().store().where(FriendRoutes.INVITES, "toId", carl.getIntValue("id")).get(0);
+		assertEquals(anna.getIntValue("id"), sent.getIntValue("fromId"));
+		assertEquals("Anna from the club", sent.getString("message"));
+	}
+
+	/**
+	 * J23: the golfers tab's "+": a number that is no member is invited by SMS; a phone contact who
+	 * is no member is invited from the contact book's invite page.
+	 */
+	@Test
+	public void j23_inviteANumberAndAContactBySms() {
+		Feed.contacts(anna, "Dee Nomember", "13800000009");
+		FragActivity main = golfers(anna);
+		main.findViewById(R.id.title_complete).performClick();
+		MemberAddActivity add = Feed.open(main, MemberAddActivity.class);
+		((EditText) add.findViewById(R.id.index_search)).setText("13800000007");
+		add.findViewById(R.id.input_search).performClick();
+		Feed.confirmBox();
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		JobSupport.waitFor("the SMS", 10000, () -> sms.getLastSentTextMessageParams() != null);
+		assertEquals("13800000007", sms.getLastSentTextMessageParams().getDestinationAddress());
+		JobSupport.waitFor("the invite recorded", 10000, () -> add.getString(R.string.send_r_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		add.findViewById(R.id.add_contact).performClick();
+		MyContactActivity book = Feed.open(add, MyContactActivity.class);
+		ListView contacts = (ListView) book.findViewById(R.id.listView);
+		Feed.rows(contacts, 1);
+		shadowOf(contacts).performItemClick(0);
+		GolferInvitateActivity invite = Feed.open(book, GolferInvitateActivity.class);
+		assertEquals("Dee Nomember", ((TextView) invite.findViewById(R.id.tv_friendname)).getText().toString());
+		invite.findViewById(R.id.bt_invitation).performClick();
+		JobSupport.waitFor("the invite page closed", 10000, invite::isFinishing);
+		assertEquals("13800000009", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertTrue(sms.getLastSentTextMessageParams().getText().contains(anna.getString("inviteCode")));
+		assertTrue(JobSupport.server().store().where(FriendRoutes.CONTACTS, "userId", anna.getIntValue("id")).get(0).getBooleanValue("invited"));
+	}
+
+	/**
+	 * J42 (older start): a request pushed while the golfers tab is open badges it; accepting it in
+	 * "new friends" puts the new friend in the friend list when the list comes back.
+	 */
+	@Test
+	public void j42_acceptARequestAndTheFriendListHasTheNewFriend() {
+		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, BackService.class);
+		BackService pushes = Robolectric.buildService(BackService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BackService.class), pushes.onBind(bind));
+		FragActivity main = golfers(anna);
+		JobSupport.waitFor("the push socket", 10000, () -> JobSupport.server().push().connected(anna.getIntValue("id")));
+		Feed.invite(carl, anna);
+		JobSupport.waitFor("the new-friend badge", 15000, () -> main.findViewById(R.id.membetr_dash).getVisibility() == View.VISIBLE);
+		Intent[] request = new Intent[1];
+		ListView list = friends(main);
+		JobSupport.waitFor("the friend list drawn", 10000, () -> list.getChildCount() > 1);
+		shadowOf(list).performItemClick(1);
+		request[0] = NewStart.started(main, "InvitationFriendActivity");
+		InvitationFriendActivity requests = Robolectric.buildActivity(InvitationFriendActivity.class, request[0]).setup().get();
+		ListView rows = (ListView) requests.findViewById(R.id.xListView);
+		Feed.rows(rows, 2);
+		assertEquals(View.GONE, main.findViewById(R.id.membetr_dash).getVisibility());
+		Feed.row(rows, 0).findViewById(R.id.tv_commit).performClick();
+		Feed.confirm(requests.getString(R.string.add_member_success));
+		JobSupport.waitFor("Carl shown as added", 10000, () -> requests.getString(R.string.ready_contact_add)
+				.equals(((TextView) Feed.row(rows, 0).findViewById(R.id.tv_commit)).getText().toString()));
+		requests.findViewById(R.id.title_back).performClick();
+		NewStart.result(main, request[0], requests);
+		JobSupport.waitFor("Carl in the friend list", 10000, () -> Feed.rowOf(list, R.id.title, "Carl") >= 0);
+		assertTrue(Feed.rowOf(list, R.id.title, "Ben") >= 0);
+	}
+
+	/** Opens a friend's page from the older friend list (the page's request, for its answer) and waits until it is loaded. */
+	private static GolferDetailActivity friendPage(FragActivity main, String name, Intent[] request) {
+		Feed.tap(friends(main), R.id.title, name);
+		request[0] = NewStart.started(main, "GolferDetailActivity");
+		GolferDetailActivity page = Robolectric.buildActivity(GolferDetailActivity.class, request[0]).setup().get();
+		JobSupport.waitFor(name + "'s page", 10000, () -> page.findViewById(R.id.title_complete).getVisibility() == View.VISIBLE);
+		return page;
+	}
+
+	/**
+	 * J22: from Ben's page, his settings: Ben may not see Anna's posts any more, his remark becomes
+	 * "Benny" (the friend list shows it), then Anna removes him (the list loses him).
+	 */
+	@Test
+	public void j22_blockRemarkAndRemoveAFriend() {
+		Feed.post(anna, "Only for some");
+		FragActivity main = golfers(anna);
+		Intent[] toPage = new Intent[1];
+		GolferDetailActivity page = friendPage(main, "Ben", toPage);
+		page.findViewById(R.id.title_complete).performClick();
+		Intent toSettings = NewStart.started(page, "GolferPermissionsActivity");
+		GolferPermissionsActivity settings = Robolectric.buildActivity(GolferPermissionsActivity.class, toSettings).setup().get();
+		ListView blocks = (ListView) settings.findViewById(R.id.xListView);
+		assertEquals(4, blocks.getAdapter().getCount());
+		blocks.getAdapter().getView(3, null, blocks).findViewById(R.id.splitbutton).performClick();
+		JobSupport.waitFor("the block saved", 10000, () -> settings.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Feed.ok(JobSupport.call("GET", "/friends/feeds", null, null, ben.getString("token"))).getJSONArray("result").size());
+
+		((EditText) settings.findViewById(R.id.remark_edit)).setText("Benny ");
+		settings.findViewById(R.id.title_complete).performClick();
+		Feed.confirm(settings.getString(R.string.update_success));
+		NewStart.result(page, toSettings, settings);
+		NewStart.result(main, toPage[0], page);
+		JobSupport.waitFor("Benny in the friend list", 10000, () -> Feed.rowOf(friends(main), R.id.title, "Benny") >= 0);
+
+		GolferDetailActivity again = friendPage(main, "Benny", toPage);
+		again.findViewById(R.id.title_complete).performClick();
+		Intent toRemove = NewStart.started(again, "GolferPermissionsActivity");
+		GolferPermissionsActivity remove = Robolectric.buildActivity(GolferPermissionsActivity.class, toRemove).setup().get();
+		assertEquals("true", ((com.teldania.golf.model.User) toRemove.getSerializableExtra("user")).getThisGuyCantSeeMyFeeds());
+		remove.findViewById(R.id.delete).performClick();
+		Feed.confirm(remove.getString(R.string.is_delete_member));
+		Feed.confirm(remove.getString(R.string.delete_success));
+		assertEquals(24, shadowOf(remove).getResultCode());
+		assertTrue(!Users.areFriends(JobSupport.server().store(), anna.getIntValue("id"), ben.getIntValue("id")));
+		NewStart.result(again, toRemove, remove);
+		NewStart.result(main, toPage[0], again);
+		JobSupport.waitFor("Benny gone from the friend list", 10000, () -> Feed.rowOf(friends(main), R.id.title, "Benny") < 0);
+	}
+
+	/** J32: from a friend's settings, report him as inappropriate with a word of why; the settings say it was sent. */
+	@Test
+	public void j32_reportAFriend() {
+		FragActivity main = golfers(anna);
+		GolferDetailActivity page = friendPage(main, "Ben", new Intent[1]);
+		page.findViewById(R.id.title_complete).performClick();
+		Intent toSettings = NewStart.started(page, "GolferPermissionsActivity");
+		GolferPermissionsActivity settings = Robolectric.buildActivity(GolferPermissionsActivity.class, toSettings).setup().get();
+		settings.findViewById(R.id.report).performClick();
+		Intent toReport = NewStart.started(settings, "ReportActivity");
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
+		ListView reasons = (ListView) report.findViewById(R.id.xListView);
+		shadowOf(reasons).performItemClick(1);
+		((EditText) report.findViewById(R.id.edit)).setText("Rude in chat");
+		report.findViewById(R.id.title_complete).performClick();
+		NewStart.result(settings, toReport, report);
+		Feed.confirm(settings.getString(R.string.report_success));
+		JSONObject stored = JobSupport.server().store().where(FeedRoutes.REPORTS, "userId", anna.getIntValue("id")).get(0);
+		assertEquals("INAPPROP", stored.getString("type"));
+		assertEquals(ben.getIntValue("id"), stored.getIntValue("targetUserId"));
+		assertEquals("Rude in chat", stored.getString("content"));
+	}
+
+	/** The older golfers tab's "golf groups" row: the friend groups screen, once loaded with count groups. */
+	private static GolferGroupActivity groups(FragActivity main, int count) {
+		ListView list = friends(main);
+		JobSupport.waitFor("the friend list drawn", 10000, () -> list.getChildCount() > 2);
+		shadowOf(list).performItemClick(2);
+		GolferGroupActivity groups = Feed.open(main, GolferGroupActivity.class);
+		Feed.rows((ListView) groups.findViewById(R.id.xListView), count);
+		return groups;
+	}
+
+	/** Ticks the friends named in a friend picker's sorted list (InvitationMemberActivity). */
+	private static void tick(ListView list, String... names) {
+		for (String name : names) {
+			JobSupport.waitFor(name + " to pick", 10000, () -> Feed.rowOf(list, R.id.title, name) >= 0);
+			Feed.row(list, Feed.rowOf(list, R.id.title, name)).findViewById(R.id.check).performClick();
+		}
+	}
+
+	/**
+	 * J24: a new friend group "Weekend" (its page shows a QR code of it), Ben invited into it from
+	 * there; in the group, Ben is taken out again; the settings dissolve the group.
+	 */
+	@Test
+	public void j24_createFillEmptyAndDissolveAFriendGroup() {
+		FragActivity main = golfers(anna);
+		GolferGroupActivity groups = groups(main, 0);
+		groups.findViewById(R.id.title_complete).performClick();
+		MyGroupAddActivity add = Feed.open(groups, MyGroupAddActivity.class);
+		((EditText) add.findViewById(R.id.init_title_add)).setText("Weekend");
+		add.findViewById(R.id.title_complete).performClick();
+		GolferSuccessActivity made = Feed.open(add, GolferSuccessActivity.class);
+		JSONObject group = JobSupport.server().store().where(FriendRoutes.GROUPS, "userId", anna.getIntValue("id")).get(0);
+		assertEquals("Weekend", group.getString("title"));
+		assertEquals("Weekend", ((TextView) made.findViewById(R.id.tv_text)).getText().toString());
+		assertTrue(((android.widget.ImageView) made.findViewById(R.id.er_wei_ma)).getDrawable() != null);
+		made.findViewById(R.id.bt_invitation).performClick();
+		InvitationMemberActivity pick = Feed.open(made, InvitationMemberActivity.class);
+		tick((ListView) pick.findViewById(R.id.country_lvcountry), "Ben");
+		pick.findViewById(R.id.confirm).performClick();
+		Feed.confirm(pick.getString(R.string.invit_member_success));
+		GolferListActivity members = Feed.open(pick, GolferListActivity.class);
+		assertEquals("Weekend", ((TextView) members.findViewById(R.id.title_bar)).getText().toString());
+		android.widget.GridView grid = (android.widget.GridView) members.findViewById(R.id.gridview);
+		JobSupport.waitFor("Ben in the group", 10000, () -> grid.getAdapter().getCount() == 1);
+
+		View ben1 = grid.getAdapter().getView(0, null, grid);
+		ben1.findViewById(R.id.image).performLongClick();
+		grid.getAdapter().getView(0, ben1, grid).findViewById(R.id.badge_delete).performClick();
+		Feed.confirm(members.getString(R.string.is_delete_group_member));
+		JobSupport.waitFor("Ben out of the group", 10000, () -> grid.getAdapter().getCount() == 0);
+		assertEquals(0, group.getJSONArray("friendIds").size());
+
+		members.findViewById(R.id.title_complete).performClick();
+		Intent toSettings = NewStart.started(members, "GolferSettingActivity");
+		GolferSettingActivity settings = Robolectric.buildActivity(GolferSettingActivity.class, toSettings).setup().get();
+		settings.findViewById(R.id.bt_disslove).performClick();
+		Feed.confirm(settings.getString(R.string.golf_delete));
+		NewStart.result(members, toSettings, settings);
+		assertTrue(members.isFinishing());
+		assertEquals("group", shadowOf(members).getResultIntent().getAction());
+		assertTrue(JobSupport.server().store().where(FriendRoutes.GROUPS, "userId", anna.getIntValue("id")).isEmpty());
+	}
+
+	/**
+	 * J44: a group holding Ben; its settings' "invite" lists the friends not in it yet; Carl and
+	 * Dora are added and the group shows all three.
+	 */
+	@Test
+	public void j44_addFriendsToAFriendGroup() {
+		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
+		JSONObject dora = JobSupport.register(mobile(4), "golf123", "Dora");
+		Feed.befriend(anna, carl);
+		Feed.befriend(anna, dora);
+		int id = Feed.ok(JobSupport.call("POST", "/friends/sublist/add", "title=Tuesday", null, anna.getString("token"))).getJSONObject("result").getIntValue("id");
+		Feed.ok(JobSupport.call("POST", "/friends/sublist/addfriends", "id=" + id + "&friend_id=" + ben.getIntValue("id"), null, anna.getString("token")));
+		FragActivity main = golfers(anna);
+		GolferGroupActivity groups = groups(main, 1);
+		shadowOf((ListView) groups.findViewById(R.id.xListView)).performItemClick(1);
+		GolferListActivity members = Feed.open(groups, GolferListActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) members.findViewById(R.id.gridview);
+		JobSupport.waitFor("Ben in the group", 10000, () -> grid.getAdapter().getCount() == 1);
+		members.findViewById(R.id.title_complete).performClick();
+		Intent toSettings = NewStart.started(members, "GolferSettingActivity");
+		GolferSettingActivity settings = Robolectric.buildActivity(GolferSettingActivity.class, toSettings).setup().get();
+		settings.findViewById(R.id.bt_invitation).performClick();
+		Intent toPick = NewStart.started(settings, "InvitationMemberActivity");
+		assertEquals(id + ",setting", toPick.getAction());
+		InvitationMemberActivity pick = Robolectric.buildActivity(InvitationMemberActivity.class, toPick).setup().get();
+		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
+		tick(list, "Carl", "Dora");
+		assertEquals(View.GONE, Feed.row(list, Feed.rowOf(list, R.id.title, "Ben")).findViewById(R.id.check).getVisibility());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		assertEquals(pick.getString(R.string.confirm) + "(2)", ((TextView) pick.findViewById(R.id.confirm)).getText().toString());
+		pick.findViewById(R.id.confirm).performClick();
+		Feed.confirm(pick.getString(R.string.invit_member_success));
+		NewStart.result(settings, toPick, pick);
+		NewStart.result(members, toSettings, settings);
+		JobSupport.waitFor("three in the group", 10000, () -> grid.getAdapter().getCount() == 3);
+		assertEquals(3, JobSupport.server().store().get(FriendRoutes.GROUPS, id).getJSONArray("friendIds").size());
+	}
+
+	/** J28: Carl joined with Anna's invite code; her invitation log lists him and opens his page. */
+	@Test
+	public void j28_myInvitationLog() {
+		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
+		String code = JobSupport.server().store().get(Users.USERS, anna.getIntValue("id")).getString("inviteCode");
+		Feed.ok(JobSupport.call("POST", "/users/profile/edit", "inviteCode=" + code, null, carl.getString("token")));
+		android.app.Activity tabs = meMenu(anna.getString("mobile"), 4);
+		com.teldania.golf.me.MeInvitationActivity invite = Feed.open(tabs, com.teldania.golf.me.MeInvitationActivity.class);
+		invite.findViewById(R.id.member_bt).performClick();
+		MyInvitListActivity log = Feed.open(invite, MyInvitListActivity.class);
+		ListView list = (ListView) log.findViewById(R.id.xListView);
+		Feed.rows(list, 1);
+		Feed.tap(list, R.id.act_friendname, "Carl");
+		Intent toPage = NewStart.started(log, "GolferDetailActivity");
+		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) toPage.getSerializableExtra("user")).getId());
+	}
+
+	/**
+	 * J33: a player added by hand needs a name and a mobile; the country picker sets the phone
+	 * code, the switch turns the SMS off, and the player goes back to the caller.
+	 */
+	@Test
+	public void j33_addAPlayerByHand() {
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		Intent toManual = new Intent(main, ManualAddActivity.class);
+		ManualAddActivity manual = Robolectric.buildActivity(ManualAddActivity.class, toManual).setup().get();
+		manual.findViewById(R.id.title_complete).performClick();
+		Feed.confirm(manual.getString(R.string.manual_name_hint));
+		((EditText) manual.findViewById(R.id.nameEdit)).setText("Kim");
+		manual.findViewById(R.id.title_complete).performClick();
+		Feed.confirm(manual.getString(R.string.manual_mobile_hint));
+		((EditText) manual.findViewById(R.id.mobileEdit)).setText("61234567");
+		manual.findViewById(R.id.areaEdit).performClick();
+		Intent toCountry = NewStart.started(manual, "CountryActivity");
+		CountryActivity country = Robolectric.buildActivity(CountryActivity.class, toCountry).setup().get();
+		Feed.tap((ListView) country.findViewById(R.id.country_lvcountry), R.id.title, "Hong Kong");
+		NewStart.result(manual, toCountry, country);
+		assertEquals("Hong Kong 852", ((TextView) manual.findViewById(R.id.areaEdit)).getText().toString());
+		manual.findViewById(R.id.toggle).performClick();
+		manual.findViewById(R.id.title_complete).performClick();
+		assertEquals(26, shadowOf(manual).getResultCode());
+		com.teldania.golf.model.User kim = (com.teldania.golf.model.User) shadowOf(manual).getResultIntent().getSerializableExtra("user");
+		assertEquals("Kim", kim.getRemarkName());
+		assertEquals("61234567", kim.getMobile());
+		assertEquals("852", kim.getPhoneCode());
+		assertTrue(!kim.isNotif());
+	}
+
+	/**
+	 * J45 (as the handicap form opens it): nothing picked is refused; a pick, then a search and
+	 * another pick leave only the last one, which goes back to the caller.
+	 */
+	@Test
+	public void j45_pickOneFriendWithTheSearch() {
+		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
+		Feed.befriend(anna, carl);
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		android.os.Bundle none = new android.os.Bundle();
+		none.putSerializable("friends", new java.util.ArrayList<com.teldania.golf.model.User>());
+		Intent toPick = new Intent(main, InvitationSingleMemberActivity.class).setAction("group").putExtras(none);
+		InvitationSingleMemberActivity pick = Robolectric.buildActivity(InvitationSingleMemberActivity.class, toPick).setup().get();
+		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
+		Feed.rows(list, 2);
+		ShadowToast.reset();
+		pick.findViewById(R.id.title_complete).performClick();
+		assertEquals(pick.getString(R.string.please_invit_member), ShadowToast.getTextOfLatestToast());
+		tick(list, "Ben");
+		((EditText) pick.findViewById(R.id.filter_edit)).setText("Car");
+		Feed.rows(list, 1);
+		tick(list, "Carl");
+		pick.findViewById(R.id.title_complete).performClick();
+		assertEquals(25, shadowOf(pick).getResultCode());
+		java.util.List<?> back = (java.util.List<?>) shadowOf(pick).getResultIntent().getSerializableExtra("friends");
+		assertEquals(1, back.size());
+		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) back.get(0)).getId());
+	}
+
+	/**
+	 * The privacy blocks as the friend settings send them (enable 1 or 0): a friend who chose not
+	 * to see my rounds gets none on my page, and my page tells his settings which block is on.
+	 */
+	@Test
+	public void aBlockHidesRoundsAndTheFriendsPageSaysSo() {
+		Rounds.upload(anna, 1, Rounds.eighteen());
+		String block = "blockUser.id=" + anna.getIntValue("id") + "&blockType=ACHIEVEMENT&direction=NOT_PEEK&enable=";
+		String page = "target_user_id=" + anna.getIntValue("id");
+		Feed.ok(JobSupport.call("POST", "/users/blocksetting", block + "1", null, ben.getString("token")));
+		JSONObject annas = Feed.ok(JobSupport.call("GET", "/friends/profile", page, null, ben.getString("token"))).getJSONObject("result");
+		assertEquals(0, annas.getJSONArray("golfPlayers").size());
+		assertEquals("true", annas.getString("notSeeAchievementOfThisGuy"));
+		assertEquals("false", annas.getString("thisGuyCantSeeMyFeeds"));
+		Feed.ok(JobSupport.call("POST", "/users/blocksetting", block + "0", null, ben.getString("token")));
+		annas = Feed.ok(JobSupport.call("GET", "/friends/profile", page, null, ben.getString("token"))).getJSONObject("result");
+		assertEquals(1, annas.getJSONArray("golfPlayers").size());
+		assertEquals("false", annas.getString("notSeeAchievementOfThisGuy"));
+	}
+}
