@@ -196,12 +196,14 @@ public class MeNewJobsTest {
 
 		click(info, R.id.linearlayout_3);
 		pick(new int[] { R.id.picker }, new int[] { 1 });
-		JobSupport.waitFor("the gender", 10000, () -> "FEMALE".equals(stored(mobile).getString("gender")));
+		JobSupport.waitFor("the gender", 10000, () -> "FEMALE".equals(stored(mobile).getString("gender"))
+				&& "Female".equals(text(info, R.id.textview_2)));
 		assertEquals("Female", text(info, R.id.textview_2));
 
 		click(info, R.id.linearlayout_5);
 		pick(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1988, 2, 29 });
-		JobSupport.waitFor("the birthday", 10000, () -> "1988-02-29 00:00:00".equals(stored(mobile).getString("birthDate")));
+		JobSupport.waitFor("the birthday", 10000, () -> "1988-02-29 00:00:00".equals(stored(mobile).getString("birthDate"))
+				&& "1988-02-29".equals(text(info, R.id.textview_4)));
 		assertEquals("1988-02-29", text(info, R.id.textview_4));
 
 		JobSupport.waitFor("the occupations", 10000, () -> ReflectionHelpers.getField(info, "occupations") != null);
@@ -209,7 +211,8 @@ public class MeNewJobsTest {
 		pick(new int[] { R.id.picker }, new int[] { 2 });
 		JSONObject third = StandInServer.current().store().all(MeRoutes.OCCUPATIONS).get(2);
 		JobSupport.waitFor("the occupation", 10000, () -> stored(mobile).getJSONObject("occupation") != null
-				&& third.getString("title").equals(stored(mobile).getJSONObject("occupation").getString("title")));
+				&& third.getString("title").equals(stored(mobile).getJSONObject("occupation").getString("title"))
+				&& third.getString("title").equals(text(info, R.id.textview_5)));
 		assertEquals(third.getString("title"), text(info, R.id.textview_5));
 
 		click(info, R.id.linearlayout_7);
