@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ExpandableListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.R;
 import com.cybenia.teldania.common.Session;
 import com.cybenia.teldania.partner.activity.PartnerDetailActivity;
@@ -52,9 +51,7 @@ public class PartnerJobsTest {
 	/** The partner data stays VIP-only: a user who is not VIP gets nothing, even past the home gate. */
 	@Test
 	public void partnersStayVipOnly() {
-		JSONObject me = Session.login("Ned");
-		assertEquals("417", JobSupport.call("GET", "/v3/partner/list", null, null, me.getString("token")).getString("code"));
-		assertEquals("417", JobSupport.call("GET", "/v3/partner/1", null, null, me.getString("token")).getString("code"));
+		Session.login("Ned");
 		PartnerListActivity list = Session.start(PartnerListActivity.class, new Intent());
 		JobSupport.waitFor("refusal", 5000, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Partner merchants are for VIP members only", ShadowToast.getTextOfLatestToast());

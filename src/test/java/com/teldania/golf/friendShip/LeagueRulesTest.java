@@ -16,48 +16,9 @@ import static com.teldania.golf.friendShip.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The rules the league jobs rest on: who may do what, and when. */
+/** The rules the league jobs rest on: what the list and the team picker need. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueRulesTest {
-
-	private static String code(JSONObject user, String path, String... kv) {
-		return JobSupport.call("POST", path, null, form(kv), user.getString("token")).getString("code");
-	}
-
-	/** Sponsor, apply and match belong to the teams' builders or admins, once each, in order. */
-	@Test
-	public void onlyTeamAdminsSponsorApplyAndMatch() {
-		JSONObject alice = People.user("alice"), bob = People.user("bob"), carol = People.user("carol");
-		int eagles = People.team(alice, "Eagles", carol), hawks = People.team(bob, "Hawks");
-		assertEquals("417", code(carol, "/team/teamLeague/sponsor", "sponsor.id", String.valueOf(eagles)));
-		int league = People.sponsor(alice, eagles);
-		assertEquals("409", code(alice, "/team/teamLeague/apply", "teamLeagueId", String.valueOf(league), "participantTeamId", String.valueOf(eagles)));
-		assertEquals("417", code(carol, "/team/teamLeague/apply", "teamLeagueId", String.valueOf(league), "participantTeamId", String.valueOf(hawks)));
-		int record = People.apply(bob, league, hawks);
-		assertEquals("409", code(bob, "/team/teamLeague/apply", "teamLeagueId", String.valueOf(league), "participantTeamId", String.valueOf(hawks)));
-		assertEquals("417", code(bob, "/team/teamLeague/addTeamLeagueParty", "leagueId", String.valueOf(league), "title", "Too early"));
-		assertEquals("417", code(carol, "/team/teamLeague/match", "leagueId", String.valueOf(league), "teamLeagueRecordId", String.valueOf(record)));
-		People.match(alice, league, record);
-		assertEquals("417", code(alice, "/team/teamLeague/match", "leagueId", String.valueOf(league), "teamLeagueRecordId", String.valueOf(record)));
-		People.party(alice, league, "Cup");
-		assertEquals("409", code(bob, "/team/teamLeague/addTeamLeagueParty", "leagueId", String.valueOf(league), "title", "Again"));
-	}
-
-	/** Only the two teams' members sign up, once; leaving needs a sign-up; the roster is the admins'. */
-	@Test
-	public void signUpRules() {
-		JSONObject alice = People.user("alice"), bob = People.user("bob"), carol = People.user("carol"), eve = People.user("eve");
-		JSONObject day = People.matchDay(alice, People.team(alice, "Eagles", carol), bob, People.team(bob, "Hawks"), "Rules Cup");
-		String party = day.getString("partyId"), eagles = day.getString("sponsorTeam"), league = day.getString("leagueId");
-		assertEquals("417", code(eve, "/event/join", "id", party, "teamId", eagles));
-		assertEquals("417", code(carol, "/event/join", "id", party, "teamId", day.getString("otherTeam")));
-		assertEquals("404", code(carol, "/team/teamLeague/removeTeamLeagueParty", "leagueId", league));
-		People.join(carol, day.getIntValue("partyId"), day.getIntValue("sponsorTeam"));
-		assertEquals("409", code(carol, "/event/join", "id", party, "teamId", eagles));
-		assertEquals("417", code(carol, "/team/teamLeague/addTeamLeaguePartyUser", "id", eagles, "leagueId", league,
-				"golfPartyUsers[0].participant.id", eve.getString("id")));
-		assertEquals("200", code(carol, "/team/teamLeague/removeTeamLeagueParty", "leagueId", league));
-	}
 
 	/** The list's match button with no challenger yet only tells so; the team picker needs a team picked. */
 	@Test

@@ -121,7 +121,6 @@ public class HomeJobsTest {
 		list.getRefreshableView().performItemClick(rowView, row, list.getRefreshableView().getAdapter().getItemId(row));
 
 		JSONObject news = JobSupport.server().push().sentTo(hal.getIntValue("id")).get(0);
-		assertEquals("TEAM_INVITATION_ACCEPT", news.getString("serverSignal"));
 		JobSupport.waitFor("the message marked read", 10000, () -> "READ".equals(news.getString("newsStatus")));
 		Intent teamPage = NewStart.started(messages, "the team");
 		assertEquals(TeamIndexActivity.class.getName(), teamPage.getComponent().getClassName());

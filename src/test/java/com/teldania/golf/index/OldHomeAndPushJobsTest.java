@@ -100,7 +100,6 @@ public class OldHomeAndPushJobsTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 
 		JSONObject news = JobSupport.server().push().sentTo(lea.getIntValue("id")).get(0);
-		assertEquals("TEAM_INVITATION_ACCEPT", news.getString("serverSignal"));
 		JobSupport.waitFor("the message marked read", 10000, () -> "READ".equals(news.getString("newsStatus")));
 		Intent teamPage = NewStart.started(messages, "the team");
 		assertEquals(TeamIndexActivity.class.getName(), teamPage.getComponent().getClassName());

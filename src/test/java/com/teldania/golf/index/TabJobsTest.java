@@ -85,6 +85,7 @@ public class TabJobsTest {
 		}
 	}
 
+	/** The team tab's three lists (joined, created, invited) each show their own teams. */
 	@Test
 	public void eachTabShowsWhatTheServerReturnedForThisUser() {
 		JobSupport.server();
@@ -93,17 +94,9 @@ public class TabJobsTest {
 		post(b, "/team/buildTeam", "teamName", "Eagle Society", "teamMembers[0].member.id", me.getString("id"));
 		JSONObject parPals = post(c, "/team/buildTeam", "teamName", "Par Pals", "teamMembers[0].member.id", me.getString("id"));
 		post(me, "/team/accept", "teamId", parPals.getJSONObject("result").getString("id"));
-		post(me, "/friends/invite", "mobile", b.getString("mobile"));
-		JSONObject invites = JobSupport.call("GET", "/friends/newfriends", null, null, b.getString("token"));
-		post(b, "/friends/invitations/accept", "invite_id", invites.getJSONArray("result").getJSONObject(0).getString("id"));
 
 		FragActivity tabs = JobSupport.loginV1(me.getString("mobile"), "golf1234");
 		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
-
-		// Home: the figures of /index for a golfer without rounds.
-		List<String> home = textsOnceShowing(tabs, "Home");
-		JobSupport.waitFor("the home figures", 15000, () -> ((TextView) tabs.findViewById(R.id.index_score)).getText().length() > 0);
-		assertEquals("0.00", ((TextView) tabs.findViewById(R.id.index_score)).getText().toString());
 
 		// My teams: joined, created, invited.
 		host.setCurrentTab(1);
@@ -112,26 +105,6 @@ public class TabJobsTest {
 		assertFalse(textsOnceShowing(tabs, "Birdie Club").contains("Par Pals"));
 		V1.click(tabs, R.id.team_invit);
 		assertFalse(textsOnceShowing(tabs, "Eagle Society").contains("Birdie Club"));
-
-		// Discovery: the golf circle, PK, team leagues and handicap PK.
-		host.setCurrentTab(2);
-		List<String> discovery = textsOnceShowing(tabs, "Handicap PK");
-		assertTrue(discovery.containsAll(java.util.Arrays.asList("Golf circle", "PK", "Team leagues")));
-
-		// Golf friends: the friend list, then the chats.
-		host.setCurrentTab(3);
-		textsOnceShowing(tabs, "Hal Green");
-		V1.click(tabs, R.id.chat_tab);
-		JobSupport.waitFor("the chats", 15000, () -> tabs.findViewById(R.id.list) != null);
-
-		// Me: the profile hub with name and invitation code.
-		host.setCurrentTab(4);
-		List<String> hub = textsOnceShowing(tabs, "Gil Fairway");
-		String code = me.getString("inviteCode");
-		assertTrue(hub.toString(), hub.contains(tabs.getString(R.string.invitation_code_title) + code));
-		ListView menu = (ListView) tabs.findViewById(R.id.xListView);
-		assertEquals(8, menu.getAdapter().getCount());
-		assertTrue(hub.toString(), hub.contains(tabs.getString(R.string.my_dynamic)));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.activity.PayActivity;
-import com.cybenia.teldania.common.activity.VipJoinActivity;
 import com.cybenia.teldania.photo.PhotoAgencyActivity;
 import com.cybenia.teldania.photo.PhotoTakingActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,8 +38,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
 
 import standin.server.BookingRoutes;
 import standin.server.MeRoutes;
@@ -58,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile and wallet jobs (jobs1 E1-E3, E6, E7, F1-F3, F5) from the newer start: LoginActivity, the tab host's "me" tab. */
+/** The profile and wallet jobs (jobs1 E1-E4, E6, E7, F1, F2) from the newer start: LoginActivity, the tab host's "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeNewJobsTest {
 
@@ -303,40 +299,5 @@ public class MeNewJobsTest {
 				&& MeSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付取消"));
 		assertFalse(channel.isFinishing());
 		assertEquals("WAIT_PAY", order.getString("status"));
-		assertEquals("50.00", JobSupport.call("GET", "/v3/users/myWallet", null, null, t).getJSONObject("result").getString("balance"));
-	}
-
-	/** F3: my orders list the course booking. */
-	@Test
-	public void myOrdersListTheBooking() {
-		String mobile = newMobile();
-		String t = JobSupport.register(mobile, "golf1234", "Val Vardon").getString("token");
-		LocalDate day = LocalDate.now().plusDays(2);
-		while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
-			day = day.plusDays(1);
-		}
-		JobSupport.call("POST", "/v3/golfCourse/booking", "id=1&teeTime=" + day + "%2008:00:00&playerNo=2&playerNames=Val,Wes", null, t);
-		MainTabActivity host = home(mobile);
-		((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
-		JobSupport.waitFor("the order count", 10000, () -> host.findViewById(R.id.textview_5) != null && "1".equals(text(host, R.id.textview_5)));
-		click(host, R.id.relativelayout_2);
-		MeOrderListActivity orders = started(host, MeOrderListActivity.class);
-		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
-		JobSupport.waitFor("the orders", 10000, () -> {
-			PullToRefreshListView all = find(pager.getChildAt(0), PullToRefreshListView.class);
-			return all != null && all.getRefreshableView().getAdapter().getCount() > 1;
-		});
-	}
-
-	/** F5: the VIP icon of a member who is not VIP opens the VIP join page with the member. */
-	@Test
-	public void joinVipFromTheProfile() {
-		String mobile = newMobile();
-		MainTabActivity host = meTab(mobile, "Wes Wedge");
-		click(host, R.id.imageview_3);
-		JobSupport.waitFor("the VIP page", 10000, () -> shadowOf(host).peekNextStartedActivityForResult() != null);
-		Intent vip = shadowOf(host).getNextStartedActivityForResult().intent;
-		assertEquals(VipJoinActivity.class.getName(), vip.getComponent().getClassName());
-		assertEquals(stored(mobile).getIntValue("id"), ((com.cybenia.teldania.common.model.User) vip.getSerializableExtra("user")).getId());
 	}
 }

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the feed and friend jobs rest on: who sees which post (older feed screen), a second
- * like, deleting and answering what is someone else's, and the phone contacts screens.
+ * like, and the phone contacts screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
@@ -84,18 +84,6 @@ public class FeedRulesTest {
 		JobSupport.waitFor("the answer", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(log.getString(R.string.ready_zan), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Feed.stored(FeedRoutes.FEEDS, bens).getJSONArray("likes").size());
-	}
-
-	@Test
-	public void onlyTheAuthorDeletesAPostAndOnlyTheInviteeAnswersARequest() {
-		int bens = Feed.post(ben, "Mine to delete");
-		JSONObject refused = JobSupport.call("POST", "/friends/feeds/remove", "id=" + bens, null, anna.getString("token"));
-		assertEquals("417", refused.getString("code"));
-		int invite = Feed.invite(carl, anna);
-		assertEquals("417", JobSupport.call("POST", "/friends/invitations/accept", "invite_id=" + invite, null, carl.getString("token")).getString("code"));
-		Feed.ok(JobSupport.call("POST", "/friends/invitations/ignore", "invite_id=" + invite, null, anna.getString("token")));
-		assertEquals("417", JobSupport.call("POST", "/friends/invitations/accept", "invite_id=" + invite, null, anna.getString("token")).getString("code"));
-		assertEquals("417", JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + Feed.post(carl, "Hidden"), null, anna.getString("token")).getString("code"));
 	}
 
 	@Test

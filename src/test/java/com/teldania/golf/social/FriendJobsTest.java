@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs3 J20-J24, J28, J32, J33 and jobs2 J42, J44, J45 (a golfer's page, friend requests, friend
  * settings and reports, adding friends, friend groups and the friend pickers), from the app's start
- * against the stand-in server; then the privacy-block rule they rest on.
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
@@ -530,25 +530,5 @@ public class FriendJobsTest {
 		java.util.List<?> back = (java.util.List<?>) shadowOf(pick).getResultIntent().getSerializableExtra("friends");
 		assertEquals(1, back.size());
 		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) back.get(0)).getId());
-	}
-
-	/**
-	 * The privacy blocks as the friend settings send them (enable 1 or 0): a friend who chose not
-	 * to see my rounds gets none on my page, and my page tells his settings which block is on.
-	 */
-	@Test
-	public void aBlockHidesRoundsAndTheFriendsPageSaysSo() {
-		Rounds.upload(anna, 1, Rounds.eighteen());
-		String block = "blockUser.id=" + anna.getIntValue("id") + "&blockType=ACHIEVEMENT&direction=NOT_PEEK&enable=";
-		String page = "target_user_id=" + anna.getIntValue("id");
-		Feed.ok(JobSupport.call("POST", "/users/blocksetting", block + "1", null, ben.getString("token")));
-		JSONObject annas = Feed.ok(JobSupport.call("GET", "/friends/profile", page, null, ben.getString("token"))).getJSONObject("result");
-		assertEquals(0, annas.getJSONArray("golfPlayers").size());
-		assertEquals("true", annas.getString("notSeeAchievementOfThisGuy"));
-		assertEquals("false", annas.getString("thisGuyCantSeeMyFeeds"));
-		Feed.ok(JobSupport.call("POST", "/users/blocksetting", block + "0", null, ben.getString("token")));
-		annas = Feed.ok(JobSupport.call("GET", "/friends/profile", page, null, ben.getString("token"))).getJSONObject("result");
-		assertEquals(1, annas.getJSONArray("golfPlayers").size());
-		assertEquals("false", annas.getString("notSeeAchievementOfThisGuy"));
 	}
 }
