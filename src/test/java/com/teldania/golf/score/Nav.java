@@ -169,6 +169,7 @@ public final class Nav {
 
 	/** Taps the view with the id inside the dialog shown last. */
 	public static void clickInDialog(int id) {
+		JobSupport.waitFor("a dialog with the view", 15000, () -> dialog().findViewById(id) != null);
 		dialog().findViewById(id).performClick();
 		idle();
 	}

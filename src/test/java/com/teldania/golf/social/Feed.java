@@ -141,9 +141,14 @@ public final class Feed {
 
 	/** Presses the positive button of the AlertBox shown last (its button row: negative, divider, positive). */
 	public static void confirmBox() {
-		JobSupport.waitFor("an alert box", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		java.util.List<android.widget.Button> buttons = new java.util.ArrayList<>();
-		buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
+		JobSupport.waitFor("an alert box", 10000, () -> {
+			buttons.clear();
+			if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+				buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
+			}
+			return !buttons.isEmpty();
+		});
 		buttons.get(buttons.size() - 1).performClick();
 	}
 
