@@ -313,13 +313,13 @@ public class TeamJobsTest {
 		TeamIndexActivity home = home(wu, "Sunday Eagles");
 		click(home, R.id.quitTeam);
 		confirm();
-		confirm();
+		confirm(home.getString(R.string.quit_team_success));
 		JobSupport.waitFor("the team home to close", 10000, home::isFinishing);
 		assertEquals(1, api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result").size());
 		TeamIndexActivity own = home(lin, "Sunday Eagles");
 		click(own, R.id.quitTeam);
 		confirm();
-		confirm();
+		confirm(own.getString(R.string.delete_team_success));
 		JobSupport.waitFor("the team home to close", 10000, own::isFinishing);
 		assertEquals(0, api(lin, "GET", "/team/loadTeamByType", "type=BUILDER&page=1&count=10").getJSONArray("result").size());
 	}

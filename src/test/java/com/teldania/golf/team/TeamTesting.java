@@ -197,6 +197,22 @@ final class TeamTesting {
 		idle();
 	}
 
+	/** Taps the positive button of the showing alert that says text (a pushed refresh may show another box over it). */
+	static void confirm(String text) {
+		AlertDialog[] d = new AlertDialog[1];
+		JobSupport.waitFor("a box saying " + text, 10000, () -> {
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown.isShowing() && !ANSWERED.containsKey(shown) && texts(shown.getWindow().getDecorView()).contains(text)) {
+					d[0] = (AlertDialog) shown;
+				}
+			}
+			return d[0] != null;
+		});
+		ANSWERED.put(d[0], true);
+		d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	/** Taps item `which` of the item list shown last. */
 	static void choose(int which) {
 		AlertDialog d = (AlertDialog) dialog();
