@@ -63,7 +63,8 @@ public final class JobSupport {
 	public static StandInServer server() {
 		try {
 			Context app = RuntimeEnvironment.getApplication();
-			if (app != lastApp) {
+			boolean fresh = app != lastApp;
+			if (fresh) {
 				// A new test: its own server with only the seed data, and a fresh process state.
 				lastApp = app;
 				System.setProperty("standin.quiet", "true");
@@ -85,6 +86,11 @@ public final class JobSupport {
 					.putString("web_url", "127.0.0.1:" + s.port() + "/app/ws/websocket").commit();
 			SharedPreferencesManager.setContext(app);
 			SharedPreferencesManager.getInstance().set(SharedPreferencesManager.KEY_SERVICE_URL, s.base() + "/app/ws");
+			if (fresh) {
+				// Only now: the last test's threads may still make the client, and it keeps the URL it was made with.
+				set(RestServiceBuilder.class, null, "singleton", null);
+				com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+			}
 			return s;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -104,7 +110,6 @@ public final class JobSupport {
 		set(CrashApplication.class, app, "dataManager", DataManager.getInstance(app));
 		set(SharedPreferencesManager.class, null, "instance", null);
 		set(SocialNTFProcessor.class, null, "instance", null);
-		set(RestServiceBuilder.class, null, "singleton", null);
 		set(LocalBroadcastManager.class, null, "mInstance", null);
 	}
 

@@ -194,7 +194,7 @@ public class FriendJobsTest {
 		refuse.performClick();
 		JobSupport.waitFor("Ed ignored", 10000, () -> "IGNORED".equals(JobSupport.server().store()
 				.where(FriendRoutes.INVITES, "fromId", ed.getIntValue("id")).get(0).getString("state")));
-		assertEquals(eds.getString(R.string.golf_add_contact), ((TextView) eds.findViewById(R.id.golf_invit)).getText().toString());
+		JobSupport.waitFor("Ed's page offering to add him", 10000, () -> eds.getString(R.string.golf_add_contact).equals(((TextView) eds.findViewById(R.id.golf_invit)).getText().toString()));
 
 		main.findViewById(R.id.title_complete).performClick();
 		MemberAddActivity add = Feed.open(main, MemberAddActivity.class);
