@@ -53,8 +53,7 @@ public class PartnerJobsTest {
 	public void partnersStayVipOnly() {
 		Session.login("Ned");
 		PartnerListActivity list = Session.start(PartnerListActivity.class, new Intent());
-		JobSupport.waitFor("refusal", 5000, () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Partner merchants are for VIP members only", ShadowToast.getTextOfLatestToast());
+		JobSupport.waitFor("refusal", 5000, () -> "Partner merchants are for VIP members only".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((ExpandableListView) list.findViewById(R.id.listview)).getExpandableListAdapter().getGroupCount());
 	}
 }

@@ -81,8 +81,7 @@ public class FeedRulesTest {
 		JobSupport.waitFor("the like shown", 10000, () -> "1".equals(((TextView) Feed.row(list, 1).findViewById(R.id.tv_zan)).getText().toString()));
 		ShadowToast.reset();
 		Feed.row(list, 1).findViewById(R.id.tv_zan).performClick();
-		JobSupport.waitFor("the answer", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(log.getString(R.string.ready_zan), ShadowToast.getTextOfLatestToast());
+		JobSupport.waitFor("the answer", 10000, () -> log.getString(R.string.ready_zan).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Feed.stored(FeedRoutes.FEEDS, bens).getJSONArray("likes").size());
 	}
 

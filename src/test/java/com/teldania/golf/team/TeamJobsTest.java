@@ -305,9 +305,9 @@ public class TeamJobsTest {
 		return null;
 	}
 
-	/** J10: a member quits the team from the menu; the builder dismisses another. */
+	/** J10: a member quits the team from the menu. */
 	@Test
-	public void quitOrDismissATeam() {
+	public void quitATeam() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
 		int id = team(lin, "Sunday Eagles", wu);
 		TeamIndexActivity home = home(wu, "Sunday Eagles");
@@ -316,6 +316,13 @@ public class TeamJobsTest {
 		confirm(home.getString(R.string.quit_team_success));
 		JobSupport.waitFor("the team home to close", 10000, home::isFinishing);
 		assertEquals(1, api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result").size());
+	}
+
+	/** J10: the builder dismisses the team from the menu. */
+	@Test
+	public void dismissATeam() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		team(lin, "Sunday Eagles", wu);
 		TeamIndexActivity own = home(lin, "Sunday Eagles");
 		click(own, R.id.quitTeam);
 		confirm();

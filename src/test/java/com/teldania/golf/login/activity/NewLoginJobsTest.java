@@ -210,15 +210,13 @@ public class NewLoginJobsTest {
 		((EditText) regist.findViewById(R.id.regist_mobile)).setText("13900004007");
 		int codes = JobSupport.server().store().all(AccountRoutes.SMS).size();
 		regist.findViewById(R.id.forget_get_code).performClick();
-		JobSupport.waitFor("the refusal", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("This mobile number is already registered. Log in?", ShadowToast.getTextOfLatestToast());
+		JobSupport.waitFor("the refusal", 10000, () -> "This mobile number is already registered. Log in?".equals(ShadowToast.getTextOfLatestToast()));
 
 		ShadowToast.reset();
 		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
 		((EditText) forget.findViewById(R.id.regist_mobile)).setText("13900004070");
 		forget.findViewById(R.id.forget_get_code).performClick();
-		JobSupport.waitFor("the refusal", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("This mobile number is not registered", ShadowToast.getTextOfLatestToast());
+		JobSupport.waitFor("the refusal", 10000, () -> "This mobile number is not registered".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(codes, JobSupport.server().store().all(AccountRoutes.SMS).size());
 	}
 }
