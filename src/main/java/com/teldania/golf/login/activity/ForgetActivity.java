@@ -62,12 +62,12 @@ public class ForgetActivity extends BaseActivity {
 
 	protected LoginRestService loginRestService;
 	private boolean result;
-	private City city;
+	protected City city;
 	/**
 	 * While this runs, taps on the get-code text are ignored. Its listener writes the remaining
 	 * count into that text and restores the label when it stops or completes.
 	 */
-	private CountingTimer countingTimer = new CountingTimer(45, 1000);
+	protected CountingTimer countingTimer = new CountingTimer(45, 1000);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -213,7 +213,7 @@ public class ForgetActivity extends BaseActivity {
 		});
 	}
 
-	private void verifyRegistered(final String mobile) {
+	protected void verifyRegistered(final String mobile) {
 		final Dialog dialog = Quicker.showWaitingDialog(this);
 		loginRestService.verifyRegistered(mobile,
 				new CallBackExtension<RestServiceResponser<Boolean>>() {
@@ -236,7 +236,7 @@ public class ForgetActivity extends BaseActivity {
 				});
 	}
 
-	private void requestVerifyCode(String mobile) {
+	protected void requestVerifyCode(String mobile) {
 		final Dialog dialog = Quicker.showWaitingDialog(this);
 		loginRestService.requestSMSCode(mobile, "FORGET_PASSWORD", city.getPhoneCode(),
 				new CallBackExtension<RestServiceResponser>() {
