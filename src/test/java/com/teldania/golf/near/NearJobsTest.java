@@ -1,8 +1,6 @@
 package com.teldania.golf.near;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,12 +10,12 @@ import android.widget.TextView;
 
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
+import com.teldania.golf.social.Feed;
 import com.teldania.golf.circlefriend.NearGolfActivity;
 import com.teldania.golf.circlefriend.add.NearAddActivity;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
-import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.Near;
 import com.teldania.golf.model.score.NearComment;
 import com.teldania.golf.score.Nav;
@@ -31,9 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +107,7 @@ public class NearJobsTest {
 
 		// The album picker (another part's screen) leaves the picked photo in DataManager's shared
 		// list and answers 21, which makes this screen take it into its photo grid.
-		DataManager.getInstance(add).getLinkedLists().add(photo(add));
+		DataManager.getInstance(add).getLinkedLists().add(Feed.photo(add, "course.png"));
 		shadowOf(add).callOnActivityResult(1, 21, new Intent());
 		Nav.idle();
 		Nav.type(add, R.id.near_name, "Riverside Golf");
@@ -138,21 +133,6 @@ public class NearJobsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** A small picture file in the app's cache, as a photo picked from the album. */
-	private static ImageItem photo(Activity a) {
-		try {
-			File f = new File(a.getCacheDir(), "course.png");
-			FileOutputStream out = new FileOutputStream(f);
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			ImageItem item = new ImageItem();
-			item.imagePath = f.getPath();
-			item.isSelected = true;
-			return item;
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	private static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

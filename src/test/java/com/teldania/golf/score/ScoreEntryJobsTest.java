@@ -1,9 +1,7 @@
 package com.teldania.golf.score;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.AdapterView;
 import android.widget.NumberPicker;
 
@@ -11,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
+import com.teldania.golf.social.Feed;
 import com.teldania.golf.circlefriend.NearClubsActivity;
 import com.teldania.golf.circlefriend.NearGolfActivity;
 import com.teldania.golf.circlefriend.add.ScoreInputAddActivity;
@@ -19,7 +18,6 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
 import com.teldania.golf.member.ScoreMemberActivity;
-import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.score.Tee;
 import com.teldania.golf.ui.score.AddScoreActivity;
 import com.teldania.golf.ui.score.GolferBarActivity;
@@ -33,9 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
@@ -125,7 +120,7 @@ public class ScoreEntryJobsTest {
 		ScorePhotoAddActivity photos = Nav.next(players, ScorePhotoAddActivity.class);
 		// The camera page (another part's LoadActivity) leaves the photo in DataManager's shared
 		// list and answers 21, which makes this screen take it into its grid.
-		DataManager.getInstance(photos).getLinkedLists().add(photo(photos));
+		DataManager.getInstance(photos).getLinkedLists().add(Feed.photo(photos, "card.png"));
 		shadowOf(photos).callOnActivityResult(1, 21, new Intent());
 		Nav.idle();
 		Nav.click(photos, R.id.upload);
@@ -140,21 +135,6 @@ public class ScoreEntryJobsTest {
 		assertEquals(1, round.getJSONArray("pictures").size());
 	}
 
-	/** A small picture file in the app's cache, as a photo just taken. */
-	private static ImageItem photo(Activity a) {
-		try {
-			File f = new File(a.getCacheDir(), "card.png");
-			FileOutputStream out = new FileOutputStream(f);
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			ImageItem item = new ImageItem();
-			item.imagePath = f.getPath();
-			item.isSelected = true;
-			return item;
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** Lakeside, sub-courses A and B, today, the blue tee: the form of the older round setup. */
 	public static void chooseRound(ScoreInputAddActivity setup) {
