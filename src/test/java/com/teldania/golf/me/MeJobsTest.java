@@ -233,7 +233,7 @@ public class MeJobsTest {
 		assertEquals(code, text(invite, R.id.invitation_code_top));
 		assertEquals("Invite0 people", text(invite, R.id.member_bt));
 		click(invite, R.id.invit_bt);
-		assertEquals("Share cancelled", MeSupport.toast());
+		assertEquals("Not shared", MeSupport.toast());
 	}
 
 	/** E8: feedback is stored by the server. */
