@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Stored shape: "chatGroups" {id, name, groupDesc, huanxinGroupId (the chat SDK's group id, digits),
  * ownerId, memberIds [.., the owner first], maxUsers, isPublic, isApproval, scenario (DEFAULT, or EVENT /
- * TEAM for the group of an event or team), groupLogo {picture}, createTime}. "groupId" in the POSTs is
- * the record id; the GETs take the huanxinGroupId. Only members see a group; only the owner adds,
+ * TEAM for the group of an event or team, which then holds its eventId / teamId), groupLogo {picture},
+ * createTime}. "groupId" in the POSTs is the record id; the GETs take the huanxinGroupId. Only members see a group; only the owner adds,
  * removes or dismisses; the owner cannot quit.
  */
 public final class ChatRoutes {

@@ -182,6 +182,7 @@ public final class TeamRoutes {
 			}
 			boolean accept = q.need("applyProcessType").equals("ACCEPT");
 			m.put("status", accept ? "JOINED" : "IGNORED");
+			teamChat(q.store(), team.getIntValue("id"));
 			q.push().signal(m.getIntValue("userId"), accept ? "TEAM_APPLY_ACCEPT" : "TEAM_APPLY_REFUSE", q.me(), team.getString("teamName"),
 					team.getIntValue("id"));
 			return true;
@@ -229,6 +230,8 @@ public final class TeamRoutes {
 			q.store().add(TEAMS, t);
 			JSONObject builder = newMember(t.getIntValue("id"), me.getIntValue("id"), "BUILDER", "JOINED");
 			q.store().add(MEMBERS, builder);
+			ChatRoutes.newGroup(q, t.getString("teamName"), me.getIntValue("id"), new ArrayList<>(), "TEAM", t.getJSONObject("teamLogo"))
+					.put("teamId", t.getIntValue("id"));
 			invite(q, t, q.tree().getJSONArray("teamMembers"));
 			return view(q, t);
 		});
@@ -289,6 +292,7 @@ public final class TeamRoutes {
 				throw Reply.error(Reply.NOT_ALLOWED, "The builder cannot be removed");
 			}
 			q.store().remove(MEMBERS, m.getIntValue("id"));
+			teamChat(q.store(), teamId);
 			q.push().signal(m.getIntValue("userId"), "TEAM_QUIT", q.me(), "You were removed from " + t.getString("teamName"), teamId);
 			return true;
 		});
@@ -305,6 +309,7 @@ public final class TeamRoutes {
 				throw Reply.error(Reply.NOT_ALLOWED, "The builder dismisses the team instead");
 			}
 			q.store().remove(MEMBERS, m.getIntValue("id"));
+			teamChat(q.store(), teamId);
 			for (JSONObject admin : admins(q.store(), teamId)) {
 				q.push().signal(admin.getIntValue("userId"), "TEAM_QUIT", me, me.getString("username") + " left " + t.getString("teamName"), teamId);
 			}
@@ -323,6 +328,7 @@ public final class TeamRoutes {
 				}
 			}
 			q.store().removeIf(MEMBERS, m -> m.getIntValue("teamId") == teamId);
+			q.store().removeIf(ChatRoutes.GROUPS, g -> g.getIntValue("teamId") == teamId);
 			q.store().remove(TEAMS, teamId);
 			return true;
 		});
@@ -369,6 +375,37 @@ public final class TeamRoutes {
 		List<JSONObject> out = s.find(MEMBERS, m -> m.getIntValue("teamId") == teamId && "JOINED".equals(m.getString("status")));
 		out.sort(Comparator.comparingInt((JSONObject m) -> "BUILDER".equals(m.getString("teamDuty")) ? 0 : "ADMIN".equals(m.getString("teamDuty")) ? 1 : 2));
 		return out;
+	}
+
+	/** The team's chat group (scenario TEAM, the builder its owner) has the joined members. */
+	private static void teamChat(Store s, int teamId) {
+		chatMembers(s, "teamId", teamId, joinedMembers(s, teamId));
+	}
+
+	/** The event's chat group (scenario EVENT, the sponsor its owner) has the people signed up. */
+	private static void eventChat(Store s, int eventId) {
+		chatMembers(s, "eventId", eventId, s.find(PARTICIPANTS, p -> p.getIntValue("eventId") == eventId && "JOIN".equals(p.getString("state"))));
+	}
+
+	private static void chatMembers(Store s, String key, int id, List<JSONObject> records) {
+		JSONObject g = s.one(ChatRoutes.GROUPS, key, id);
+		if (g != null) {
+			JSONArray ids = new JSONArray();
+			for (JSONObject r : records) {
+				if (r.getIntValue("userId") > 0) {
+					ids.add(r.getIntValue("userId"));
+				}
+			}
+			g.put("memberIds", ids);
+		}
+	}
+
+	/** The chat group of a team or event (key teamId / eventId) as the client's ChatGroup; only a name without one. */
+	private static JSONObject chatView(Req q, String key, int id, String name) {
+		JSONObject g = q.store().one(ChatRoutes.GROUPS, key, id);
+		JSONObject v = g == null ? new JSONObject(true) : ChatRoutes.view(q, g);
+		v.put("name", name);
+		return v;
 	}
 
 	private static JSONObject newMember(int teamId, int userId, String duty, String status) {
@@ -515,6 +552,7 @@ public final class TeamRoutes {
 			return false;
 		}
 		m.put("status", status);
+		teamChat(q.store(), team.getIntValue("id"));
 		for (JSONObject admin : admins(q.store(), team.getIntValue("id"))) {
 			q.push().signal(admin.getIntValue("userId"), signal, me, me.getString("username") + verb + team.getString("teamName"), team.getIntValue("id"));
 		}
@@ -551,9 +589,7 @@ public final class TeamRoutes {
 		v.put("status", mine == null ? "" : mine.getString("status"));
 		v.put("isAdmin", admin);
 		v.put("loginerHasPermission", admin);
-		JSONObject group = new JSONObject(true);
-		group.put("name", team.getString("teamName"));
-		v.put("teamGroup", group);
+		v.put("teamGroup", chatView(q, "teamId", id, team.getString("teamName")));
 		return v;
 	}
 
@@ -1233,6 +1269,7 @@ public final class TeamRoutes {
 			JSONObject sponsor = participant(e.getIntValue("id"), me.getIntValue("id"), "JOIN");
 			sponsor.put("joinType", "SPONSOR");
 			q.store().add(PARTICIPANTS, sponsor);
+			ChatRoutes.newGroup(q, e.getString("title"), me.getIntValue("id"), new ArrayList<>(), "EVENT", null).put("eventId", e.getIntValue("id"));
 			invitePeople(q, e, q.tree().getJSONArray("invitations"));
 			return eventView(q, e);
 		});
@@ -1307,6 +1344,7 @@ public final class TeamRoutes {
 			}
 			p.put("state", "JOIN");
 			p.remove("ignoredResaon");
+			eventChat(q.store(), id);
 			q.push().signal(e.getIntValue("sponsorId"), e.getIntValue("teamId") > 0 ? "TEAM_EVENT_INVITATION_ACCEPT" : "EVENT_INVITATION_ACCEPT", me,
 					me.getString("username") + " signed up for " + e.getString("title"), id);
 			return true;
@@ -1356,6 +1394,7 @@ public final class TeamRoutes {
 			}
 			p.put("state", "INVITE");
 			ungroup(q.store(), e, p.getIntValue("id"));
+			eventChat(q.store(), e.getIntValue("id"));
 			q.push().signal(e.getIntValue("sponsorId"), "EVENT_QUIT", me, me.getString("username") + " left " + e.getString("title"), e.getIntValue("id"));
 			return true;
 		});
@@ -1368,6 +1407,7 @@ public final class TeamRoutes {
 				if (p != null && userId != e.getIntValue("sponsorId")) {
 					ungroup(q.store(), e, p.getIntValue("id"));
 					q.store().remove(PARTICIPANTS, p.getIntValue("id"));
+					eventChat(q.store(), e.getIntValue("id"));
 					q.push().signal(userId, "EVENT_QUIT", q.me(), "You were removed from " + e.getString("title"), e.getIntValue("id"));
 					removed++;
 				}
@@ -1445,6 +1485,7 @@ public final class TeamRoutes {
 			}
 			ungroup(q.store(), e, p.getIntValue("id"));
 			q.store().remove(PARTICIPANTS, p.getIntValue("id"));
+			eventChat(q.store(), e.getIntValue("id"));
 			return true;
 		});
 		r.post("/event/editEventRemark", q -> {
@@ -1563,6 +1604,7 @@ public final class TeamRoutes {
 			}
 			out.add(p);
 		}
+		eventChat(q.store(), eventId);
 		return out;
 	}
 
@@ -1711,10 +1753,7 @@ public final class TeamRoutes {
 			}
 		}
 		v.put("participants", participants);
-		JSONObject chat = new JSONObject(true);
-		chat.put("name", e.getString("title"));
-		chat.put("members", participants);
-		v.put("chatGroup", chat);
+		v.put("chatGroup", chatView(q, "eventId", id, e.getString("title")));
 		v.put("eventStatus", status(e));
 		int me = q.meOrNull() == null ? 0 : q.meId();
 		JSONObject mine = myRecord(s, id, me);

@@ -1,12 +1,16 @@
 package com.teldania.golf.team;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
+import com.teldania.golf.chat.ChatActivity;
 import com.teldania.golf.circlefriend.NearGolfActivity;
 import com.teldania.golf.circlefriend.add.ManualAddActivity;
 import com.teldania.golf.common.DataManager;
@@ -46,6 +50,7 @@ import static com.teldania.golf.team.TeamTesting.text;
 import static com.teldania.golf.team.TeamTesting.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The event jobs (jobs2.md J16-J25, J41) from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,22 @@ public class TeamEventJobsTest {
 		back(reasons);
 		confirm();
 		assertEquals("IGNORE", relation(wu, id));
+	}
+
+	/** The event chat: a player writes in it from the event; the sponsor finds it in the chats. */
+	@Test
+	public void eventChat() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		event(lin, "Spring cup", teamId, 3, true, wu);
+		TeamBallDetailActivity detail = openEvent(wu, "Sunday Eagles", "Spring cup");
+		click(detail, R.id.act_chat);
+		ChatActivity chat = next(detail, ChatActivity.class);
+		assertEquals("Spring cup", text(chat, R.id.title_bar));
+		TeamTesting.say(chat, "Who drives?");
+		View row = TeamTesting.chatRow(chat, wu, lin, "Spring cup");
+		assertEquals("Who drives?", ((TextView) row.findViewById(R.id.message)).getText().toString());
+		assertEquals(R.drawable.chat_event, shadowOf(((ImageView) row.findViewById(R.id.msg_type)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** J18: the sponsor renames the event from its menu. */

@@ -1,14 +1,18 @@
 package com.teldania.golf.team;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
+import com.teldania.golf.chat.ChatActivity;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.activity.TeamActivity;
 import com.teldania.golf.member.TeamMemberActivity;
@@ -19,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 
 import static com.teldania.golf.team.TeamTesting.api;
@@ -45,6 +48,7 @@ import static com.teldania.golf.team.TeamTesting.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The team jobs (jobs2.md J1-J15, jobs1.md D1-D4) from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -362,14 +366,25 @@ public class TeamJobsTest {
 		JobSupport.waitFor("the album deleted", 10000, () -> api(lin, "GET", "/team/loadTeamAlbum", "teamId=" + id).getJSONArray("result").isEmpty());
 	}
 
-	/** J12: the team chat tab: the team has no chat group here, so the app says so. */
+	/** J12: a member writes in the team chat from the tab and from the menu; another member finds it in the chats. */
 	@Test
 	public void teamChat() {
-		JSONObject lin = user("Lin");
-		team(lin, "Sunday Eagles");
-		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		team(lin, "Sunday Eagles", wu);
+		TeamIndexActivity home = home(wu, "Sunday Eagles");
 		click(home, R.id.pk);
-		assertEquals(home.getString(R.string.act_no_create_group), ShadowToast.getTextOfLatestToast());
+		ChatActivity fromTab = next(home, ChatActivity.class);
+		assertEquals("Sunday Eagles", text(fromTab, R.id.title_bar));
+		TeamTesting.say(fromTab, "Tee off at 8");
+		click(fromTab, R.id.title_back);
+		back(fromTab);
+		menuRow(home, 2);
+		ChatActivity fromMenu = next(home, ChatActivity.class);
+		TeamTesting.say(fromMenu, "Bring a spare ball");
+		assertEquals(2, ((ListView) fromMenu.findViewById(R.id.list)).getAdapter().getCount());
+		View row = TeamTesting.chatRow(fromMenu, wu, lin, "Sunday Eagles");
+		assertEquals("Bring a spare ball", ((TextView) row.findViewById(R.id.message)).getText().toString());
+		assertEquals(R.drawable.chat_team, shadowOf(((ImageView) row.findViewById(R.id.msg_type)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** J13: the team search (nothing in the app starts it): a keyword, then a request to join. */

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
@@ -268,6 +270,36 @@ final class TeamTesting {
 		JobSupport.waitFor("my teams", 10000, () -> itemOf(list, teamName) >= 0);
 		tapRow(list, itemOf(list, teamName));
 		return next(main, com.teldania.golf.team.TeamIndexActivity.class);
+	}
+
+	/** Types a message in a chat and sends it. */
+	static void say(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+		click(chat, R.id.btn_send);
+	}
+
+	/**
+	 * The last message of the open group chat reaches `member`, sent by `sender`, as the chat server
+	 * would hand it on (the chat stand-in has no network); the sender's chat logs out, `member` logs in
+	 * and opens the chats. Returns the row of the group named.
+	 */
+	static View chatRow(Activity chat, JSONObject sender, JSONObject member, String groupName) {
+		String groupId = chat.getIntent().getStringExtra("groupId");
+		EMMessage got = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		got.setFrom(sender.getString("id"));
+		got.setReceipt(groupId);
+		got.setChatType(EMMessage.ChatType.GroupChat);
+		got.addBody(EMChatManager.getInstance().getConversation(groupId).getLastMessage().getBody());
+		EMChatManager.getInstance().logout();
+		FragActivity main = JobSupport.loginV1(member.getString("mobile"), PASSWORD);
+		JobSupport.waitFor("the chat login", 10000, EMChatManager.getInstance()::isConnected);
+		EMChatManager.getInstance().receiveMessage(got);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("golfers");
+		idle();
+		click(main, R.id.chat_tab);
+		ListView list = (ListView) main.findViewById(R.id.list);
+		JobSupport.waitFor("the group in the chats", 10000, () -> itemOf(list, groupName) >= 0);
+		return item(list, itemOf(list, groupName));
 	}
 
 	/** Taps row `row` of the team home's slide-out menu. */
