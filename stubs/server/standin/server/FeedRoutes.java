@@ -217,6 +217,13 @@ public final class FeedRoutes {
 				m.put("refId", f.getIntValue("id"));
 				m.put("sourceFeed", view(q, f));
 				q.push().signal(friend, m);
+				JSONObject n = new JSONObject(true);
+				n.put("serverSignal", "PUSH_NOTIFICATION");
+				n.put("pushType", "USER_FRIEND_FEED");
+				n.put("src", Users.view(q.store(), me, friend));
+				n.put("content", me.getString("username") + " posted: " + f.getString("content"));
+				n.put("refId", f.getIntValue("id"));
+				q.push().signal(friend, n);
 			}
 		}
 		return view(q, f);

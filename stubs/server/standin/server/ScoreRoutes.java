@@ -368,7 +368,7 @@ public final class ScoreRoutes {
 	// ---- rounds, older paths (form and multipart keys at the top level)
 
 	private static void registerRounds(Routes r) {
-		r.post("/achievement/upload", q -> view(q, create(q, q.tree(), "MANUALLY_INPUT"), 0, null));
+		r.post("/achievement/upload", q -> view(q, told(q, create(q, q.tree(), "MANUALLY_INPUT")), 0, null));
 		r.post("/achievement/add", q -> {
 			JSONObject a = create(q, q.tree(), "UPLOAD_SCORE_CARD");
 			addPictures(q, a, q.files("pictures["));
@@ -376,7 +376,7 @@ public final class ScoreRoutes {
 				q.store().remove(ACHIEVEMENTS, a.getIntValue("id"));
 				throw Reply.error(Reply.BAD_PARAMETER, "Add at least one photo of the score card");
 			}
-			return view(q, a, 0, null);
+			return view(q, told(q, a), 0, null);
 		});
 		r.post("/achievement/uploadScoreBoard", q -> {
 			JSONObject a = editable(q, q.needInt("achievement.id"));
@@ -539,7 +539,7 @@ public final class ScoreRoutes {
 				q.store().remove(ACHIEVEMENTS, a.getIntValue("id"));
 				throw Reply.error(Reply.BAD_PARAMETER, "Add at least one photo of the score card");
 			}
-			return Reply.whole(view(q, a, 0, null));
+			return Reply.whole(view(q, told(q, a), 0, null));
 		});
 		r.post("/v3/achievement/edit", q -> {
 			JSONObject tree = q.tree().getJSONObject("achievement");
@@ -841,6 +841,24 @@ public final class ScoreRoutes {
 			players.add(p);
 		}
 		a.put("players", players);
+	}
+
+	/** A new round: PUSH_NOTIFICATION ACHIEVEMENT_SCORE (refId the round) to its other golfers who are users. */
+	private static JSONObject told(Req q, JSONObject a) {
+		JSONObject me = q.me();
+		for (Object o : a.getJSONArray("players")) {
+			int userId = ((JSONObject) o).getIntValue("userId");
+			if (userId != me.getIntValue("id")) {
+				JSONObject n = new JSONObject(true);
+				n.put("serverSignal", "PUSH_NOTIFICATION");
+				n.put("pushType", "ACHIEVEMENT_SCORE");
+				n.put("src", Users.view(q.store(), me, userId));
+				n.put("content", me.getString("username") + " uploaded your round at " + a.getJSONObject("course").getString("courseName"));
+				n.put("refId", a.getIntValue("id"));
+				q.push().signal(userId, n);
+			}
+		}
+		return a;
 	}
 
 	private static void addPictures(Req q, JSONObject a, List<Req.Upload> files) {

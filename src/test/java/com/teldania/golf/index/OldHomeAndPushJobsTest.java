@@ -184,7 +184,7 @@ public class OldHomeAndPushJobsTest {
 	}
 
 	/** BackService as Android would create it for the older login's bindService. */
-	static BackService backService() {
+	public static BackService backService() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, BackService.class);
 		BackService service = Robolectric.buildService(BackService.class, bind).create().get();

@@ -1,15 +1,22 @@
 package com.teldania.golf.login;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.MainActivity;
 import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
-import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.index.OldHomeAndPushJobsTest;
 import com.teldania.golf.log.msg.LogActivity;
 import com.teldania.golf.score.MyScoreEditActivity;
+import com.teldania.golf.social.Feed;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,26 +52,45 @@ public class StartBranchesTest {
 		return DataManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** A push notification opens the launcher with "notif,<refId>,<type>"; after the automatic login the main tabs open that page. */
+	/**
+	 * With the app in the background, a friend's post and a round the friend uploads with me in it
+	 * come as notifications; each one's start (the launcher with "notif,<refId>,<type>") logs in by
+	 * itself and opens the feed with the post, then the round.
+	 */
 	@Test
 	public void notificationStartOpensTheFeedOrTheScoreAfterLogin() {
 		String mobile = LoginJobsTest.newMobile();
-		JobSupport.register(mobile, "golf1234", "Kim Chip");
+		JSONObject kim = JobSupport.register(mobile, "golf1234", "Kim Chip");
+		JSONObject lou = JobSupport.register(LoginJobsTest.newMobile(), "golf1234", "Lou Shank");
+		Feed.befriend(lou, kim);
+		OldHomeAndPushJobsTest.backService();
 		JobSupport.loginV1(mobile, "golf1234", true);
+		JobSupport.waitFor("the push socket", 10000, () -> JobSupport.server().push().connected(kim.getIntValue("id")));
 
-		MainActivity feed = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction("notif,41,dynamic")).setup().get();
-		FragActivity tabs = JobSupport.mainTabs(feed);
-		Intent opened = shadowOf(tabs).getNextStartedActivity();
+		int post = Feed.post(lou, "Eagle on the 9th");
+		MainActivity feed = Robolectric.buildActivity(MainActivity.class, notified("notif," + post + ",dynamic")).setup().get();
+		Intent opened = shadowOf(JobSupport.mainTabs(feed)).getNextStartedActivity();
 		assertEquals(LogActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("false", data().readTempData("toDynamic"));
+		LogActivity log = Robolectric.buildActivity(LogActivity.class, opened).setup().get();
+		JobSupport.waitFor("the post in the feed", 10000, () -> log.findViewById(R.id.xListView) != null
+				&& Feed.rowOf((ListView) log.findViewById(R.id.xListView), R.id.tv_description, "Eagle on the 9th") >= 0);
 
-		MainActivity score = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction("notif,77,score")).setup().get();
-		tabs = JobSupport.mainTabs(score);
-		opened = shadowOf(tabs).getNextStartedActivity();
+		int round = Feed.ok(JobSupport.call("POST", "/achievement/upload", "course.id=1&roundDate=2024-05-01"
+				+ "&achievementGolfPlayers[0].player.user.id=" + lou.getString("id")
+				+ "&achievementGolfPlayers[1].player.user.id=" + kim.getString("id"), null, lou.getString("token"))).getJSONObject("result").getIntValue("id");
+		MainActivity score = Robolectric.buildActivity(MainActivity.class, notified("notif," + round + ",score")).setup().get();
+		opened = shadowOf(JobSupport.mainTabs(score)).getNextStartedActivity();
 		assertEquals(MyScoreEditActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("77", opened.getAction());
+		MyScoreEditActivity card = Robolectric.buildActivity(MyScoreEditActivity.class, opened).setup().get();
+		JobSupport.waitFor("the round", 10000, () -> "Lakeside Golf Club".equals(((TextView) card.findViewById(R.id.tv_crout)).getText().toString()));
+	}
+
+	/** Waits for the app's notification whose start has this action; returns that start. */
+	private static Intent notified(String action) {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		JobSupport.waitFor("the notification " + action, 10000, () -> shadowOf(nm).getNotification(0) != null
+				&& action.equals(shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getAction()));
+		return shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
 	}
 
 	/** A mobile that is taken gets the "already registered" answer and no SMS code; a wrong code does not get past step one. */
