@@ -562,7 +562,7 @@ public final class TeamRoutes {
 	/**
 	 * A team as the caller sees it: the stored fields, teamBuilder, the joined teamMembers
 	 * [{id, member, teamDuty, joinType, amount}], countMember, and the caller's duty ("" when not a
-	 * member), status, isAdmin and loginerHasPermission.
+	 * member), status, isAdmin, loginerHasPermission and teamGroup (the team's chat group).
 	 */
 	public static JSONObject view(Req q, JSONObject team) {
 		Store s = q.store();
@@ -1729,9 +1729,10 @@ public final class TeamRoutes {
 
 	/**
 	 * An event as the client's TeamBall (and MyAct): its fields, golfCourse, sponsor, participants
-	 * (signed up), eventStatus, the caller's userEventRelation (SPONSOR/JOIN/INVITE/IGNORE, "" when not
-	 * invited), isJoined, manageable ("true" for the sponsor and the team's admins: they enter the
-	 * scores), isAdmin, teamEventRelation (YUEQIU for a team event, else DEFAULT), team, isGroupIng.
+	 * (signed up), chatGroup (the event's chat group), eventStatus, the caller's userEventRelation
+	 * (SPONSOR/JOIN/INVITE/IGNORE, "" when not invited), isJoined, manageable ("true" for the sponsor
+	 * and the team's admins: they enter the scores), isAdmin, teamEventRelation (YUEQIU for a team
+	 * event, else DEFAULT), team, isGroupIng.
 	 */
 	public static JSONObject eventView(Req q, JSONObject e) {
 		Store s = q.store();
