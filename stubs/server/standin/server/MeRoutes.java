@@ -1,11 +1,12 @@
 // Stand-in server, "me" part: the user's own settings, profile, wallet, orders, golf-ball bag, app versions and the
-// golf-ball web pages (/users/*, /v3/users/*, /androidVersion/*, /teldania/web/*).
+// golf-ball web pages (/users/*, /v3/users/*, /androidVersion/*, /app/web/apk/*, /teldania/web/*).
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,6 +219,15 @@ public final class MeRoutes {
 				v.put("realFilePath", q.base() + v.getString("realFilePath"));
 			}
 			return v;
+		});
+		// A version's package on this server; the stand-in package holds the version's text.
+		r.get("/app/web/apk/{name}", q -> {
+			JSONObject v = q.store().first(VERSIONS, x -> ("/app/web/apk/" + q.var("name")).equals(x.getString("realFilePath")));
+			if (v == null) {
+				throw Reply.error(Reply.NOT_FOUND, "No package " + q.var("name"));
+			}
+			return Reply.raw("application/vnd.android.package-archive",
+					(v.getString("versionString") + "\n" + v.getString("description")).getBytes(StandardCharsets.UTF_8));
 		});
 		r.get("/teldania/web/redpacket/entry", q -> {
 			JSONObject me = q.me();
