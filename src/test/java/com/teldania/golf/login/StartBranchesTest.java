@@ -3,6 +3,7 @@ package com.teldania.golf.login;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.MainActivity;
 import com.teldania.golf.R;
@@ -10,6 +11,7 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.log.msg.LogActivity;
 import com.teldania.golf.score.MyScoreEditActivity;
+import com.teldania.golf.version.DialogVersion;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 
 import standin.server.AccountRoutes;
+import standin.server.MeRoutes;
 import standin.server.StandInServer;
 
 import static com.teldania.golf.login.V1.click;
@@ -29,9 +36,10 @@ import static com.teldania.golf.login.V1.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The branches the older start rests on: notification starts, refused sign-ups, the server address. */
+/** The branches the older start rests on: notification starts, refused sign-ups, the server address, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartBranchesTest {
 
@@ -119,5 +127,44 @@ public class StartBranchesTest {
 		other.put("ip_url", "http://10.1.2.3:9090/app/ws");
 		data().saveTempData(other);
 		assertEquals("http://10.1.2.3:9090", data().getWebIp());
+	}
+
+	/** H2: the server offers 1.1.0 to the app's 1.0; confirming downloads the package and hands it to the installer. */
+	@Test
+	public void updateCheckOffersANewerVersionAndInstallsIt() {
+		StandInServer.current().store().add(MeRoutes.VERSIONS, new JSONObject().fluentPut("versionString", "1.1.0")
+				.fluentPut("description", "Golf-ball red packets.").fluentPut("filePath", "").fluentPut("realFilePath", "/app/web/apk/golf-1.1.0.apk"));
+		MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+		JobSupport.waitFor("the version dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() instanceof DialogVersion);
+		assertEquals("版本 1.0 >>> 1.1.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		V1.confirmDialog();
+		JobSupport.waitFor("the installer", 10000, () -> shadowOf(start).peekNextStartedActivity() != null);
+		assertEquals(start.getString(R.string.load_apk) + "1.1.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		Intent install = shadowOf(start).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	/** H2: the server's newest version is the app's own: nothing is offered and the login goes on. */
+	@Test
+	public void updateCheckWithTheSameVersionGoesOnToLogin() {
+		String mobile = LoginJobsTest.newMobile();
+		JobSupport.register(mobile, "golf1234", "Ned Niblick");
+		JobSupport.loginV1(mobile, "golf1234");
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogVersion));
+	}
+
+	/** H2: the server cannot be reached: the check says so and the login screen stays. */
+	@Test
+	public void updateCheckErrorStaysOnTheLoginScreen() {
+		HashMap<String, String> down = new HashMap<String, String>();
+		down.put("ip_url", "http://127.0.0.1:1/app/ws");
+		data().saveTempData(down);
+		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		JobSupport.waitFor("the error toast", 10000, () -> login.getString(R.string.time_out).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertTrue(login.findViewById(R.id.login).isShown());
 	}
 }

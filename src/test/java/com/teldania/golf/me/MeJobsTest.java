@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -25,10 +23,7 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.MeActivity;
 import com.teldania.golf.login.V1;
-import com.teldania.golf.model.Update;
 import com.teldania.golf.util.AlbumHelper;
-import com.teldania.golf.version.DialogVersion;
-import com.teldania.golf.version.TaskUpdate;
 import com.test.www.CirclePictureActivity;
 
 import org.junit.Before;
@@ -37,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 
 import standin.server.StandInServer;
@@ -291,24 +285,5 @@ public class MeJobsTest {
 		MePhotoActivity photos = Robolectric.buildActivity(MePhotoActivity.class).setup().get();
 		assertTrue(((GridView) photos.findViewById(R.id.gridview)).getAdapter().getCount() > 0);
 		Robolectric.buildActivity(MeAgreementActivity.class).setup();
-	}
-
-	/** H2: the update check offers the server's newest version. */
-	@Test
-	public void updateCheckOffersTheNewestVersion() {
-		FragActivity tabs = memberV1(newMobile(), "Pat Putt");
-		Update[] offered = new Update[1];
-		Handler handler = new Handler(Looper.getMainLooper(), m -> {
-			if (m.what == 1) {
-				offered[0] = (Update) m.obj;
-			}
-			return true;
-		});
-		new TaskUpdate(handler, data(), tabs, new com.teldania.golf.thread.parent.Volly(tabs, data())).updateData();
-		JobSupport.waitFor("the newest version", 10000, () -> offered[0] != null);
-		assertEquals("1.1.0", offered[0].getVersionString());
-		assertTrue(data().readTempData("apk_url").endsWith("/app/web/apk/golf-1.1.0.apk"));
-		new DialogVersion(offered[0], tabs, new com.teldania.golf.listener.ShowDialogListener(), data()).show();
-		assertEquals("版本 1.0 >>> 1.1.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 }
