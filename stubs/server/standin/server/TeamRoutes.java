@@ -1987,6 +1987,20 @@ public final class TeamRoutes {
 			rows.sort(Comparator.comparingInt((JSONObject g) -> g.getIntValue("gross")));
 			return q.page(rows);
 		});
+		// The results page that reads the Retrofit layer: every player's card (Golfer), lowest gross
+		// first. A team event has no net rule: the cards carry no net score.
+		r.get("/event/getAchievementByEventId", q -> {
+			int eventId = q.needInt("eventId");
+			q.store().need(EVENTS, eventId);
+			List<JSONObject> cards = new ArrayList<>();
+			for (JSONObject round : rounds(q.store(), eventId)) {
+				for (JSONObject row : ScoreRoutes.rows(round)) {
+					cards.add(ScoreRoutes.golferView(q, round, row, 0, null));
+				}
+			}
+			cards.sort(Comparator.comparingInt((JSONObject g) -> g.getIntValue("gross")));
+			return q.page(cards);
+		});
 		// The newer results page of an event: every player's card (Golfer, its round as achievement), by
 		// gross (type 1) or net (type 2). A team event has no net rule: its net score is the gross. A league
 		// party (its id is an event id) gives its players' cards by the party's rule.

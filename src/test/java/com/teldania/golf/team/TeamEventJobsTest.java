@@ -18,6 +18,7 @@ import com.teldania.golf.member.TeamIndexMemberActivity;
 import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.score.MyScoreCardNewActivity;
 import com.teldania.golf.team.score.TeamEventScoreActivity;
+import com.teldania.golf.team.score.TeamLookScoreActivity;
 import com.teldania.golf.team.score.TeamScoreActivity;
 import com.teldania.golf.team.score.TeamScoreDetailActivity;
 import com.teldania.golf.ui.score.AddScoreActivity;
@@ -292,6 +293,32 @@ public class TeamEventJobsTest {
 		assertEquals("league", card.getAction());
 		assertEquals("Lakeside Golf Club", ((com.teldania.golf.model.score.Scores) card.getExtras().get("scores")).getCourse().getCourseName());
 		assertTrue(card.getExtras().getBoolean("isShare"));
+	}
+
+	/**
+	 * J25: the Retrofit results page (nothing in the app starts it) with the event ("act"): lowest
+	 * gross first on the total tab; a team event has no net rule, so the net tab says "暂无" (none).
+	 */
+	@Test
+	public void eventResultsByRetrofit() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, -2, true, wu);
+		round(lin, id, lin, 5, 6, 5);
+		round(lin, id, wu, 4, 4, 3);
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamLookScoreActivity.class);
+		intent.putExtra("act", (android.os.Parcelable) eventOf(lin, id).toJavaObject(TeamBall.class));
+		TeamLookScoreActivity results = Robolectric.buildActivity(TeamLookScoreActivity.class, intent).setup().get();
+		assertEquals("Lakeside Golf Club", text(results, R.id.tvTitle));
+		android.view.ViewGroup pages = (android.view.ViewGroup) results.findViewById(R.id.viewPager);
+		JobSupport.waitFor("the players", 10000, () -> pages.getChildCount() == 2 && items((ListView) pages.getChildAt(1)).size() == 2);
+		ListView total = (ListView) pages.getChildAt(0);
+		assertEquals("[1 | Wu | 11, 2 | Lin | 16]", items(total).toString());
+		assertEquals("[1 | Wu | 暂无, 2 | Lin | 暂无]", items((ListView) pages.getChildAt(1)).toString());
+		total.performItemClick(TeamTesting.item(total, 0), 0, 0);
+		// Wu's row opens on the card: the holes, their pars, and Wu's three holes (4, 4, 3).
+		assertTrue(items(total).get(1).contains("Par | 4 |  | 4 |  | 3 |") && items(total).get(1).contains("Round | 4 |  | 4 |  | 3 |"));
 	}
 
 	/** The players' list of the results page's tab (0 total, 1 net). */

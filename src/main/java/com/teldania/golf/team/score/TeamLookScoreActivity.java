@@ -114,10 +114,10 @@ public class TeamLookScoreActivity extends BaseActivity{
             tvContent.setText(sb.toString());
         }
         //成绩列表
-        if (teamBall != null && StringUtils.isNotEmpty(teamBall.getId())) {
+        if (teamBall != null && teamBall.getId() > 0) {
             // Page 1 with a count of Integer.MAX_VALUE requests the whole score list in a single
             // call.
-            loadData(Long.parseLong(teamBall.getId()), 1, Integer.MAX_VALUE);
+            loadData((long) teamBall.getId(), 1, Integer.MAX_VALUE);
         }
     }
 
@@ -407,9 +407,12 @@ public class TeamLookScoreActivity extends BaseActivity{
             // Each scoreboard entry's score is copied into scoreI at the same index, so scoreI
             // must be at least as long as the scoreboard. aList collects the hole specs in the
             // same order.
-            int[] scoreI = golfer.getScoreI();
+            Integer[] scoreI = golfer.getScoreI();
             for (int j = 0; j < golfer.getScoreboard().size(); j++) {
-                aList.add(golfer.getScoreboard().get(j).getHoleSpec());
+                TeeDetail holeSpec = new TeeDetail();
+                holeSpec.setHole(golfer.getScoreboard().get(j).getHoleSpec().getHole());
+                holeSpec.setPar(golfer.getScoreboard().get(j).getHoleSpec().getPar());
+                aList.add(holeSpec);
                 scoreI[j] = golfer.getScoreboard().get(j).getScore();
             }
             golfer.setScoreI(scoreI);
