@@ -140,4 +140,42 @@ public class ScoreHistoryJobsTest {
 		assertEquals("404", Nav.api("GET", "/achievement/" + id, null, null,
 				JobSupport.login("13900000141", "secret1").getString("token")).getString("code"));
 	}
+
+	/** J15: the hole grid (nothing in the app starts it) choosing a hole ("score"): 1 to 9 red, 10 on green; the hole goes back. */
+	@Test
+	public void holeGridChoosesHole() {
+		JobSupport.server();
+		MyScoreGridActivity grid = Robolectric.buildActivity(MyScoreGridActivity.class, new Intent().setAction("score")).setup().get();
+		AdapterView<?> holes = (AdapterView<?>) grid.findViewById(R.id.gridview);
+		assertEquals(18, Nav.count(holes));
+		TextView first = (TextView) holes.getAdapter().getView(0, null, holes).findViewById(R.id.grid_num);
+		TextView tenth = (TextView) holes.getAdapter().getView(9, null, holes).findViewById(R.id.grid_num);
+		assertEquals("1", first.getText().toString());
+		assertEquals(grid.getResources().getColor(R.color.foot_orange), first.getCurrentTextColor());
+		assertEquals("10", tenth.getText().toString());
+		assertEquals(grid.getResources().getColor(R.color.green), tenth.getCurrentTextColor());
+		Nav.tapItem(holes, 4);
+		assertEquals(23, shadowOf(grid).getResultCode());
+		assertEquals(4, shadowOf(grid).getResultIntent().getIntExtra("pos", -1));
+	}
+
+	/** J15: the grid with a round ("scores"), hole 12 tapped: its detail shows the hole, the golfer and the round's gross. */
+	@Test
+	public void holeDetailOfRound() {
+		JSONObject me = JobSupport.register("13900000152", "secret1", "Sara");
+		int id = Rounds.upload(me, 3, Rounds.eighteen()).getIntValue("id");
+		JobSupport.loginV1("13900000152", "secret1");
+		Scores round = Nav.api("GET", "/achievement/" + id, null, null, me.getString("token")).getJSONObject("result").toJavaObject(Scores.class);
+		Intent intent = new Intent().putExtra("scores", round);
+		MyScoreGridActivity grid = Robolectric.buildActivity(MyScoreGridActivity.class, intent).setup().get();
+		Nav.tapItem((AdapterView<?>) grid.findViewById(R.id.gridview), 11);
+		MyScoreDetailActivity detail = Nav.next(grid, MyScoreDetailActivity.class);
+		assertEquals("12", Nav.text(detail, R.id.tv_circle));
+		assertEquals(detail.getResources().getColor(R.color.green), ((TextView) detail.findViewById(R.id.tv_circle)).getCurrentTextColor());
+		assertEquals("Sara", Nav.text(detail, R.id.tv_bubble));
+		assertEquals("78", Nav.text(detail, R.id.tv_number));
+		AdapterView<?> stats = (AdapterView<?>) detail.findViewById(R.id.gridview);
+		assertEquals("杆数", Nav.text(stats.getAdapter().getView(1, null, stats), R.id.grid_text));
+		assertEquals("0", Nav.text(stats.getAdapter().getView(1, null, stats), R.id.grid_num));
+	}
 }
