@@ -1,6 +1,7 @@
 package com.teldania.golf.index;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.login.V1;
 import com.teldania.golf.me.MeSettingActivity;
+import com.teldania.golf.score.Nav;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,5 +132,23 @@ public class TabJobsTest {
 		JobSupport.waitFor("a moment", 1000, () -> true);
 		assertFalse(V1.started(login, FragActivity.class));
 		assertEquals(me.getString("mobile"), ((TextView) login.findViewById(R.id.login_username)).getText().toString());
+	}
+
+	/**
+	 * The golf circle tab FragActivity no longer adds (nothing hosts it), hosted as a tab: its title,
+	 * no rows (the entries it builds never reach the list); the camera's "Choose from album" opens
+	 * the album picker.
+	 */
+	@Test
+	public void golfCircleTabOpensTheAlbum() {
+		JobSupport.server();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DynamicActivity.newInstance()).commitNow();
+		assertEquals("Golf circle", ((TextView) host.findViewById(R.id.title_bar)).getText().toString());
+		assertEquals(0, Nav.count((ListView) host.findViewById(R.id.xListView)));
+		V1.click(host, R.id.title_complete);
+		Nav.choose(0);
+		assertTrue(V1.started(host, com.teldania.golf.album.AlbumActivity.class));
+		assertEquals("2", org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getAction());
 	}
 }
