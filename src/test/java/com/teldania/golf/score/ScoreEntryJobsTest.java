@@ -2,6 +2,7 @@ package com.teldania.golf.score;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.NumberPicker;
 
@@ -30,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older score entry from the home grid: J10 hole by hole, J11 a photo of the paper card. */
@@ -49,14 +52,7 @@ public class ScoreEntryJobsTest {
 	 */
 	@Test
 	public void enterRoundHoleByHole() {
-		JobSupport.register("13900000101", "secret1", "Xena");
-		FragActivity main = JobSupport.loginV1("13900000101", "secret1");
-		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
-		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
-		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
-		Nav.click(add, R.id.add_score_input);
-		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
-
+		ScoreInputAddActivity setup = roundSetup("13900000101", "Xena", R.id.add_score_input);
 		chooseRound(setup);
 
 		Nav.click(setup, R.id.score_start);
@@ -106,13 +102,7 @@ public class ScoreEntryJobsTest {
 	 */
 	@Test
 	public void uploadScoreCardPhoto() {
-		JobSupport.register("13900000111", "secret1", "Yves");
-		FragActivity main = JobSupport.loginV1("13900000111", "secret1");
-		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
-		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
-		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
-		Nav.click(add, R.id.add_score_photo);
-		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
+		ScoreInputAddActivity setup = roundSetup("13900000111", "Yves", R.id.add_score_photo);
 		chooseRound(setup);
 		Nav.click(setup, R.id.score_start);
 		ScoreMemberActivity players = Nav.next(setup, ScoreMemberActivity.class);
@@ -135,6 +125,32 @@ public class ScoreEntryJobsTest {
 		assertEquals(1, round.getJSONArray("pictures").size());
 	}
 
+	/**
+	 * J10 with no course chosen: "start" and the sub-course ask for the course first; the second
+	 * sub-course shows only once a course of 9-hole sub-courses is chosen.
+	 */
+	@Test
+	public void startWithoutCourseAsksForIt() {
+		ScoreInputAddActivity setup = roundSetup("13900000121", "Zoe", R.id.add_score_input);
+		Nav.click(setup, R.id.score_start);
+		assertEquals(setup.getString(R.string.club_not_null), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Nav.click(setup, R.id.select_course);
+		assertEquals(setup.getString(R.string.club_not_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(Nav.started(setup, NearClubsActivity.class));
+		assertEquals(View.GONE, setup.findViewById(R.id.select_course_t).getVisibility());
+	}
+
+	/** Logs in, home "enter score", then the entry button given: the round setup it opens. */
+	private static ScoreInputAddActivity roundSetup(String mobile, String name, int button) {
+		JobSupport.register(mobile, "secret1", name);
+		FragActivity main = JobSupport.loginV1(mobile, "secret1");
+		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
+		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
+		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
+		Nav.click(add, button);
+		return Nav.next(add, ScoreInputAddActivity.class);
+	}
 
 	/** Lakeside, sub-courses A and B, today, the blue tee: the form of the older round setup. */
 	public static void chooseRound(ScoreInputAddActivity setup) {
