@@ -14,6 +14,8 @@ import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.login.V1;
 import com.teldania.golf.me.MeSettingActivity;
+import com.teldania.golf.score.Rounds;
+import com.teldania.golf.social.Feed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +87,10 @@ public class TabJobsTest {
 		}
 	}
 
-	/** The team tab's three lists (joined, created, invited) each show their own teams. */
+	/**
+	 * The five tabs: home my average score, my teams' three lists (joined, created, invited) each
+	 * their own teams, discovery its entries, golf friends my friend, me my name.
+	 */
 	@Test
 	public void eachTabShowsWhatTheServerReturnedForThisUser() {
 		JobSupport.server();
@@ -94,9 +99,12 @@ public class TabJobsTest {
 		post(b, "/team/buildTeam", "teamName", "Eagle Society", "teamMembers[0].member.id", me.getString("id"));
 		JSONObject parPals = post(c, "/team/buildTeam", "teamName", "Par Pals", "teamMembers[0].member.id", me.getString("id"));
 		post(me, "/team/accept", "teamId", parPals.getJSONObject("result").getString("id"));
+		Rounds.upload(me, 3, Rounds.eighteen());
+		Feed.befriend(me, b);
 
 		FragActivity tabs = JobSupport.loginV1(me.getString("mobile"), "golf1234");
 		FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
+		textsOnceShowing(tabs, "78.00");
 
 		// My teams: joined, created, invited.
 		host.setCurrentTab(1);
@@ -105,6 +113,13 @@ public class TabJobsTest {
 		assertFalse(textsOnceShowing(tabs, "Birdie Club").contains("Par Pals"));
 		V1.click(tabs, R.id.team_invit);
 		assertFalse(textsOnceShowing(tabs, "Eagle Society").contains("Birdie Club"));
+
+		host.setCurrentTab(2);
+		assertTrue(textsOnceShowing(tabs, tabs.getString(R.string.discovery_league)).contains(tabs.getString(R.string.pk_cha)));
+		host.setCurrentTab(3);
+		assertFalse(textsOnceShowing(tabs, "Hal Green").contains("Ivy Links"));
+		host.setCurrentTab(4);
+		textsOnceShowing(tabs, "Gil Fairway");
 	}
 
 	@Test
