@@ -10,9 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.model.Notification;
-import com.cybenia.teldania.common.model.User;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
 import com.teldania.golf.chat.ReportActivity;
@@ -139,6 +138,8 @@ public class SocialJobsTest {
 		MainTabActivity tabs = login();
 		ListView list = feedList(tabs);
 		View header = list.findViewById(R.id.iv_cover);
+		String before = cover();
+		JobSupport.waitFor("the old cover shown", 10000, () -> String.valueOf(((SimpleDraweeView) header).getController()).contains(before));
 		header.performClick();
 		Feed.sheetItem(1);
 		Intent toPicker = NewStart.started(tabs, "the photo picker");
@@ -147,10 +148,14 @@ public class SocialJobsTest {
 		Intent data = new Intent().putExtra("data", Uri.fromFile(picked));
 		shadowOf(tabs).receiveResult(toPicker, Activity.RESULT_OK, data);
 
-		JobSupport.waitFor("the new cover", 10000, () -> Users.view(JobSupport.server().store(),
-				JobSupport.server().store().get(Users.USERS, anna.getIntValue("id")), 0).getJSONObject("feedBgPicture").getIntValue("id") > 0);
-		JobSupport.waitFor("the cover kept by the app", 10000, () -> SharedPreferencesManager.getInstance()
-				.get(SharedPreferencesManager.KEY_LOGINER, User.class).getFeedBgPicture().getUrl_280_280().contains("/pics/"));
+		JobSupport.waitFor("the new cover shown", 10000, () -> !cover().equals(before)
+				&& String.valueOf(((SimpleDraweeView) header).getController()).contains(cover()));
+	}
+
+	/** The feed cover the server keeps for Anna. */
+	private String cover() {
+		return Users.view(JobSupport.server().store(), JobSupport.server().store().get(Users.USERS, anna.getIntValue("id")), 0)
+				.getJSONObject("feedBgPicture").getString("rawPicAccessUrl");
 	}
 
 	@Test
