@@ -59,13 +59,6 @@ public class LeagueJobsTest {
 		assertEquals("LAUNCHED", mine.getJSONObject(0).getString("status"));
 	}
 
-	/** The first row of the league list once it has loaded. */
-	private static android.view.View firstLeague(TeamFriendShipActivity list) {
-		ListView rows = (ListView) list.findViewById(R.id.xListView);
-		JobSupport.waitFor("the leagues", 10000, () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		return row(rows, rows.getHeaderViewsCount());
-	}
-
 	/** J34: another team's league in the list, "accept challenge", pick my team; the league counts one challenger. */
 	@Test
 	public void applyToALeague() {
@@ -200,17 +193,6 @@ public class LeagueJobsTest {
 		assertEquals(2, party.getJSONArray("prizeConfigs").getJSONObject(1).getIntValue("number"));
 		assertEquals(3, party.getJSONArray("prizeConfigs").getJSONObject(2).getIntValue("number"));
 		assertEquals("Hawks", party.getJSONArray("leagueTeams").getJSONObject(1).getString("teamName"));
-	}
-
-	/** Opens the detail of the league's match day from the first row of the list, as user. */
-	private static TeamFriendShipDetailActivity matchDay(JSONObject user) {
-		TeamFriendShipActivity list = fromDiscovery(user.getString("mobile"), People.PASSWORD, LEAGUES, TeamFriendShipActivity.class);
-		android.view.View first = firstLeague(list);
-		assertEquals(list.getString(R.string.friend_ship_event_detail), text(first, R.id.tvAccept));
-		first.findViewById(R.id.tvAccept).performClick();
-		TeamFriendShipDetailActivity detail = next(list, TeamFriendShipDetailActivity.class);
-		JobSupport.waitFor("the match day", 10000, () -> ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);
-		return detail;
 	}
 
 	private static String signUp(TeamFriendShipDetailActivity detail) {

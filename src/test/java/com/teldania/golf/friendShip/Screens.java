@@ -9,10 +9,13 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
+import com.teldania.golf.R;
 import com.teldania.golf.index.FragActivity;
+import com.teldania.golf.team.TeamFriendShipActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +68,24 @@ public final class Screens {
 			throw new AssertionError(screen.getName() + " was not started (started: " + others + ")");
 		}
 		return Robolectric.buildActivity(screen, found[0]).setup().get();
+	}
+
+	/** The first row of the league list once it has loaded. */
+	public static View firstLeague(TeamFriendShipActivity list) {
+		ListView rows = (ListView) list.findViewById(R.id.xListView);
+		JobSupport.waitFor("the leagues", 10000, () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		return row(rows, rows.getHeaderViewsCount());
+	}
+
+	/** Opens the detail of the league's match day from the first row of the list, as user (password People.PASSWORD). */
+	public static TeamFriendShipDetailActivity matchDay(JSONObject user) {
+		TeamFriendShipActivity list = fromDiscovery(user.getString("mobile"), People.PASSWORD, LEAGUES, TeamFriendShipActivity.class);
+		View first = firstLeague(list);
+		assertEquals(list.getString(R.string.friend_ship_event_detail), ((TextView) first.findViewById(R.id.tvAccept)).getText().toString());
+		first.findViewById(R.id.tvAccept).performClick();
+		TeamFriendShipDetailActivity detail = next(list, TeamFriendShipDetailActivity.class);
+		JobSupport.waitFor("the match day", 10000, () -> ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);
+		return detail;
 	}
 
 	/** Forgets every activity started so far (so that started() tells of what comes next). */

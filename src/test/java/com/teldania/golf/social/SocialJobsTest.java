@@ -3,7 +3,9 @@ package com.teldania.golf.social;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,16 +18,21 @@ import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
 import com.teldania.golf.chat.ReportActivity;
 import com.teldania.golf.circlefriend.MyDynamicActivity;
+import com.teldania.golf.friendShip.People;
+import com.teldania.golf.friendShip.Screens;
+import com.teldania.golf.friendShip.TeamFriendShipDetailActivity;
+import com.teldania.golf.friendShip.TeamFriendShipScoreActivity;
 import com.teldania.golf.index.NewStart;
 import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.invitation.InvitationFriendActivity;
-import com.teldania.golf.model.score.Scores;
-import com.teldania.golf.model.Link;
+import com.teldania.golf.score.MyScoreCardNewActivity;
+import com.teldania.golf.score.Nav;
 import com.teldania.golf.social.activity.GossipAddActivity;
 import com.teldania.golf.social.activity.GossipAddWithScoreActivity;
 import com.teldania.golf.social.activity.GossipNTFListActivity;
 import com.teldania.golf.social.activity.SocialUserDetailActivity;
 import com.teldania.golf.social.notification.SocialNTFProcessor;
+import com.teldania.golf.widget.CardNewLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,28 +193,41 @@ public class SocialJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 	}
 
+	/**
+	 * C4: the admin's own round on the match day's player scores; its card saved with "share"
+	 * ticked, then posted to the feed with a line of text.
+	 */
 	@Test
 	public void c4_shareAScoreCardToTheFeed() {
-		Scores score = new Scores();
-		score.setId("7");
-		Link link = new Link();
-		link.setLink("http://golf.example/score/7");
-		link.setSharedLinkSummary("Anna shot 82 at Pine Valley");
-		link.setSharedLinkThumbnail("http://golf.example/score/7.png");
-		score.setShareLink(link);
-		MainTabActivity tabs = login();
-		Intent toShare = new Intent(tabs, GossipAddWithScoreActivity.class).putExtra("score", score);
-		GossipAddWithScoreActivity share = Robolectric.buildActivity(GossipAddWithScoreActivity.class, toShare).setup().get();
-		assertEquals("Anna shot 82 at Pine Valley", ((TextView) share.findViewById(R.id.textview_1)).getText().toString());
+		JSONObject carl = People.user("Carl"), dora = People.user("Dora");
+		int eagles = People.team(carl, "Eagles");
+		JSONObject day = People.matchDay(carl, eagles, dora, People.team(dora, "Hawks"), "Share Cup");
+		People.join(carl, day.getIntValue("partyId"), eagles);
+		People.round(carl, day.getIntValue("partyId"), 4, 5, 3);
+		TeamFriendShipDetailActivity detail = Screens.matchDay(carl);
+		detail.findViewById(R.id.leagueScore).performClick();
+		TeamFriendShipScoreActivity scores = Screens.next(detail, TeamFriendShipScoreActivity.class);
+		((ViewPager) scores.findViewById(R.id.viewPager)).setCurrentItem(2);
+		ListView players = (ListView) scores.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.allPlayersList);
+		JobSupport.waitFor("my round", 10000, () -> Screens.items(players).size() == 1);
+		Nav.find(Screens.row(players, players.getHeaderViewsCount()), CardNewLayout.class).getChildAt(0).performClick();
+		MyScoreCardNewActivity card = Screens.next(scores, MyScoreCardNewActivity.class);
+		card.findViewById(R.id.title_complete).performClick();
+		Nav.find(Nav.dialog().getWindow().getDecorView(), CheckBox.class).setChecked(true);
+		Nav.confirm();
+		assertEquals(card.getString(R.string.upload_success), Nav.confirm());
+		Nav.clickInDialog(R.id.confirmButton);
+		GossipAddWithScoreActivity share = Feed.open(card, GossipAddWithScoreActivity.class);
+		assertEquals("Lakeside Golf Club 2099-05-02: 12", ((TextView) share.findViewById(R.id.textview_1)).getText().toString());
 		((EditText) share.findViewById(R.id.edittext_2)).setText("New best");
 		share.findViewById(R.id.nhbtextview_3).performClick();
 		Feed.confirmBox();
 		JobSupport.waitFor("the shared score", 10000, share::isFinishing);
 
-		JSONObject post = lastPost(anna);
+		JSONObject post = lastPost(carl);
 		assertEquals("New best", post.getString("content"));
-		assertEquals("http://golf.example/score/7", post.getJSONObject("sharedLink").getString("link"));
-		assertEquals("Anna shot 82 at Pine Valley", post.getJSONObject("sharedLink").getString("sharedLinkSummary"));
+		assertEquals("Lakeside Golf Club 2099-05-02: 12", post.getJSONObject("sharedLink").getString("sharedLinkSummary"));
+		assertTrue(post.getJSONObject("sharedLink").getString("link").contains("/app/web/achievement/"));
 	}
 
 	@Test
