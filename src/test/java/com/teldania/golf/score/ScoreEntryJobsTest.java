@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,13 +14,16 @@ import com.teldania.golf.R;
 import com.teldania.golf.social.Feed;
 import com.teldania.golf.circlefriend.NearClubsActivity;
 import com.teldania.golf.circlefriend.NearGolfActivity;
+import com.teldania.golf.circlefriend.add.ManualAddActivity;
 import com.teldania.golf.circlefriend.add.ScoreInputAddActivity;
 import com.teldania.golf.circlefriend.add.ScorePhotoAddActivity;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
 import com.teldania.golf.member.ScoreMemberActivity;
+import com.teldania.golf.model.User;
 import com.teldania.golf.model.score.Tee;
+import com.teldania.golf.near.CountryActivity;
 import com.teldania.golf.ui.score.AddScoreActivity;
 import com.teldania.golf.ui.score.GolferBarActivity;
 import com.teldania.golf.ui.score.TeeGanSettingActivity;
@@ -139,6 +143,39 @@ public class ScoreEntryJobsTest {
 		assertEquals(setup.getString(R.string.club_not_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(Nav.started(setup, NearClubsActivity.class));
 		assertEquals(View.GONE, setup.findViewById(R.id.select_course_t).getVisibility());
+	}
+
+	/**
+	 * J33 from the round's player list: "+" opens the manual add; a name and a mobile are needed,
+	 * the country picker sets the phone code, the switch turns the SMS invitation off; the player
+	 * joins the list.
+	 */
+	@Test
+	public void addAPlayerByHand() {
+		ScoreInputAddActivity setup = roundSetup("13900000122", "Uma", R.id.add_score_photo);
+		chooseRound(setup);
+		Nav.click(setup, R.id.score_start);
+		ScoreMemberActivity players = Nav.next(setup, ScoreMemberActivity.class);
+		Nav.click(players, R.id.title_complete);
+		ManualAddActivity manual = Nav.next(players, ManualAddActivity.class);
+		Nav.click(manual, R.id.title_complete);
+		assertEquals(manual.getString(R.string.manual_name_hint), Nav.confirm());
+		Nav.type(manual, R.id.nameEdit, "Kim");
+		Nav.click(manual, R.id.title_complete);
+		assertEquals(manual.getString(R.string.manual_mobile_hint), Nav.confirm());
+		Nav.type(manual, R.id.mobileEdit, "61234567");
+		Nav.click(manual, R.id.areaEdit);
+		CountryActivity country = Nav.next(manual, CountryActivity.class);
+		Feed.tap((ListView) country.findViewById(R.id.country_lvcountry), R.id.title, "Hong Kong");
+		Nav.back(country);
+		assertEquals("Hong Kong 852", Nav.text(manual, R.id.areaEdit));
+		Nav.click(manual, R.id.toggle);
+		Nav.click(manual, R.id.title_complete);
+		Nav.back(manual);
+		AdapterView<?> list = (AdapterView<?>) players.findViewById(R.id.xListView);
+		Nav.waitItems(list, 2);
+		User kim = (User) Nav.item(list, 1);
+		assertEquals("Kim 61234567 852 false", kim.getRemarkName() + " " + kim.getMobile() + " " + kim.getPhoneCode() + " " + kim.isNotif());
 	}
 
 	/** Logs in, home "enter score", then the entry button given: the round setup it opens. */

@@ -226,6 +226,14 @@ public final class Feed {
 		shadowOf(list).performItemClick(rowOf(list, id, text) + list.getHeaderViewsCount());
 	}
 
+	/** Ticks the friends named in a friend picker's sorted list (InvitationMemberActivity, InvitationSingleMemberActivity). */
+	public static void tick(ListView list, String... names) {
+		for (String name : names) {
+			JobSupport.waitFor(name + " to pick", 10000, () -> rowOf(list, com.teldania.golf.R.id.title, name) >= 0);
+			row(list, rowOf(list, com.teldania.golf.R.id.title, name)).findViewById(com.teldania.golf.R.id.check).performClick();
+		}
+	}
+
 	/** A small picture file, as the album or camera pickers leave it in DataManager's shared list. */
 	public static ImageItem photo(Activity a, String name) {
 		try {

@@ -19,7 +19,6 @@ import com.teldania.golf.R;
 import com.teldania.golf.chat.ReportActivity;
 import com.teldania.golf.circlefriend.MyDynamicActivity;
 import com.teldania.golf.circlefriend.MyInvitListActivity;
-import com.teldania.golf.circlefriend.add.ManualAddActivity;
 import com.teldania.golf.circlefriend.add.MemberAddActivity;
 import com.teldania.golf.circlefriend.add.MyGroupAddActivity;
 import com.teldania.golf.contact.MyContactActivity;
@@ -36,9 +35,7 @@ import com.teldania.golf.index.NewStart;
 import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.invitation.InvitationFriendActivity;
 import com.teldania.golf.invitation.InvitationMemberActivity;
-import com.teldania.golf.invitation.InvitationSingleMemberActivity;
 import com.teldania.golf.model.Scores;
-import com.teldania.golf.near.CountryActivity;
 import com.teldania.golf.score.MyScoreListActivity;
 import com.teldania.golf.score.Rounds;
 import com.teldania.golf.service.BackService;
@@ -62,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs3 J20-J24, J28, J32, J33 and jobs2 J42, J44, J45 (a golfer's page, friend requests, friend
+ * Jobs3 J20-J24, J28, J32 and jobs2 J42, J44 (a golfer's page, friend requests, friend
  * settings and reports, adding friends, friend groups and the friend pickers), from the app's start
  * against the stand-in server.
  */
@@ -364,14 +361,6 @@ public class FriendJobsTest {
 		return groups;
 	}
 
-	/** Ticks the friends named in a friend picker's sorted list (InvitationMemberActivity). */
-	private static void tick(ListView list, String... names) {
-		for (String name : names) {
-			JobSupport.waitFor(name + " to pick", 10000, () -> Feed.rowOf(list, R.id.title, name) >= 0);
-			Feed.row(list, Feed.rowOf(list, R.id.title, name)).findViewById(R.id.check).performClick();
-		}
-	}
-
 	/**
 	 * J24: a new friend group "Weekend" (its page shows a QR code of it), Ben invited into it from
 	 * there; in the group, Ben is taken out again; the settings dissolve the group.
@@ -391,7 +380,7 @@ public class FriendJobsTest {
 		assertTrue(((android.widget.ImageView) made.findViewById(R.id.er_wei_ma)).getDrawable() != null);
 		made.findViewById(R.id.bt_invitation).performClick();
 		InvitationMemberActivity pick = Feed.open(made, InvitationMemberActivity.class);
-		tick((ListView) pick.findViewById(R.id.country_lvcountry), "Ben");
+		Feed.tick((ListView) pick.findViewById(R.id.country_lvcountry), "Ben");
 		pick.findViewById(R.id.confirm).performClick();
 		Feed.confirm(pick.getString(R.string.invit_member_success));
 		GolferListActivity members = Feed.open(pick, GolferListActivity.class);
@@ -443,7 +432,7 @@ public class FriendJobsTest {
 		assertEquals(id + ",setting", toPick.getAction());
 		InvitationMemberActivity pick = Robolectric.buildActivity(InvitationMemberActivity.class, toPick).setup().get();
 		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
-		tick(list, "Carl", "Dora");
+		Feed.tick(list, "Carl", "Dora");
 		assertEquals(View.GONE, Feed.row(list, Feed.rowOf(list, R.id.title, "Ben")).findViewById(R.id.check).getVisibility());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		assertEquals(pick.getString(R.string.confirm) + "(2)", ((TextView) pick.findViewById(R.id.confirm)).getText().toString());
@@ -470,65 +459,5 @@ public class FriendJobsTest {
 		Feed.tap(list, R.id.act_friendname, "Carl");
 		Intent toPage = NewStart.started(log, "GolferDetailActivity");
 		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) toPage.getSerializableExtra("user")).getId());
-	}
-
-	/**
-	 * J33: a player added by hand needs a name and a mobile; the country picker sets the phone
-	 * code, the switch turns the SMS off, and the player goes back to the caller.
-	 */
-	@Test
-	public void j33_addAPlayerByHand() {
-		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
-		Intent toManual = new Intent(main, ManualAddActivity.class);
-		ManualAddActivity manual = Robolectric.buildActivity(ManualAddActivity.class, toManual).setup().get();
-		manual.findViewById(R.id.title_complete).performClick();
-		Feed.confirm(manual.getString(R.string.manual_name_hint));
-		((EditText) manual.findViewById(R.id.nameEdit)).setText("Kim");
-		manual.findViewById(R.id.title_complete).performClick();
-		Feed.confirm(manual.getString(R.string.manual_mobile_hint));
-		((EditText) manual.findViewById(R.id.mobileEdit)).setText("61234567");
-		manual.findViewById(R.id.areaEdit).performClick();
-		Intent toCountry = NewStart.started(manual, "CountryActivity");
-		CountryActivity country = Robolectric.buildActivity(CountryActivity.class, toCountry).setup().get();
-		Feed.tap((ListView) country.findViewById(R.id.country_lvcountry), R.id.title, "Hong Kong");
-		NewStart.result(manual, toCountry, country);
-		assertEquals("Hong Kong 852", ((TextView) manual.findViewById(R.id.areaEdit)).getText().toString());
-		manual.findViewById(R.id.toggle).performClick();
-		manual.findViewById(R.id.title_complete).performClick();
-		assertEquals(26, shadowOf(manual).getResultCode());
-		com.teldania.golf.model.User kim = (com.teldania.golf.model.User) shadowOf(manual).getResultIntent().getSerializableExtra("user");
-		assertEquals("Kim", kim.getRemarkName());
-		assertEquals("61234567", kim.getMobile());
-		assertEquals("852", kim.getPhoneCode());
-		assertTrue(!kim.isNotif());
-	}
-
-	/**
-	 * J45 (as the handicap form opens it): nothing picked is refused; a pick, then a search and
-	 * another pick leave only the last one, which goes back to the caller.
-	 */
-	@Test
-	public void j45_pickOneFriendWithTheSearch() {
-		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
-		Feed.befriend(anna, carl);
-		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
-		android.os.Bundle none = new android.os.Bundle();
-		none.putSerializable("friends", new java.util.ArrayList<com.teldania.golf.model.User>());
-		Intent toPick = new Intent(main, InvitationSingleMemberActivity.class).setAction("group").putExtras(none);
-		InvitationSingleMemberActivity pick = Robolectric.buildActivity(InvitationSingleMemberActivity.class, toPick).setup().get();
-		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
-		Feed.rows(list, 2);
-		ShadowToast.reset();
-		pick.findViewById(R.id.title_complete).performClick();
-		assertEquals(pick.getString(R.string.please_invit_member), ShadowToast.getTextOfLatestToast());
-		tick(list, "Ben");
-		((EditText) pick.findViewById(R.id.filter_edit)).setText("Car");
-		Feed.rows(list, 1);
-		tick(list, "Carl");
-		pick.findViewById(R.id.title_complete).performClick();
-		assertEquals(25, shadowOf(pick).getResultCode());
-		java.util.List<?> back = (java.util.List<?>) shadowOf(pick).getResultIntent().getSerializableExtra("friends");
-		assertEquals(1, back.size());
-		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) back.get(0)).getId());
 	}
 }

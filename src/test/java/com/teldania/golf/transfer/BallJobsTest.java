@@ -26,6 +26,7 @@ import com.teldania.golf.invitation.InvitationSingleMemberActivity;
 import com.teldania.golf.login.V1;
 import com.teldania.golf.me.MePackageActivity;
 import com.teldania.golf.me.MeSupport;
+import com.teldania.golf.social.Feed;
 import com.teldania.golf.team.pay.TeamPayActivity;
 import com.cybenia.teldania.common.activity.PayActivity;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -156,6 +158,33 @@ public class BallJobsTest {
 		assertTrue(link.startsWith(StandInServer.current().base()));
 		AdvWebActivity page = Robolectric.buildActivity(AdvWebActivity.class, web).setup().get();
 		assertEquals("Golf-ball price", text(page, R.id.title_bar));
+	}
+
+	/**
+	 * J45 from the give form's recipient: nothing picked is refused; a pick, then a search and
+	 * another pick leave only the last one, which the form shows.
+	 */
+	@Test
+	public void pickOneRecipientWithTheSearch() {
+		String giver = member("Cy Chip", 0);
+		for (String name : new String[] { "Ben Birdie", "Carl Chip" }) {
+			Users.befriend(StandInServer.current().store(), stored(giver).getIntValue("id"), stored(member(name, 0)).getIntValue("id"));
+		}
+		TransferMemberActivity give = give(bag(giver));
+		click(give, R.id.edit_user);
+		InvitationSingleMemberActivity pick = V1.next(give, InvitationSingleMemberActivity.class);
+		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
+		Feed.rows(list, 2);
+		ShadowToast.reset();
+		click(pick, R.id.title_complete);
+		assertEquals(pick.getString(R.string.please_invit_member), ShadowToast.getTextOfLatestToast());
+		Feed.tick(list, "Ben Birdie");
+		type(pick, R.id.filter_edit, "Car");
+		Feed.rows(list, 1);
+		Feed.tick(list, "Carl Chip");
+		click(pick, R.id.title_complete);
+		V1.back(pick);
+		assertEquals("Carl Chip", text(give, R.id.edit_user));
 	}
 
 	/** G4 and G3: give balls to a friend (balance check, pay password), then both bags' records show it. */
