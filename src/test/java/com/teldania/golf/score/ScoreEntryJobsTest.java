@@ -2,7 +2,9 @@ package com.teldania.golf.score;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,13 +14,16 @@ import com.teldania.golf.R;
 import com.teldania.golf.social.Feed;
 import com.teldania.golf.circlefriend.NearClubsActivity;
 import com.teldania.golf.circlefriend.NearGolfActivity;
+import com.teldania.golf.circlefriend.add.ManualAddActivity;
 import com.teldania.golf.circlefriend.add.ScoreInputAddActivity;
 import com.teldania.golf.circlefriend.add.ScorePhotoAddActivity;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
 import com.teldania.golf.member.ScoreMemberActivity;
+import com.teldania.golf.model.User;
 import com.teldania.golf.model.score.Tee;
+import com.teldania.golf.near.CountryActivity;
 import com.teldania.golf.ui.score.AddScoreActivity;
 import com.teldania.golf.ui.score.GolferBarActivity;
 import com.teldania.golf.ui.score.TeeGanSettingActivity;
@@ -30,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older score entry from the home grid: J10 hole by hole, J11 a photo of the paper card. */
@@ -49,14 +56,7 @@ public class ScoreEntryJobsTest {
 	 */
 	@Test
 	public void enterRoundHoleByHole() {
-		JobSupport.register("13900000101", "secret1", "Xena");
-		FragActivity main = JobSupport.loginV1("13900000101", "secret1");
-		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
-		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
-		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
-		Nav.click(add, R.id.add_score_input);
-		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
-
+		ScoreInputAddActivity setup = roundSetup("13900000101", "Xena", R.id.add_score_input);
 		chooseRound(setup);
 
 		Nav.click(setup, R.id.score_start);
@@ -106,13 +106,7 @@ public class ScoreEntryJobsTest {
 	 */
 	@Test
 	public void uploadScoreCardPhoto() {
-		JobSupport.register("13900000111", "secret1", "Yves");
-		FragActivity main = JobSupport.loginV1("13900000111", "secret1");
-		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
-		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
-		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
-		Nav.click(add, R.id.add_score_photo);
-		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
+		ScoreInputAddActivity setup = roundSetup("13900000111", "Yves", R.id.add_score_photo);
 		chooseRound(setup);
 		Nav.click(setup, R.id.score_start);
 		ScoreMemberActivity players = Nav.next(setup, ScoreMemberActivity.class);
@@ -135,6 +129,65 @@ public class ScoreEntryJobsTest {
 		assertEquals(1, round.getJSONArray("pictures").size());
 	}
 
+	/**
+	 * J10 with no course chosen: "start" and the sub-course ask for the course first; the second
+	 * sub-course shows only once a course of 9-hole sub-courses is chosen.
+	 */
+	@Test
+	public void startWithoutCourseAsksForIt() {
+		ScoreInputAddActivity setup = roundSetup("13900000121", "Zoe", R.id.add_score_input);
+		Nav.click(setup, R.id.score_start);
+		assertEquals(setup.getString(R.string.club_not_null), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Nav.click(setup, R.id.select_course);
+		assertEquals(setup.getString(R.string.club_not_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(Nav.started(setup, NearClubsActivity.class));
+		assertEquals(View.GONE, setup.findViewById(R.id.select_course_t).getVisibility());
+	}
+
+	/**
+	 * J33 from the round's player list: "+" opens the manual add; a name and a mobile are needed,
+	 * the country picker sets the phone code, the switch turns the SMS invitation off; the player
+	 * joins the list.
+	 */
+	@Test
+	public void addAPlayerByHand() {
+		ScoreInputAddActivity setup = roundSetup("13900000122", "Uma", R.id.add_score_photo);
+		chooseRound(setup);
+		Nav.click(setup, R.id.score_start);
+		ScoreMemberActivity players = Nav.next(setup, ScoreMemberActivity.class);
+		Nav.click(players, R.id.title_complete);
+		ManualAddActivity manual = Nav.next(players, ManualAddActivity.class);
+		Nav.click(manual, R.id.title_complete);
+		assertEquals(manual.getString(R.string.manual_name_hint), Nav.confirm());
+		Nav.type(manual, R.id.nameEdit, "Kim");
+		Nav.click(manual, R.id.title_complete);
+		assertEquals(manual.getString(R.string.manual_mobile_hint), Nav.confirm());
+		Nav.type(manual, R.id.mobileEdit, "61234567");
+		Nav.click(manual, R.id.areaEdit);
+		CountryActivity country = Nav.next(manual, CountryActivity.class);
+		Feed.tap((ListView) country.findViewById(R.id.country_lvcountry), R.id.title, "Hong Kong");
+		Nav.back(country);
+		assertEquals("Hong Kong 852", Nav.text(manual, R.id.areaEdit));
+		Nav.click(manual, R.id.toggle);
+		Nav.click(manual, R.id.title_complete);
+		Nav.back(manual);
+		AdapterView<?> list = (AdapterView<?>) players.findViewById(R.id.xListView);
+		Nav.waitItems(list, 2);
+		User kim = (User) Nav.item(list, 1);
+		assertEquals("Kim 61234567 852 false", kim.getRemarkName() + " " + kim.getMobile() + " " + kim.getPhoneCode() + " " + kim.isNotif());
+	}
+
+	/** Logs in, home "enter score", then the entry button given: the round setup it opens. */
+	private static ScoreInputAddActivity roundSetup(String mobile, String name, int button) {
+		JobSupport.register(mobile, "secret1", name);
+		FragActivity main = JobSupport.loginV1(mobile, "secret1");
+		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
+		Nav.tapRow((AdapterView<?>) index.getView().findViewById(R.id.gridview), 0);
+		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
+		Nav.click(add, button);
+		return Nav.next(add, ScoreInputAddActivity.class);
+	}
 
 	/** Lakeside, sub-courses A and B, today, the blue tee: the form of the older round setup. */
 	public static void chooseRound(ScoreInputAddActivity setup) {
