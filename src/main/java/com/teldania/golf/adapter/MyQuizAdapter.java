@@ -207,6 +207,14 @@ public class MyQuizAdapter extends MyQuizViewAdapter implements Const{
 		    	}
 	    		holder.vsName.setText(QuizUtil.getStatus(act, quiz.getStatus()));
 			}
+	    	final boolean isFollowed = "true".equals(quiz.getIsFollowed());
+	    	holder.invitation.setText(isFollowed ? R.string.attent_success : R.string.accept_quiz);
+	    	holder.invitation.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					refuse(position, isFollowed);
+				}
+			});
 	    	}
 	}
 	

@@ -512,7 +512,7 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 		},msg);
 	}
 	
-	private void accept(int position, String url, String type){
+	private void accept(final int position, final String url, String type){
 		String actId = nearLists.get(position).getId()+"";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pkId", actId);
@@ -520,7 +520,8 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 		volly.httpPost(url,params,new DefaultListener(){
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
-				dataManager.showToast(R.string.attention_quiz_success);
+				nearLists.get(position).setIsFollowed(String.valueOf(url.equals("/pk/follow")));
+				dataManager.showToast(url.equals("/pk/follow") ? R.string.attention_quiz_success : R.string.unAttent_success);
 				myGolfAdapter.updateAdapter(nearLists);
 			};
 		});

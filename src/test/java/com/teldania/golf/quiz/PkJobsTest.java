@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -176,6 +179,34 @@ public class PkJobsTest {
 		JobSupport.waitFor("the support withdrawn", 10000,
 				() -> followed.getString(R.string.you_support).equals(((TextView) followed.findViewById(R.id.tv_suppt)).getText().toString()));
 		assertEquals("NONE", detail(alice, id).getString("supportType"));
+	}
+
+	/** J48 (follow): an invitee follows the second of two PKs from its row's button, then unfollows it. */
+	@Test
+	public void inviteeFollowsAndUnfollowsAPk() {
+		JSONObject alice = People.user("alice"), bob = People.user("bob"), carol = People.user("carol"), dave = People.user("dave");
+		for (String name : new String[] { "First duel", "Second duel" }) {
+			ok(JobSupport.call("POST", "/pk/invite", null, form("id", String.valueOf(pk(alice, name, bob, carol, inDays(3))),
+					"invitations[0].invitee.id", dave.getString("id")), alice.getString("token")));
+		}
+		QuizActivity pks = fromDiscovery(dave.getString("mobile"), People.PASSWORD, PK, QuizActivity.class);
+		ListView list = pkList(pks);
+		int row = list.getHeaderViewsCount() + (items(list).get(0).contains("Second duel") ? 0 : 1);
+		Button button = (Button) row(list, row).findViewById(R.id.quiz_invitation);
+		assertEquals(pks.getString(R.string.accept_quiz), button.getText().toString());
+		button.performClick();
+		confirm(pks.getString(R.string.is_attention_quiz));
+		JobSupport.waitFor("the follow", 10000, () -> pks.getString(R.string.attention_quiz_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray followed = ok(JobSupport.call("GET", "/pk/getPkBySupporterId", "page=1&count=10", null, dave.getString("token"))).getJSONArray("result");
+		assertEquals(1, followed.size());
+		assertEquals("Second duel", followed.getJSONObject(0).getString("pkName"));
+
+		Button again = (Button) row(list, row).findViewById(R.id.quiz_invitation);
+		assertEquals(pks.getString(R.string.attent_success), again.getText().toString());
+		again.performClick();
+		confirm(pks.getString(R.string.is_unfollowed_quiz));
+		JobSupport.waitFor("the unfollow", 10000, () -> pks.getString(R.string.unAttent_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ok(JobSupport.call("GET", "/pk/getPkBySupporterId", "page=1&count=10", null, dave.getString("token"))).getJSONArray("result").size());
 	}
 
 	/** J48 (sponsor): dissolves a running PK; names the winner of one that has ended. */
