@@ -159,10 +159,13 @@ public class InvitationGroupActivity extends HeadActivity implements Const,Refre
 	    //完成 
 		titleComplete.setOnClickListener(new android.view.View.OnClickListener() {  
             public void onClick(View v) {
-            	// At least one selected user is required. The selection is returned under
-            	// "friends" with result code 25.
+            	// At least one selected user is required. Opened with an event under "act", the
+            	// selection is invited to it; otherwise it is returned under "friends" with result
+            	// code 25.
             	if(lists.size()==0){
             		dataManager.showToast(R.string.add_member_error);
+            	}else if(getIntent().getExtras().get("act")!=null){
+            		invitationMember();
             	}else{
             		Bundle bundle = new Bundle();
     				bundle.putSerializable("friends", lists);

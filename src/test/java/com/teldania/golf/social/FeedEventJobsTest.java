@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -229,14 +230,7 @@ public class FeedEventJobsTest {
 		MyGolferAddActivity add = newEvent(mine, "Spring scramble");
 		add.findViewById(R.id.init_member).performClick();
 		InvitationGroupActivity pick = Feed.open(add, InvitationGroupActivity.class);
-		ListView friends = (ListView) pick.findViewById(R.id.xListView);
-		JobSupport.waitFor("the friends drawn", 10000, () -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			return Feed.rowOf(friends, R.id.content, "Carl") >= 0 && friends.getChildCount() > 2;
-		});
-		for (String name : new String[] { "Ben", "Carl" }) {
-			Feed.row(friends, Feed.rowOf(friends, R.id.content, name)).findViewById(R.id.check).performClick();
-		}
+		tickBenAndCarl(pick);
 		pick.findViewById(R.id.title_complete).performClick();
 		NewStart.result(add, pick.getIntent(), pick);
 		add.findViewById(R.id.title_complete).performClick();
@@ -267,6 +261,48 @@ public class FeedEventJobsTest {
 		Feed.confirm(detail.getString(R.string.delete_success));
 		assertTrue(JobSupport.server().store().find(TeamRoutes.PARTICIPANTS, p -> p.getIntValue("eventId") == id
 				&& p.getIntValue("userId") == ben.getIntValue("id")).isEmpty());
+	}
+
+	/** Ticks Ben and Carl in the group friend picker once its friends are drawn. */
+	private static void tickBenAndCarl(InvitationGroupActivity pick) {
+		ListView friends = (ListView) pick.findViewById(R.id.xListView);
+		JobSupport.waitFor("the friends drawn", 10000, () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			return Feed.rowOf(friends, R.id.content, "Carl") >= 0 && friends.getChildCount() > 2;
+		});
+		for (String name : new String[] { "Ben", "Carl" }) {
+			Feed.row(friends, Feed.rowOf(friends, R.id.content, name)).findViewById(R.id.check).performClick();
+		}
+	}
+
+	/**
+	 * J27 (more players): the "+" of the event page opens the friend picker; Confirm with nobody
+	 * picked gives the app's message, with Ben and Carl picked it invites them to the event.
+	 */
+	@Test
+	public void j27_inviteMorePlayersFromTheEventPage() {
+		int id = event(anna, "Club day");
+		Activity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		MyInitiatedActivity mine = Robolectric.buildActivity(MyInitiatedActivity.class, new Intent(main, MyInitiatedActivity.class)).setup().get();
+		ListView events = (ListView) mine.findViewById(R.id.xListView);
+		Feed.rows(events, 1);
+		shadowOf(events).performItemClick(1);
+		MyDetailActivity detail = Feed.open(mine, MyDetailActivity.class);
+		View grid = detail.findViewById(R.id.act_gridview);
+		int plus = 0;
+		while (participant(grid, plus + 1) != null) {
+			plus++;
+		}
+		participant(grid, plus).performClick();
+		InvitationGroupActivity pick = Feed.open(detail, InvitationGroupActivity.class);
+		pick.findViewById(R.id.title_complete).performClick();
+		assertEquals(pick.getString(R.string.add_member_error), ShadowToast.getTextOfLatestToast());
+		tickBenAndCarl(pick);
+		pick.findViewById(R.id.title_complete).performClick();
+		Feed.confirm(pick.getString(R.string.invit_member_success));
+		assertTrue(pick.isFinishing());
+		assertEquals("INVITE", state(id, ben));
+		assertEquals("INVITE", state(id, carl));
 	}
 
 	private static int indexOf(List<User> users, JSONObject user) {
