@@ -433,7 +433,7 @@ public final class BookingRoutes {
 	/**
 	 * Starts a payment for a confirmed booking (COURSEBOOK, id = order), a wallet top-up (RECHARGE,
 	 * id = the caller), golf balls (GOLFBALL, number balls at the seed's golfBallInfo cost), a team
-	 * charge (TEAMCHARGE, id = the team's charge) or a VIP join (VIP, id = offer) and answers what
+	 * charge (TEAMCHARGE, id = the team's charge, for the members named or the caller) or a VIP join (VIP, id = offer) and answers what
 	 * the chosen channel's SDK needs.
 	 * The payment stays WAIT_PAY: no channel ever reports it paid here.
 	 */
@@ -468,9 +468,22 @@ public final class BookingRoutes {
 			due = amount(info == null ? null : info.getString("cost")).multiply(BigDecimal.valueOf(q.num("number", 1)));
 			break;
 		}
-		case "TEAMCHARGE":
-			due = amount;
+		case "TEAMCHARGE": {
+			// The shares of the members named (chargeDetails[i].member.member.id), else the payer's own.
+			JSONArray named = q.tree().getJSONArray("chargeDetails");
+			List<String> who = new ArrayList<>();
+			for (int i = 0; named != null && i < named.size(); i++) {
+				who.add(String.valueOf(Store.at(named.getJSONObject(i), "member.member.id")));
+			}
+			due = BigDecimal.ZERO;
+			for (Object o : q.store().need(TeamRoutes.CHARGES, id).getJSONArray("details")) {
+				JSONObject d = (JSONObject) o;
+				if (who.isEmpty() ? d.getIntValue("userId") == me.getIntValue("id") : who.contains(d.getString("userId"))) {
+					due = due.add(amount(d.getString("amount")));
+				}
+			}
 			break;
+		}
 		case "VIP":
 			if (isVip(me)) {
 				throw Reply.error(Reply.NOT_ALLOWED, "You are a VIP already");

@@ -19,6 +19,7 @@ import com.teldania.golf.team.cash.CashSuccessActivity;
 import com.teldania.golf.team.cash.TeamIndexCashActivity;
 import com.teldania.golf.team.pay.TeamPayActivity;
 import com.teldania.golf.team.pay.TeamPayEditActivity;
+import com.teldania.golf.team.pay.TeamPayFindUsersActivity;
 import com.teldania.golf.team.pay.TeamPayInputActivity;
 import com.teldania.golf.team.pay.TeamPayListActivity;
 import com.teldania.golf.team.pay.TeamPayLogActivity;
@@ -190,12 +191,16 @@ public class TeamMoneyJobsTest {
 		assertEquals("50.00", balance.getString("balance"));
 	}
 
-	/** J32: a member pays a fee: the online payment page opens for the amount; left unpaid, the fee stays unpaid. */
+	/**
+	 * J32: a member pays a fee: the online payment page opens for the amount; left unpaid, the fee
+	 * stays unpaid. Then he pays for himself and Lin (find): the order for both is taken (300), the
+	 * payment stand-in cancels it.
+	 */
 	@Test
 	public void payATeamFeeStaysUnpaid() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
 		int teamId = team(lin, "Sunday Eagles", wu);
-		charge(lin, teamId, "Spring shirts", "150", wu);
+		charge(lin, teamId, "Spring shirts", "150", wu, lin);
 		TeamIndexActivity home = home(wu, "Sunday Eagles");
 		click(home, R.id.pay);
 		TeamPayListActivity charges = next(home, TeamPayListActivity.class);
@@ -215,6 +220,19 @@ public class TeamMoneyJobsTest {
 		assertEquals("default", DataManager.getInstance(pay).readTempData("pay_status"));
 		assertEquals("NOTPAY", api(wu, "GET", "/team/charge-detail-load", "chargeId=" + chargeId(lin, teamId)).getJSONObject("result")
 				.getString("chargeStatus"));
+
+		click(edit, R.id.find_team_pay);
+		TeamPayFindUsersActivity find = next(edit, TeamPayFindUsersActivity.class);
+		ListView unpaid = (ListView) find.findViewById(R.id.listview);
+		for (int i = 0; i < 2; i++) {
+			item(unpaid, i).findViewById(R.id.clayout).performClick();
+		}
+		click(find, R.id.find_team_pay);
+		PayActivity both = next(next(find, TeamPayActivity.class), PayActivity.class);
+		assertEquals("300.0", TeamTesting.text(both, R.id.textview_1).replace("￥", ""));
+		((android.view.ViewGroup) both.findViewById(R.id.linearlayout)).getChildAt(2).performClick();
+		JobSupport.waitFor("the payment's outcome", 10000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& TeamTesting.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付取消"));
 	}
 
 	// ---- helpers

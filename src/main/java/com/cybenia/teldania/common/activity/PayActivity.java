@@ -107,7 +107,7 @@ public class PayActivity extends Activity {
 
             Map<String, Integer> who = null;
 
-            if (who != null) {
+            if (getIntent().hasExtra("who")) {
                 who = new HashMap<String, Integer>();
                 int[] whoArray = getIntent().getIntArrayExtra("who");
                 for(int i = 0; i < whoArray.length; i++){
