@@ -412,6 +412,7 @@ public class TeamIndexMemberActivity extends BaseActivity implements Const,
         // A single added user is appended, and then the list is re-sorted the same way as in
         // setData.
         uLists.add(user);
+        adapter.addSelected(user);
 
         Collections.sort(uLists, new Comparator<User>() {
             @Override

@@ -37,6 +37,7 @@ import static com.teldania.golf.team.TeamTesting.choose;
 import static com.teldania.golf.team.TeamTesting.click;
 import static com.teldania.golf.team.TeamTesting.confirm;
 import static com.teldania.golf.team.TeamTesting.home;
+import static com.teldania.golf.team.TeamTesting.item;
 import static com.teldania.golf.team.TeamTesting.itemOf;
 import static com.teldania.golf.team.TeamTesting.items;
 import static com.teldania.golf.team.TeamTesting.next;
@@ -305,7 +306,10 @@ public class TeamEventJobsTest {
 		throw new AssertionError("no tab " + title);
 	}
 
-	/** J41: an ad-hoc group: golfers picked, then the group screen, which has no event to save to. */
+	/**
+	 * J41: an ad-hoc group: I untick myself and add two golfers by phone, who come checked; the group
+	 * has both, then the group screen, which has no event to save to.
+	 */
 	@Test
 	public void adHocGroup() {
 		JSONObject lin = user("Lin");
@@ -313,8 +317,19 @@ public class TeamEventJobsTest {
 		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
 		click(add, R.id.addMember);
 		GroupMemberActivity pick = next(add, GroupMemberActivity.class);
+		item((ListView) pick.findViewById(R.id.xListView), 0).findViewById(R.id.text_check).performClick();
+		for (int i = 1; i <= 2; i++) {
+			click(pick, R.id.title_complete);
+			ManualAddActivity manual = next(pick, ManualAddActivity.class);
+			((EditText) manual.findViewById(R.id.nameEdit)).setText(i == 1 ? "Kim" : "Lee");
+			((EditText) manual.findViewById(R.id.mobileEdit)).setText("1370000000" + i);
+			click(manual, R.id.title_complete);
+			back(manual);
+		}
+		assertEquals(pick.getString(R.string.team_member_checked, 2), text(pick, R.id.teamAdd));
 		click(pick, R.id.confirmApply);
 		back(pick);
+		assertEquals(add.getString(R.string.group_add_num, 2), text(add, R.id.groupAddMemberTitle));
 		((EditText) add.findViewById(R.id.groupEdit)).setText("Morning four");
 		click(add, R.id.complete);
 		TeamGroupActivity groups = next(add, TeamGroupActivity.class);

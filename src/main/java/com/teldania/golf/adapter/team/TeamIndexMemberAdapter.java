@@ -75,6 +75,17 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
         notifyDataSetChanged();
     }
 
+    /**
+     * A golfer added by phone comes selected: in check mode he is checked and counted.
+     */
+    public void addSelected(User user) {
+        if (teamCheck != null && user.isSelect()) {
+            user.setIsScoreInput(true);
+            total++;
+            showTotal();
+        }
+    }
+
     private void showTotal() {
         if (teamAdd != null) {
             teamAdd.setText(context.getString(R.string.team_member_checked, total));
