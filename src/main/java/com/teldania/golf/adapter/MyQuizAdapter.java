@@ -208,7 +208,7 @@ public class MyQuizAdapter extends MyQuizViewAdapter implements Const{
 	    		holder.vsName.setText(QuizUtil.getStatus(act, quiz.getStatus()));
 			}
 	    	final boolean isFollowed = "true".equals(quiz.getIsFollowed());
-	    	holder.invitation.setText(isFollowed ? R.string.attent_success : R.string.accept_quiz);
+	    	holder.invitation.setText(isFollowed ? R.string.unfollow_quiz : R.string.accept_quiz);
 	    	holder.invitation.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -521,7 +521,7 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
 				nearLists.get(position).setIsFollowed(String.valueOf(url.equals("/pk/follow")));
-				dataManager.showToast(url.equals("/pk/follow") ? R.string.attention_quiz_success : R.string.unAttent_success);
+				dataManager.showToast(R.string.attention_quiz_success);
 				myGolfAdapter.updateAdapter(nearLists);
 			};
 		});

@@ -202,10 +202,10 @@ public class PkJobsTest {
 		assertEquals("Second duel", followed.getJSONObject(0).getString("pkName"));
 
 		Button again = (Button) row(list, row).findViewById(R.id.quiz_invitation);
-		assertEquals(pks.getString(R.string.attent_success), again.getText().toString());
+		assertEquals(pks.getString(R.string.unfollow_quiz), again.getText().toString());
 		again.performClick();
 		confirm(pks.getString(R.string.is_unfollowed_quiz));
-		JobSupport.waitFor("the unfollow", 10000, () -> pks.getString(R.string.unAttent_success).equals(ShadowToast.getTextOfLatestToast()));
+		JobSupport.waitFor("the unfollow", 10000, () -> pks.getString(R.string.accept_quiz).equals(((Button) row(list, row).findViewById(R.id.quiz_invitation)).getText().toString()));
 		assertEquals(0, ok(JobSupport.call("GET", "/pk/getPkBySupporterId", "page=1&count=10", null, dave.getString("token"))).getJSONArray("result").size());
 	}
 
