@@ -292,15 +292,7 @@ public class TeamEventJobsTest {
 	 */
 	@Test
 	public void newerEventResults() {
-		JSONObject lin = user("Lin"), wu = user("Wu");
-		int teamId = team(lin, "Sunday Eagles", wu);
-		int id = event(lin, "Spring cup", teamId, -2, true, wu);
-		round(lin, id, lin, 5, 6, 5);
-		round(lin, id, wu, 4, 4, 3);
-		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamEventScoreActivity.class);
-		intent.putExtra("act", (android.os.Parcelable) eventOf(lin, id).toJavaObject(TeamBall.class));
-		TeamEventScoreActivity results = Robolectric.buildActivity(TeamEventScoreActivity.class, intent).setup().get();
+		TeamEventScoreActivity results = Robolectric.buildActivity(TeamEventScoreActivity.class, springCupResults(TeamEventScoreActivity.class)).setup().get();
 		assertEquals("Lakeside Golf Club", text(results, R.id.tvTitle));
 		ListView total = players(results, 0);
 		JobSupport.waitFor("the players", 10000, () -> items(total).size() == 2);
@@ -323,15 +315,7 @@ public class TeamEventJobsTest {
 	 */
 	@Test
 	public void eventResultsByRetrofit() {
-		JSONObject lin = user("Lin"), wu = user("Wu");
-		int teamId = team(lin, "Sunday Eagles", wu);
-		int id = event(lin, "Spring cup", teamId, -2, true, wu);
-		round(lin, id, lin, 5, 6, 5);
-		round(lin, id, wu, 4, 4, 3);
-		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamLookScoreActivity.class);
-		intent.putExtra("act", (android.os.Parcelable) eventOf(lin, id).toJavaObject(TeamBall.class));
-		TeamLookScoreActivity results = Robolectric.buildActivity(TeamLookScoreActivity.class, intent).setup().get();
+		TeamLookScoreActivity results = Robolectric.buildActivity(TeamLookScoreActivity.class, springCupResults(TeamLookScoreActivity.class)).setup().get();
 		assertEquals("Lakeside Golf Club", text(results, R.id.tvTitle));
 		android.view.ViewGroup pages = (android.view.ViewGroup) results.findViewById(R.id.viewPager);
 		JobSupport.waitFor("the players", 10000, () -> pages.getChildCount() == 2 && items((ListView) pages.getChildAt(1)).size() == 2);
@@ -341,6 +325,18 @@ public class TeamEventJobsTest {
 		total.performItemClick(TeamTesting.item(total, 0), 0, 0);
 		// Wu's row opens on the card: the holes, their pars, and Wu's three holes (4, 4, 3).
 		assertTrue(items(total).get(1).contains("Par | 4 |  | 4 |  | 3 |") && items(total).get(1).contains("Round | 4 |  | 4 |  | 3 |"));
+	}
+
+	/** Lin's team event "Spring cup" two days ago, Lin 5, 6, 5 and Wu 4, 4, 3, Lin logged in: a results screen's start with the event ("act"). */
+	private static Intent springCupResults(Class<?> screen) {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int teamId = team(lin, "Sunday Eagles", wu);
+		int id = event(lin, "Spring cup", teamId, -2, true, wu);
+		round(lin, id, lin, 5, 6, 5);
+		round(lin, id, wu, 4, 4, 3);
+		JobSupport.loginV1(lin.getString("mobile"), TeamTesting.PASSWORD);
+		return new Intent(RuntimeEnvironment.getApplication(), screen)
+				.putExtra("act", (android.os.Parcelable) eventOf(lin, id).toJavaObject(TeamBall.class));
 	}
 
 	/** The players' list of the results page's tab (0 total, 1 net). */
