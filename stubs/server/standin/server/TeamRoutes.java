@@ -54,7 +54,7 @@ public final class TeamRoutes {
 	public static final String TEAMS = "teams", MEMBERS = "teamMembers", TITLES = "teamTitles", TITLE_COLORS = "teamTitleColors",
 			ALBUMS = "teamAlbums", CHARGES = "teamCharges", CHARGE_LOGS = "teamChargeLogs", TITLE_AMOUNTS = "teamTitleAmounts",
 			CASH = "teamCash", BALANCE_LOGS = "teamBalanceLogs", WITHDRAW_INFOS = "teamWithdrawInfos",
-			EVENTS = "events", PARTICIPANTS = "eventParticipants", GROUPS = "eventGroups";
+			EVENTS = "events", PARTICIPANTS = "eventParticipants", GROUPS = "eventGroups", AD_HOC_PARTIES = "adHocParties";
 	private static final String TIME = "yyyy-MM-dd HH:mm", STAMP = "yyyy-MM-dd HH:mm:ss";
 
 	private TeamRoutes() {
@@ -1499,8 +1499,8 @@ public final class TeamRoutes {
 		});
 		// Tee groups of an event or of a league party: the people signed up, grouped or not.
 		r.get("/event/loadGroupByEventId", q -> groupDetail(q, q.needInt("eventId")));
-		r.post("/event/addOrModifyGolfPartyGroup", q -> saveGroups(q, "golfPartyUsers", "id", q.str("unavailables", "")));
-		r.post("/event/createGroupByData", q -> saveGroups(q, "golfPartyUsers", "participant.id", q.str("unAvailableParticipantIds", "")));
+		r.post("/event/addOrModifyGolfPartyGroup", q -> saveGroups(q, "golfPartyUsers", "id", q.str("unavailables", ""), true));
+		r.post("/event/createGroupByData", q -> saveGroups(q, "golfPartyUsers", "participant.id", q.str("unAvailableParticipantIds", ""), false));
 	}
 
 	/** The fields of /event/sponsor and /event/editEvent. */
@@ -1896,13 +1896,16 @@ public final class TeamRoutes {
 	/**
 	 * Replaces the groups of an event (id): partyGroups[i].number and partyGroups[i].golfPartyUsers[z]
 	 * with the person at idKey (a record id) and its slot number (0-3); the unavailable record ids come
-	 * comma-separated. The sponsor (for a league party, an admin of either team) does this.
+	 * comma-separated. The sponsor (for a league party, an admin of either team) does this. When
+	 * `adds` and the id is 0 (an ad-hoc group, which has no event), the ids are user ids and the
+	 * groups go to a new golf party of the caller's.
 	 */
-	private static Object saveGroups(Req q, String usersKey, String idKey, String unavailableIds) {
+	private static Object saveGroups(Req q, String usersKey, String idKey, String unavailableIds, boolean adds) {
 		int eventId = q.needInt("id");
+		boolean adHoc = adds && eventId == 0;
 		JSONObject party = LeagueRoutes.partyById(q.store(), eventId);
 		JSONObject e = q.store().get(EVENTS, eventId);
-		if (party == null && e == null) {
+		if (party == null && e == null && !adHoc) {
 			throw Reply.error(Reply.NOT_FOUND, "No such event");
 		}
 		if (e != null && e.getIntValue("sponsorId") != q.meId()) {
@@ -1915,7 +1918,7 @@ public final class TeamRoutes {
 			}
 		}
 		Map<Integer, JSONObject> people = new LinkedHashMap<>();
-		for (JSONObject g : groupable(q, eventId)) {
+		for (JSONObject g : adHoc ? new ArrayList<JSONObject>() : groupable(q, eventId)) {
 			people.put(g.getIntValue("recordId"), g);
 		}
 		JSONArray groups = q.tree().getJSONArray("partyGroups");
@@ -1935,14 +1938,14 @@ public final class TeamRoutes {
 				}
 				int rec = Integer.parseInt(String.valueOf(Store.at(u, idKey)));
 				int number = u.getIntValue("number");
-				if (!people.containsKey(rec)) {
+				if (!adHoc && !people.containsKey(rec)) {
 					throw Reply.error(Reply.BAD_PARAMETER, "Not signed up for this event: " + rec);
 				}
 				if (number < 0 || number > 3 || !seen.add(rec)) {
 					throw Reply.error(Reply.BAD_PARAMETER, "A group holds four places and a person one");
 				}
 				JSONObject x = new JSONObject(true);
-				x.put("participantId", rec);
+				x.put(adHoc ? "userId" : "participantId", rec);
 				x.put("number", number);
 				users.add(x);
 			}
@@ -1957,9 +1960,17 @@ public final class TeamRoutes {
 		}
 		JSONArray unavailable = new JSONArray();
 		for (String id : unavailableIds.split(",")) {
-			if (id.trim().matches("\\d+") && people.containsKey(Integer.parseInt(id.trim())) && !seen.contains(Integer.parseInt(id.trim()))) {
+			if (id.trim().matches("\\d+") && (adHoc || people.containsKey(Integer.parseInt(id.trim()))) && !seen.contains(Integer.parseInt(id.trim()))) {
 				unavailable.add(Integer.parseInt(id.trim()));
 			}
+		}
+		if (adHoc) {
+			JSONObject added = new JSONObject(true);
+			added.put("sponsorId", q.meId());
+			added.put("groups", stored);
+			added.put("unavailable", unavailable);
+			q.store().add(AD_HOC_PARTIES, added);
+			return true;
 		}
 		q.store().removeIf(GROUPS, g -> g.getIntValue("eventId") == eventId);
 		for (JSONObject row : stored) {

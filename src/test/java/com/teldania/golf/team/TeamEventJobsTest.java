@@ -352,7 +352,7 @@ public class TeamEventJobsTest {
 
 	/**
 	 * J41: an ad-hoc group: I untick myself and add two golfers by phone, who come checked; the group
-	 * has both, then the group screen, which has no event to save to.
+	 * has both, then the group screen, whose groups go to a new golf party of mine.
 	 */
 	@Test
 	public void adHocGroup() {
@@ -378,6 +378,12 @@ public class TeamEventJobsTest {
 		click(add, R.id.complete);
 		TeamGroupActivity groups = next(add, TeamGroupActivity.class);
 		assertEquals("Morning four", text(groups, R.id.title_bar));
+		click(groups, R.id.submit);
+		confirm(groups.getString(R.string.is_submit_team_group));
+		confirm(groups.getString(R.string.group_success));
+		assertTrue(groups.isFinishing());
+		assertEquals(1, JobSupport.server().store().count(standin.server.TeamRoutes.AD_HOC_PARTIES,
+				p -> p.getIntValue("sponsorId") == lin.getIntValue("id")));
 	}
 
 	// ---- helpers
