@@ -31,7 +31,7 @@ public class BookingHelper {
 			sb.append("/柜");
 		}
 		if(booking.isIncludeMeal()){
-			sb.append("餐");
+			sb.append("/餐");
 		}
 		
 		return sb.toString();
