@@ -430,7 +430,10 @@ public class BookingContentActivity extends Activity {
                     cFrom.set(Calendar.HOUR_OF_DAY, Integer.parseInt(b.getFromTime().substring(0, 2)));
                     cFrom.set(Calendar.MINUTE, Integer.parseInt(b.getFromTime().substring(3, 5)));
                     // Bounds are inclusive: a pick of exactly 07:30 is not before 07:30.
-                    if (date.before(cFrom.getTime())) iterator.remove();
+                    if (date.before(cFrom.getTime())) {
+                        iterator.remove();
+                        continue;
+                    }
                 }
                 if (b.getToTime() != null) {
                     cTo.set(Calendar.HOUR_OF_DAY, Integer.parseInt(b.getToTime().substring(0, 2)));
@@ -463,7 +466,7 @@ public class BookingContentActivity extends Activity {
                     listForAdapter.clear();
                     // On a holiday the list becomes just the weekend price, whatever the date and
                     // time filters left.
-                    listForAdapter.add(weekdayBooking);
+                    if (weekdayBooking != null) listForAdapter.add(weekdayBooking);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -527,7 +530,7 @@ public class BookingContentActivity extends Activity {
         // Steps forward one day at a time until it reaches a weekday that some price covers.
         while (true) {
             int weekday = BookingHelper.getBookingWeek(c);
-            if (allWeekday.contains(String.valueOf(weekday))) {
+            if (allWeekday.isEmpty() || allWeekday.contains(String.valueOf(weekday))) {
                 setDate(c.getTime());
                 setWeek(c.getTime());
 
