@@ -304,13 +304,13 @@ public class BookingListActivity extends Activity {
 			@Override
 			public void callback(RestServiceResponser<List<Booking>> responser) {
 				listView.onRefreshComplete();
-				// Here a null result is checked before the error lookup, so it clears the list
-				// without any error handling.
-				if(responser.getResult() == null){
-					listForAdaptor.clear();
-					adapter.notifyDataSetChanged();
-				}else{
-					if (Quicker.lookingForSomethingHappened(responser,getActivity()) == false) {
+				// The error lookup runs first, and a null result clears the list only when clean
+				// is true.
+				if (Quicker.lookingForSomethingHappened(responser,getActivity()) == false) {
+					if(responser.getResult() == null){
+						if (clean) listForAdaptor.clear();
+						adapter.notifyDataSetChanged();
+					}else{
 						handleResponser(responser,clean);
 					}
 				}
