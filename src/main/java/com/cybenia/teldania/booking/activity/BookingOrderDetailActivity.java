@@ -90,6 +90,7 @@ public class BookingOrderDetailActivity extends Activity {
                 // setInfomation; keep the two switches in step.
                 switch (bookingOrder.getStatus()) {
                     case WAIT_CONFIRM:
+                    case PAYED:
                         cancelBookingOrder();
                         break;
                     case CONFIRMED:
