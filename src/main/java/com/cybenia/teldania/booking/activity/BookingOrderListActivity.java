@@ -157,19 +157,10 @@ public class BookingOrderListActivity extends Activity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The tag holds the page size set in onCreate. The next page is the number of
-                // pages already held, rounded up, or 1 when fewer than a full page is loaded. With
-                // limit 10 and 25 orders held, 25/10 = 2 with remainder 5, giving page 3.
+                // full pages already held plus one, so 1 when fewer than a full page is loaded. With
+                // limit 10, 10 orders held give page 2 and 25 orders give page 3.
                 int limit = (Integer) pullToRefreshListView.getTag();
-                int page = 1;
-                if (listForAdaptor.size() >= limit) {
-                    int v = listForAdaptor.size() / limit;
-                    if (listForAdaptor.size() % limit != 0) {
-                        page = v + 1;
-                    }
-                    else {
-                        page = v;
-                    }
-                }
+                int page = listForAdaptor.size() / limit + 1;
                 // Pull-up appends the page instead of clearing the list.
                 pullToLoadBookingOrderList(page, false);
             }
@@ -235,6 +226,7 @@ public class BookingOrderListActivity extends Activity {
         // With clean set, the list is emptied before any result is added.
         if (clean) {
             listForAdaptor.clear();
+            adapter.notifyDataSetChanged();
         }
         // A null result turns off pull-up loading.
         if (responser.getResult() == null) {
