@@ -184,14 +184,16 @@ public class BookingOrderMakeActivity extends Activity {
         // reaches the branch that forwards it.
         if(resultCode == RESULT_OK || resultCode == BookingOrderMakeDoneActivity.RESULT_TOORDERLIST) {
             if(requestCode == REQUESTCODE_PLAYERPICKINGACTIVITY){
-                // The picker's list replaces the local one outright, so later submits use its size
-                // as the player total.
+                // The picker's list replaces the local one outright. Its names fill the names
+                // field, whose count is the player total a later submit sends.
                 players = (List<Player>) data.getSerializableExtra("players");
 
                 if(players.size()==0){
                     editTextNames.setHint("请填写打球人姓名");
                     editTextNames.setText(null);
                     textViewCount.setText(null);
+                    textViewCount.setTag(0);
+                    setPriceString(0, textViewCoupon.getTag() == null ? 0 : (int)textViewCoupon.getTag());
                 }else{
                     StringBuilder buf = new StringBuilder();
                     for(Player p : players){
@@ -267,11 +269,11 @@ public class BookingOrderMakeActivity extends Activity {
     protected void addBookingOrder(){
         int bookingId = booking.getId();
         String names = editTextNames.getText().toString();
-        // Only the names text is checked. The total sent below comes from the players list.
+        // Only the names text is checked. The total sent below is the count of ";"-separated names.
         if(StringUtils.isEmpty(names)){
             Toast.makeText(getActivity(), "打球人姓名不能为空", Toast.LENGTH_SHORT).show();
         }else{
-            final int total = players.size();
+            final int total = names.split(";").length;
             String memo = editTextMemo.getText().toString();
             // The server receives the tee time in "yyyy-MM-dd HH:mm:ss" form, separate from the
             // display formats used in onCreate.
