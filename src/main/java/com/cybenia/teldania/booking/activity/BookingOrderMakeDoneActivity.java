@@ -61,7 +61,7 @@ public class BookingOrderMakeDoneActivity extends Activity {
         Calendar c = Calendar.getInstance();
         int h = c.get(Calendar.HOUR_OF_DAY);
         int m = c.get(Calendar.MINUTE);
-        if(h >= 9 && (h<=16 || m<=30)){
+        if(h >= 9 && (h<=16 || (h==17 && m<=30))){
             textViewTip.setText("我们将在30分钟内确认订单，并通知您预定结果~~");
         }else{
             textViewTip.setText("当前非球会工作时间，无法为您处理预定，我们将在球会上班后立即处理~~");
