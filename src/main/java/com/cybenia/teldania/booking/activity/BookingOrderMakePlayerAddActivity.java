@@ -286,7 +286,16 @@ public class BookingOrderMakePlayerAddActivity extends Activity {
 			if (resultCode == BookingOrderMakePlayerEditActivity.RESULT_DELETE) {
 				// This removes the first entry equal to the name, which may not be the tapped row
 				// when names repeat.
-				listForAdapter.remove(playerName);
+				int removed = listForAdapter.indexOf(playerName);
+				if (removed >= 0) {
+					listForAdapter.remove(removed);
+					// Rows after the removed one move up, so their checked states move with them.
+					SparseBooleanArray checked = listView.getCheckedItemPositions();
+					for (int i = removed; i < listForAdapter.size(); i++) {
+						listView.setItemChecked(i, checked.get(i + 1));
+					}
+					listView.setItemChecked(listForAdapter.size(), false);
+				}
 			} else if (resultCode == BookingOrderMakePlayerEditActivity.RESULT_COMPLETE) {
 				// An empty edited name keeps the old entry.
 				if (!TextUtils.isEmpty(playerName)) {
