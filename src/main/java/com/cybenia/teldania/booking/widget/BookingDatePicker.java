@@ -72,10 +72,10 @@ public class BookingDatePicker extends FrameLayout {
         list.add(Calendar.getInstance());
         list.add(Calendar.getInstance());
         list.add(Calendar.getInstance());
-        // Lenient Calendar rolls an overflowing month into the next year, e.g. month 11 + 1
+        // Calendar.add rolls an overflowing month into the next year, e.g. month 11 + 1
         // becomes January.
-        list.get(1).set(Calendar.MONTH, list.get(1).get(Calendar.MONTH) + 1);
-        list.get(2).set(Calendar.MONTH, list.get(2).get(Calendar.MONTH) + 2);
+        list.get(1).add(Calendar.MONTH, 1);
+        list.get(2).add(Calendar.MONTH, 2);
 
         // A transparent selector, so whole month rows show no press highlight.
         this.listView.setSelector(new ColorDrawable(0));
@@ -115,17 +115,17 @@ public class BookingDatePicker extends FrameLayout {
             if (convertView == null) {
                 convertView = View.inflate(getContext(), R.layout.booking_widget_datepicker_gridviewadapter_item, null);
                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) convertView).getChildAt(0);
-                // The listener is attached only when the cell is first inflated, so it keeps the
-                // position from that first call.
+                // The listener is attached only when the cell is first inflated, so it reads the
+                // position from the cell's tag, which every call updates.
                 viewGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (GridViewAdapter.this.getItem(position) != null && v.isEnabled()) {
+                        if (GridViewAdapter.this.getItem((Integer) v.getTag()) != null && v.isEnabled()) {
                             if (BookingDatePicker.this.getSelectedItem() != null) {
                                 BookingDatePicker.this.getSelectedItem().setSelected(false);
                             }
                             v.setSelected(true);
-                            Object[] array = (Object[]) GridViewAdapter.this.getItem(position);
+                            Object[] array = (Object[]) GridViewAdapter.this.getItem((Integer) v.getTag());
                             int year = GridViewAdapter.this.calendar.get(Calendar.YEAR);
                             int month = GridViewAdapter.this.calendar.get(Calendar.MONTH);
                             int day = (Integer) array[0];
@@ -140,6 +140,7 @@ public class BookingDatePicker extends FrameLayout {
                     }
                 });
             }
+            ((ViewGroup) convertView).getChildAt(0).setTag(position);
             if (this.getItem(position) != null) {
                 Object[] array = (Object[]) this.getItem(position);
                 int day = (Integer) array[0];
@@ -199,6 +200,8 @@ public class BookingDatePicker extends FrameLayout {
                     if (calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == c.get(Calendar.MONTH) && calendar.get(Calendar.DAY_OF_MONTH) == c.get(Calendar.DAY_OF_MONTH)) {
                         viewGroup.setSelected(true);
                         BookingDatePicker.this.selectedItem = viewGroup;
+                    } else {
+                        viewGroup.setSelected(false);
                     }
                 } else {
                     viewGroup.setSelected(false);
@@ -282,13 +285,22 @@ public class BookingDatePicker extends FrameLayout {
     }
 
     /**
-     * One row per month. Each row's grid adapter is created only when the row is first inflated.
+     * One row per month. Each month's grid adapter is created once, the first time its row is shown.
      */
     class ListViewAdapter extends BaseAdapter {
         protected List<Calendar> list;
+        private final GridViewAdapter[] gridAdapters;
 
         public ListViewAdapter(List<Calendar> list) {
             this.list = list;
+            this.gridAdapters = new GridViewAdapter[list.size()];
+        }
+
+        private GridViewAdapter getGridAdapter(int position) {
+            if (this.gridAdapters[position] == null) {
+                this.gridAdapters[position] = new GridViewAdapter(this.getItem(position));
+            }
+            return this.gridAdapters[position];
         }
 
         @Override
@@ -315,7 +327,7 @@ public class BookingDatePicker extends FrameLayout {
                 // Relies on the row layout's child order: the month title is child 0 and the grid
                 // is child 4.
                 GridView gridView = (GridView) viewGroup.getChildAt(4);
-                gridView.setAdapter(new GridViewAdapter(this.getItem(position)));
+                gridView.setAdapter(this.getGridAdapter(position));
             }
 
             Calendar calendar = this.getItem(position);
@@ -325,6 +337,9 @@ public class BookingDatePicker extends FrameLayout {
             textViewDate.setText(new SimpleDateFormat("yyyy年MM月").format(calendar.getTime()));
 
             GridView gridView = (GridView) viewGroup.getChildAt(4);
+            if (gridView.getAdapter() != this.getGridAdapter(position)) {
+                gridView.setAdapter(this.getGridAdapter(position));
+            }
             ((GridViewAdapter) gridView.getAdapter()).notifyDataSetChanged();
 
             return convertView;
