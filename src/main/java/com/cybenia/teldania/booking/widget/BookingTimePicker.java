@@ -82,7 +82,7 @@ public class BookingTimePicker extends LinearLayout {
 							selectedItem.setSelected(false);
 						v.setSelected(true);
 						setSelectedItem((TextView) v);
-						setSelectedTime(getItem(position));
+						setSelectedTime(((TextView) v).getText().toString());
 						if (onItemSelectedListener != null)
 							onItemSelectedListener.onItemSeleted(selectedTime);
 					}
