@@ -103,8 +103,8 @@ public class RestServiceBuilder {
 
     /**
      * fromBody joins the body's lines without their line breaks and passes the text to
-     * BaseModel.parse. After an IOException the error is logged and whatever was read so far is
-     * still parsed.
+     * BaseModel.parse. An IOException while reading is logged and rethrown as a
+     * ConversionException.
      */
     public static final Converter CONVERTER = new Converter() {
         @Override
@@ -121,6 +121,7 @@ public class RestServiceBuilder {
                 }
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
+                throw new ConversionException(e);
             } finally {
                 if (reader != null) {
                     try {
@@ -150,7 +151,7 @@ public class RestServiceBuilder {
 
                 @Override
                 public long length() {
-                    return object == null ? 0 : object.toString().length();
+                    return object == null ? 0 : object.toString().getBytes().length;
                 }
 
                 @Override
