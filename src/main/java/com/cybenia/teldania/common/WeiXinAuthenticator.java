@@ -51,6 +51,9 @@ public class WeiXinAuthenticator {
                 @Override
                 public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                     Log.d(TAG, "微信授权错误", throwable);
+                    if (onWeiXinAuthenticationListener != null) {
+                        onWeiXinAuthenticationListener.onFailure(0, null);
+                    }
                 }
 
                 @Override
@@ -81,7 +84,7 @@ public class WeiXinAuthenticator {
             public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 Log.d(TAG, "微信授权信息获取失败", throwable);
                 if (onWeiXinAuthenticationListener != null) {
-                    // Code 0 marks a failure in the platform info step, as opposed to
+                    // Code 0 marks a failure in the OAuth or platform info step, as opposed to
                     // CODE_UNINSTALLED. The error text is always null here.
                     onWeiXinAuthenticationListener.onFailure(0, null);
                 }
