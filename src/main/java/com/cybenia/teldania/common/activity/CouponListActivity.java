@@ -324,6 +324,7 @@ public class CouponListActivity extends Activity {
         // A first-page load replaces the list, while a later page is appended to it.
         if (clean) {
             listForAdapter.clear();
+            adapter.notifyDataSetChanged();
         }
         // With no result, only pull-down stays enabled and the list is not extended.
         if (responser.getResult() == null) {
