@@ -216,6 +216,8 @@ public class CourseCommentListActivity extends Activity {
 			if(courseComent.getPictures() != null) {
 				GridViewAdaptor adapter = (GridViewAdaptor) gridView.getAdapter() ;
 				adapter.notifyForUpdating(courseComent.getPictures());
+			} else {
+				((GridViewAdaptor) gridView.getAdapter()).notifyForUpdating(new ArrayList<Picture>());
 			}
 			
 			return convertView;
