@@ -104,6 +104,7 @@ public class CourseDetailActivity extends Activity {
             public void onClick(View v) {
                 // Passes the course id under the same "id" key this activity reads, so the comment
                 // list gets the course shown here.
+                if (courseDetail == null) return;
                 Intent intent = new Intent(getActivity(), CourseCommentListActivity.class);
                 intent.putExtra("id", courseDetail.getCourse().getId());
                 startActivity(intent);
@@ -112,6 +113,7 @@ public class CourseDetailActivity extends Activity {
         imageViewTel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (courseDetail == null) return;
                 Quicker.dial(courseDetail.getCourse().getTel(), getActivity());
             }
         });
