@@ -66,6 +66,10 @@ public class CourseListActivity extends Activity {
      * What the adapter shows: the cached pages or the latest search results.
      */
     protected List<Course> listForAdaptor = new ArrayList<>();
+    /**
+     * True while listForAdaptor holds search results rather than the cached pages.
+     */
+    private boolean searchShown;
     protected BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
@@ -244,26 +248,32 @@ public class CourseListActivity extends Activity {
                 refreshListView.onLoad();
                 if(!Quicker.lookingForSomethingHappened(responser, getActivity())) {
                     // A refresh replaces the cache and the shown list; loading more appends to
-                    // both.
+                    // both unless search results are shown.
                     if(clean) {
                         listCached.clear();
                         listForAdaptor.clear();
+                        searchShown = false;
+                        refreshListView.setPullLoadEnable(true);
+                        refreshListView.setPullRefreshEnable(true);
                     }
                     listCached.addAll(responser.getResult());
-                    listForAdaptor.addAll(responser.getResult());
+                    if(!searchShown) {
+                        listForAdaptor.addAll(responser.getResult());
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
         });
     }
 
-    protected void searchCourseList(String keyword) {
+    protected void searchCourseList(final String keyword) {
 
         // Paging is re-enabled first so that clearing the keyword brings it back. A successful
         // search turns it off again, because search results are not paged.
         refreshListView.setPullLoadEnable(true);
         refreshListView.setPullRefreshEnable(true);
         if(StringUtils.isEmpty(keyword)) {
+            searchShown = false;
             listForAdaptor.clear();
             listForAdaptor.addAll(listCached);
             adapter.notifyDataSetChanged();
@@ -274,11 +284,13 @@ public class CourseListActivity extends Activity {
                 @Override
                 public void callback(RestServiceResponser<List<Course>> responser) {
                     refreshListView.onLoad();
-                    if(!Quicker.lookingForSomethingHappened(responser, getActivity())) {
+                    if(!Quicker.lookingForSomethingHappened(responser, getActivity())
+                            && StringUtils.equals(keyword, editTextKeyword.getText().toString())) {
                         refreshListView.setPullLoadEnable(false);
                         refreshListView.setPullRefreshEnable(false);
                         // A null result leaves the current list on screen.
                         if(responser.getResult() != null) {
+                            searchShown = true;
                             listForAdaptor.clear();
                             listForAdaptor.addAll(responser.getResult());
                             adapter.notifyDataSetChanged();

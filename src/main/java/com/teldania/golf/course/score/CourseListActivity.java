@@ -184,8 +184,8 @@ public class CourseListActivity extends HeadFragment implements RefreshListView.
 					}
 					//清空曾经加载的数据
 					datetimesLists.clear();
-					// A missing key throws before the adapter is updated, and the list has already
-					// been cleared above.
+					// A missing key throws after the list has been cleared above; the catch then
+					// shows the emptied list.
 					String result = jsonObject.getString("result");
 					JSONObject jsobj = new JSONObject(result);
 					String lastUpdateTime_3month = jsobj.getString("3");
