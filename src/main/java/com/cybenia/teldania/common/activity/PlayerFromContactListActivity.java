@@ -89,13 +89,13 @@ public class PlayerFromContactListActivity extends Activity {
             TextView textViewName = ((TextView) convertView.findViewById(R.id.textview_1));
             TextView textViewNumber = ((TextView) convertView.findViewById(R.id.textview_2));
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            checkBox.setTag(position);
+            checkBox.setTag(listCached.indexOf(listForAdapter.get(position)));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
                     // The tag is read back from the view rather than captured, so this callback
-                    // writes the position set just above, even when a recycled row's setChecked
+                    // writes the index set just above, even when a recycled row's setChecked
                     // fires it.
                     int radiaoId = Integer.parseInt(buttonView.getTag().toString());
                     if (isChecked) {
@@ -106,11 +106,12 @@ public class PlayerFromContactListActivity extends Activity {
                 }
 
             });
-            // Checked state is keyed by row position in listForAdapter, not by contact. Rows
-            // absent from the map are forced unchecked, so a recycled view never shows a previous
-            // row's tick.
-            if (isCheckMap != null && isCheckMap.containsKey(position)) {
-                checkBox.setChecked(isCheckMap.get(position));
+            // Checked state is keyed by the contact's index in listCached, so a filter does not
+            // move it to another contact. Rows absent from the map are forced unchecked, so a
+            // recycled view never shows a previous row's tick.
+            int cachedIndex = (Integer) checkBox.getTag();
+            if (isCheckMap != null && isCheckMap.containsKey(cachedIndex)) {
+                checkBox.setChecked(isCheckMap.get(cachedIndex));
             } else {
                 checkBox.setChecked(false);
             }
@@ -153,10 +154,10 @@ public class PlayerFromContactListActivity extends Activity {
             public void onClick(TextView view) {
                 List<Contact> list = new ArrayList<Contact>();
                 Set<Integer> keys = isCheckMap.keySet();
-                // The keys are positions in the current listForAdapter. HashMap key order decides
-                // the result order, not the list order.
-                for (int position : keys) {
-                    list.add((Contact) adapter.getItem(position));
+                // The keys are indexes in listCached, so contacts checked before a filter hid them
+                // are returned too. HashMap key order decides the result order, not the list order.
+                for (int index : keys) {
+                    list.add(listCached.get(index));
                 }
                 Intent intent = new Intent();
                 // The caller gets the chosen contacts under "data" with RESULT_OK. An empty
@@ -217,34 +218,35 @@ public class PlayerFromContactListActivity extends Activity {
     }
 
     private void filterData(final String filterStr) {
-        new AsyncTask<String, Integer, String>() {
+        final List<Contact> source = new ArrayList<Contact>(listCached);
+        new AsyncTask<String, Integer, List<Contact>>() {
 
             @Override
-            protected String doInBackground(String... params) {
+            protected List<Contact> doInBackground(String... params) {
                 List<Contact> list = null;
                 // An empty filter restores the full cached list. Otherwise a contact is kept if
                 // its name contains the text anywhere, or if getSelling of the name starts with
                 // it.
                 if (StringUtils.isEmpty(filterStr)) {
-                    list = listCached;
+                    list = source;
                 } else {
                     list = new ArrayList<Contact>();
-                    for (Contact c : listCached) {
+                    for (Contact c : source) {
                         String name = c.getName();
                         if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
                             list.add(c);
                         }
                     }
                 }
+                return list;
+            }
+
+            @Override
+            protected void onPostExecute(List<Contact> list) {
                 // listForAdapter is replaced in place, so the adapter and sectionIndexer keep
                 // reading the same list object.
                 listForAdapter.clear();
                 listForAdapter.addAll(list);
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(String s) {
                 adapter.notifyDataSetChanged();
             }
         }.execute();
@@ -252,12 +254,10 @@ public class PlayerFromContactListActivity extends Activity {
 
     protected void loadDataList() {
         final LoadingDialog dialog = Quicker.showWaitingDialog(getActivity());
-        new AsyncTask<String, Integer, String>() {
+        new AsyncTask<String, Integer, List<Contact>>() {
 
             @Override
-            protected String doInBackground(String... params) {
-                listCached.clear();
-                listForAdapter.clear();
+            protected List<Contact> doInBackground(String... params) {
                 List<Contact> list = getPhoneContacts(getActivity());
                 // Collections.sort is stable, so contacts with the same letter keep the cursor's
                 // "sort_key asc" order. The comparator only groups rows by
@@ -271,13 +271,16 @@ public class PlayerFromContactListActivity extends Activity {
                         return p1 < p2 ? -1 : (p1 == p2 ? 0 : 1);
                     }
                 });
-                listCached.addAll(list);
-                listForAdapter.addAll(list);
-                return null;
+                return list;
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(List<Contact> list) {
+                listCached.clear();
+                listForAdapter.clear();
+                isCheckMap.clear();
+                listCached.addAll(list);
+                listForAdapter.addAll(list);
                 // The waiting dialog is closed only after loading finishes, in onPostExecute.
                 dialog.dismiss();
                 sortListView.onLoad();
