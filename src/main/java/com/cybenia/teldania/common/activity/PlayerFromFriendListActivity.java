@@ -216,7 +216,11 @@ public class PlayerFromFriendListActivity extends Activity {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        groupSelectedPosition=position;
+                        int clicked=(Integer) v.getTag();
+                        if(clicked!=groupSelectedPosition){
+                            listViewUser.clearChoices();
+                        }
+                        groupSelectedPosition=clicked;
                         notifyDataSetChanged();
                     }
                 });
@@ -230,7 +234,7 @@ public class PlayerFromFriendListActivity extends Activity {
                 // shown through setSelected, not through the ListView's choice mode.
                 textView.setFocusable(true);
                 textView.setClickable(true);
-                textView.setFocusableInTouchMode(true);
+                textView.setFocusableInTouchMode(false);
                 textView.setDuplicateParentStateEnabled(false);
                 frameLayout.addView(textView);
                 convertView=frameLayout;
@@ -238,6 +242,7 @@ public class PlayerFromFriendListActivity extends Activity {
             FrameLayout frameLayout=(FrameLayout) convertView;
             TextView textView=(TextView) frameLayout.getChildAt(0);
             textView.setText(getItem(position).getTitle());
+            textView.setTag(position);
             // Loading is driven from binding. Each time the selected row is bound, including after
             // notifyDataSetChanged, another friend list request is sent.
             if(groupSelectedPosition==position){
@@ -276,6 +281,7 @@ public class PlayerFromFriendListActivity extends Activity {
             TextView textViewName=(TextView) convertView.findViewById(R.id.textview_1);
             TextView textViewSignature=(TextView) convertView.findViewById(R.id.textview_2);
             CheckBox box=(CheckBox)convertView.findViewById(R.id.checkbox_1);
+            box.setChecked(listViewUser.isItemChecked(position));
             User u=listForAdapterOfUser.get(position);
             String uri=null;
             if(u.getMainPicture()!=null){
