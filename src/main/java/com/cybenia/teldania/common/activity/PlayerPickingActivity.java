@@ -134,12 +134,13 @@ public class PlayerPickingActivity extends Activity {
             adapter.notifyDataSetChanged();
         }
         //make default
-        for(int i=0;i<listForAdapter.size();i++){
-            // Every row in the list is put back into both maps each time onStart runs. Unchecks
-            // made earlier are reset when the screen becomes visible again.
+        for(int i=defaultedCount;i<listForAdapter.size();i++){
+            // Only rows not yet defaulted are put into both maps. Unchecks made earlier are kept
+            // when the screen becomes visible again.
             leftCheckMap.put((int)adapter.getItemId(i),true);
             rightCheckMap.put((int) adapter.getItemId(i),true);
         }
+        defaultedCount=listForAdapter.size();
         // The title is hidden for an empty list. Otherwise it shows the question in
         // TOGGLESTATE_SHOW and a single space in any other state.
         if(listForAdapter.size()<=0){
@@ -207,6 +208,7 @@ public class PlayerPickingActivity extends Activity {
      */
     protected Map<Integer,Boolean> leftCheckMap=new HashMap<Integer,Boolean>();
     protected Map<Integer,Boolean> rightCheckMap=new HashMap<Integer,Boolean>();
+    private int defaultedCount=0;
     protected List<Player> listForAdapter=new ArrayList<Player>();
     protected BaseAdapter adapter=new BaseAdapter() {
         @Override
@@ -281,12 +283,13 @@ public class PlayerPickingActivity extends Activity {
                     }
                 }
             });
+            boolean rightChecked=rightCheckMap!=null&&rightCheckMap.containsKey(position);
             if(leftCheckMap!=null&&leftCheckMap.containsKey(position)){
                 checkBoxLeft.setChecked(leftCheckMap.get(position));
             }else {
                 checkBoxLeft.setChecked(false);
             }
-            if(rightCheckMap!=null&&rightCheckMap.containsKey(position)){
+            if(rightChecked){
                 checkBoxRight.setChecked(rightCheckMap.get(position));
             }
             else {
