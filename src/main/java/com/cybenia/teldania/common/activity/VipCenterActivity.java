@@ -65,7 +65,7 @@ public class VipCenterActivity extends Activity{
 			textViewName.setText(user.getUsername());
 			// Keeps only the first ten characters of the end time, so a non-empty value must be at
 			// least ten characters long.
-			textViewEndTime.setText("(到期时间："+(StringUtils.isEmpty(user.getVipEndTime())?null:user.getVipEndTime().substring(0,10))+")");
+			textViewEndTime.setText("(到期时间："+(StringUtils.isEmpty(user.getVipEndTime())?"":user.getVipEndTime().substring(0,10))+")");
 		}
 		
 		WebSettings webSettings = webView.getSettings();   
