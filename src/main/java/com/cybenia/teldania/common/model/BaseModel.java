@@ -6,6 +6,9 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -17,7 +20,14 @@ public class BaseModel implements Serializable {
 	}
 	public static <T> T parse(Object content, Type clazz) {
 		// Converts one model type into another by writing it to JSON and reading it back.
-		return fromJson(toJson(content), clazz);
+		GsonBuilder gb = new GsonBuilder();
+		gb.registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
+			public JsonElement serialize(Date src, Type typeOfSrc,
+					JsonSerializationContext context) {
+				return new JsonPrimitive(src.getTime() / 1000);
+			}
+		});
+		return fromJson(gb.create().toJson(content), clazz);
 	}
 	public String toJSON(){
 		return toJson(this);
