@@ -72,4 +72,9 @@ public class CourseGround extends BaseModel {
         return getGroupTitle().equals(((CourseGround) o).getGroupTitle());
     }
 
+    @Override
+    public int hashCode() {
+        return getGroupTitle() == null ? 0 : getGroupTitle().hashCode();
+    }
+
 }
