@@ -108,4 +108,12 @@ public class Notification extends BaseModel {
 		return (getSrc().getId() == ((Notification)o).getSrc().getId() && serverSignal == ((Notification)o).getServerSignal());
 	}
 
+	@Override
+	public int hashCode() {
+		int h = serverSignal == null ? 0 : serverSignal.hashCode();
+		if (getSrc() != null)
+			h = 31 * h + String.valueOf(getSrc().getId()).hashCode();
+		return h;
+	}
+
 }
