@@ -58,8 +58,10 @@ public class TeeGround extends BaseModel implements Cloneable {
 		tg.setCourseGround(getCourseGround());
 		tg.setColor(getColor());
 		tg.setHoleSpecList(new ArrayList<TeeGroundHole>());
-		// A null hole list makes addAll throw NullPointerException.
-		tg.getHoleSpecList().addAll(getHoleSpecList());
+		// A null hole list gives the copy an empty list.
+		if (getHoleSpecList() != null) {
+			tg.getHoleSpecList().addAll(getHoleSpecList());
+		}
 		return tg;
 	}
 
