@@ -61,7 +61,9 @@ public class PhotoAgencyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(ACTION_PHOTOTAKING.equals(
+		if(savedInstanceState!=null){
+			uri=savedInstanceState.getParcelable("uri");
+		}else if(ACTION_PHOTOTAKING.equals(
 				getIntent().getAction())){
 			startActivityForResult(	new Intent(	this,PhotoTakingActivity.class),
 									REQUESTCODE_TAKINGPHOTOACTION);
@@ -76,6 +78,12 @@ public class PhotoAgencyActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", uri);
+	}
+	
 	/**startCrop*/
 	protected void startCrop(Uri data){
 		// Kept in a field because the crop branch of onActivityResult returns this Uri, not
@@ -86,12 +94,15 @@ public class PhotoAgencyActivity extends Activity {
 		final Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(data, "image/*");
 		intent.putExtra("crop","true");
-		intent.putExtra("aspectX",getIntent().getIntExtra("aspectX",1));
-		intent.putExtra("aspectY",getIntent().getIntExtra("aspectY",1));
-		// Both output sides use the screen width; e.g. a 1080-pixel-wide screen asks for a 1080 by
-		// 1080 crop.
-		intent.putExtra("outputX", getResources().getDisplayMetrics().widthPixels);//最大剪裁尺寸這樣就好
-		intent.putExtra("outputY", getResources().getDisplayMetrics().widthPixels);//最大剪裁尺寸這樣就好
+		final int aspectX=getIntent().getIntExtra("aspectX",1);
+		final int aspectY=getIntent().getIntExtra("aspectY",1);
+		intent.putExtra("aspectX",aspectX);
+		intent.putExtra("aspectY",aspectY);
+		// The output width is the screen width and the height follows the aspect ratio; e.g. a
+		// 1080-pixel-wide screen with a 1:1 ratio asks for a 1080 by 1080 crop.
+		final int outputX=getResources().getDisplayMetrics().widthPixels;
+		intent.putExtra("outputX", outputX);//最大剪裁尺寸這樣就好
+		intent.putExtra("outputY", aspectX>0 ? outputX*aspectY/aspectX : outputX);//最大剪裁尺寸這樣就好
 		
 		//如果上面的Path，最後剪裁出來的值並非想把的話，可以用此處理
 		intent.putExtra("scale", getIntent().getBooleanExtra("scale", true));
