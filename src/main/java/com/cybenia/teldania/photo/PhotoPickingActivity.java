@@ -176,6 +176,7 @@ public class PhotoPickingActivity extends Activity{
 				ImageLoader.getInstance().displayImage(uri.toString(),(ImageView)convertView);
 			}else if(selectedMode==SELECTEDMODE_MULTIPLE){
 				ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
+				convertView.findViewById(R.id.textview_1).setVisibility(((SparseBooleanArray) gridView.getTag()).get(position)?View.VISIBLE:View.GONE);
 				ImageLoader.getInstance().displayImage(uri.toString(),imageView);
 			}
 			
