@@ -119,12 +119,13 @@ public class ScoreCardListActivity extends Activity {
 						case 1:
 							Intent intent = new Intent(getActivity(),
 									ScoreEditorActivity.class);
+							List scorePlayers = new ArrayList(listForAdapter);
 							// drop the hole and par header rows, keeping only the players
-							listForAdapter.remove(0);
+							scorePlayers.remove(0);
 							// Both removals take index 0, because the first one shifts the par row
 							// into slot 0.
-							listForAdapter.remove(0);
-							score.setScorePlayers(listForAdapter);
+							scorePlayers.remove(0);
+							score.setScorePlayers(scorePlayers);
 							intent.putExtra("navMode",
 									ScoreEditorActivity.MODE_NAV_RIGHT_DISABLE);
 							intent.putExtra("data", score);
@@ -217,6 +218,7 @@ public class ScoreCardListActivity extends Activity {
 	protected void loadData(Long id, Integer netScoreMode, String holeString) {
 		listForAdapter.clear();
 		netScoreSupports.clear();
+		adapter.notifyDataSetChanged();
 		scoreRestService.getScoreDetailById(id, netScoreMode, holeString,
 				new CallBackExtension<RestServiceResponser<Map>>() {
 
@@ -517,6 +519,16 @@ public class ScoreCardListActivity extends Activity {
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position > 1 ? 1 : 0;
 		}
 
 		@Override
