@@ -234,6 +234,13 @@ public class ScoreCourseGroundListActivity extends Activity {
 					// The group tag is found by membership in listForGroup, so it is null until
 					// the data has loaded.
 					grounName.setTag(R.id.group, getGroupByGround(courseGround, null));
+					// A recycled view shows the selection of the ground it now holds.
+					grounName.setSelected(courseGround == selectedCourseGround);
+					if (courseGround == selectedCourseGround) {
+						selectedItem = grounName;
+					} else if (selectedItem == grounName) {
+						selectedItem = null;
+					}
 				}
 			}
 			return convertView;
