@@ -231,11 +231,21 @@ public class ScoreEditorActivity extends Activity {
 			return 0;
 		}
 
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position > 1 ? 1 : 0;
+		}
+
 		@SuppressWarnings("unchecked")
 		@Override
 		public View getView(final int position, View convertView, final ViewGroup parent) {
-			// The layout and the click listener are set only when a row is first inflated. Header
-			// rows are 34dp and player rows 48dp, e.g. 68px and 96px at density 2.0.
+			// The layout is set only when a row is first inflated. Header rows are 34dp and player
+			// rows 48dp, e.g. 68px and 96px at density 2.0.
 			if (convertView == null) {
 				final DisplayMetrics metrics = getResources().getDisplayMetrics();
 				int layoutId = position > 1 ? R.layout.score_listadapter_editor_item2 : R.layout.score_listadapter_editor_item1;
@@ -257,20 +267,21 @@ public class ScoreEditorActivity extends Activity {
 					}
 				});
 
-				// Only player rows take cell taps. index is the tapped hole's position.
-				if (position > 1) {
-					temp.setOnCellClickListener(new CardValueLayout.OnCellClickListener() {
-						@Override
-						public void onCellClick(int index) {
-							ScorePlayer scorePlayer = (ScorePlayer) getItem(position);
-							showEditorDialog(scorePlayer, index);
-						}
-					});
-				}
 			}
 
 			CardValueLayout temp = (CardValueLayout) convertView.findViewById(R.id.cardvaluelayout);
 			temp.setHoleCount(score.getCourseGroundGroup().getHolesCount());
+
+			// Only player rows take cell taps. index is the tapped hole's position.
+			if (position > 1) {
+				temp.setOnCellClickListener(new CardValueLayout.OnCellClickListener() {
+					@Override
+					public void onCellClick(int index) {
+						ScorePlayer scorePlayer = (ScorePlayer) getItem(position);
+						showEditorDialog(scorePlayer, index);
+					}
+				});
+			}
 
 			switch (position) {
 				case 0: {
@@ -391,7 +402,7 @@ public class ScoreEditorActivity extends Activity {
 	}
 
 	protected void accessNetWorkForCreating(final boolean finished, final ScorePlayer player, final Integer holeIndex, final boolean close, final boolean share) {
-		String roundTime = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(score.getRoundTime());
+		String roundTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(score.getRoundTime());
 		String courseId = String.valueOf(score.getCourse().getId());
 		String groundGroupId = String.valueOf(score.getCourseGroundGroup().getId());
 
@@ -441,6 +452,9 @@ public class ScoreEditorActivity extends Activity {
 					}
 
 					accessNetWorkForEditing(finished, player, holeIndex, close, share);
+				} else if (waitingDialog != null) {
+					waitingDialog.dismiss();
+					waitingDialog = null;
 				}
 			}
 		});
