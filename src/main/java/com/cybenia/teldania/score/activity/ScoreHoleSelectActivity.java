@@ -74,12 +74,14 @@ public class ScoreHoleSelectActivity extends Activity {
         // listening the grid view click event
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                final CheckBox checkBox = view == null ? null : (CheckBox) view.findViewById(R.id.checkbox);
 
                 // At most six holes can be selected. The calculate button is enabled only while
                 // exactly six are chosen, and it turns off as soon as one is removed.
-                if (checkBox.isChecked()) {
-                    checkBox.setChecked(false);
+                if (allSelected.contains(position)) {
+                    if (checkBox != null) {
+                        checkBox.setChecked(false);
+                    }
                     allSelected.remove(position);
                     if (allSelected.size() < 6) {
                         buttonCalculate.setEnabled(false);
@@ -88,7 +90,9 @@ public class ScoreHoleSelectActivity extends Activity {
                 } else if (allSelected.size() >= 6) {
                     Toast.makeText(ScoreHoleSelectActivity.this.getActivity(), "只能随机选择6个洞", Toast.LENGTH_SHORT).show();
                 } else {
-                    checkBox.setChecked(true);
+                    if (checkBox != null) {
+                        checkBox.setChecked(true);
+                    }
                     allSelected.add(position);
                     if(allSelected.size() == 6){
                         buttonCalculate.setEnabled(true);
@@ -104,13 +108,15 @@ public class ScoreHoleSelectActivity extends Activity {
             public void onClick(View v) {
                 //HOOK for GridView
                 Set<Integer> tmpSet = new HashSet<Integer>();
-                // The click listener removes positions from allSelected, so the set is copied and
-                // cleared before the clicks are replayed. Replaying a click on each checked
-                // position unchecks its box and keeps the calculate button disabled.
+                // The set is copied and cleared, and the box of each previously selected
+                // position that is on screen is unchecked.
                 tmpSet.addAll(allSelected);
                 allSelected.clear();
                 for(Integer tem : tmpSet) {
-                    gridView.getOnItemClickListener().onItemClick(gridView, gridView.getChildAt(tem), tem, tem);
+                    View child = gridView.getChildAt(tem - gridView.getFirstVisiblePosition());
+                    if (child != null) {
+                        ((CheckBox) child.findViewById(R.id.checkbox)).setChecked(false);
+                    }
                 }
 
                 tmpSet.clear();
@@ -118,12 +124,12 @@ public class ScoreHoleSelectActivity extends Activity {
 
                 // starting the random selection
                 do{
-                    // Draws positions 0 to 15, so only the first 16 holes can be picked. Repeats
-                    // are skipped, and the loop ends once the click listener has added six
-                    // distinct positions.
-                    int tem = new Random().nextInt(16);
+                    // Draws positions 0 to 15 that exist in the hole list, so only the first 16
+                    // holes can be picked. Repeats are skipped, and the loop ends once the click
+                    // listener has added six distinct positions.
+                    int tem = new Random().nextInt(Math.min(16, listForAdapter.size()));
                     if(!allSelected.contains(tem)) {
-                        gridView.getOnItemClickListener().onItemClick(gridView, gridView.getChildAt(tem), tem, tem);
+                        gridView.getOnItemClickListener().onItemClick(gridView, gridView.getChildAt(tem - gridView.getFirstVisiblePosition()), tem, tem);
                     }
                 } while (allSelected.size() < 6);
 
@@ -181,6 +187,7 @@ public class ScoreHoleSelectActivity extends Activity {
                     }
                 });
 
+                checkBox.setChecked(allSelected.contains(position));
                 textViewPar.setText(listForAdapter.get(position).toString());
                 textViewHoleIndex.setText("第" + (position + 1) + "洞");
                 return convertView;
