@@ -248,9 +248,8 @@ public class ScoreImageActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        // The list is rebuilt on every start. Any drag reordering is replaced by the order from
-        // the "players" extra when the activity is stopped and started again.
-        this.listForAdapter.clear();
+        // The list is built from the "players" extra on the first start only, so drag reordering
+        // is kept when the activity is stopped and started again.
 
         if (getIntent().hasExtra("course")) {
             Course c = (Course) getIntent().getSerializableExtra("course");
@@ -266,7 +265,7 @@ public class ScoreImageActivity extends Activity {
             this.textViewTeeTime.setText(teeTime);
         }
 
-        if (getIntent().hasExtra("players")) {
+        if (this.listForAdapter.isEmpty() && getIntent().hasExtra("players")) {
             List<ScorePlayer> players = (List<ScorePlayer>) getIntent().getSerializableExtra("players");
             // There are always four rows. Players past the fourth are dropped, and missing ones
             // are padded with placeholders whose id is -1. Without a "players" extra the list
