@@ -287,6 +287,8 @@ public class ScoreInputActivity extends Activity {
                     break;
                 case REQUESTCODE_SCOREADDBYTAKINGPHOTOACTIVITY:
                 case REQUESTCODE_MYSCORECARDNEWACTIVITY:
+                case REQUESTCODE_SCOREEDITORACTIVITY:
+                case REQUESTCODE_SCOREIMAGEACTIVITY:
                     // These results close this screen too and pass RESULT_OK up to the caller.
                     this.setResult(RESULT_OK);
                     finish();
