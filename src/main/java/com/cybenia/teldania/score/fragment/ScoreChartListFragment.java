@@ -872,6 +872,7 @@ public class ScoreChartListFragment extends Fragment {
 			textViewCourseName.setText(courseName);
 			// 回合日期 OR　上传时间
 			textViewWhen.setText((sortMode != 1) ? createTime : roundDate);
+			imageViewStatus.setImageDrawable(null);
 			// status
 			if (progressF == 18) {
 				textViewStatus
