@@ -69,7 +69,7 @@ public class ScoreLocalListFragment extends Fragment {
 			TextView textViewTime = (TextView) convertView.findViewById(R.id.textview_3);
 			Score score = getItem(position);
 			textViewCourseName.setText(score.getCourse().getCourseName());
-			textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm").format(score.getRoundTime()));
+			textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(score.getRoundTime()));
 			// The count column is the total strokes of all players; e.g. two players with holes
 			// 4,5 and 3,6 show 18.
 			textViewCount.setText(String.valueOf(getScoreNumber(score)));
