@@ -73,12 +73,13 @@ public class CourseDao extends SQLiteHelper {
 			course.setCourseName(cursor.getString(cursor
 					.getColumnIndex("course_name")));
 		}
+		cursor.close();
 
 		return course;
 	}
 
 	protected void delete(Course entity) {
-		String where = "id=?";
+		String where = "remote_id=?";
 		String[] whereArgs = new String[] { String.valueOf(entity.getId()) };
 		this.getWritableDatabase().delete("tb_course", where, whereArgs);
 	}
