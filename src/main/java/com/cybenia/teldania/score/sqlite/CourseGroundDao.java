@@ -93,6 +93,7 @@ public class CourseGroundDao extends SQLiteHelper {
 				courseGround.setHoleType(cursor.getString(cursor
 						.getColumnIndex("hole_type")));
 			}
+			cursor.close();
 		}
 		return courseGround;
 	}
