@@ -122,19 +122,24 @@ public class CourseGroundGroupDao extends SQLiteHelper {
 			// the list.
 			if (aid > 0){
 				CourseGround courseGround = courseGroundDao.findById(aid);
-				courseGround.setGroupTitle(cursor.getString(cursor
-						.getColumnIndex("a_couseground_name")));
-				courseGroundGroup.getHolesGroups().add(courseGround);
+				if (courseGround != null) {
+					courseGround.setGroupTitle(cursor.getString(cursor
+							.getColumnIndex("a_couseground_name")));
+					courseGroundGroup.getHolesGroups().add(courseGround);
+				}
 			}
 
 			if (bid > 0){
 				CourseGround courseGround = courseGroundDao.findById(bid);
-				courseGround.setGroupTitle(cursor.getString(cursor
-						.getColumnIndex("b_couseground_name")));
-				courseGroundGroup.getHolesGroups().add(courseGround);
+				if (courseGround != null) {
+					courseGround.setGroupTitle(cursor.getString(cursor
+							.getColumnIndex("b_couseground_name")));
+					courseGroundGroup.getHolesGroups().add(courseGround);
+				}
 			}
 
 		}
+		cursor.close();
 		return courseGroundGroup;
 	}
 
