@@ -59,6 +59,7 @@ public class HoleDao extends SQLiteHelper {
 			hole.setPar(cursor.getInt(cursor.getColumnIndex("par")));
 			hole.setHoleIndex(cursor.getInt(cursor.getColumnIndex("hole_index")));
 		}
+		cursor.close();
 		return hole;
 	}
 
