@@ -117,6 +117,7 @@ public class ScoreDao extends SQLiteHelper {
             } while (cursor.moveToNext());
             courseDao.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -132,6 +133,7 @@ public class ScoreDao extends SQLiteHelper {
                 score.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 score.setRoundTime(new Date(cursor.getLong(cursor.getColumnIndex("round_time"))));
             }
+            cursor.close();
         }
         return score;
     }
