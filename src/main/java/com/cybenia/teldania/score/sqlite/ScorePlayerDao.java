@@ -172,6 +172,7 @@ public class ScorePlayerDao extends SQLiteHelper {
             scorePlayer=new ScorePlayer();
             scorePlayer.setId(cursor.getInt(cursor.getColumnIndex("id")));
         }
+        cursor.close();
         return scorePlayer;
     }
 
