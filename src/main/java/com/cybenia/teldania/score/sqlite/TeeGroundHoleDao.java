@@ -74,6 +74,7 @@ public class TeeGroundHoleDao extends SQLiteHelper {
                 Hole hole=this.holeDao.findById(cursor.getInt(cursor.getColumnIndex("hole_id")));
                 teeGroundHole.setHole(hole);
             }
+            cursor.close();
         }
         return teeGroundHole;
     }
