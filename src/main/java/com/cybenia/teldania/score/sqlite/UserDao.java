@@ -58,6 +58,8 @@ public class UserDao extends SQLiteHelper {
             // Gender is stored as text and read back with User.Gender.valueOf. Stored text that
             // names no constant makes findById throw IllegalArgumentException.
             values.put("gender", entity.getGender().toString());
+            if(entity.getMainPicture()!=null)
+                values.put("picture_id", entity.getMainPicture().getId());
             SQLiteDatabase db = getWritableDatabase();
             db.insert("tb_user", null, values);
         }
@@ -81,6 +83,7 @@ public class UserDao extends SQLiteHelper {
             if (pictureId > 0)
                 user.setMainPicture(this.pictureDao.findById(pictureId));
         }
+        cursor.close();
         return user;
     }
 
