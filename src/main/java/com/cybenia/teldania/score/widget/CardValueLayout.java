@@ -49,6 +49,8 @@ public class CardValueLayout extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(atts,
                 R.styleable.CardValueLayout);
         cellWidth = ta.getDimension(R.styleable.CardValueLayout_cellWidth, 0);
+        ta.recycle();
+        cellLineWidth = 0.5f * context.getResources().getDisplayMetrics().density;
 
         // The runnable waits until the view is attached and laid out. By then getMeasuredHeight is
         // known and onAttachedToWindow has added the cells.
@@ -74,6 +76,7 @@ public class CardValueLayout extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        container.removeAllViews();
 
         // 创建CellView
         for (int i = 0; i < holeCount; i++) {
@@ -89,6 +92,8 @@ public class CardValueLayout extends LinearLayout {
                 }
             });
             container.addView(cell);
+            if (getMeasuredHeight() > 0)
+                cell.setLayoutParams(new LinearLayout.LayoutParams(cellWidth.intValue(), getMeasuredHeight()));
 
             // A separator goes only between cells, so 18 holes give 18 cells plus 17 lines, 35
             // children.
@@ -96,6 +101,8 @@ public class CardValueLayout extends LinearLayout {
                 View viewLine = new View(getContext());
                 viewLine.setBackgroundColor(getResources().getColor(R.color.theme_silver_grey));
                 container.addView(viewLine);
+                if (getMeasuredHeight() > 0)
+                    viewLine.setLayoutParams(new LinearLayout.LayoutParams(cellLineWidth.intValue(), getMeasuredHeight()));
             }
         }
 
