@@ -103,7 +103,7 @@ public class ScorePieChart extends View {
 			float Percentage = 0;
 			// Percent to degrees, rounded to two decimals. For example, 25 gives 90.0, swept from
 			// angle 0 at three o'clock.
-			Percentage = 360 * (arrPer[i] / 100);// ( 占比 / 总数 )
+			Percentage = 360 * (arrPer[i + 1] / 100);// ( 占比 / 总数 )
 			// 四舍五入
 			Percentage = (float) Math.round(Percentage * 100) / 100;
 			PaintArc.setARGB(255, arrColorRgb[i + 1][0],arrColorRgb[i + 1][1], arrColorRgb[i + 1][2]);// 设置画笔颜色
