@@ -64,6 +64,8 @@ public class CountingTimer {
 
     public void start() {
         running.set(true);
+        timer.cancel();
+        timer = new Timer();
         timerTask = new TimerTask() {
             // Read once per start(), so every start counts down from value again.
             protected int count = getValue();
@@ -74,7 +76,7 @@ public class CountingTimer {
                     msg.what = -1;
                     timerHandler.sendMessage(msg);
                     this.cancel();
-                    timer.purge();
+                    timer.cancel();
                     running.set(false);
                 } else {
                     msg.what = 1;
@@ -94,6 +96,7 @@ public class CountingTimer {
         timerTask.cancel();
         timer.purge();
         }
+        timer.cancel();
         // The stop callback is sent even when the timer was not running.
         running.set(false);
         Message msg = new Message();
