@@ -108,7 +108,7 @@ public class ActionSheetBox extends Dialog {
                             // close it.
                             if (onItemClickListener != null) {
                                 onItemClickListener.onItemClick(
-                                        position,
+                                        (Integer) v.getTag(),
                                         dialog);
                             }
                         }
@@ -118,6 +118,7 @@ public class ActionSheetBox extends Dialog {
                 }
                 Button button = (Button) convertView;
                 button.setText(getItem(position));
+                button.setTag(position);
                 return convertView;
             }
         };
