@@ -243,21 +243,24 @@ public class CalendarPicker extends LinearLayout {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						ViewGroup viewGroup = (ViewGroup) view;
+						ViewGroup viewGroup = (ViewGroup) ((ViewGroup) view).getChildAt(0);
+						int itemPosition = (Integer) view.getTag();
 
-						Integer year = getItem(position)[0];
-						Integer month = getItem(position)[1];
-						Integer date = getItem(position)[2];
+						Integer year = getItem(itemPosition)[0];
+						Integer month = getItem(itemPosition)[1];
+						Integer date = getItem(itemPosition)[2];
 
+						// Read before the rebind below flips it: a day not yet selected becomes
+						// selected by this tap; a blank cell or the selected day clears the choice.
 						if (onItemSelectedListener != null) {
-							if (viewGroup.isSelected()) {
+							if (date != null && !viewGroup.isSelected()) {
 								onItemSelectedListener.onItemSelected(new int[] {year, month, date});
 							} else {
 								onItemSelectedListener.onRestore();
 							}
 						}
 
-						selectedItem = getItem(position);
+						selectedItem = getItem(itemPosition);
 
 						notifyDataSetChanged();
 					}
@@ -267,6 +270,8 @@ public class CalendarPicker extends LinearLayout {
 				Float size = getResources().getDisplayMetrics().density * 30;
 				convertView.setLayoutParams(new AbsListView.LayoutParams(size.intValue(), size.intValue()));
 			}
+
+			convertView.setTag(position);
 
 			ViewGroup viewGroup = (ViewGroup) convertView;
 			viewGroup = (ViewGroup) viewGroup.getChildAt(0);
