@@ -48,6 +48,7 @@ public class CustomRatingBarNews extends LinearLayout implements View.OnClickLis
 
         int rateSize = (int) ta.getDimension(R.styleable.RateBar_rateBarSize, 0);
         int margin = (int) ta.getDimension(R.styleable.RateBar_rateBarMargin, 0);
+        ta.recycle();
 
         setOrientation(HORIZONTAL);
 
