@@ -71,6 +71,7 @@ public class MenuListItem extends RelativeLayout {
 		Drawable drawable = a.getDrawable(R.styleable.MenuListItem_itemDivider);
 		boolean top = a.getBoolean(R.styleable.MenuListItem_itemDividerTopEnabled, false);
 		boolean bottom = a.getBoolean(R.styleable.MenuListItem_itemDividerBottomEnabled, false);
+		a.recycle();
 		
 		if(top && drawable!=null && drawableSize >0  ) 
 		{
