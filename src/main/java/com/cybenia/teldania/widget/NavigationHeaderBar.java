@@ -60,6 +60,7 @@ public class NavigationHeaderBar extends ViewGroup {
 		setText(right,a.getString(R.styleable.NavigationHeaderBar_nhbRightText));
 		
 		setHeader(a.getString(R.styleable.NavigationHeaderBar_nhbHeader));
+		a.recycle();
 	}
 
     @Override
@@ -70,7 +71,7 @@ public class NavigationHeaderBar extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for(int i =0; i < getChildCount(); i++){
-            getChildAt(i).layout(l, t, r, b);
+            getChildAt(i).layout(0, 0, r - l, b - t);
         }
 	}
 	
