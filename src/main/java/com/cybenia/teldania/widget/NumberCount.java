@@ -32,6 +32,7 @@ public class NumberCount extends LinearLayout{
 				R.styleable.NumberCount);
 		
 		this.setUnitString(a.getString(R.styleable.NumberCount_unitString));
+		a.recycle();
 	}
 
 	protected int value;
