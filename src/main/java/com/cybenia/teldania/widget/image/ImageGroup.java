@@ -48,6 +48,7 @@ public class ImageGroup extends LinearLayout {
         if (limitsDescription != null) {
             textView.setText(limitsDescription);
         }
+        a.recycle();
     }
 
     @Override
@@ -83,7 +84,7 @@ public class ImageGroup extends LinearLayout {
         // getCount excludes the attach button, so the limit counts only images.
         if (getCount() >= limits && limits > 0) {
             if (onLimitsExceedListener != null) {
-                onLimitsExceedListener.onLimitsExceed(limits, getChildCount());
+                onLimitsExceedListener.onLimitsExceed(limits, getCount());
             }
 
             return false;
