@@ -26,4 +26,18 @@ public abstract class AbstractCardWheelAdapter implements CardWheelViewAdapter {
     public void unregisterDataSetObserver(DataSetObserver observer) {
         dataSetObservable.unregisterObserver(observer);
     }
+
+    /**
+     * Tells the registered observers that the items have changed.
+     */
+    protected void notifyDataChangedEvent() {
+        dataSetObservable.notifyChanged();
+    }
+
+    /**
+     * Tells the registered observers that the items are no longer valid.
+     */
+    protected void notifyDataInvalidatedEvent() {
+        dataSetObservable.notifyInvalidated();
+    }
 }
