@@ -127,6 +127,7 @@ public class ActAdapter extends ActViewAdapter {
 				}
 				holder.indexText.setText(user.getRemarkName());
 			}
+			holder.childText.setVisibility(user.isSelect() ? View.VISIBLE : View.GONE);
 
 			// 长按切换删除标记（最后一项和自己除外）
 			holder.indexImage.setOnLongClickListener(new OnLongClickListener() {
