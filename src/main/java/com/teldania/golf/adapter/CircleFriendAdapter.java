@@ -108,7 +108,8 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements
 			holder.tvPublishTime.setText(friend.getPrettyUpdateTime());
 			holder.tvDescription.setText(friend.getContent());
 			ImageLoader.getInstance().displayImage(
-					friend.getUser().getMainPicture().getUrl_280_280(),
+					friend.getUser().getMainPicture() != null ? friend.getUser()
+							.getMainPicture().getUrl_280_280() : null,
 					holder.ivFriendPhoto);
 			holder.tvZan.setText(friend.getLikesCount() + "");
 			holder.tvComment
@@ -126,6 +127,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements
 			// 初始化头条图片
 
 			if (friend.getPictures().size() > 0) {
+				holder.frameLayout.setVisibility(View.VISIBLE);
 				final TabView tabView = TabView.createView(context, dataManager,
 						friend.getPictures());
 				tabView.initChildView(holder.flipper, holder.ll_point);
@@ -158,6 +160,9 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements
 						return tabView.getDetector().onTouchEvent(e);
 					}
 				});
+			} else {
+				holder.frameLayout.setVisibility(View.GONE);
+				holder.flipper.setOnTouchListener(null);
 			}
 
 			holder.tvShare.setOnClickListener(new OnClickListener() {
