@@ -288,6 +288,16 @@ public class GolferDetailAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
+	public int getChildType(int groupPosition, int childPosition) {
+		return getItemViewType(groupPosition);
+	}
+
+	@Override
+	public int getChildTypeCount() {
+		return ITEMCOUNT;
+	}
+
+	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
@@ -323,8 +333,8 @@ public class GolferDetailAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
-		// A recycled convertView is reused as it is. Its holder must have been filled for the same
-		// group type, or the circle or score fields it needs are null.
+		// A recycled convertView comes from a child of the same type (getChildType), so its holder
+		// already has the circle or score fields it needs.
 		int isComMsg = groupLists.get(groupPosition).getType();
 		ViewHolder viewHolder;
 		if (convertView==null) {
@@ -333,7 +343,7 @@ public class GolferDetailAdapter extends BaseExpandableListAdapter {
 				convertView=mInflater.inflate(R.layout.adapter_detail_dynamic_squared_item, null);
 				setCircleView(convertView,viewHolder);
 				
-			} else if(isComMsg==1){
+			} else {
 				convertView=mInflater.inflate(R.layout.adapter_upload_card, null);
 				setScoreView(convertView,viewHolder);
 			}
@@ -342,8 +352,8 @@ public class GolferDetailAdapter extends BaseExpandableListAdapter {
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
 		
-		// Binding uses the score path for every type other than 0, while only 1 inflates the card
-		// layout.
+		// Binding uses the score path for every type other than 0, and every such type inflates the
+		// card layout.
 		if(isComMsg==0){ 
 			setCircleText(convertView, groupPosition, childPosition, viewHolder);
 		}else{ 
