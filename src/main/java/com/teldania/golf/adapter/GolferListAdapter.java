@@ -84,6 +84,7 @@ public class GolferListAdapter extends ImgAndContentViewAdapter {
 					&&!contentLists.get(position).getMainPicture().getUrl_280_280().equals("")){
 				ImageLoader.getInstance().displayImage(contentLists.get(position).getMainPicture().getUrl_280_280(), holder.indexImage);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.indexImage);
 				holder.indexImage.setImageResource(R.drawable.head_default);
 			}
 			holder.indexText.setText(contentLists.get(position).getRemarkName());
