@@ -80,6 +80,7 @@ public class GridAdapter extends ImgAndContentViewAdapter{
 			}else{
 				// A null or empty URL shows headbg instead of loading, so a recycled cell never
 				// keeps another picture.
+				ImageLoader.getInstance().cancelDisplayTask(holder.indexImage);
 				holder.indexImage.setImageResource(R.drawable.headbg);
 			}
 		}
