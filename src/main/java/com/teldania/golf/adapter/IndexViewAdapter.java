@@ -175,7 +175,7 @@ public class IndexViewAdapter extends BaseAdapter {
 				viewHolder.tvContentTip.setVisibility(View.VISIBLE);
 				viewHolder.tvContentDate.setVisibility(View.GONE);
 				viewHolder.tvContentAddress.setVisibility(View.GONE);
-				viewHolder.tvContent.setVisibility(View.VISIBLE);
+				viewHolder.tvContent.setVisibility(View.GONE);
 				viewHolder.tvContentTip.setText(index.getContent());
 				// 图片
 				ImageUtil.resetViewSize(viewHolder.indexImage,
