@@ -48,8 +48,7 @@ public class InvitationSingleAdapter extends SortViewAdapter implements
 	public void updateListView(List<User> list, boolean isSearch) {
 		this.list = list;
 		if(!isSearch){
-			// totalLists keeps the last unfiltered list, so a choice made before a search can
-			// still be cleared by its old position.
+			// totalLists keeps the last unfiltered list.
 			totalLists = list;
 		}
 		notifyDataSetChanged();
@@ -127,17 +126,10 @@ public class InvitationSingleAdapter extends SortViewAdapter implements
 
 			@Override
 			public void onClick(View v) {
-				// Picking another friend clears the previous one. If a search changed the list
-				// size, the old position is looked up in totalLists, which is then replaced by the
-				// current list. Tapping the picked friend again keeps it selected.
+				// Picking another friend clears the previous one, which is the user held in
+				// addLists. Tapping the picked friend again keeps it selected.
 				if(mContent!=addLists&&lastPosition!=-1){
-					User lastInfo = null;
-					if(totalLists.size()!=list.size()){
-						lastInfo = totalLists.get(lastPosition);
-						totalLists = list;
-					}else{
-						lastInfo = list.get(lastPosition);
-					}
+					User lastInfo = addLists;
 					lastInfo.setSelect(false);
 					mContent.setSelect(true);
 					addLists = mContent;				
