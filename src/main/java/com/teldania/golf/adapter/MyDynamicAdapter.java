@@ -123,7 +123,8 @@ public class MyDynamicAdapter extends MyDynamicViewAdapter implements Const,
 				context.getResources().getDimensionPixelSize(R.dimen.height_80));
 
 		holder.tvZan.setText(String.valueOf(friend.getLikesCount()));
-		holder.tvComment.setText(String.valueOf(friend.getComments().size()));
+		holder.tvComment.setText(String.valueOf(friend.getComments() == null ? 0
+				: friend.getComments().size()));
 
 		if (friend.getComments() != null && friend.getComments().size() > 0) {
 			holder.listViewLayout.setParam(dataManager, friend.getComments());
@@ -137,6 +138,7 @@ public class MyDynamicAdapter extends MyDynamicViewAdapter implements Const,
 					friend.getPictures());
 			// Only the most recently bound row's TabView is kept in this field.
 			tabViews = tabView;
+			holder.frameLayout.setVisibility(View.VISIBLE);
 			tabView.initChildView(holder.flipper, holder.ll_point);
 			tabView.setFragHeight(R.dimen.flipper_height);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.frameLayout
@@ -165,6 +167,9 @@ public class MyDynamicAdapter extends MyDynamicViewAdapter implements Const,
 					return tabView.getDetector().onTouchEvent(event);
 				}
 			});
+		} else {
+			holder.frameLayout.setVisibility(View.GONE);
+			holder.flipper.setOnTouchListener(null);
 		}
 		holder.tvShare.setOnClickListener(new View.OnClickListener() {
 
