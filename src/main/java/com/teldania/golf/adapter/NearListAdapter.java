@@ -57,11 +57,11 @@ public class NearListAdapter extends NearListViewAdapter implements Const {
 		if (friendLists.size() != 0) {
 			Near friend = friendLists.get(position);
 
-			// Uses the first image, so every item needs a non-empty image list. The load width
+			// Uses the first image; an item without images shows the stub picture. The load width
 			// comes from the height_120 dimension.
-			imageLoader.DisplayImage(friend.getImgLists().get(0)
-					.getImageName(), holder.indexImage, dataManager.getWidth(
-					context, R.dimen.height_120));
+			imageLoader.DisplayImage(friend.getImgLists() != null && !friend.getImgLists().isEmpty()
+					? friend.getImgLists().get(0).getImageName() : null, holder.indexImage,
+					dataManager.getWidth(context, R.dimen.height_120));
 		}
 	}
 }
