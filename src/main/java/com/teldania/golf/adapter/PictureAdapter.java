@@ -104,7 +104,7 @@ public class PictureAdapter extends ImgAndContentViewAdapter {
 			ImageUtil.resetViewSize(holder.indexImage, imgSize, imgSize);
 
 			// Prefers the 280 thumbnail, then the raw URL. If both are null or empty, nothing is
-			// loaded, and a recycled view keeps its previous image.
+			// loaded and the loader shows its empty-URL image instead.
 			if (picture.getUrl_280_280() != null
 					&& !picture.getUrl_280_280().equals("")) {
 				ImageLoader.getInstance().displayImage(picture.getUrl_280_280(),
@@ -113,6 +113,8 @@ public class PictureAdapter extends ImgAndContentViewAdapter {
 					&& !picture.getRawPicAccessUrl().equals("")){
 				ImageLoader.getInstance().displayImage(picture.getRawPicAccessUrl(),
 						holder.indexImage);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.indexImage);
 			}
 		}
 	}
