@@ -126,7 +126,7 @@ public class SquaredAdapter extends SquaredViewAdapter implements Const {
         holder.tvDescription.setText(friend.getContent());
         imageLoader.DisplayImage(friend.getUser().getMainPicture().getUrl_280_280(), holder.ivFriendPhoto, dataManager.getDeviceWidth(context));
         holder.tvZan.setText(String.valueOf(friend.getLikesCount()));
-        holder.tvComment.setText(String.valueOf(friend.getComments().size()));
+        holder.tvComment.setText(String.valueOf(friend.getComments() != null ? friend.getComments().size() : 0));
 
         // The comment and picture sections collapse with GONE when their lists are empty, so the
         // row shrinks.
