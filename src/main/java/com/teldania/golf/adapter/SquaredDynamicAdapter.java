@@ -156,7 +156,7 @@ public class SquaredDynamicAdapter extends SquaredDynamicViewAdapter implements 
         }
 
         holder.tvZan.setText(String.valueOf(friend.getLikesCount()));//设置赞数量
-        holder.tvComment.setText(String.valueOf(friend.getComments().size()));//设置评论数量
+        holder.tvComment.setText(String.valueOf(friend.getComments() == null ? 0 : friend.getComments().size()));//设置评论数量
         String str = friend.getLikeContent();//设置赞用户名
         if (str != null && str.length() > 0) {
             holder.tvLike.setVisibility(View.VISIBLE);
@@ -320,13 +320,15 @@ public class SquaredDynamicAdapter extends SquaredDynamicViewAdapter implements 
         // by index, so both must list likers in the same order.
         String[] sName = Sstr.split("\\^'、'\\^");
         if (sName.length > 0) {
+            int from = 0;
             for (int i = 0; i < sName.length; i++) {
 
                 String name = sName[i];
                 final User user = ((Like) friend.getLikeList().get(i)).getUser();
-                // indexOf finds the first occurrence. In "Lin、Li" the span for "Li" lands inside
-                // "Lin". A name absent from str gives -1 and setSpan throws.
-                int idx = str.indexOf(name);
+                // Each search starts after the previous name, so in "Lin、Li" the span for "Li"
+                // lands on the second name. A name absent from str gives -1 and setSpan throws.
+                int idx = str.indexOf(name, from);
+                from = idx + name.length();
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
