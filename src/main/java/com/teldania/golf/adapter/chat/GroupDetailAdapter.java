@@ -214,11 +214,12 @@ public class GroupDetailAdapter extends BaseViewAdapter<User> implements Const {
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Only the owner can enter delete mode by long press. Returning false leaves the
-                // press unconsumed.
+                // Only the owner can enter delete mode by long press. That press is consumed;
+                // any other is left unconsumed.
                 if (userId.equals(own)) {
                     isInDeleteMode = true;
                     notifyDataSetChanged();
+                    return true;
                 }
                 return false;
             }
