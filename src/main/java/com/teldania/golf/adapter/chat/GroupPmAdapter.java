@@ -63,7 +63,7 @@ public class GroupPmAdapter extends BaseViewAdapter<Permissions> implements Cons
 	public void setText(View view, final int position, ViewHolder viewHolder) {
 		if (lists.size() != 0) {
 			final Permissions pm = lists.get(position);
-			Holder holder = (Holder) viewHolder;
+			final Holder holder = (Holder) viewHolder;
 			holder.indexText.setText(pm.getTitle());
 			holder.meMore.setVisibility(View.INVISIBLE);
 			holder.button.setVisibility(View.VISIBLE);
@@ -92,11 +92,13 @@ public class GroupPmAdapter extends BaseViewAdapter<Permissions> implements Cons
 									EMGroupManager.getInstance()
 											.unblockGroupMessage(groupId);
 								}
+								pm.setContent(String.valueOf(CheckState));
 
 							} catch (EaseMobException e) {
-								// A failed call is only logged; the switch stays in its new
-								// position.
+								// A failed call is logged and the switch returns to its
+								// previous position.
 								e.printStackTrace();
+								holder.button.setCheck(!CheckState);
 							}
 						}
 					});
