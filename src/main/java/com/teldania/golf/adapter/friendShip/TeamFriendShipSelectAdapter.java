@@ -134,5 +134,6 @@ public class TeamFriendShipSelectAdapter extends BaseViewAdapter<Team>
     public void updateAdapter(List<Team> lists) {
         super.updateAdapter(lists);
         this.lists = lists;
+        lastPosition = lists != null ? lists.indexOf(team) : -1;
     }
 }
