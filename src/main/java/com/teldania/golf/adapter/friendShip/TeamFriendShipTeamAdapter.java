@@ -26,6 +26,7 @@ public class TeamFriendShipTeamAdapter extends BaseViewAdapter<Prize> {
 
     public TeamFriendShipTeamAdapter(Context context, List<Prize> lists) {
         super(context, lists);
+        this.lists = lists;
     }
 
     /**
@@ -60,7 +61,7 @@ public class TeamFriendShipTeamAdapter extends BaseViewAdapter<Prize> {
 
     @Override
     public void setText(View view, int position, ViewHolder viewHolder) {
-        // The constructor never stores the list, so it stays null until updateAdapter is called;
+        // The list is null when the adapter was given none and updateAdapter has not been called;
         // until then rows are left unbound.
         if (lists == null)
             return;
@@ -131,7 +132,7 @@ public class TeamFriendShipTeamAdapter extends BaseViewAdapter<Prize> {
     @Override
     public void updateAdapter(List<Prize> lists) {
         super.updateAdapter(lists);
-        // This is the only place the list field is assigned in this class.
+        // The list field is assigned here and in the constructor.
         this.lists = lists;
     }
 
