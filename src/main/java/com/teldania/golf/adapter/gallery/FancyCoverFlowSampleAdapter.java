@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -71,6 +71,7 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
             imageView.setLayoutParams(new FancyCoverFlow.LayoutParams(width, width));
         }
         // Every golfer must have a player with a user, or this chain throws.
+        imageView.setTag(null);
         Picture picture = lists.get(i).getPlayer().getUser().getMainPicture();
         // An empty picture and a missing 280x280 URL both fall back to the team avatar.
         if (ImageUtil.isEmptyPicture(picture)) {
@@ -83,7 +84,8 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
         return imageView;
     }
 
-    public void setBitmap(String uri, final MyImageView ivImg) {
+    public void setBitmap(final String uri, final MyImageView ivImg) {
+        ivImg.setTag(uri);
         ImageRequest imageRequest =
                 ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(uri))//待加载的地址
@@ -93,18 +95,24 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
         DataSource<CloseableReference<CloseableImage>>
                 dataSource = imagePipeline.fetchDecodedImage(imageRequest, context);
 
-        // CallerThreadExecutor runs the callback on whichever thread finishes the request, which
-        // is not necessarily the main thread.
+        // UiThreadImmediateExecutorService runs the callback on the main thread.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                ivImg.setImageBitmap(bitmap);
+                if (!uri.equals(ivImg.getTag())) {
+                    return;
+                }
+                ivImg.setImageBitmap(bitmap == null ? null : bitmap.copy(
+                        bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
             }
 
-            // On failure nothing is set, so the view keeps whatever image it already showed.
+            // On failure the view falls back to the team avatar if it still wants this image.
             @Override
             public void onFailureImpl(DataSource dataSource) {
+                if (uri.equals(ivImg.getTag())) {
+                    ivImg.setImageResource(R.drawable.avatar_team);
+                }
             }
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 }
