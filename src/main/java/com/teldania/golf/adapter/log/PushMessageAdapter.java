@@ -131,7 +131,7 @@ public class PushMessageAdapter extends BaseViewAdapter<PushMsg> implements Cons
                 //处理文字
                 holder.tvLink.setText(sharedLink.getSharedLinkSummary());
             } else if (msg.getPictures() != null && msg.getPictures().size() > 0 &&
-                    (newsType.equals("PUBLICFEED") || newsType.equals("WEIBO_COURSE") )) {
+                    ("PUBLICFEED".equals(newsType) || "WEIBO_COURSE".equals(newsType) )) {
                 //进行gridview之间的参数传入
                 holder.gridViewLayout.setParam(dataManager, msg.getPictures(),
                         context.getResources().getDimensionPixelSize(R.dimen.height_130));
