@@ -82,8 +82,8 @@ public class QuizGridAdapter extends ActViewAdapter {
 
             } else {
                 viewHolder.indexText.setVisibility(View.VISIBLE);
-                // Concatenating with "" turns a null remark name into the text "null".
-                viewHolder.indexText.setText(user.getRemarkName() + "");
+                // A null remark name is shown as empty text.
+                viewHolder.indexText.setText(user.getRemarkName() != null ? user.getRemarkName() : "");
 
                 // Regular users must have a non-null main picture here; only its URL is checked
                 // for null or empty.
