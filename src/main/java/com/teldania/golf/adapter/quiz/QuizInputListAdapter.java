@@ -103,20 +103,22 @@ public class QuizInputListAdapter extends BaseViewAdapter<Quiz> implements Const
                                     @Override
                                     public void setPositiveAction(String title) {
                                         super.setPositiveAction(title);
-                                        // After a row 1 time is picked, the text of list child 2
-                                        // is cleared, so any earlier row 2 choice must be made
-                                        // again.
-                                        View tempRl = listView.getChildAt(2);
-                                        TextView tv_content = (TextView) tempRl.findViewById(R.id.tv_content);
-                                        tv_content.setText("");
+                                        // After a row 1 time is picked, the text of row 2, when
+                                        // on screen, is cleared, so any earlier row 2 choice must
+                                        // be made again.
+                                        View tempRl = listView.getChildAt(2 + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+                                        if (tempRl != null) {
+                                            TextView tv_content = (TextView) tempRl.findViewById(R.id.tv_content);
+                                            tv_content.setText("");
+                                        }
                                     }
 
                                 }, true);
                     } else if (position == 2) {
-                        View tempRl = listView.getChildAt(1);
-                        TextView tv_content = (TextView) tempRl.findViewById(R.id.tv_content);
+                        View tempRl = listView.getChildAt(1 + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+                        TextView tv_content = tempRl == null ? null : (TextView) tempRl.findViewById(R.id.tv_content);
                         StringBuffer sb = new StringBuffer();
-                        if (!tv_content.getText().toString().equals("")){
+                        if (tv_content != null && !tv_content.getText().toString().equals("")){
                             // getDateTime must return milliseconds as a digit string, or parseLong
                             // throws. 30 * 60 * 1000 is 1,800,000 ms: a row 1 time of 09:00 opens
                             // this dialog at 09:30.
