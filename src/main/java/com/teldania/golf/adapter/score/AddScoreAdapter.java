@@ -67,7 +67,7 @@ public class AddScoreAdapter extends BaseViewAdapter<Golfer> implements Const {
         // The tee background must be a GradientDrawable. setText uses myGrad and tvTee without
         // null checks, so the layout must contain tvTee.
         if (holder.tvTee != null) {
-            holder.myGrad = (GradientDrawable) holder.tvTee.getBackground();
+            holder.myGrad = (GradientDrawable) holder.tvTee.getBackground().mutate();
         }
         return holder;
     }
