@@ -84,6 +84,7 @@ public class LogMessageAdapter extends BaseViewAdapter<WebClient> implements Con
 				holder.tvUsername.setText(user.getRemarkName());
 				String url = user.getMainPicture().getUrl_280_280();
 				setImageView(url, holder.ivUserphoto);
+				holder.tvImage.setText("");
 				dataManager.setViewLeftIcon(holder.tvImage, R.drawable.zan);
 			}
 			holder.tvDate.setText(web.getPrettyUpdateTime());
