@@ -1,6 +1,7 @@
 package com.teldania.golf.adapter.score;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,18 +104,21 @@ public class PageViewAdapter extends PagerAdapter{
 		
 		// The disc cache is looked up by URL: f is for the raw image, file is for the 280x280
 		// thumbnail.
-		File f = ImageLoader.getInstance().getDiscCache()
+		File f = bean.getRawPicAccessUrl() == null ? new File("")
+				: ImageLoader.getInstance().getDiscCache()
 				.get(bean.getRawPicAccessUrl()).getAbsoluteFile();
 		File file = ImageLoader.getInstance().getDiscCache()
 				.get(bean.getUrl_280_280()).getAbsoluteFile();
         // If only the thumbnail is cached it is shown first; if neither is cached the default
-        // drawable is shown. The raw image is always requested afterwards and replaces either one.
+        // drawable is shown. The raw image, when it has a URL, is requested afterwards and replaces either one.
         if(file.exists()&&!f.exists()){
-        	getBitmap(bean.getUrl_280_280());
+        	image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }else if(!file.exists()&&!f.exists()){
         	image.setImageResource(R.drawable.headbg);
         }
-        getBitmap(bean.getRawPicAccessUrl());
+        if(bean.getRawPicAccessUrl() != null){
+        	getBitmap(bean.getRawPicAccessUrl());
+        }
 
         image.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {  
 			
