@@ -58,19 +58,20 @@ public class TeeListAdapter extends BaseViewAdapter<Tee> implements Const {
 			return;
 		Tee tee = lists.get(position);
 		Holder holder = (Holder) viewHolder;
-		// A tee whose colour key is not in the map returns before any view is touched. The row
-		// then keeps the contents of the last tee bound to it.
+		// A tee whose colour key is not in the map gets no swatch. Its name and distance are
+		// still bound.
 		RgbColor rgb = dataManager.getColorMap().get(tee.getColor());
-		if(null == rgb)
-			return;
-
-		holder.image.setVisibility(View.VISIBLE);
-		// Same rule as TeeColorAdapter: a non-zero colorValue wins, and otherwise ARGB is built
-		// from the channels.
-		if(rgb.getColorValue() != 0){
-			holder.image.setBackgroundColor(rgb.getColorValue());
+		if(null == rgb){
+			holder.image.setVisibility(View.INVISIBLE);
 		}else{
-			holder.image.setBackgroundColor(Color.argb(rgb.getAlpha(), rgb.getRed(), rgb.getGreen(), rgb.getBlue()));
+			holder.image.setVisibility(View.VISIBLE);
+			// Same rule as TeeColorAdapter: a non-zero colorValue wins, and otherwise ARGB is built
+			// from the channels.
+			if(rgb.getColorValue() != 0){
+				holder.image.setBackgroundColor(rgb.getColorValue());
+			}else{
+				holder.image.setBackgroundColor(Color.argb(rgb.getAlpha(), rgb.getRed(), rgb.getGreen(), rgb.getBlue()));
+			}
 		}
 		holder.indexText.setText(tee.getGroundName());
 		// The view is INVISIBLE, so it keeps its space but is not seen. Its text still gets a "y"
