@@ -113,7 +113,7 @@ public class TeamAddListAdapter extends BaseViewAdapter<User> implements Const {
 
             // Requires tv_duty's background to be a GradientDrawable, or this cast throws.
             GradientDrawable myGrad = (GradientDrawable) holder.tv_duty
-                    .getBackground();
+                    .getBackground().mutate();
             myGrad.setColor(Color.YELLOW);
 
             // getTeamDuty must be non-null. "BUILDER" gets the builder label and corners_team_tip.
