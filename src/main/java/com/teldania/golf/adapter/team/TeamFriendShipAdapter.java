@@ -121,9 +121,9 @@ public class TeamFriendShipAdapter extends BaseViewAdapter<TeamLeague> implement
 		holder.friendShipDate.setText(teamLeague.getPrettyUpdateTime());
 
 
-		// Up to seven records are all shown. More than seven are cut to eight.
+		// Up to seven records are all shown. More than seven are cut to seven, leaving the last slot for the more view.
 		if (teamSize > size - 1) {
-			teamSize = size;
+			teamSize = size - 1;
 		}
 
 		// Rows are recycled, so the old avatars must be removed or they pile up across binds.
