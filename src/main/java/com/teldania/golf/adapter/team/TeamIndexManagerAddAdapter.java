@@ -63,7 +63,7 @@ public class TeamIndexManagerAddAdapter extends BaseViewAdapter<TeamTitles> impl
 		viewHolder.layout = (RelativeLayout)convertView.findViewById(R.id.layout);
 		viewHolder.imageView = (ImageView)convertView.findViewById(R.id.imageView);
 		// The layout background must be a GradientDrawable, or the cast throws.
-		viewHolder.myGrad = (GradientDrawable)viewHolder.layout.getBackground();
+		viewHolder.myGrad = (GradientDrawable)viewHolder.layout.getBackground().mutate();
 		return viewHolder;
 	}
 	
