@@ -76,10 +76,10 @@ public class TeamInvitListAdapter extends BaseViewAdapter<TeamMembers> implement
 
 		// The badge backgrounds must be GradientDrawable, or these casts throw. Keeping them lets
 		// setColor recolor each badge.
-		viewHolder.myGrad1 = (GradientDrawable) viewHolder.tv_duty.getBackground();
-		viewHolder.myGrad2 = (GradientDrawable) viewHolder.tv_duty2.getBackground();
-		viewHolder.myGrad3 = (GradientDrawable) viewHolder.tv_duty3.getBackground();
-		viewHolder.myGrad4 = (GradientDrawable) viewHolder.tv_duty4.getBackground();
+		viewHolder.myGrad1 = (GradientDrawable) viewHolder.tv_duty.getBackground().mutate();
+		viewHolder.myGrad2 = (GradientDrawable) viewHolder.tv_duty2.getBackground().mutate();
+		viewHolder.myGrad3 = (GradientDrawable) viewHolder.tv_duty3.getBackground().mutate();
+		viewHolder.myGrad4 = (GradientDrawable) viewHolder.tv_duty4.getBackground().mutate();
 
 		return viewHolder;
 	}
