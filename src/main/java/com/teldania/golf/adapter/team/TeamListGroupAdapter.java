@@ -116,7 +116,7 @@ public class TeamListGroupAdapter extends BaseViewAdapter<User> implements Const
 		if (url != null && !url.equals("")) {
 			ImageLoader.getInstance().displayImage(url, holder.ivHead, options);
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837859", holder.ivHead, options);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_default, holder.ivHead, options);
 		}
 		// The position is passed as a string, the same form the long-click callback uses.
 		holder.aLayout.setPosition(position + "");
