@@ -110,7 +110,8 @@ public class TeamIndexCashAdapter extends BaseViewAdapter<BalanceChangeLogs>
 						&& cash.getChangeCost().indexOf("+") != -1) {
 					holder.tvPrice.setText(cash.getChangeCost());
 				} else {
-					holder.tvPrice.setText("+" + cash.getChangeCost());
+					holder.tvPrice.setText(cash.getChangeCost() == null ? ""
+							: "+" + cash.getChangeCost());
 				}
 
 			}
