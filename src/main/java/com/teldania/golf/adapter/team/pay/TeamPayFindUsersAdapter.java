@@ -68,7 +68,7 @@ public class TeamPayFindUsersAdapter extends
 		holder.clayout = (RelativeLayout) self.findViewById(R.id.clayout);
 		// The badge background is kept as a GradientDrawable so its fill colour can change per
 		// row. The tvDuty background in the layout must be a shape drawable or this cast fails.
-		holder.myGrad = (GradientDrawable) holder.tvDuty.getBackground();
+		holder.myGrad = (GradientDrawable) holder.tvDuty.getBackground().mutate();
 		return holder;
 	}
 
