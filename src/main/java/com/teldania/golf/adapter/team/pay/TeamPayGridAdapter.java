@@ -74,9 +74,9 @@ public class TeamPayGridAdapter extends BaseViewAdapter<User> implements
 			// null.
 			holder.indexText.setText(user.getRemarkName() + "");
 			ImageUtil.resetViewSize(holder.indexImage, widthDp, widthDp);
-			// getMainPicture() is used without a null check, so every User here must have a main
-			// picture. A null or empty URL falls back to the default head.
-			if (user.getMainPicture().getUrl_280_280() != null
+			// A missing main picture, or a null or empty URL, falls back to the default head.
+			if (user.getMainPicture() != null
+					&& user.getMainPicture().getUrl_280_280() != null
 					&& !user.getMainPicture().getUrl_280_280().equals("")) {
 				ImageLoader.getInstance().displayImage(
 						user.getMainPicture().getUrl_280_280(),
