@@ -45,7 +45,7 @@ public class TeamPayUsersAdapter extends BaseViewAdapter<TeamMembers> implements
 	private int index = -1;
 	private TeamPayUserListener listener;
 	/**
-	 * The members counted in the total. It starts with every member, whatever isSelect says.
+	 * The members counted in the total. It starts with the members whose isSelect is true.
 	 */
 	private ArrayList<TeamMembers> addLists; // 存放选中的玩家
 	private TextView textView;
@@ -57,7 +57,15 @@ public class TeamPayUsersAdapter extends BaseViewAdapter<TeamMembers> implements
 		this.lists = lists;
 		this.dataManager = dataManager;
 		this.addLists = new ArrayList<TeamMembers>();
-		this.addLists.addAll(lists);
+		addSelected(lists);
+	}
+
+	private void addSelected(List<TeamMembers> members) {
+		for (TeamMembers member : members) {
+			if (member.isSelect()) {
+				addLists.add(member);
+			}
+		}
 	}
 
 	/**
@@ -79,7 +87,7 @@ public class TeamPayUsersAdapter extends BaseViewAdapter<TeamMembers> implements
 	public void setParams(List<TeamMembers> lists) {
 		this.lists = lists;
 		addLists.clear();
-		addLists.addAll(lists);
+		addSelected(lists);
 	}
 	
 	@Override
@@ -283,7 +291,7 @@ public class TeamPayUsersAdapter extends BaseViewAdapter<TeamMembers> implements
 		super.updateAdapter(lists);
 		this.lists = lists;
 		addLists.clear();
-		addLists.addAll(lists);
+		addSelected(lists);
 	}
 
 	@Override
