@@ -63,13 +63,14 @@ public class ActionScoreAdapter extends BaseViewAdapter<TeamBall> implements Con
 		
 		// The formatted start time may hold two parts separated by CRLF. With two or more, the
 		// first goes to time and the second to dateTime. With one, the whole string goes to
-		// dateTime and time is not touched.
+		// dateTime and time is cleared.
 		String datetime = dataManager.getFormatTime(dataManager.getDateTime(sdfFormatTime, info.getStartTime()));
 		String[] results = datetime.split("\r\n");
 		if(results.length>1){
 			viewHolder.time.setText(results[0]);
 			viewHolder.dateTime.setText(results[1]);
 		}else{
+			viewHolder.time.setText("");
 			viewHolder.dateTime.setText(datetime);
 		}
 		
