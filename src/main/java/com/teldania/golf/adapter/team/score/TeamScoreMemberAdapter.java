@@ -59,10 +59,8 @@ public class TeamScoreMemberAdapter extends BaseViewAdapter<Golfer> implements C
 
 	@Override
 	public int getCount() {
-		// Always reports 10 rows, whatever the list size. An empty list binds nothing. A non-empty
-		// list must hold at least 10 golfers, because setText reads lists.get(position) for each
-		// row.
-		return 10;
+		// Reports one row per golfer in the list. An empty list binds nothing.
+		return lists.size();
 	}
 
 	@Override
