@@ -91,7 +91,7 @@ public class TransferLogAdapter extends BaseViewAdapter<TransferLog> implements
 			} else if (type.equals("EVENT") || type.equals("REDPACKET_REFUND") || type.equals("APPLYBALL")) {
 				holder.image.setImageResource(R.drawable.ic_launcher);
 			} else if (type.equals("REDPACKET_LOOT")) {
-				String imageUrl = log.getRelevanceUserDetail().getMainPicture().getUrl_280_280();
+				String imageUrl = user.getMainPicture() != null ? user.getMainPicture().getUrl_280_280() : null;
 				ImageLoader.getInstance().displayImage(
 						imageUrl,
 						holder.image);
@@ -121,6 +121,7 @@ public class TransferLogAdapter extends BaseViewAdapter<TransferLog> implements
 			} else {
 				// A null or empty cost shows no amount.
 				holder.tv_num.setText("");
+				holder.tv_title.setText(getStatus(type,log,true));
 			}
 			String createTime = log.getCreateTime();
 			holder.tv_content.setText(createTime);
