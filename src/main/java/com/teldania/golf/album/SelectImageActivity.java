@@ -71,7 +71,7 @@ public class SelectImageActivity extends HeadActivity {
 			public void onClick(View v) {
 				// Action "1" continues to CircleFriendAddActivity for a result. Every other action
 				// returns the selection to the caller right away.
-				if (getIntent().getAction().equals("1")) {/** 添加圈子--添加圈子  */
+				if ("1".equals(getIntent().getAction())) {/** 添加圈子--添加圈子  */
 					dataManager.toPageActivityResult(SelectImageActivity.this, CircleFriendAddActivity.class.getName());
 				} else {
 					dataManager.toFinishActivityResult(SelectImageActivity.this);
