@@ -245,16 +245,6 @@ public class BaseFragmentActivity extends FragmentActivity implements Const {
 	}
 
 	public void clearCache() {
-		MemoryCacheAware<String, Bitmap> cache = ImageLoader.getInstance()
-				.getMemoryCache();
-		HashSet<String> lists = (HashSet<String>) cache.keys();
-		Iterator<String> iterator = lists.iterator();
-		while (iterator.hasNext()) {
-			Bitmap bitmap = cache.get(iterator.next());
-			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle();
-			}
-		}
 		ImageLoader.getInstance().clearMemoryCache();
 		System.gc();
 	}
