@@ -244,13 +244,14 @@ public class CrashApplication extends Application {
 	}
 
 	/**
-	 * Finishes each activity but keeps it in the list, so later calls finish it again.
+	 * Finishes each activity and then empties the list.
 	 */
 	public void activityShareFinish() {
 		for (Activity instance : shareActivities) {
 			if (instance != null)
 				instance.finish();
 		}
+		shareActivities.clear();
 	}
 
 	public void activityFinish() {
@@ -269,6 +270,7 @@ public class CrashApplication extends Application {
 			if (instance != null)
 				instance.finish();
 		}
+		otherActivities.clear();
 	}
 
 	public void addMainActivity(Activity instance) {
@@ -280,6 +282,7 @@ public class CrashApplication extends Application {
 			if (instance != null)
 				instance.finish();
 		}
+		mainActivities.clear();
 	}
 
 	
