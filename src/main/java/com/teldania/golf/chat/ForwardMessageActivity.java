@@ -54,6 +54,7 @@ public class ForwardMessageActivity extends HeadActivity implements
 
 	private CharacterParser characterParser;
 	private ArrayList<User> lists;
+	private List<User> showLists;
 
 	private String forward_msg_id;
 
@@ -74,6 +75,7 @@ public class ForwardMessageActivity extends HeadActivity implements
 
 	private void initData() {
 		lists = new ArrayList<User>();
+		showLists = lists;
 		getContact = new GetContact(getActivity(), dataManager, null);
 		userDao = new UserDao(getActivity());
 	}
@@ -110,8 +112,8 @@ public class ForwardMessageActivity extends HeadActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The click position is one ahead of the index into lists, so position 1 opens
-				// lists.get(0).
+				// The click position is one ahead of the index into the shown list, so position 1
+				// opens its first friend.
 				toPageDetail(position - 1);
 			}
 		});
@@ -197,6 +199,7 @@ public class ForwardMessageActivity extends HeadActivity implements
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
+		showLists = filterDateList;
 		adapter.updateAdapter(filterDateList);
 	}
 
@@ -251,6 +254,7 @@ public class ForwardMessageActivity extends HeadActivity implements
 	protected void refreshData(Message msg) {
 		super.refreshData(msg);
 		lists = (ArrayList<User>) msg.obj;
+		showLists = lists;
 		adapter.updateAdapter(lists);
 		// Local data is shown first, then page 1 is fetched from the server to replace it.
 		loadData(1);
@@ -260,6 +264,7 @@ public class ForwardMessageActivity extends HeadActivity implements
 	protected void updateData(Message msg) {
 		super.updateData(msg);
 		lists = (ArrayList<User>) msg.obj;
+		showLists = lists;
 		adapter.updateAdapter(lists);
 	}
 
@@ -282,7 +287,7 @@ public class ForwardMessageActivity extends HeadActivity implements
 	}
 
 	private void toPageDetail(int index) {
-		User user = lists.get(index);
+		User user = showLists.get(index);
 		Bundle bundle = new Bundle();
 		bundle.putString("userId", String.valueOf(user.getId()));
 		bundle.putString("forward_msg_id", forward_msg_id);
