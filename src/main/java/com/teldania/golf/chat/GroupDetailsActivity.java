@@ -358,7 +358,7 @@ public class GroupDetailsActivity extends HeadActivity implements GroupDetailLis
 	@Override
 	public void onBackPressed() {
 		setResult(RESULT_OK);
-		finish();
+		titleBack.performClick();
 	}
 
 	
@@ -503,6 +503,8 @@ public class GroupDetailsActivity extends HeadActivity implements GroupDetailLis
 				super.onResponse(response);
 				if(isAdd) {
 					addGroup(response);
+				} else if(!response.optBoolean("result", true)) {
+					dataManager.sendMesage(mHandler, 8, style == 0 ? 4 : 6);
 				} else {
 					if(style == 0) {
 						removeGroup(position);
