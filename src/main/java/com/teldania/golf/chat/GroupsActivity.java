@@ -180,7 +180,7 @@ public class GroupsActivity extends HeadActivity implements RefreshListView.IXLi
 				String name = sortModel.getName();
 				// A group matches if its name contains the text, or if
 				// characterParser.getSelling(name) starts with it.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.toLowerCase().indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
 								filterStr.toString())) {
 					filterDateList.add(sortModel);
