@@ -177,7 +177,8 @@ public class NewGroupActivity extends HeadActivity implements ObjectListener {
 		// 新建群组
 		String groupName = groupNameEditText.getText().toString().trim();
 		String desc = introductionEditText.getText().toString();
-		createGroup(groupName, desc, false, false, friendLists);
+		createGroup(groupName, desc, checkBox.isChecked(),
+				memberCheckbox.isChecked(), friendLists);
 	}
 
 	@Override
