@@ -397,10 +397,16 @@ public class MyActListActivity extends HeadActivity implements Const,RefreshList
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
-				dataManager.showToast(getActivity(), null, R.string.edit_success);
-				friendLists.get(pos).setEventRemark(act.getTitle());
-				myActListAdapter.updateAdapter(friendLists);
-				isRefresh=true;
+				try {
+					if(response.getBoolean("result")){
+						dataManager.showToast(getActivity(), null, R.string.edit_success);
+						friendLists.get(pos).setEventRemark(act.getTitle());
+						myActListAdapter.updateAdapter(friendLists);
+						isRefresh=true;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
