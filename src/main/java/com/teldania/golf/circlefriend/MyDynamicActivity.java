@@ -419,6 +419,9 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 					public void onResponse(JSONObject arg0) {
 						super.onResponse(arg0);
 						try {
+							if (mRefreshListView == null) {
+								return;
+							}
 							if (pagePosition == 1) {
 								friendLists.clear();
 							}
@@ -443,6 +446,18 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 						} finally {
 							onLoad();
 						}
+					}
+
+					@Override
+					public void onError(ErrorCode arg0) {
+						super.onError(arg0);
+						onLoad();
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						super.onErrorResponse(arg0);
+						onLoad();
 					}
 				});
 	}
@@ -649,6 +664,9 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 					e.printStackTrace();
 				}
 				// likedCircle stays null if "result" was missing.
+				if (likedCircle == null) {
+					return;
+				}
 				int pDataCount = likedCircle.getLikesCount();
 				int oDataCount = friendLists.get(position).getLikesCount();
 
@@ -781,7 +799,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 						.getResources(), R.drawable.ic_launcher);
 			}
 
-			if (content == null || content.equals("")) {
+			if ((content == null || content.equals("")) && link != null) {
 				content = link.getSharedLinkSummary();
 			}
 		}
