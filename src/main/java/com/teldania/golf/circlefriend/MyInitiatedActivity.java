@@ -108,7 +108,7 @@ public class MyInitiatedActivity extends HeadActivity implements Const,RefreshLi
 		map.put("type", "SPONSOR");
 		map.put("page", page);
 		map.put("count", 10);
-		// Holds the requested page until the response arrives. It is then incremented, so
+		// Holds the requested page until the response arrives. It is then set to the next page, so
 		// loadData(1) leaves it at 2 and the next load-more asks for page 2.
 		pagePosition = page;
 		volly.setProgress(true);
@@ -119,7 +119,7 @@ public class MyInitiatedActivity extends HeadActivity implements Const,RefreshLi
 				super.onResponse(response);
 				try {
 					// Page 1 replaces the list; later pages append to it.
-					if(pagePosition == 1) {
+					if(page == 1) {
 						nearLists.clear();
 					}
 					
@@ -139,7 +139,7 @@ public class MyInitiatedActivity extends HeadActivity implements Const,RefreshLi
 					
 					nearLists.addAll(lists);
 					myGolfAdapter.updateAdapter(nearLists);
-					pagePosition++;
+					pagePosition = page + 1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally{
