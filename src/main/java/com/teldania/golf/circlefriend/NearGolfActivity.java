@@ -242,6 +242,7 @@ public class NearGolfActivity extends HeadActivity implements Const,
 		else {
 			type="search";
 			HashMap<String, Object> params = new HashMap<String, Object>();
+			final String keyword = name;
 			try {
 				// The keyword is URL-encoded before it goes into the query.
 				name = URLEncoder.encode(name, "utf-8");
@@ -291,7 +292,7 @@ public class NearGolfActivity extends HeadActivity implements Const,
 					onLoad();
 					// Retried once from local data, with the same rule as loadData.
 					if (!isLocal)
-						searchData(p, params.get("keyword").toString(), true);
+						searchData(p, keyword, true);
 				}
 				
 				@Override
@@ -300,7 +301,7 @@ public class NearGolfActivity extends HeadActivity implements Const,
 					bar.setVisibility(View.GONE);
 					onLoad();
 					if (!isLocal)
-						searchData(p, params.get("keyword").toString(), true);
+						searchData(p, keyword, true);
 				}
 			});
 		}
