@@ -362,7 +362,7 @@ public class MyGolferAddActivity extends HeadActivity implements Const, ShareLis
 		// near is set only in updateResultData. It must be non-null here because addAct reads
 		// near.getId() without a check.
 		if (near == null) {
-			dataManager.showToast(getActivity(), null, R.string.input_title);
+			dataManager.showToast(getActivity(), null, R.string.input_court);
 		} else if (title.equals("")) {
 			dataManager.showToast(getActivity(), null, R.string.input_title);
 		} else if (court.equals("")) {
