@@ -40,8 +40,7 @@ public class MyGroupAddActivity extends HeadActivity implements Const {
 	}
 	
 	private void initData(){
-		// group starts as an empty Group, so building the action string works even when parsing
-		// the response fails.
+		// group starts as an empty Group until a response is parsed.
 		group = new Group();
 	}
 
@@ -98,10 +97,11 @@ public class MyGroupAddActivity extends HeadActivity implements Const {
 							try {
 								String result = response.getString("result");
 								// "result" holds the new group as a JSON string. On JSONException
-								// the earlier group is kept.
+								// no success page opens.
 								group = JSON.parseObject(result, Group.class);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							
 							// action is "title,id"
