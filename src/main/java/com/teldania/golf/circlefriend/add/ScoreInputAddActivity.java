@@ -135,8 +135,10 @@ public class ScoreInputAddActivity extends HeadActivity implements Const{
 						} else {
 							// For 9-hole sub-courses, the holes of the same-coloured tee on the
 							// second sub-course are appended to the chosen tee of the first. This
-							// makes one 18-hole list.
-							if (near.getHolesCountPerSubCourse() == 9){
+							// makes one 18-hole list. A tee whose list is already joined is left as is.
+							if (near.getHolesCountPerSubCourse() == 9 && dataManager.getNear().getSubCourses()
+									.get(dataManager.getNear().getSelectOne()).getTeeingGrounds()
+									.get(dataManager.getNear().getTeePos()).getHoleSpecList().size() == 9){
 								// dataManager's Near is always set here. A tee can only be chosen
 								// after the openGolf handler stores it, and that handler also sets
 								// selectOne and selectTwo.
@@ -265,6 +267,8 @@ public class ScoreInputAddActivity extends HeadActivity implements Const{
 					}
 					pos = 1;
 				} else {
+					twoPos = 0;
+					clubId = 0;
 					selectCourse.setText("");
 					selectCourseT.setText("");
 				}
