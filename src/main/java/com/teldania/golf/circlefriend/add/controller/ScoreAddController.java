@@ -289,7 +289,7 @@ public class ScoreAddController extends BaseController{
 		if (allScores == null) {
 			hashMap.put("achievement.achievementGolfPlayers["+i+"].player.id", golfer.getPlayer().getId());
 		}else {
-			golfer.getPlayer().setId(allScores.get(i).getPlayer().getId());
+			golfer.getPlayer().setId(allScores.get(tag).getPlayer().getId());
 			hashMap.put("achievement.achievementGolfPlayers["+i+"].player.id", allScores.get(tag).getPlayer().getId());			
 		}
 		int z = 0;
