@@ -168,6 +168,8 @@ public class DataManager implements Const {
 					sentIntent, 0);
 			// register for sending broadcast
 			activity.registerReceiver(new BroadcastReceiver() {
+				private int pending = (message + content).length() <= 70 ? 1 : 2;
+
 				@Override
 				public void onReceive(Context _context, Intent _intent) {
 					switch (getResultCode()) {
@@ -176,6 +178,9 @@ public class DataManager implements Const {
 					default:
 						showToast(R.string.send_failed);
 						break;
+					}
+					if (--pending <= 0) {
+						_context.unregisterReceiver(this);
 					}
 				}
 
@@ -422,6 +427,7 @@ public class DataManager implements Const {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e.getMessage(), e);
 			} finally {
 				if (is != null) {
 					is.close();
@@ -474,40 +480,49 @@ public class DataManager implements Const {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(45 * 1000);
 
-		InputStream is = conn.getInputStream();
+		InputStream is = null;
 		FileOutputStream fos = null;
 		File file = null;
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
-			file = new File(CLIENT_APK_PATH + "DigitalField_V" + version
-					+ ".apk");
-			if (!file.exists()) {
-				file.createNewFile();
+		BufferedInputStream bis = null;
+		try {
+			is = conn.getInputStream();
+			if (Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {
+				file = new File(CLIENT_APK_PATH + "DigitalField_V" + version
+						+ ".apk");
+				if (!file.exists()) {
+					file.createNewFile();
+				}
+				fos = new FileOutputStream(file);
+			} else {
+				fos = instance.openFileOutput("hb1.apk", Context.MODE_PRIVATE);
+				file = instance.getFileStreamPath("hb1.apk");
 			}
-			fos = new FileOutputStream(file);
-		} else {
-			fos = instance.openFileOutput("hb1.apk", Context.MODE_PRIVATE);
-			file = instance.getFileStreamPath("hb1.apk");
-		}
-		BufferedInputStream bis = new BufferedInputStream(is);
-		byte[] buffer = new byte[2048];
-		int len = -1;
-		int max = conn.getContentLength();
-		int process = 0;
-		while ((len = bis.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			process += len;
-			listener.setAction(max, process);
-		}
-		if (fos != null) {
+			bis = new BufferedInputStream(is);
+			byte[] buffer = new byte[2048];
+			int len = -1;
+			int max = conn.getContentLength();
+			int process = 0;
+			while ((len = bis.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				process += len;
+				listener.setAction(max, process);
+			}
 			fos.flush();
-			fos.close();
-		}
-		if (bis != null) {
-			bis.close();
-		}
-		if (is != null) {
-			is.close();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				if (bis != null) {
+					bis.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
+			}
 		}
 		return file;
 	}
@@ -907,6 +922,7 @@ public class DataManager implements Const {
 			date = sdfDate.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return timeString;
 		}
 		timeString = date.getTime() + "";
 		return timeString;
@@ -1067,7 +1083,7 @@ public class DataManager implements Const {
 	
 	public void savePhotoFile(Activity activity, File file){
 		String filename = System.currentTimeMillis() + ".png";
-		bitmap = BitmapUtil.decodeBigFile(file);
+		Bitmap bitmap = BitmapUtil.decodeBigFile(file);
 		saveLocalBitmap(bitmap, file);
 		try {
 			MediaStore.Images.Media.insertImage(activity.getContentResolver(),
@@ -1168,7 +1184,7 @@ public class DataManager implements Const {
 			mToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 		} else {
 			mToast.setText(message);
-			mToast.setDuration(Toast.LENGTH_SHORT);
+			mToast.setDuration(Toast.LENGTH_LONG);
 		}
 		log(TAG, "Toast:" + context.getString(message));
 		mToast.show();
