@@ -73,9 +73,9 @@ public class ScoreHistoryJobsTest {
 		tabs.setCurrentTabByTag("line");
 		Nav.idle();
 		LineChart line = (LineChart) history.findViewById(R.id.chart);
-		// Each average is drawn as a whole number: (78 + 43) / 2 = 60.5 over all rounds, the last point.
+		// Each average is drawn as it is: (78 + 43) / 2 = 60.5 over all rounds, the last point.
 		JobSupport.waitFor("the average line", 10000, () -> line.getDataCurrent() != null
-				&& ((LineData) line.getDataCurrent()).getDataSetByIndex(0).getYVals().get(4).getVal() == 60f);
+				&& ((LineData) line.getDataCurrent()).getDataSetByIndex(0).getYVals().get(4).getVal() == 60.5f);
 
 		tabs.setCurrentTabByTag("list");
 		Nav.idle();

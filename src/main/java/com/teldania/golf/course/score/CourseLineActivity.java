@@ -235,9 +235,9 @@ public class CourseLineActivity extends HeadFragment implements Const {
 
 		ArrayList<Entry> entries = new ArrayList<Entry>();
         for (int i = 0; i < param.length; i++) {
-        	// Each average is cast to int before plotting, so 85.7 is drawn at 85 and the "#0.0"
-        	// format shows it as "85.0".
-        	entries.add(new Entry((int) param[i], i));
+        	// Each average is cast to float before plotting, so 85.7 is drawn at 85.7 and the "#0.0"
+        	// format shows it as "85.7".
+        	entries.add(new Entry((float) param[i], i));
 		}
 
         LineDataSet d = new LineDataSet(entries, "");
