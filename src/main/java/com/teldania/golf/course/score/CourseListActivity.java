@@ -205,6 +205,8 @@ public class CourseListActivity extends HeadFragment implements RefreshListView.
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myScoreToggleAdapter.setParam(datetimesLists, 2);
+					myScoreToggleAdapter.updateAdapter(datetimesLists);
 				} finally{
 					// Resetting the flag to "" means refreshData reloads only after another screen
 					// sets it to "1" again.
