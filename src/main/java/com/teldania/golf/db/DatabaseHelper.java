@@ -153,9 +153,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		// Only the close() that brings the count to zero closes the connection and clears the
 		// singleton.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			helper = null;
+		synchronized (DatabaseHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				helper = null;
+			}
 		}
 	}
 
