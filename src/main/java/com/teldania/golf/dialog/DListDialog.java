@@ -168,6 +168,7 @@ public class DListDialog extends Dialog {
 						alists=lists.get(arg2).getLists();
 						// Safe because the size check above guarantees at least one child.
 						cAdapter.updateAdapter(alists.get(0).getLists());
+						clists=alists.get(0).getLists();
 					}else{
 						adapter.setPos(arg2);
 						adapter.notifyDataSetChanged();
@@ -277,8 +278,8 @@ public class DListDialog extends Dialog {
 						
 						lists.get(pos).setLists(aLists);
 						
-						// Refilled in place rather than replaced.
-						alists.clear();
+						// Replaced rather than refilled in place.
+						alists=new ArrayList<Area>();
 						
 						alists.addAll(aLists);
 						
@@ -321,7 +322,7 @@ public class DListDialog extends Dialog {
 						// Cached on the parent so that a later click on it needs no request.
 						alists.get(pos).setLists(aLists);
 						
-						clists.clear();
+						clists=new ArrayList<Area>();
 						
 						clists.addAll(aLists);
 						
