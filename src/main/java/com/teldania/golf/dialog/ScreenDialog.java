@@ -209,7 +209,9 @@ public class ScreenDialog extends Dialog{
 			if (month < 10) sb.append("0");
 			sb.append(month);
 			if(days){
-				sb.append("-31");
+				c.clear();
+				c.set(year, month - 1, 1);
+				sb.append("-").append(c.getActualMaximum(Calendar.DAY_OF_MONTH));
 			}else{
 				sb.append("-01");
 			}
