@@ -130,7 +130,7 @@ public class ShareScoreDialog extends Dialog {
 								// decides.
 								public void onClick(View v) {
 									confirmButtonClickListener.onClick(dialog,
-											DialogInterface.BUTTON_NEGATIVE);
+											DialogInterface.BUTTON_POSITIVE);
 								}
 							});
 				}
