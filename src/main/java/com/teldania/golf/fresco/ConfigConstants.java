@@ -57,6 +57,12 @@ public class ConfigConstants {
     private ConfigConstants() {
     }
 
+    private static ResizeOptions getResizeOptions(SimpleDraweeView sdv) {
+        int width = sdv.getLayoutParams().width;
+        int height = sdv.getLayoutParams().height;
+        return width > 0 && height > 0 ? new ResizeOptions(width, height) : null;
+    }
+
     private static ImagePipelineConfig sImagePipelineConfig;
 
     /**
@@ -98,7 +104,7 @@ public class ConfigConstants {
                 .newBuilder(context)
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
-                .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
+                .setMaxCacheSize(MAX_SMALL_DISK_CACHE_SIZE)
                 .setMaxCacheSizeOnLowDiskSpace(MAX_SMALL_DISK_LOW_CACHE_SIZE)
                 .setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE)
                 .build();
@@ -210,14 +216,14 @@ public class ConfigConstants {
 
     /**
      * FULL_FETCH is the lowest level, so the request may go as far as the network. The decode size
-     * is taken from the layout params as set, so wrap_content or match_parent pass their negative
-     * constants through unchanged.
+     * is taken from the layout params as set; when wrap_content or match_parent leave a side
+     * non-positive, no resize is applied.
      */
     public static ImageRequest getImageRequest(SimpleDraweeView sdv, String imageUrl) {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(imageUrl))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .setResizeOptions(new ResizeOptions(sdv.getLayoutParams().width, sdv.getLayoutParams().height))
+                .setResizeOptions(getResizeOptions(sdv))
                 .build();
         return imageRequest;
     }
@@ -226,7 +232,7 @@ public class ConfigConstants {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(imageUri)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .setResizeOptions(new ResizeOptions(sdv.getLayoutParams().width, sdv.getLayoutParams().height))
+                .setResizeOptions(getResizeOptions(sdv))
                 .build();
         return imageRequest;
     }
@@ -258,7 +264,7 @@ public class ConfigConstants {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithResourceId(resId)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .setResizeOptions(new ResizeOptions(sdv.getLayoutParams().width, sdv.getLayoutParams().height))
+                .setResizeOptions(getResizeOptions(sdv))
                 .build();
         return imageRequest;
     }
