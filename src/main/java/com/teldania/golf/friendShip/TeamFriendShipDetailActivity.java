@@ -380,7 +380,7 @@ public class TeamFriendShipDetailActivity extends BaseActivity implements TeamFr
         entry.addAll(controller.getTeamLeagueParty().getLeagueTeams().get(0).getAllAppliedUserIds());
         entry.addAll(controller.getTeamLeagueParty().getLeagueTeams().get(1).getAllAppliedUserIds());
         bundle.putSerializable("users", entry);
-        if (team != null && team.getLoginerHasPermission().equals("true")) {
+        if (team != null && "true".equals(team.getLoginerHasPermission())) {
             bundle.putBoolean("isAdd", true);
         } else {
             bundle.putBoolean("isAdd", false);
