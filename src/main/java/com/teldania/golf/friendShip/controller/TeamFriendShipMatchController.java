@@ -80,6 +80,7 @@ public class TeamFriendShipMatchController extends TeamListController implements
                         super.onSuccess(str);
                         if (mXListView != null) {
                             ArrayList<TeamLeague> list = (ArrayList<TeamLeague>) JSON.parseArray(str, TeamLeague.class);
+                            if (list == null) list = new ArrayList<>();
                             if (pagePosition == 1) {
                                 lists.clear();
                             }
