@@ -86,10 +86,11 @@ public class TeamFriendShipPrizeController extends BaseController implements Con
                             lists.clear();
                         }
                         // An empty body is taken as no prizes without parsing it. The adapter is
-                        // not updated in this branch.
+                        // updated with the current list in this branch.
                         if (result.equals("")) {
                             image.setImageResource(R.drawable.no_info);
                             content.setText(R.string.no_prize_tip);
+                            adapter.updateAdapter(lists);
                             onLoad();
                         } else {
                             ArrayList<Prize> list = (ArrayList<Prize>) JSON.parseArray(result, Prize.class);
