@@ -94,10 +94,10 @@ public class TeamFriendShipUserListsController extends BaseController implements
 					@Override
 					protected void onSuccess(String result) {
 						super.onSuccess(result);
-						// Stops the refresh indicator before the empty-result return.
+						// Stops the refresh indicator; an empty body is treated as an empty list.
 						onLoad();
 						if (StringUtils.isEmpty(result))
-							return;
+							result = "[]";
 						ArrayList<TeamLeagueInvite> list = (ArrayList<TeamLeagueInvite>) JSON
 								.parseArray(result, TeamLeagueInvite.class);
 						// Page 1 replaces earlier rows, and later pages append.
