@@ -322,6 +322,9 @@ public class CopyOfGolferDetailActivity extends HeadActivity implements Const {
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				if (tvFriendname == null) {
+					return;
+				}
 				try {
 					String result = response.getString("result");
 					// The field is replaced by the parsed profile, so later handlers use server
