@@ -429,7 +429,7 @@ public class GolferDetailActivity extends HeadActivity implements Const,
 					adapter.updateAdapter(lists);
 					// Expands groups only after updateAdapter, because expanding before the data
 					// is in place has nothing to open.
-					for (int i = 0, count = listView.getCount(); i < count; i++) {
+					for (int i = 0, count = listView.getExpandableListAdapter().getGroupCount(); i < count; i++) {
 						listView.expandGroup(i);
 					}
 
