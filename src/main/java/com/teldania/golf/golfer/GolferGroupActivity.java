@@ -193,7 +193,7 @@ public class GolferGroupActivity extends HeadActivity implements Const,
 							lists = (ArrayList<Group>) JSON.parseArray(result,
 									Group.class);
 							// 更新分组列表适配器
-							golferGroupAdapter.updateAdapter(lists);
+							filterData(golferSearch.getText().toString().toLowerCase());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} finally {
