@@ -279,7 +279,7 @@ public class GolferPermissionsActivity extends HeadActivity implements Const,
 			}
 			enable = "0";
 		}
-		httpPost(type,blockType, enable,position,!isCheck+"");
+		httpPost(type,blockType, enable,position,isCheck+"");
 	}
 
 	/**
