@@ -533,13 +533,14 @@ public class TeamGroupController extends BaseController implements Const {
 				newUser.setEventRemarkName(selectUser.getEventRemarkName());
 				newUser.setMainPicture(selectUser.getMainPicture());
 
+				groupLists.remove(selectUser);
+
 				selectUser.setEventRemarkName(defaultName);
 				selectUser.setId(0);
 				selectUser.setMainPicture(new Picture());
 				selectUser.setSelect(false);
 
 				unGroupLists.add(newUser);
-				groupLists.remove(newUser);
 
 				newUser.setJoinType("group_num");
 				newUser.setSelect(false);
@@ -606,7 +607,7 @@ public class TeamGroupController extends BaseController implements Const {
 							User selectUser = llists.get(selectPosition);
 
 							// If the target slot is already filled, its occupant goes back to the
-							// end of llists before the slot is overwritten with the dragged user.
+							// end of the ungrouped section before the slot is overwritten with the dragged user.
 							if (currentUser.isSelect()) {
 
 								User newUser = new User();
@@ -614,7 +615,8 @@ public class TeamGroupController extends BaseController implements Const {
 								newUser.setEventRemarkName(currentUser.getEventRemarkName());
 								newUser.setMainPicture(currentUser.getMainPicture());
 
-								llists.add(newUser);
+								unGroupLists.add(newUser);
+								llists.add(llists.size() - unAvailableParticipants.size(), newUser);
 							}
 
 							currentUser.setId(selectUser.getId());
