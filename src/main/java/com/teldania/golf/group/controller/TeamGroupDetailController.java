@@ -74,7 +74,7 @@ public class TeamGroupDetailController extends BaseController implements
                             ArrayList<User> userArrayList = new ArrayList<User>();
 
                             // Each group starts with four unselected placeholders named
-                            // defaultName, and its participants are inserted among them.
+                            // defaultName, and its participants replace them by number.
                             userArrayList.addAll(addNewUser());
                             for (int j = 0; j < group.getGolfPartyUsers().size(); j++) {
                                 TeamGroupUser teamGroupUser = group.getGolfPartyUsers().get(j);
@@ -94,11 +94,11 @@ public class TeamGroupDetailController extends BaseController implements
                                 } else {
                                     user.setEventRemarkName(defaultName);
                                 }
-                                // Inserting at number shifts the placeholders to the right, so a
-                                // group with two participants ends up with six entries. number
-                                // must lie between 0 and the list's current size, or add throws
+                                // The participant replaces the placeholder at number, so the
+                                // group keeps four entries. number must lie between 0 and the
+                                // list's size minus one, or set throws
                                 // IndexOutOfBoundsException.
-                                userArrayList.add(number, user);
+                                userArrayList.set(number, user);
                             }
                             group.setUsers(userArrayList);
                         }
