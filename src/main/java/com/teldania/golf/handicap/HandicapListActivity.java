@@ -47,6 +47,8 @@ public class HandicapListActivity extends HeadActivity implements Const,RefreshL
 	
 	private int pagePosition;
 	
+	private int loadSeq;
+	
 	private boolean refresh;
 	
 	private ImageView image;
@@ -143,7 +145,7 @@ public class HandicapListActivity extends HeadActivity implements Const,RefreshL
 	 * isRefresh is true when the list's own gesture started the load, and then the header is left
 	 * as it is. The page size of 10 must match the size check in onResponse.
 	 */
-	private void loadData(int page,boolean isRefresh){
+	private void loadData(final int page,boolean isRefresh){
 		if(!isRefresh){
 			if(mRefreshListView==null){return;}
 				mRefreshListView.resetHeader();
@@ -151,15 +153,18 @@ public class HandicapListActivity extends HeadActivity implements Const,RefreshL
 		HashMap<String, Object> param=new HashMap<String, Object>();
 		param.put("page", page);
 		param.put("count", 10);
-		// Stored before the request because onResponse reads it: on page 1 it clears the old rows,
-		// and it then advances, so a full first page sets it to 2 for the next load-more.
-		pagePosition=page;
+		// Only the reply to the latest request is applied: on page 1 it clears the old rows, and
+		// pagePosition then advances, so a full first page sets it to 2 for the next load-more.
+		final int seq=++loadSeq;
 		volly.setProgress(false);
 		volly.httpGet("/handicap/getMyHandicaps", false,param, new DefaultListener(){
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
-				if(pagePosition==1){
+				if(seq!=loadSeq){
+					return;
+				}
+				if(page==1){
 					lists.clear();
 				}
 				try {
@@ -184,7 +189,7 @@ public class HandicapListActivity extends HeadActivity implements Const,RefreshL
 					}
 					lists.addAll(list);
 					adapter.updateAdapter(lists);
-					pagePosition=pagePosition+1;
+					pagePosition=page+1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally{
@@ -196,13 +201,17 @@ public class HandicapListActivity extends HeadActivity implements Const,RefreshL
 			@Override
 			public void onError(ErrorCode error) {
 				super.onError(error);
-				onLoad();
+				if(seq==loadSeq){
+					onLoad();
+				}
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				super.onErrorResponse(error);
-				onLoad();
+				if(seq==loadSeq){
+					onLoad();
+				}
 			}
 		});
 	}
@@ -259,16 +268,22 @@ public class HandicapListActivity extends HeadActivity implements Const,RefreshL
 	
 	private void remove(final int position){
 		HashMap<String, String> params=new HashMap<String, String>();
-		params.put("handicapId", lists.get(position).getId()+"");
+		final String handicapId=lists.get(position).getId()+"";
+		params.put("handicapId", handicapId);
 		volly.setProgress(true);
 		volly.httpPost("/handicap/delHandicap", params, new DefaultListener(){
 			
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				super.onResponse(jsonObject);
-				// The row leaves the list only after the server confirms the delete, using the
-				// position captured at the long press.
-				lists.remove(position);
+				// The row leaves the list only after the server confirms the delete, found by the
+				// id sent in the request.
+				for(int i=0;i<lists.size();i++){
+					if(handicapId.equals(lists.get(i).getId()+"")){
+						lists.remove(i);
+						break;
+					}
+				}
 				adapter.updateAdapter(lists);
 				showMessage(R.string.delete_success);
 			}
