@@ -74,6 +74,10 @@ public class EMChatManager {
         connectionListeners.add(listener);
     }
 
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** Conversations live in memory only, so there is nothing to load. */
     public void loadAllConversations() {
     }

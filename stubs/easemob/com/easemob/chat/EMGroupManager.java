@@ -58,6 +58,10 @@ public class EMGroupManager {
         listeners.add(listener);
     }
 
+    public synchronized void removeGroupChangeListener(GroupChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     private EMGroup findGroup(String groupId) throws EaseMobException {
         EMGroup group = groups.get(groupId);
         if (group == null) {

@@ -71,6 +71,8 @@ public class ChatAllHistoryFragment extends HeadFragment implements
     private RelativeLayout errorItem;
     private EditText mClearEditText;
     private GetContact getContact;
+    private MyConnectionListener connectionListener;
+    private MyGroupChangeListener groupChangeListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -115,10 +117,11 @@ public class ChatAllHistoryFragment extends HeadFragment implements
         mRefreshListView.setAdapter(adapter);
         mClearEditText.setText("");
         // 注册你感兴趣的事件
-        EMChatManager.getInstance().addConnectionListener(
-                new MyConnectionListener());
+        connectionListener = new MyConnectionListener();
+        groupChangeListener = new MyGroupChangeListener();
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
         EMGroupManager.getInstance().addGroupChangeListener(
-                new MyGroupChangeListener());
+                groupChangeListener);
         // 根据输入框输入值的改变来过滤搜索
         mClearEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -408,7 +411,7 @@ public class ChatAllHistoryFragment extends HeadFragment implements
                                                 grouplist = (ArrayList<ChatGroup>) JSON
                                                         .parseArray(result, ChatGroup.class);
                                                 lists = loadConversationsWithRecentChat(
-                                                        grouplist, true,
+                                                        grouplist, isRefresh,
                                                         conversations);
                                                 getContact.insertGroupData(
                                                         grouplist, chatGroupDao);
@@ -436,6 +439,8 @@ public class ChatAllHistoryFragment extends HeadFragment implements
                             onLoad();
                         }
                     });
+        } else {
+            onLoad();
         }
     }
 
@@ -684,6 +689,16 @@ public class ChatAllHistoryFragment extends HeadFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(
+                    connectionListener);
+            connectionListener = null;
+        }
+        if (groupChangeListener != null) {
+            EMGroupManager.getInstance().removeGroupChangeListener(
+                    groupChangeListener);
+            groupChangeListener = null;
+        }
     }
 
 }
