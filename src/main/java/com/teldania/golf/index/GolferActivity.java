@@ -153,7 +153,7 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no entry starts with that letter, so the list is left where it is.
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1);
                 }
             }
         });
@@ -271,10 +271,14 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
                 // The golfer badge hides only when neither chat nor invite has anything pending.
                 if (dataManager.readTempData("isChat").equals("false") && dataManager.readTempData("isInvit").equals("false"))
                     golferImage.setVisibility(View.GONE);
-                // Reads visible child 1 of the list view, so the dash hidden here depends on which
-                // rows are currently on screen.
-                ImageView image = (ImageView) sortListView.getChildAt(1).findViewById(R.id.dash);
-                image.setVisibility(View.GONE);
+                // Reads the tapped row's child view, offset by the header row and the first
+                // visible position of the list view.
+                View row = sortListView.getChildAt(position + 1 - sortListView.getFirstVisiblePosition());
+                if (row != null) {
+                    ImageView image = (ImageView) row.findViewById(R.id.dash);
+                    if (image != null)
+                        image.setVisibility(View.GONE);
+                }
                 intent = dataManager.getIntent(getActivity(), InvitationFriendActivity.class.getName(), null, null);
                 getParentFragment().startActivityForResult(intent,1);
                 break;
@@ -315,7 +319,6 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
         } else {
             user.setIndex("#");
         }
-        user.setIndex(indexs);
         contactLists.add(user);
         // The list is re-sorted after each insertion so the sidebar section lookup sees entries in
         // pinyin order.
