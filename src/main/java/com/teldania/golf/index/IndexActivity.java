@@ -333,7 +333,7 @@ public class IndexActivity extends HeadFragment implements AdapterView.OnItemCli
 	
 	private void updateSize(){
 		if(index!=null && index.getAdvertisements().size()!=0 && tabView!=null){
-			if(pageIndex==index.getAdvertisements().size())
+			if(pageIndex>=index.getAdvertisements().size())
 				pageIndex=0;
 			tabView.setDisplayedChild(pageIndex);
 			tabView.draw_Point(pageIndex);
@@ -447,7 +447,7 @@ public class IndexActivity extends HeadFragment implements AdapterView.OnItemCli
 					   params.put(value.getServerSignal(), value);
 				   }
 				}
-				FragActivity.actParams.remove(params);
+				FragActivity.actParams.keySet().removeAll(params.keySet());
 			}
 			dataManager.toPageActivity(getActivity(), TeamBallActivity.class.getName());
 			break;
