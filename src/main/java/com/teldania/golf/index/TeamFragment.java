@@ -53,6 +53,7 @@ public class TeamFragment extends HeadFragment implements Const, RefreshListView
 	private ImageView image;
 	private TextView content;
 	private boolean isOne;
+	private int loadSeq;
 
 	public static final TeamFragment newInstance()
 	{
@@ -174,6 +175,8 @@ public class TeamFragment extends HeadFragment implements Const, RefreshListView
 			// Only the first response after each loadData call is applied. Any later callback is
 			// dropped, so rows are not appended twice.
 			isOne = false;
+			// A response to an earlier loadData call is dropped once a newer call has started.
+			final int seq = ++loadSeq;
 			volly.setProgress(false);
 			volly.httpGet("/team/loadTeamByType", false, params, new DefaultListener()
 			{
@@ -181,7 +184,7 @@ public class TeamFragment extends HeadFragment implements Const, RefreshListView
 				public void onResponse(JSONObject response)
 				{
 					super.onResponse(response);
-					if (mXListView == null || isOne) {
+					if (mXListView == null || seq != loadSeq || isOne) {
 						return;
 					}
 					isOne = true;
