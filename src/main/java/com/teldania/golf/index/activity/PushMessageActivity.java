@@ -149,6 +149,7 @@ public class PushMessageActivity extends Activity {
                     // refresh keeps the old rows.
                     if (flush) {
                         listViewAdaptor.getList().clear();
+                        listViewAdaptor.notifyDataSetChanged();
                     }
                     // A null result only disables pull-up.
                     if (what.getResult() == null) {
