@@ -167,7 +167,6 @@ public class AdvWebActivity extends BaseActivity implements Const, ExecutionList
                         100);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                     String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
@@ -215,6 +214,11 @@ public class AdvWebActivity extends BaseActivity implements Const, ExecutionList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 onLoad();
+                if (isTrustedUrl(url)) {
+                    view.addJavascriptInterface(new MyJavascriptInterface(), "myInterfaceName");
+                } else {
+                    view.removeJavascriptInterface("myInterfaceName");
+                }
                 view.loadUrl(url);// 使用当前webview处理跳转
                 return true;// 返回true
             }
@@ -237,6 +241,11 @@ public class AdvWebActivity extends BaseActivity implements Const, ExecutionList
 
         });
 
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(link).getHost());
     }
 
     private void onLoad() {
