@@ -108,6 +108,7 @@ public class TeamHallController extends TeamListController implements Const, Ref
                         if (mXListView != null) {
                             ArrayList<Team> lists = (ArrayList<Team>) JSON
                                     .parseArray(result, Team.class);
+                            if (lists == null) lists = new ArrayList<Team>();
                             if (pagePosition == 1) {
                                 teamLists.clear();
                             }
