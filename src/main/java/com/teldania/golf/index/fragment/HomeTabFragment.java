@@ -167,7 +167,7 @@ public class HomeTabFragment extends Fragment {
             @Override
             public void onClick(TextView view) {
                 Intent i=new Intent(getActivity(), AddScoreActivity.class);
-                i.putExtra("course",HomeTabFragment.this.indexModel.getCourse());
+                i.putExtra("course",HomeTabFragment.this.indexModel==null?null:HomeTabFragment.this.indexModel.getCourse());
                 getActivity().startActivityForResult(i, REQUESTCODE_ADDSCOREACTIVITY);
             }
         });
@@ -335,6 +335,7 @@ public class HomeTabFragment extends Fragment {
         homeRestService.getDefaultContent(lat,lon,new CallBackExtension<RestServiceResponser<Index>>() {
             @Override
             public void callback(RestServiceResponser<Index> _responser) {
+                if(getActivity()==null || achievementTextView1==null) return;
                 // Continues only when Quicker.lookingForSomethingHappened returns false.
                 if(!Quicker.lookingForSomethingHappened(_responser,getActivity())){
                     indexModel= _responser.getResult();
@@ -410,7 +411,7 @@ public class HomeTabFragment extends Fragment {
                     Collections.sort(tourListAdapter.getList(),new Comparator<Tour>() {
                         @Override
                         public int compare(Tour lhs, Tour rhs) {
-                            return ((lhs.isAt_top())?-1:1);
+                            return lhs.isAt_top()==rhs.isAt_top()?0:((lhs.isAt_top())?-1:1);
                         }
                     });
                     // Notify after all list changes so the view redraws once with the final order.
