@@ -74,7 +74,7 @@ public class Index implements Serializable {
      */
     public String getGir() {
         if (gir == null || gir.equals("")) {
-            gir = "0.00%";
+            gir = "0.00";
         }
         return gir + "%";
     }
