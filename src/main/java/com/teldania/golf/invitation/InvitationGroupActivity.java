@@ -264,7 +264,7 @@ public class InvitationGroupActivity extends HeadActivity implements Const,Refre
 			public void onResponse(JSONObject jsonObject) {
 				super.onResponse(jsonObject);
 				try {
-					userLists.clear();
+					userLists = new ArrayList<User>();
 					String result = jsonObject.getString("result");
 					ArrayList<User> lists = (ArrayList<User>) JSON.parseArray(result, User.class);
 
@@ -374,26 +374,27 @@ public class InvitationGroupActivity extends HeadActivity implements Const,Refre
 
 	//合并已选成员并排序 
 	private void updateLocalData(final ArrayList<User> list){
+	    // Runs on the calling thread before the worker starts. It folds the adapter's new picks
+	    // into lists, then drops duplicates through a HashSet. This depends on User equality and
+	    // loses the previous order, e.g. [A, B] plus added [B, C] becomes some order of A, B, C.
+	    lists.addAll(adapter.getAddList());
+        Set<User> set = new HashSet<User>();  
+        set.addAll(lists);  
+        lists = new ArrayList<User>(set); 
+		//更新
+		adapter.setMemberList(lists,action);
+		final ArrayList<User> selected = new ArrayList<User>(lists);
 	    ExecutionThread thread = new ExecutionThread(getActivity(),dataManager,mHandler);
 		thread.setExecution(new ExecutionListener(){
 			@Override
 			public void execution(String result) {
 			    int size = 0;
-			    // Runs on a worker thread. It folds the adapter's new picks into lists, then drops
-			    // duplicates through a HashSet. This depends on User equality and loses the
-			    // previous order, e.g. [A, B] plus added [B, C] becomes some order of A, B, C.
-			    lists.addAll(adapter.getAddList());
-		        Set<User> set = new HashSet<User>();  
-                set.addAll(lists);  
-                lists = new ArrayList<User>(set); 
-				//更新
-				adapter.setMemberList(lists,action);
 				boolean isAll = true;
 				// A row counts as unselected when it is not in lists and is not the id -1 header.
 				// Any such row clears the header's isAll flag and adds to size, so the header only
 				// ends with isAll 1 when every real row is selected.
 				for(User user:list){
-					if(!lists.contains(user)&&user.getId()!=-1){
+					if(!selected.contains(user)&&user.getId()!=-1){
 						isAll = false;
 						// This assumes index 0 is the id -1 header row that every caller prepends.
 						// The sort only happens after the loop.
@@ -440,8 +441,8 @@ public class InvitationGroupActivity extends HeadActivity implements Const,Refre
 		updateLocalData(list);
 	}
 	/**
-	 * Merges and deduplicates the selection like updateLocalData, but on the calling thread and
-	 * without recomputing the header or group flags.
+	 * Merges and deduplicates the selection like updateLocalData, but without recomputing the
+	 * header or group flags.
 	 */
 	public void updateServerData(ArrayList<User> list){
 		lists.addAll(adapter.getAddList());
