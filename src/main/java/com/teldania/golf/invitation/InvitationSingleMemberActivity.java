@@ -168,11 +168,11 @@ public class InvitationSingleMemberActivity extends HeadActivity implements Cons
 		adapter = new InvitationSingleAdapter(this,contactLists,dataManager);
 		String param;
 		// An action of the form "<id>,<word>" uses only the second part for the adapter; an action
-		// with no comma is used whole.
-		if(action.split(",").length>1){
+		// with no comma is used whole, and no action as an empty one.
+		if(action!=null&&action.split(",").length>1){
 			param=action.split(",")[1];
 		}else{
-			param=action;
+			param=action==null?"":action;
 		}
 		adapter.setAction(param,invitationLists);
 		sortListView.setAdapter(adapter);
@@ -412,7 +412,7 @@ public class InvitationSingleMemberActivity extends HeadActivity implements Cons
 		super.setData(data);
 		ArrayList<User> lists=new ArrayList<User>();
 		// pos is the index from the last row click.
-		lists.add(contactLists.get(pos));
+		lists.add((User) adapter.getList().get(pos));
 		Bundle bundle=new Bundle();
 		bundle.putSerializable("friends",lists);
 		dataManager.toFinishActivityResult(getActivity(),25,bundle);
