@@ -85,9 +85,9 @@ public class InvitationFriendController extends BaseController implements
 								image.setImageDrawable(null);
 								content.setText("");
 							}
-							// ignore and accept index lists by position both when sending and in
-							// the reply, so the positions given must match the list as it stands
-							// now.
+							// ignore and accept index lists by position when sending, so the
+							// positions given must match the list as it stands now. The reply
+							// finds the invitation again by its id.
 							lists = list;
 							adapter.updateAdapter(lists);
 						}
@@ -103,14 +103,18 @@ public class InvitationFriendController extends BaseController implements
 
 	public void ignore(final int position) {
 		HashMap<String, String> params = mRetrofit.getMap();
-		params.put("invite_id", String.valueOf(lists.get(position).getId()));
+		final String inviteId = String.valueOf(lists.get(position).getId());
+		params.put("invite_id", inviteId);
 		mRetrofit.setProgress(true);
 		mExpertApi.httpPost("friends/invitations/ignore", token, params,
 				new ActivityCallback(mRetrofit) {
 					@Override
 					protected void onSuccess(String result) {
 						super.onSuccess(result);
-						friendIgnore(position);
+						int index = indexOfInvitation(inviteId);
+						if (index >= 0) {
+							friendIgnore(index);
+						}
 					}
 				});
 	}
@@ -128,14 +132,18 @@ public class InvitationFriendController extends BaseController implements
 
 	public void accept(final int position) {
 		HashMap<String, String> params = mRetrofit.getMap();
-		params.put("invite_id", String.valueOf(lists.get(position).getId()));
+		final String inviteId = String.valueOf(lists.get(position).getId());
+		params.put("invite_id", inviteId);
 		mRetrofit.setProgress(true);
 		mExpertApi.httpPost("friends/invitations/accept", token, params,
 				new ActivityCallback(mRetrofit) {
 					@Override
 					protected void onSuccess(String result) {
 						super.onSuccess(result);
-						friendAccept(position);
+						int index = indexOfInvitation(inviteId);
+						if (index >= 0) {
+							friendAccept(index);
+						}
 					}
 				});
 	}
@@ -160,6 +168,15 @@ public class InvitationFriendController extends BaseController implements
 		lists.get(position).setState("ACCEPTED");
 		adapter.updateAdapter(lists);
 		showToast(R.string.add_member_success);
+	}
+
+	private int indexOfInvitation(String inviteId) {
+		for (int i = 0; i < lists.size(); i++) {
+			if (String.valueOf(lists.get(i).getId()).equals(inviteId)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private void onLoad() {
