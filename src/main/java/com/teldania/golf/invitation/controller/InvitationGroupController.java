@@ -211,6 +211,7 @@ public class InvitationGroupController extends BaseController implements Const {
 
             @Override
             public void execution(String value) {
+                synchronized (InvitationGroupController.this) {
                 // Users picked in the adapter are merged into lists, and duplicates are removed
                 // through a HashSet. This relies on User equality, and the order of lists is lost.
                 lists.addAll(adapter.getAddList());
@@ -259,6 +260,7 @@ public class InvitationGroupController extends BaseController implements Const {
                 // Message 2 carries the sorted list and the count of unchosen users. refreshData
                 // reads them back from obj and arg1.
                 dataManager.sendMesage(handler, 2, list, size);
+                }
             }
         });
         thread.start();
