@@ -56,6 +56,7 @@ public class CourseRankLayout extends LinearLayout {
         // The dimension is truncated to whole pixels.
         int rankOrder = (int) ta.getDimension(0, 0);//主要
         Drawable rankDrawable = ta.getDrawable(1);//背景
+        ta.recycle();
 
         layout = (RelativeLayout) moreView.findViewById(R.id.layout);
         ivHead = (SimpleDraweeView) moreView.findViewById(R.id.ivHead);
