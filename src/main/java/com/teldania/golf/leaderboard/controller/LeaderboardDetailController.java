@@ -45,7 +45,7 @@ public class LeaderboardDetailController extends BaseController implements Const
 		this.leader = leader;
 	}
 
-	public void getLeaderLists(int page, boolean isProgress) {
+	public void getLeaderLists(final int page, boolean isProgress) {
 
 		// A call that is not from the list's own gesture resets the header first.
 		if (!isProgress)
@@ -66,6 +66,9 @@ public class LeaderboardDetailController extends BaseController implements Const
 			@Override
 			protected void onSuccess(String result) {
 				super.onSuccess(result);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition)
+					return;
 				ArrayList<LeaderDetail> leaderLists = (ArrayList<LeaderDetail>) JSON.parseArray(result, LeaderDetail.class);
 				// A page shorter than 10 is taken as the last one and disables load-more. A last
 				// page of exactly 10 leaves load-more on for one more request.
