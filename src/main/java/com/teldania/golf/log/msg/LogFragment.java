@@ -358,8 +358,8 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 		params.put("count", 5);
 		pagePosition = page;
 		volly.setProgress(false);
-		// pagePosition is set before the request so the response knows which page it answers. A
-		// value of 1 means the list is rebuilt rather than extended.
+		// The response uses the page it was requested with. A page of 1 means the list is rebuilt
+		// rather than extended.
 		volly.httpGet("/friends/feeds", false, params, new DefaultListener() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -370,7 +370,7 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 					return;
 				}
 				try {
-					if (pagePosition == 1) {
+					if (page == 1) {
 						circleLists.clear();
 					}
 					String result = response.getString("result");
@@ -413,7 +413,7 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 					squaredAdapter.updateAdapter(circleLists);
 					// After a successful append, pagePosition points at the next page to fetch.
 					// For example, after page 1 it is 2, and onLoadMore then requests page 2.
-					pagePosition = pagePosition + 1;
+					pagePosition = page + 1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
@@ -606,6 +606,9 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				if (circleLists == null) {
+					return;
+				}
 				Circle circle = null;
 				try {
 					String result = response.getString("result");
@@ -680,6 +683,9 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 						@Override
 						public void onResponse(JSONObject response) {
 							super.onResponse(response);
+							if (circleLists == null) {
+								return;
+							}
 							try {
 								String result = response.getString("result");
 								Comments comments = new Comments();
@@ -785,7 +791,7 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 				bitmap = BitmapFactory.decodeResource(getActivity()
 						.getResources(), R.drawable.ic_launcher);
 			}
-			if (content == null || content.equals("")) {
+			if ((content == null || content.equals("")) && shareLink != null) {
 				content = shareLink.getSharedLinkSummary();
 			}
 		}
@@ -935,6 +941,9 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 									@Override
 									public void onResponse(JSONObject response) {
 										super.onResponse(response);
+										if (circleLists == null) {
+											return;
+										}
 										// The item is removed only after the server responds,
 										// using the position captured when the dialog was opened.
 										circleLists.remove(position);
