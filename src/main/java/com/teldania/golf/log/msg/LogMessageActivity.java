@@ -138,6 +138,7 @@ public class LogMessageActivity extends HeadActivity implements Const {
 				// lists now points to the parsed list, so the click and clear handlers use it from
 				// here on.
 				lists = (ArrayList<WebClient>) JSON.parseArray(result,WebClient.class); 
+				if (lists == null) lists = new ArrayList<WebClient>();
 				adapter.updateAdapter(lists);
 				
 				// After a load, the stored counters and URL are reset to empty values.
