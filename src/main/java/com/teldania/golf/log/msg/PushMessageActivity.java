@@ -330,6 +330,7 @@ public class PushMessageActivity extends HeadActivity implements Const,
 					result = response.getString("result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				TeamPay teamPay = JSON.parseObject(result, TeamPay.class);
 				Bundle bundle = new Bundle();
