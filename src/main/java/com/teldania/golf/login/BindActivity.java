@@ -60,7 +60,8 @@ public class BindActivity extends HeadActivity implements Const {
 			tips.setVisibility(View.VISIBLE);
 			bingTitle.setVisibility(View.GONE);
 			password.setHint(R.string.input_code);
-			password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			String tip = getString(R.string.code_tips);
 			int start = tip.indexOf(getString(R.string.app_tel));
 			int end = getString(R.string.app_tel).length();
