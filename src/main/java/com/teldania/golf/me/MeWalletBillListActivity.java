@@ -159,6 +159,7 @@ public class MeWalletBillListActivity extends BaseActivity {
         // A null result also turns off pull-up and leaves the last-updated label unchanged.
         if (result.getResult() == null) {
             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            adapter.notifyDataSetChanged();
         } else {
             int limit = (Integer) pullToRefreshListView.getTag();
             // A page shorter than the limit is taken as the last one, so only pull-down stays
