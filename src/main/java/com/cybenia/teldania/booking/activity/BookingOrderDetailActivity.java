@@ -85,9 +85,12 @@ public class BookingOrderDetailActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // bookingOrder is assigned only in the onStart callback, so these handlers expect
-                // the order to have loaded. The branches here pair with the labels chosen in
-                // setInfomation; keep the two switches in step.
+                // bookingOrder is assigned only in the onStart callback, so these handlers do
+                // nothing until the order has loaded. The branches here pair with the labels chosen
+                // in setInfomation; keep the two switches in step.
+                if (bookingOrder == null) {
+                    return;
+                }
                 switch (bookingOrder.getStatus()) {
                     case WAIT_CONFIRM:
                     case PAYED:
@@ -121,6 +124,9 @@ public class BookingOrderDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The number dialled is the booking channel's service phone, not the course's.
+                if (bookingOrder == null) {
+                    return;
+                }
                 Quicker.dial(bookingOrder.getBookingChannel().getServicePhone(), getActivity());
             }
         });
@@ -130,6 +136,9 @@ public class BookingOrderDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The whole row holding the course name is the tap target, not just the text view.
+                if (bookingOrder == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                 intent.putExtra("id", bookingOrder.getCourse().getId());
                 startActivity(intent);
