@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,6 +232,18 @@ public class CommonJobsTest {
 		assertTrue(texts(rows.getChildAt(1)).contains("100"));
 		List<String> expired = texts(rows.getChildAt(3));
 		assertTrue(expired.toString(), expired.contains("300") && expired.contains("期限:2000-01-01至2001-01-31"));
+	}
+
+	/** A course page whose load failed (the course is gone) ignores taps on its review count and phone. */
+	@Test
+	public void courseThatFailedToLoad() {
+		Session.login("Ned");
+		CourseDetailActivity detail = Session.start(CourseDetailActivity.class, new Intent().putExtra("id", 99));
+		JobSupport.waitFor("the error", 5000, () -> ShadowToast.getTextOfLatestToast() != null);
+		detail.findViewById(R.id.textview_5).performClick();
+		detail.findViewById(R.id.imageview_2).performClick();
+		assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+		assertFalse(detail.isFinishing());
 	}
 
 	static Tour firstTour(JSONObject me) {
