@@ -91,4 +91,18 @@ public class BookingRulesTest {
 		assertEquals("160", order.getAmount());
 		assertEquals("USED", Session.store().get("coupons", coupon.getIntValue("id")).getString("status"));
 	}
+
+	/** On a holiday a course without a weekend price shows no price; the page stays up. */
+	@Test
+	public void holidayWithoutWeekendPrice() {
+		Session.login("Ivy");
+		// test-only: the course keeps only its weekday prices
+		Session.store().remove("bookingPrices", 3);
+		String holiday = LocalDate.now().getYear() + 1 + "-10-01";
+		Date date = java.sql.Timestamp.valueOf(holiday + " 00:00:00");
+		BookingContentActivity content = Session.start(BookingContentActivity.class,
+				new Intent().putExtra("courseId", 1).putExtra("selectedDate", date));
+		JobSupport.waitFor("the course", 5000, () -> "10-01".equals(text(content, R.id.textview_3)));
+		assertEquals(0, ((ListView) content.findViewById(R.id.listview)).getAdapter().getCount());
+	}
 }
