@@ -105,4 +105,24 @@ public class BookingRulesTest {
 		JobSupport.waitFor("the course", 5000, () -> "10-01".equals(text(content, R.id.textview_3)));
 		assertEquals(0, ((ListView) content.findViewById(R.id.listview)).getAdapter().getCount());
 	}
+
+	/** Names typed into the players field, not picked, set the order's player count and amount. */
+	@Test
+	public void typedNamesCountAsPlayers() throws Exception {
+		JSONObject me = Session.login("Lee");
+		JSONObject course = JobSupport.call("GET", "/v4/golfCourse/getBookingInfoDetailByCourseId", "courseId=2", null,
+				me.getString("token")).getJSONObject("result");
+		Booking price = BaseModel.parse(course.getJSONArray("prices").getJSONObject(0).toJSONString(), Booking.class);
+		price.setCourse(BaseModel.parse(course.getJSONObject("course").toJSONString(), Course.class));
+		Date tee = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(LocalDate.now().plusDays(3) + " 10:00:00");
+		BookingOrderMakeActivity make = Session.start(BookingOrderMakeActivity.class,
+				new Intent().putExtra("data", price).putExtra("date", tee));
+		((EditText) make.findViewById(R.id.edittext_1)).setText("Lee;Amy");
+		make.findViewById(R.id.button_1).performClick();
+		JobSupport.waitFor("order sent", 5000, () -> shadowOf(make).peekNextStartedActivity() != null);
+		BookingOrder order = (BookingOrder) follow(make).getIntent().getSerializableExtra("data");
+		JSONObject stored = Session.store().get("bookingOrders", order.getId());
+		assertEquals(2, stored.getIntValue("playerNo"));
+		assertEquals("520", stored.getString("amount"));
+	}
 }
