@@ -186,7 +186,7 @@ public class ScoreEditorActivity extends Activity {
 		}
 
 		navigationHeaderBar.setHeader(score.getCourse().getCourseName());
-		textViewRoundTime.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm").format(score.getRoundTime()));
+		textViewRoundTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(score.getRoundTime()));
 
 		listForAdapter.add(holeIndex.toArray(new Integer[0]));
 		listForAdapter.add(pars.toArray(new Integer[0]));
