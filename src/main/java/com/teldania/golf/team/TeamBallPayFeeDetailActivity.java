@@ -125,7 +125,7 @@ public class TeamBallPayFeeDetailActivity extends BaseActivity implements Const 
 			ImageUrl.displayImage(url,
 					ivImage, R.drawable.empty_1);
 			tvTounamentName.setText(near.getTitle());
-			tvCourseName.setText("球场名称："+(near.getGolfCourse() == null ? null : near.getGolfCourse().getCourseName()));
+			tvCourseName.setText("球场名称："+(near.getGolfCourse() == null ? "" : near.getGolfCourse().getCourseName()));
 			// startTime is a string of epoch seconds, scaled to milliseconds: "1500000000" becomes
 			// 1500000000000. A null or non-numeric value throws NumberFormatException.
 			tvStartTime.setText("开球时间："+DateUtil.getDateStr(Long.parseLong(near.getStartTime()) * 1000));
