@@ -66,6 +66,10 @@ public class ScorePlayer extends BaseModel {
 		ScorePlayer another = (ScorePlayer) o;
 		return getPlayer().equals(another.getPlayer());
 	}
+	@Override
+	public int hashCode() {
+		return getPlayer() == null ? 0 : getPlayer().hashCode();
+	}
 	public Integer[] getHoleOfBunker() {
 		return holeOfBunker;
 	}
