@@ -134,8 +134,8 @@ public class PlayerDao extends SQLiteHelper {
 				player.setIsForced((isForced==1));
 				player.setJoinType(cursor.getString(cursor
 						.getColumnIndex("join_type")));
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return player;
 	}
