@@ -58,7 +58,19 @@ public class LoadActivity extends HeadActivity implements Const, ExecutionListen
 			// pos stays 0 when no extras are given.
 			pos = bundle.getInt("pos");
 		} 
-		startActionCamera();
+		if (savedInstanceState != null) {
+			origUri = savedInstanceState.getParcelable("origUri");
+			cropUri = savedInstanceState.getParcelable("cropUri");
+		} else {
+			startActionCamera();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("origUri", origUri);
+		outState.putParcelable("cropUri", cropUri);
 	}
 	
 	private Uri getCameraTempFile() {
