@@ -163,6 +163,39 @@ public class ScoreModuleJobsTest {
 		assertEquals("A course", round.getJSONArray("subCourses").getJSONObject(0).getString("name"));
 	}
 
+	/** The card's "edit", the editor closed without a result: the card keeps its hole and par rows. */
+	@Test
+	public void cardKeepsItsRowsWhenTheEditorIsLeft() {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register("13900000261", "secret1", "Wes");
+		Rounds.upload(me, 2, Rounds.eighteen());
+		JobSupport.loginV2("13900000261", "secret1");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ScoreMainFragment main = new ScoreMainFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+		Nav.idle();
+		ScoreChartListFragment uploaded = null;
+		for (Fragment f : main.getChildFragmentManager().getFragments()) {
+			if (f instanceof ScoreChartListFragment) {
+				uploaded = (ScoreChartListFragment) f;
+			}
+		}
+		ListView list = (ListView) uploaded.getView().findViewById(R.id.listview);
+		Nav.waitItems(list, 1);
+		Nav.tapItem(list, 0);
+		ScoreCardListActivity card = Nav.next(host, ScoreCardListActivity.class);
+		ListView rows = (ListView) card.findViewById(R.id.listview);
+		Nav.waitItems(rows, 3);
+		card.findViewById(R.id.list).performClick();
+		Nav.idle();
+		clickSheetItem(1);
+		ScoreEditorActivity editor = Nav.next(card, ScoreEditorActivity.class);
+		editor.finish();
+		Nav.back(editor);
+		assertEquals(3, Nav.count(rows));
+		assertEquals("Par", Nav.text(rows.getAdapter().getView(1, null, rows), R.id.textview_1));
+	}
+
 	/** Waits for a dialog showing the text and taps its last button (OK). */
 	private static void tapLastButtonOf(String text) {
 		JobSupport.waitFor("the dialog " + text, 10000, () -> {
