@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -194,6 +196,41 @@ public class ScoreModuleJobsTest {
 		Nav.back(editor);
 		assertEquals(3, Nav.count(rows));
 		assertEquals("Par", Nav.text(rows.getAdapter().getView(1, null, rows), R.id.textview_1));
+	}
+
+	/** A round teed off at 14:30: the editor shows and uploads 14:30, not 02:30. */
+	@Test
+	public void afternoonRoundTimeIsKept() {
+		Rounds.fresh();
+		JobSupport.register("13900000271", "secret1", "Xia");
+		JobSupport.loginV2("13900000271", "secret1");
+		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
+		chooseRound(input);
+		input.findViewById(R.id.linearlayout3).performClick();
+		Nav.idle();
+		Dialog time = ShadowDialog.getLatestDialog();
+		int[] ids = { R.id.hour, R.id.minute };
+		int[] values = { 14, 30 };
+		for (int i = 0; i < ids.length; i++) {
+			ReflectionHelpers.callInstanceMethod(time.findViewById(ids[i]), "setValueInternal",
+					ClassParameter.from(int.class, values[i]), ClassParameter.from(boolean.class, true));
+		}
+		time.findViewById(R.id.confirm).performClick();
+		Nav.idle();
+		assertTrue(Nav.text(input, R.id.openDate).endsWith(" 14:30"));
+
+		input.findViewById(R.id.inputScore).performClick();
+		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
+		ListView card = (ListView) editor.findViewById(R.id.listview);
+		assertTrue(((TextView) ReflectionHelpers.getField(editor, "textViewRoundTime")).getText().toString().endsWith(" 14:30"));
+		JobSupport.waitFor("the player row", 5000, () -> card.getChildCount() > 2);
+		CardValueLayout row = (CardValueLayout) card.getChildAt(2).findViewById(R.id.cardvaluelayout);
+		((ViewGroup) row.getHorizontalScrollView().getChildAt(0)).getChildAt(0).performClick();
+		Nav.idle();
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		((WheelView) wheels.findViewById(R.id.wheelview_1)).setCurrentItem(4);
+		wheels.findViewById(R.id.button_3).performClick();
+		assertTrue(waitForRound("13900000271", 1).getString("roundDate").endsWith(" 14:30"));
 	}
 
 	/** Waits for a dialog showing the text and taps its last button (OK). */
