@@ -22,6 +22,7 @@ import com.cybenia.teldania.score.activity.ScoreEditorActivity;
 import com.cybenia.teldania.photo.PhotoAgencyActivity;
 import com.cybenia.teldania.score.activity.ScoreImageActivity;
 import com.cybenia.teldania.score.activity.ScoreInputActivity;
+import com.cybenia.teldania.score.activity.ScoreHoleSelectActivity;
 import com.cybenia.teldania.score.widget.CardValueLayout;
 import com.cybenia.teldania.widget.wheelview.WheelView;
 import com.teldania.golf.JobSupport;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -231,6 +233,26 @@ public class ScoreModuleJobsTest {
 		((WheelView) wheels.findViewById(R.id.wheelview_1)).setCurrentItem(4);
 		wheels.findViewById(R.id.button_3).performClick();
 		assertTrue(waitForRound("13900000271", 1).getString("roundDate").endsWith(" 14:30"));
+	}
+
+	/** Random lucky holes on a nine-hole card: six of the nine holes, no crash. */
+	@Test
+	public void randomHolesOnNineHoles() {
+		List<Integer> pars = new ArrayList<>();
+		for (int i = 0; i < 9; i++) {
+			pars.add(4);
+		}
+		ScoreHoleSelectActivity select = Robolectric.buildActivity(ScoreHoleSelectActivity.class,
+				new Intent().putExtra("pars", (java.io.Serializable) pars)).setup().get();
+		for (int i = 0; i < 5; i++) {
+			select.findViewById(R.id.tvRandom).performClick();
+		}
+		select.findViewById(R.id.calcBar).performClick();
+		Set<Integer> holes = (Set<Integer>) org.robolectric.Shadows.shadowOf(select).getResultIntent().getSerializableExtra("holes");
+		assertEquals(6, holes.size());
+		for (Integer h : holes) {
+			assertTrue(h < 9);
+		}
 	}
 
 	/** Waits for a dialog showing the text and taps its last button (OK). */
