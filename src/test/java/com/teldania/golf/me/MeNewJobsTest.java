@@ -51,6 +51,7 @@ import static com.teldania.golf.me.MeSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,5 +300,18 @@ public class MeNewJobsTest {
 				&& MeSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付取消"));
 		assertFalse(channel.isFinishing());
 		assertEquals("WAIT_PAY", order.getString("status"));
+	}
+
+	/** E2's camera page recreated (rotation) while the camera is open: no second camera, and the photo taken comes back. */
+	@Test
+	public void cameraPageRecreatedKeepsThePhoto() {
+		org.robolectric.android.controller.ActivityController<PhotoTakingActivity> page = Robolectric.buildActivity(PhotoTakingActivity.class).setup();
+		ShadowActivity.IntentForResult camera = shadowOf(page.get()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		page.recreate();
+		PhotoTakingActivity again = page.get();
+		assertNull(shadowOf(again).getNextStartedActivityForResult());
+		shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(photo, shadowOf(again).getResultIntent().getParcelableExtra("data"));
 	}
 }
