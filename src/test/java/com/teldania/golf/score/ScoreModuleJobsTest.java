@@ -23,6 +23,10 @@ import com.cybenia.teldania.photo.PhotoAgencyActivity;
 import com.cybenia.teldania.score.activity.ScoreImageActivity;
 import com.cybenia.teldania.score.activity.ScoreInputActivity;
 import com.cybenia.teldania.score.activity.ScoreHoleSelectActivity;
+import com.cybenia.teldania.score.model.Score;
+import com.cybenia.teldania.score.sqlite.ScoreDao;
+import com.cybenia.teldania.common.SharedPreferencesManager;
+import com.cybenia.teldania.common.model.User;
 import com.cybenia.teldania.score.widget.CardValueLayout;
 import com.cybenia.teldania.widget.wheelview.WheelView;
 import com.teldania.golf.JobSupport;
@@ -253,6 +257,27 @@ public class ScoreModuleJobsTest {
 		for (Integer h : holes) {
 			assertTrue(h < 9);
 		}
+	}
+
+	/** J16 with the card kept on the phone ("暂存到本地"): the stored round is read back for the local list. */
+	@Test
+	public void keepRoundOnPhoneWithNewerModule() {
+		Rounds.fresh();
+		JobSupport.register("13900000162", "secret1", "Ida");
+		JobSupport.loginV2("13900000162", "secret1");
+		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
+		chooseRound(input);
+		input.findViewById(R.id.inputScore).performClick();
+		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
+		editor.findViewById(R.id.nhbtextview_3).performClick();
+		Nav.idle();
+		clickSheetItem(0);
+
+		ScoreDao dao = new ScoreDao(editor);
+		List<Score> kept = dao.findByUser(SharedPreferencesManager.getInstance().get("KEY_LOGINER", User.class));
+		dao.close();
+		assertEquals(1, kept.size());
+		assertEquals("Lakeside Golf Club", kept.get(0).getCourse().getCourseName());
 	}
 
 	/** Waits for a dialog showing the text and taps its last button (OK). */
