@@ -49,7 +49,7 @@ public class TeeDialog extends Dialog{
 		}
 
 		public Builder setMessage(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getString(message);
 			return this;
 		}
 
