@@ -50,7 +50,7 @@ public class MoreListDialog extends Dialog{
 
 		public Builder setCancelButton(int cancelId,
 				DialogInterface.OnClickListener listener) {
-			this.cancelButtonText = (String) context.getText(cancelId);
+			this.cancelButtonText = context.getString(cancelId);
 			this.cancelButtonClickListener = listener;
 			return this;
 		}
