@@ -280,6 +280,25 @@ public class ScoreModuleJobsTest {
 		assertEquals("Lakeside Golf Club", kept.get(0).getCourse().getCourseName());
 	}
 
+	/** J16's menu with a row the list reuses for another item: the row showing "上传记分卡" uploads the card. */
+	@Test
+	public void uploadFromReusedMenuRow() {
+		Rounds.fresh();
+		JobSupport.register("13900000163", "secret1", "Eva");
+		JobSupport.loginV2("13900000163", "secret1");
+		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
+		chooseRound(input);
+		input.findViewById(R.id.inputScore).performClick();
+		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
+		editor.findViewById(R.id.nhbtextview_3).performClick();
+		Nav.idle();
+		ListView items = Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		View row = items.getAdapter().getView(0, null, items);
+		items.getAdapter().getView(1, row, items).performClick();
+		Nav.idle();
+		JobSupport.waitFor("the card uploaded", 10000, editor::isFinishing);
+	}
+
 	/** Waits for a dialog showing the text and taps its last button (OK). */
 	private static void tapLastButtonOf(String text) {
 		JobSupport.waitFor("the dialog " + text, 10000, () -> {
