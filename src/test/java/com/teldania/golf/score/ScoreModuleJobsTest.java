@@ -299,6 +299,28 @@ public class ScoreModuleJobsTest {
 		JobSupport.waitFor("the card uploaded", 10000, editor::isFinishing);
 	}
 
+	/** J16's card shown again after its row was taken off the window: one cell per hole, not two. */
+	@Test
+	public void cardRowShownAgainKeepsOneCellPerHole() {
+		Rounds.fresh();
+		JobSupport.register("13900000164", "secret1", "Kai");
+		JobSupport.loginV2("13900000164", "secret1");
+		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
+		chooseRound(input);
+		input.findViewById(R.id.inputScore).performClick();
+		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
+		ListView card = (ListView) editor.findViewById(R.id.listview);
+		JobSupport.waitFor("the player row", 5000, () -> card.getChildCount() > 2);
+		CardValueLayout row = (CardValueLayout) card.getChildAt(2).findViewById(R.id.cardvaluelayout);
+		ViewGroup parent = (ViewGroup) row.getParent();
+		int at = parent.indexOfChild(row);
+		parent.removeView(row);
+		parent.addView(row, at);
+		Nav.idle();
+		// The front nine: 9 cells and 8 lines between them.
+		assertEquals(17, ((ViewGroup) row.getHorizontalScrollView().getChildAt(0)).getChildCount());
+	}
+
 	/** Waits for a dialog showing the text and taps its last button (OK). */
 	private static void tapLastButtonOf(String text) {
 		JobSupport.waitFor("the dialog " + text, 10000, () -> {
