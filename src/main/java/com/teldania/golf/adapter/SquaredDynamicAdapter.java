@@ -146,12 +146,13 @@ public class SquaredDynamicAdapter extends SquaredDynamicViewAdapter implements 
         }
         holder.ivFriendPhoto.destroyDrawingCache();
 
-        String imageHead = friend.getUser().getMainPicture().getUrl_280_280();
+        String imageHead = friend.getUser().getMainPicture() == null ? null : friend.getUser().getMainPicture().getUrl_280_280();
         if (imageHead != null && !imageHead.equals("")) {
             // Avatars load through the Universal Image Loader singleton. An empty URL falls back
             // to head_default.
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageHead, holder.ivFriendPhoto);
         } else {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.ivFriendPhoto);
             holder.ivFriendPhoto.setImageResource(R.drawable.head_default);
         }
 
@@ -196,6 +197,7 @@ public class SquaredDynamicAdapter extends SquaredDynamicViewAdapter implements 
             if (link.getSharedLinkThumbnail() != null && !link.getSharedLinkThumbnail().equals("")) {
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(link.getSharedLinkThumbnail(), holder.ivImage);
             } else {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.ivImage);
                 holder.ivImage.setImageResource(R.drawable.act_default);
             }
             holder.tvLink.setText(link.getSharedLinkSummary());
