@@ -151,10 +151,11 @@ public class GolferDetailAdapter extends BaseExpandableListAdapter {
 			// A null or empty head URL shows head_default instead of loading, so a recycled photo
 			// never stays behind.
 			holder.ivFriendPhoto.destroyDrawingCache();
-			String headUrl=circle.getUser().getMainPicture().getUrl_280_280();
+			String headUrl=circle.getUser().getMainPicture()==null?null:circle.getUser().getMainPicture().getUrl_280_280();
 			if(headUrl!=null&&!headUrl.equals("")){
 				ImageLoader.getInstance().displayImage(headUrl, holder.ivFriendPhoto);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivFriendPhoto);
 				holder.ivFriendPhoto.setImageResource(R.drawable.head_default);
 			}
 			//图片，链接选择
@@ -167,6 +168,7 @@ public class GolferDetailAdapter extends BaseExpandableListAdapter {
 				 if(shareLink.getSharedLinkThumbnail()!=null&&!shareLink.getSharedLinkThumbnail().equals("")){
 					 ImageLoader.getInstance().displayImage(shareLink.getSharedLinkThumbnail(), holder.ivImage);
 				 }else{
+					 ImageLoader.getInstance().cancelDisplayTask(holder.ivImage);
 					 holder.ivImage.setImageResource(R.drawable.act_default);
 				 }
 				 holder.tvLink.setText(shareLink.getSharedLinkSummary());
