@@ -118,8 +118,8 @@ public class MyDynamicAdapter extends MyDynamicViewAdapter implements Const,
 		holder.tvPublishTime.setText(friend.getPrettyUpdateTime());
 		holder.tvDescription.setText(friend.getContent());
 
-		imageLoader.DisplayImage(friend.getUser().getMainPicture()
-				.getUrl_280_280(), holder.ivFriendPhoto,
+		imageLoader.DisplayImage(friend.getUser().getMainPicture() == null ? null
+				: friend.getUser().getMainPicture().getUrl_280_280(), holder.ivFriendPhoto,
 				context.getResources().getDimensionPixelSize(R.dimen.height_80));
 
 		holder.tvZan.setText(String.valueOf(friend.getLikesCount()));
