@@ -124,7 +124,7 @@ public class SquaredAdapter extends SquaredViewAdapter implements Const {
         holder.tvContent.setText(String.valueOf(friend.getUser().getAge()));
         holder.tvPublishTime.setText(friend.getPrettyUpdateTime());//设置发布时间
         holder.tvDescription.setText(friend.getContent());
-        imageLoader.DisplayImage(friend.getUser().getMainPicture().getUrl_280_280(), holder.ivFriendPhoto, dataManager.getDeviceWidth(context));
+        imageLoader.DisplayImage(friend.getUser().getMainPicture() != null ? friend.getUser().getMainPicture().getUrl_280_280() : null, holder.ivFriendPhoto, dataManager.getDeviceWidth(context));
         holder.tvZan.setText(String.valueOf(friend.getLikesCount()));
         holder.tvComment.setText(String.valueOf(friend.getComments() != null ? friend.getComments().size() : 0));
 
