@@ -113,6 +113,7 @@ public class ActAdapter extends ActViewAdapter {
 			ImageUtil.resetViewSize(holder.indexImage, width,width);
 			if (user.isInvitationMember()) {
 				holder.indexText.setVisibility(View.GONE);
+				ImageLoader.getInstance().cancelDisplayTask(holder.indexImage);
 				holder.indexImage.setImageResource(R.drawable.golfer_add);
 			} else {
 				holder.indexText.setVisibility(View.VISIBLE);
@@ -123,6 +124,7 @@ public class ActAdapter extends ActViewAdapter {
 							user.getMainPicture().getUrl_280_280(),
 							holder.indexImage);
 				}else{
+					ImageLoader.getInstance().cancelDisplayTask(holder.indexImage);
 					holder.indexImage.setImageResource(R.drawable.head_default);
 				}
 				holder.indexText.setText(user.getRemarkName());
