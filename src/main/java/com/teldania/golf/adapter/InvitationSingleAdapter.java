@@ -119,6 +119,7 @@ public class InvitationSingleAdapter extends SortViewAdapter implements
 		if(mContent.getMainPicture().getUrl_280_280() != null&&!mContent.getMainPicture().getUrl_280_280().equals("")){
 			ImageLoader.getInstance().displayImage(mContent.getMainPicture().getUrl_280_280(), viewHolder.indexImage);
 		}else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.indexImage);
 			viewHolder.indexImage.setImageResource(R.drawable.head_default);
 		}
 		viewHolder.indexText.setText((mContent.getRemarkName()));
