@@ -186,6 +186,7 @@ public class IndexViewAdapter extends BaseAdapter {
 			if (index.getImageName() != null && !index.getImageName().equals("")) {
 				ImageLoader.getInstance().displayImage(index.getImageName(), viewHolder.indexImage);
 			}else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.indexImage);
 				viewHolder.indexImage.setImageResource(R.drawable.act_default);
 			}
 		}
