@@ -150,10 +150,11 @@ public class ActAdapter extends ActViewAdapter {
 								holder.childText.setVisibility(View.GONE);
 								user.setSelect(false);
 							}
+							return true;
 						}
 					}
-					// Returning false leaves the long press unconsumed, so the click listener
-					// below still runs on release.
+					// Any other long press is left unconsumed, so the click listener below still
+					// runs on release.
 					return false;
 				}
 			});
