@@ -2,7 +2,9 @@ package com.teldania.golf.chat;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -182,5 +184,41 @@ public class GroupJobsTest {
 		Feed.rows(messages, 1);
 		assertEquals("Tee time moved to 9", ((TextView) Feed.row(messages, 0).findViewById(R.id.message)).getText().toString());
 		assertEquals(1, EMChatManager.getInstance().getConversation(carl.getString("id")).getMsgCount());
+	}
+
+	/**
+	 * J30, the owner holds Ben's picture in the group details and lifts the finger: the grid stays
+	 * in delete mode, with Ben's delete mark shown.
+	 */
+	@Test
+	public void j30_holdingAMemberKeepsTheDeleteMode() {
+		JSONObject made = Feed.ok(JobSupport.call("POST", "/huanxin/createGroup", "name=Tuesday&owner.id=" + anna.getIntValue("id")
+				+ "&members%5B0%5D.id=" + ben.getIntValue("id"), null, anna.getString("token"))).getJSONObject("result");
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		Intent toChat = new Intent(main, ChatActivity.class).putExtra("chatType", 2)
+				.putExtra("groupId", made.getString("huanxinGroupId")).putExtra("groupName", "Tuesday");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		View details = chat.findViewById(R.id.title_complete);
+		JobSupport.waitFor("the group loaded", 10000, () -> details.getVisibility() == View.VISIBLE);
+		details.performClick();
+		GroupDetailsActivity group = Robolectric.buildActivity(GroupDetailsActivity.class, NewStart.started(chat, "GroupDetailsActivity")).setup().get();
+		GridView grid = (GridView) group.findViewById(R.id.gridview);
+		JobSupport.waitFor("Ben's cell", 5000, () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3;
+		});
+		int benAt = -1;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if ("Ben".equals(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+				benAt = i;
+			}
+		}
+		View image = grid.getChildAt(benAt).findViewById(R.id.image);
+		long down = android.os.SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+		image.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(benAt, null, grid).findViewById(R.id.badge_delete).getVisibility());
 	}
 }
