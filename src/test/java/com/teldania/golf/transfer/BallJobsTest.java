@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
@@ -441,5 +442,27 @@ public class BallJobsTest {
 		String link = web.getIntent().getStringExtra("link");
 		assertEquals(DataManager.getInstance(web).getWebIp() + "/teldania/web/redpacket/entry", link);
 		assertEquals("Send red packet", text(web, R.id.title_bar));
+	}
+
+	/** J45 from the give form's recipient: two picks in turn in one search leave only the last one ticked. */
+	@Test
+	public void pickTwiceInOneSearch() {
+		String giver = member("Cy Chip", 0);
+		for (String name : new String[] { "Ben Birdie", "Carl Chip", "Cal Chop" }) {
+			Users.befriend(StandInServer.current().store(), stored(giver).getIntValue("id"), stored(member(name, 0)).getIntValue("id"));
+		}
+		TransferMemberActivity give = give(bag(giver));
+		click(give, R.id.edit_user);
+		InvitationSingleMemberActivity pick = V1.next(give, InvitationSingleMemberActivity.class);
+		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
+		Feed.rows(list, 3);
+		type(pick, R.id.filter_edit, "Ca");
+		Feed.rows(list, 2);
+		Feed.tick(list, "Carl Chip", "Cal Chop");
+		TextView carl = (TextView) Feed.row(list, Feed.rowOf(list, R.id.title, "Carl Chip")).findViewById(R.id.check);
+		assertEquals(R.drawable.check_off_pressed, shadowOf(carl.getCompoundDrawables()[0]).getCreatedFromResId());
+		click(pick, R.id.title_complete);
+		V1.back(pick);
+		assertEquals("Cal Chop", text(give, R.id.edit_user));
 	}
 }
