@@ -7,11 +7,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
+import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.team.TeamFriendShipActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.LeagueRoutes;
 
 import static com.teldania.golf.friendShip.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -335,5 +339,30 @@ public class LeagueJobsTest {
 		((android.view.ViewGroup) menu.getContentView()).getChildAt(2).performClick();
 		assertEquals("Hawks", ((TextView) scores.findViewById(R.id.title_bar)).getText().toString());
 		JobSupport.waitFor("Hawks alone", 10000, () -> page(scores, 0, 1).get(0).contains("Hawks"));
+	}
+
+	/** J33: one of my two teams picked, it is dismissed and the list refreshed; the team left is picked and sponsors the league. */
+	@Test
+	public void sponsorWithTheTeamLeftAfterARefresh() {
+		JSONObject alice = People.user("alice");
+		int eagles = People.team(alice, "Eagles");
+		int hawks = People.team(alice, "Hawks");
+		TeamFriendShipActivity list = fromDiscovery(alice.getString("mobile"), People.PASSWORD, LEAGUES, TeamFriendShipActivity.class);
+		list.findViewById(R.id.title_complete).performClick();
+		TeamFriendShipSelectActivity select = next(list, TeamFriendShipSelectActivity.class);
+		ListView teams = (ListView) select.findViewById(R.id.xListView);
+		int first = teams.getHeaderViewsCount();
+		JobSupport.waitFor("my two teams", 10000, () -> teams.getAdapter().getCount() - first - teams.getFooterViewsCount() == 2);
+		int eaglesAt = "Eagles".equals(text(row(teams, first), R.id.tvName)) ? first : first + 1;
+		row(teams, eaglesAt).findViewById(R.id.checkLayout).performClick();
+
+		ok(JobSupport.call("POST", "/team/dismissTeam", null, form("teamId", String.valueOf(eagles)), alice.getString("token")));
+		((RefreshListView.IXListViewListener) ReflectionHelpers.getField(teams, "mListViewListener")).onRefresh();
+		JobSupport.waitFor("the team left", 10000, () -> teams.getAdapter().getCount() - first - teams.getFooterViewsCount() == 1);
+		row(teams, first).findViewById(R.id.checkLayout).performClick();
+		select.findViewById(R.id.complete).performClick();
+		confirm();
+		confirm(select.getString(R.string.golf_success));
+		assertEquals(hawks, JobSupport.server().store().one(LeagueRoutes.LEAGUES, "creatorId", alice.getIntValue("id")).getIntValue("sponsorTeamId"));
 	}
 }
