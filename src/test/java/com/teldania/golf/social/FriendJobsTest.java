@@ -36,6 +36,7 @@ import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.invitation.InvitationFriendActivity;
 import com.teldania.golf.invitation.InvitationMemberActivity;
 import com.teldania.golf.model.Scores;
+import com.teldania.golf.model.User;
 import com.teldania.golf.score.MyScoreListActivity;
 import com.teldania.golf.score.Rounds;
 import com.teldania.golf.service.BackService;
@@ -459,5 +460,24 @@ public class FriendJobsTest {
 		Feed.tap(list, R.id.act_friendname, "Carl");
 		Intent toPage = NewStart.started(log, "GolferDetailActivity");
 		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) toPage.getSerializableExtra("user")).getId());
+	}
+
+	/** J20: my post liked by Benny, then Ben; tapping the second name opens Ben's page. */
+	@Test
+	public void j20_tapALikerWhoseNameStartsAnother() {
+		JSONObject benny = JobSupport.register(mobile(3), "golf123", "Benny");
+		Feed.befriend(anna, benny);
+		int annas = Feed.post(anna, "Rain delay");
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, benny.getString("token")));
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
+		MyDynamicActivity mine = Feed.open(meMenu(anna.getString("mobile"), 1), MyDynamicActivity.class);
+		ListView posts = (ListView) mine.findViewById(R.id.xListView);
+		Feed.rows(posts, 1);
+		TextView likers = (TextView) Feed.row(posts, 0).findViewById(R.id.tv_like);
+		int at = likers.getText().toString().indexOf("、Ben") + 1;
+		ClickableSpan[] onBen = ((Spanned) likers.getText()).getSpans(at, at + 3, ClickableSpan.class);
+		assertEquals(1, onBen.length);
+		onBen[0].onClick(likers);
+		assertEquals(ben.getIntValue("id"), ((User) NewStart.started(mine, "GolferDetailActivity").getSerializableExtra("user")).getId());
 	}
 }
