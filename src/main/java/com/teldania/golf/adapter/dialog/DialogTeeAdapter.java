@@ -59,7 +59,7 @@ public class DialogTeeAdapter extends BaseViewAdapter<Tee> implements Const {
         Holder viewHolder = new Holder();
         viewHolder.tvTee = (TextView) view.findViewById(R.id.tvTee);
         // The tvTee background in the layout must be a GradientDrawable, or this cast throws.
-        viewHolder.myGrad = (GradientDrawable) viewHolder.tvTee.getBackground();
+        viewHolder.myGrad = (GradientDrawable) viewHolder.tvTee.getBackground().mutate();
         return viewHolder;
     }
 
