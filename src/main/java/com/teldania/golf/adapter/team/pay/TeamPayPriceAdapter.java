@@ -50,7 +50,7 @@ public class TeamPayPriceAdapter extends BaseViewAdapter<TeamTitlesAndAmount> im
 		viewHolder.tvRrice = (CashEditText) convertView.findViewById(R.id.tvRrice);
 		// The tvDuty background must be a GradientDrawable or this cast throws. Its color is then
 		// set per row.
-		viewHolder.myGrad = (GradientDrawable) viewHolder.tvDuty.getBackground();
+		viewHolder.myGrad = (GradientDrawable) viewHolder.tvDuty.getBackground().mutate();
 		return viewHolder;
 	}
 
