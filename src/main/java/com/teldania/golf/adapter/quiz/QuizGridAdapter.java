@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.teldania.golf.R;
 import com.teldania.golf.adapter.parent.ActViewAdapter;
 import com.teldania.golf.adapter.parent.ViewHolder;
 import com.teldania.golf.common.DataManager;
@@ -77,7 +78,7 @@ public class QuizGridAdapter extends ActViewAdapter {
                 if (str != null && !str.equals("")) {
                     ImageLoader.getInstance().displayImage(dataManager.getLocalFilePath(str), viewHolder.indexImage);
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2130837859", viewHolder.indexImage);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_default, viewHolder.indexImage);
                 }
 
             } else {
@@ -90,7 +91,7 @@ public class QuizGridAdapter extends ActViewAdapter {
                 if (user.getMainPicture().getUrl_280_280() != null && !user.getMainPicture().getUrl_280_280().equals("")) {
                     ImageLoader.getInstance().displayImage(user.getMainPicture().getUrl_280_280(), viewHolder.indexImage);
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2130837859", viewHolder.indexImage);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_default, viewHolder.indexImage);
                 }
 
             }
