@@ -245,7 +245,7 @@ public class TeamGroupUserLayout extends LinearLayout {
 				if (url != null && !url.equals("")) {
 					ImageLoader.getInstance().displayImage(url, imageView , options);
 				} else {
-					ImageLoader.getInstance().displayImage("drawable://2130837859", imageView , options);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_default, imageView , options);
 				}
 			} else {
 				ImageLoader.getInstance().displayImage("drawable://2130837852", imageView , options);
