@@ -111,7 +111,7 @@ public class TeamPayUsersAdapter extends BaseViewAdapter<TeamMembers> implements
 		viewHolder.clayout = (RelativeLayout) convertView.findViewById(R.id.clayout);
 		viewHolder.bg = (TextView) convertView.findViewById(R.id.bg);
 		viewHolder.ivImage = (MyImageView) convertView.findViewById(R.id.ivImage);
-		viewHolder.myGrad = (GradientDrawable) viewHolder.tvDuty.getBackground();
+		viewHolder.myGrad = (GradientDrawable) viewHolder.tvDuty.getBackground().mutate();
 		viewHolder.tvRrice.setListener(this);
 		return viewHolder;
 	}
@@ -150,7 +150,7 @@ public class TeamPayUsersAdapter extends BaseViewAdapter<TeamMembers> implements
 			String url = picture.getUrl_280_280();
 			ImageLoader.getInstance().displayImage(url, holder.ivImage);
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837859", holder.ivImage);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_default, holder.ivImage);
 		}
 		// isAuth stays false until after setText, so the text loaded while binding is set with
 		// isAuth off.
