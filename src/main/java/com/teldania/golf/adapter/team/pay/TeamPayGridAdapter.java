@@ -70,9 +70,8 @@ public class TeamPayGridAdapter extends BaseViewAdapter<User> implements
 			User user = lists.get(position);
 			holder.indexImage.destroyDrawingCache();
 			holder.indexText.setVisibility(View.VISIBLE);
-			// Appending "" makes a null remark name show as the text "null" instead of passing
-			// null.
-			holder.indexText.setText(user.getRemarkName() + "");
+			// A null remark name is shown as empty text.
+			holder.indexText.setText(user.getRemarkName() != null ? user.getRemarkName() : "");
 			ImageUtil.resetViewSize(holder.indexImage, widthDp, widthDp);
 			// A missing main picture, or a null or empty URL, falls back to the default head.
 			if (user.getMainPicture() != null
