@@ -69,7 +69,7 @@ public class TeamGridAdapter extends ActViewAdapter {
 			final User invitation = contentLists.get(position);
 			holder.indexImage.destroyDrawingCache();
 			holder.indexText.setVisibility(View.VISIBLE);
-			holder.indexText.setText(invitation.getRemarkName() + "");
+			holder.indexText.setText(invitation.getRemarkName() != null ? invitation.getRemarkName() : "");
 			
 			int width = setGridNum(widthDp);
 			ImageUtil.resetViewSize(holder.indexImage, width, width);
