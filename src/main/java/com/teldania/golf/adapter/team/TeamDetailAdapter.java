@@ -90,7 +90,7 @@ public class TeamDetailAdapter extends ActViewAdapter
 
 			} else {
 				holder.indexText.setVisibility(View.VISIBLE);
-				holder.indexText.setText(member.getMember().getRemarkName() + ""); 
+				holder.indexText.setText(member.getMember().getRemarkName() != null ? member.getMember().getRemarkName() : ""); 
 				// getMainPicture() must be non-null for ordinary members. Only the url inside it
 				// is checked.
 				if(member.getMember().getMainPicture().getUrl_280_280() != null && !member.getMember().getMainPicture().getUrl_280_280().equals("")){
