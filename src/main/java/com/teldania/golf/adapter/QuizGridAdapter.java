@@ -78,9 +78,9 @@ public class QuizGridAdapter extends ActViewAdapter {
 				}
 			} else {
 				// For any other id the remark name is shown, and a null remark name shows as
-				// "null". getMainPicture must not be null.
+				// empty text. getMainPicture must not be null.
 				holder.indexText.setVisibility(View.VISIBLE);
-				holder.indexText.setText(user.getRemarkName() + "");
+				holder.indexText.setText(user.getRemarkName() != null ? user.getRemarkName() : "");
 				if (user.getMainPicture().getUrl_280_280() == null
 						|| user.getMainPicture().getUrl_280_280().equals("")) {
 					holder.indexImage.setImageResource(R.drawable.head_default);
