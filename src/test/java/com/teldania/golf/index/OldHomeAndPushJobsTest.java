@@ -18,11 +18,14 @@ import com.cybenia.teldania.common.model.Notification.Type;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.MainActivity;
 import com.teldania.golf.R;
+import com.teldania.golf.adapter.log.PushMessageAdapter;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.index.advertising.AdvertisingListActivity;
 import com.teldania.golf.log.msg.PushMessageActivity;
+import com.teldania.golf.model.Picture;
+import com.teldania.golf.model.logmsg.PushMsg;
 import com.teldania.golf.service.BackService;
 import com.teldania.golf.social.fragment.SocialUserListFragment;
 import com.teldania.golf.social.notification.SocialNTFProcessor;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -181,6 +186,20 @@ public class OldHomeAndPushJobsTest {
 			told |= SocialNTFProcessor.BROADCAST_ACTION_FRIENDINVITATION.equals(i.getAction());
 		}
 		assertTrue("the friends tab is told", told && friends.isVisible());
+	}
+
+	/** B3: a message with pictures but no news type still gets its row (no crash while binding). */
+	@Test
+	public void b3_aMessageWithPicturesAndNoTypeIsListed() {
+		JobSupport.server();
+		PushMsg msg = new PushMsg();
+		ArrayList<Picture> pictures = new ArrayList<>();
+		pictures.add(new Picture());
+		msg.setPictures(pictures);
+		Application app = RuntimeEnvironment.getApplication();
+		PushMessageAdapter adapter = new PushMessageAdapter(app, Arrays.asList(msg), DataManager.getInstance(app));
+		View row = adapter.getView(0, null, new ListView(app));
+		assertEquals(View.GONE, row.findViewById(R.id.gridview_layout).getVisibility());
 	}
 
 	/** BackService as Android would create it for the older login's bindService. */
