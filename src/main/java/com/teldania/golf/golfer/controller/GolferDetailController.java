@@ -79,10 +79,10 @@ public class GolferDetailController extends BaseController {
                     lists.put(lists.size(), golferDetail);
                 }
 
-                // Groups are expanded only after the adapter update, so getCount sees the new
+                // Groups are expanded only after the adapter update, so getGroupCount sees the new
                 // groups.
                 adapter.updateAdapter(lists);
-                int groupCount = listView.getCount();
+                int groupCount = adapter.getGroupCount();
                 for (int i = 0; i < groupCount; i++) {
                     listView.expandGroup(i);
                 }
