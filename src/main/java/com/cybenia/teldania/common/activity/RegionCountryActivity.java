@@ -172,7 +172,7 @@ public class RegionCountryActivity extends Activity {
 			public void onTouchingLetterChanged(String s) {
 				int position = sectionIndexer.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + 1);
 				}
 			}
 		});
