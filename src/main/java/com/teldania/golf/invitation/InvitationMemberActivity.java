@@ -119,7 +119,7 @@ public class InvitationMemberActivity extends HeadActivity implements Const,
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no entry starts with that letter.
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + 1);
 				}
 			}
 		});
