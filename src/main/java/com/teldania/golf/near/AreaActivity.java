@@ -89,7 +89,7 @@ public class AreaActivity extends HeadActivity implements Const, RefreshListView
                 // with it, so the list does not move.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1);
                 }
 
             }
