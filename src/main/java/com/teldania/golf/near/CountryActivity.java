@@ -95,7 +95,7 @@ public class CountryActivity extends HeadActivity implements Const,RefreshListVi
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no entry starts with the touched letter, so the list stays where it is.
 				if(position != -1){
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + 1);
 				}
 				
 			}
