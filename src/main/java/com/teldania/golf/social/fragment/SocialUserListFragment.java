@@ -85,7 +85,7 @@ public class SocialUserListFragment extends Fragment {
                 // index starts with it, so the list stays where it is.
                 int position = sectionIndexer.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + 1);
                 }
             }
         });
