@@ -119,7 +119,7 @@ public class GolferContactActivity extends HeadActivity implements Const, RadioG
 				// starts with it, so the list stays put.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					listView.setSelection(position);
+					listView.setSelection(position + 1);
 				}
 			}
 		});
