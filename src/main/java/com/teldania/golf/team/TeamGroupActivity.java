@@ -656,10 +656,9 @@ public class TeamGroupActivity extends HeadActivity implements MoveListener, Exe
                             TeamGroup teamGroup = teamGroupDetail.getGolfPartyGroups().get(i);
                             ArrayList<User> users = new ArrayList<User>();
 
-                            // Every group starts with four placeholder slots; each member is then
-                            // inserted at its number, which shifts the placeholders after it to
-                            // the right. number must be between 0 and the current size or add
-                            // throws.
+                            // Every group starts with four placeholder slots; each member then
+                            // replaces the placeholder at its number, which must be between 0 and
+                            // 3 or set throws.
                             users.addAll(addNewUser());
                             for (int j = 0; j < teamGroup.getGolfPartyUsers().size(); j++) {
                                 TeamGroupUser teamGroupUser = teamGroup.getGolfPartyUsers().get(j);
@@ -672,7 +671,7 @@ public class TeamGroupActivity extends HeadActivity implements MoveListener, Exe
                                     // default name.
                                     user.setEventRemarkName(getString(R.string.team_group_default_name));
                                 }
-                                users.add(number, user);
+                                users.set(number, user);
                             }
                             teamGroup.setUsers(users);
                         }
