@@ -133,10 +133,9 @@ public class TeamGroupDetailActivity extends HeadActivity {
                     teamGroupDetail = JSON.parseObject(result, TeamGroupDetail.class);
 
                     // Each group's users list starts with four placeholder seats. Every
-                    // participant is then inserted at its own number, which shifts the later
-                    // entries. For example, four placeholders plus one participant with number 1
-                    // gives placeholder, participant, placeholder, placeholder, placeholder.
-                    // number must lie between 0 and the list's current size.
+                    // participant then replaces the placeholder at its own number. For example,
+                    // one participant with number 1 gives placeholder, participant, placeholder,
+                    // placeholder. number must lie between 0 and 3.
                     for (int i = 0; i < teamGroupDetail.getGolfPartyGroups().size(); i++) {
                         TeamGroup teamGroup = teamGroupDetail.getGolfPartyGroups().get(i);
                         ArrayList<User> users = new ArrayList<User>();
@@ -153,7 +152,7 @@ public class TeamGroupDetailActivity extends HeadActivity {
                             } else {
                                 user.setEventRemarkName(getString(R.string.team_group_default_name));
                             }
-                            users.add(number, user);
+                            users.set(number, user);
                         }
                         teamGroup.setUsers(users);
                     }
