@@ -330,6 +330,9 @@ public class Copy_3_of_GolferDetailActivity extends HeadActivity  implements Con
 					@Override
 					public void onResponse(JSONObject response) {
 						super.onResponse(response);
+						if (tvFriendname == null) {
+							return;
+						}
 						try {
 							String result = response.getString("result");
 							// The server's copy replaces the intent's user, and every later
