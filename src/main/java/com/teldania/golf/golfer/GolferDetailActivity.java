@@ -397,6 +397,9 @@ public class GolferDetailActivity extends HeadActivity implements Const,
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				if (tvFriendname == null) {
+					return;
+				}
 				try {
 					String result = response.getString("result");
 					user = JSON.parseObject(result, User.class);
