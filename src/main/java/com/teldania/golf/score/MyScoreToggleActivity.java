@@ -193,6 +193,8 @@ public class MyScoreToggleActivity extends HeadActivity implements Const {
 					myScoreToggleAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myScoreToggleAdapter.setParam(type == 1 ? courseLists : type == 2 ? datetimesLists : dataLists, type);
+					myScoreToggleAdapter.notifyDataSetChanged();
 				}
 			}
 		});
