@@ -480,4 +480,20 @@ public class FriendJobsTest {
 		onBen[0].onClick(likers);
 		assertEquals(ben.getIntValue("id"), ((User) NewStart.started(mine, "GolferDetailActivity").getSerializableExtra("user")).getId());
 	}
+
+	/** J22: a block ticked in Ben's settings and saved goes back to his page as set. */
+	@Test
+	public void j22_aSavedBlockGoesBackToThePageAsSet() {
+		FragActivity main = golfers(anna);
+		GolferDetailActivity page = friendPage(main, "Ben", new Intent[1]);
+		page.findViewById(R.id.title_complete).performClick();
+		Intent toSettings = NewStart.started(page, "GolferPermissionsActivity");
+		GolferPermissionsActivity settings = Robolectric.buildActivity(GolferPermissionsActivity.class, toSettings).setup().get();
+		ListView blocks = (ListView) settings.findViewById(R.id.xListView);
+		blocks.getAdapter().getView(3, null, blocks).findViewById(R.id.splitbutton).performClick();
+		JobSupport.waitFor("the block saved", 10000, () -> settings.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+		settings.findViewById(R.id.title_back).performClick();
+		assertEquals(22, shadowOf(settings).getResultCode());
+		assertEquals("true", ((com.teldania.golf.model.User) shadowOf(settings).getResultIntent().getSerializableExtra("user")).getThisGuyCantSeeMyFeeds());
+	}
 }
