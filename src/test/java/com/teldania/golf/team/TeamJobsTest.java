@@ -457,6 +457,25 @@ public class TeamJobsTest {
 		assertEquals(first, mine.getJSONObject(1).getIntValue("id"));
 	}
 
+	/** D3: in the area picker, Guangdong's cities and then China again: the city tapped is the one shown. */
+	@Test
+	public void pickAnAreaAfterGoingBackToTheCountry() {
+		FragActivity main = teamTab(user("Lin"));
+		click(main, R.id.title_complete);
+		TeamInputActivity input = next(main, TeamInputActivity.class);
+		EditText area = (EditText) ((ListView) input.findViewById(R.id.listview)).getChildAt(3).findViewById(R.id.tv_content);
+		TeamTesting.touch(area);
+		java.util.List<ListView> lists = TeamTesting.all(TeamTesting.dialog().getWindow().getDecorView(), ListView.class);
+		ListView countries = lists.get(0), provinces = lists.get(1), cities = lists.get(2);
+		JobSupport.waitFor("the provinces", 10000, () -> itemOf(provinces, "Guangdong") >= 0);
+		tapRow(provinces, itemOf(provinces, "Guangdong"));
+		JobSupport.waitFor("Guangdong's cities", 10000, () -> itemOf(cities, "Shenzhen") >= 0);
+		tapRow(countries, itemOf(countries, "China"));
+		JobSupport.waitFor("Beijing's cities", 10000, () -> itemOf(cities, "Beijing") >= 0);
+		tapRow(cities, itemOf(cities, "Beijing"));
+		assertEquals("Beijing", area.getText().toString());
+	}
+
 	private static JSONObject feedOf(JSONObject user, int teamId) {
 		return api(user, "GET", "/team/getFeedByTeamId", "teamId=" + teamId).getJSONArray("result").getJSONObject(0);
 	}
