@@ -164,6 +164,21 @@ public class ChatJobsTest {
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
+	/** C7: a group chat whose group the server does not list for Anna stays in the list when it opens. */
+	@Test
+	public void c7_aGroupChatTheServerDoesNotListStaysWhenTheListOpens() {
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		JobSupport.waitFor("the chat login", 10000, () -> EMChatManager.getInstance().isConnected());
+		String gone = "gone" + run;
+		EMChatManager.getInstance().receiveMessage(incoming(ben.getString("id"), gone, true, "Last round?"));
+		golfers(main);
+		main.findViewById(R.id.chat_tab).performClick();
+		JobSupport.waitFor("the chats", 5000, () -> main.findViewById(R.id.list) != null);
+		ListView conversations = (ListView) main.findViewById(R.id.list);
+		JobSupport.waitFor("the group chat listed", 10000, () -> position(conversations, R.id.name, gone) >= 0);
+		assertTrue(EMChatManager.getInstance().getAllConversations().containsKey(gone));
+	}
+
 	/** As JobSupport.loginV1, keeping the main tabs' controller (to end them as the platform would). */
 	private static ActivityController<FragActivity> loginV1(String mobile) {
 		JobSupport.server();
