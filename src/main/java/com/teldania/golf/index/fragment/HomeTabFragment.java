@@ -199,7 +199,7 @@ public class HomeTabFragment extends Fragment {
                 // The flag is set before launching, so the next onStart keeps the floater hidden.
                 spm.set("KEY_VIPFLOATER_SHOWN",true);
                 Intent i=new Intent(getActivity(), VipJoinActivity.class);
-                if(indexModel.getGolfVip()!=null)
+                if(indexModel!=null&&indexModel.getGolfVip()!=null)
                     i.putExtra("seller", indexModel.getGolfVip());
                 getActivity().startActivityForResult(i, REQUESTCODE_VIPJOINACTIVITY);
             }
@@ -295,7 +295,7 @@ public class HomeTabFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent i=new Intent(getActivity(), VipJoinActivity.class);
-                                    if(indexModel.getGolfVip()!=null)
+                                    if(indexModel!=null&&indexModel.getGolfVip()!=null)
                                         i.putExtra("seller", indexModel.getGolfVip());
                                     getActivity().startActivityForResult(i, REQUESTCODE_VIPJOINACTIVITY);
                                 }
