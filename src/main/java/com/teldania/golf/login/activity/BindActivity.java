@@ -64,7 +64,7 @@ public class BindActivity extends BaseActivity {
 			bingTitle.setVisibility(View.GONE);
 			password.setHint(R.string.input_code);
 			// The visible-password variation shows the code as it is typed.
-			password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 			String codeTips = getString(R.string.code_tips);
 			int start = codeTips.indexOf(getString(R.string.app_tel));
