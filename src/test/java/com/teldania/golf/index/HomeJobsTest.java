@@ -195,6 +195,21 @@ public class HomeJobsTest {
 		assertEquals("score", host.getCurrentTabTag());
 	}
 
+	/** A home tab whose figures could not load (an expired session) still opens the score entry from its header. */
+	@Test
+	public void addAScoreWhenTheFiguresDidNotLoad() {
+		JobSupport.register("13900004106", "pw4106", "Lou");
+		MainTabActivity tabs = JobSupport.loginV2("13900004106", "pw4106");
+		SharedPreferencesManager.getInstance().set(SharedPreferencesManager.KEY_SERVICE_TOKEN, "expired");
+		MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class, tabs.getIntent()).setup().get();
+		NewStart.started(again, "the login after code 401");
+
+		home(again).findViewById(R.id.nhb).findViewById(R.id.nhbtextview_3).performClick();
+		ShadowActivity.IntentForResult score = shadowOf(again).getNextStartedActivityForResult();
+		assertNotNull(score);
+		assertEquals(AddScoreActivity.class.getName(), score.intent.getComponent().getClassName());
+	}
+
 	static View home(MainTabActivity tabs) {
 		return NewStart.fragment(tabs, HomeTabFragment.class).getView();
 	}
