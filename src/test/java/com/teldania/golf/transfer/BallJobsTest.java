@@ -465,4 +465,27 @@ public class BallJobsTest {
 		V1.back(pick);
 		assertEquals("Cal Chop", text(give, R.id.edit_user));
 	}
+
+	/** J45 from the give form's recipient: a friend opened from a search and given to from the friend's page is the one the form shows. */
+	@Test
+	public void giveFromTheFriendsPageAfterASearch() {
+		String giver = member("Eve Eagle", 0);
+		for (String name : new String[] { "Ben Birdie", "Carl Chip" }) {
+			Users.befriend(StandInServer.current().store(), stored(giver).getIntValue("id"), stored(member(name, 0)).getIntValue("id"));
+		}
+		TransferMemberActivity give = give(bag(giver));
+		click(give, R.id.edit_user);
+		InvitationSingleMemberActivity pick = V1.next(give, InvitationSingleMemberActivity.class);
+		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
+		Feed.rows(list, 2);
+		type(pick, R.id.filter_edit, "Car");
+		Feed.rows(list, 1);
+		tap(pick, R.id.country_lvcountry, 1);
+		GolferDetailActivity page = V1.next(pick, GolferDetailActivity.class);
+		JobSupport.waitFor("the give button", 10000, () -> text(page, R.id.golf_refuse).equals(page.getString(R.string.send_ball_tv)));
+		click(page, R.id.golf_refuse);
+		V1.back(page);
+		V1.back(pick);
+		assertEquals("Carl Chip", text(give, R.id.edit_user));
+	}
 }
