@@ -109,7 +109,7 @@ public class TeamHallController extends TeamListController implements Const, Ref
                             ArrayList<Team> lists = (ArrayList<Team>) JSON
                                     .parseArray(result, Team.class);
                             if (lists == null) lists = new ArrayList<Team>();
-                            if (pagePosition == 1) {
+                            if (page == 1) {
                                 teamLists.clear();
                             }
 
@@ -133,7 +133,7 @@ public class TeamHallController extends TeamListController implements Const, Ref
                             }
                             teamLists.addAll(lists);
                             teamHallAdapter.updateAdapter(teamLists);
-                            pagePosition++;
+                            pagePosition = page + 1;
                             onLoad();
                         }
                     }
