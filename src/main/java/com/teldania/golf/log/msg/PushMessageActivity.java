@@ -345,16 +345,16 @@ public class PushMessageActivity extends HeadActivity implements Const,
 	 * Loads one page of 10 messages. Page 1 replaces the list and later pages append. isRefresh is
 	 * false only for the first load, which resets the header.
 	 */
-	private void loadData(int page, boolean isRefresh) {
+	private void loadData(final int page, boolean isRefresh) {
 		if (!isRefresh) {
 			mRefreshListView.resetHeader();
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("page", page);
 		params.put("count", 10);
-		// pagePosition is the page last requested. After a successful response it is advanced, so
-		// the next load-more asks for the following page. For example, after page 1 loads it
-		// becomes 2.
+		// pagePosition is the page last requested. A successful response sets it to the page after
+		// the one it answers, so the next load-more asks for the following page. For example,
+		// after page 1 loads it becomes 2.
 		pagePosition = page;
 		volly.setProgress(false);
 		volly.httpGet("/news/allList", false, params, new DefaultListener() {
@@ -363,7 +363,7 @@ public class PushMessageActivity extends HeadActivity implements Const,
 				super.onResponse(response);
 				// A first-page response clears old items before the new ones are added, so a
 				// pull-to-refresh replaces the list instead of duplicating it.
-				if (pagePosition == 1)
+				if (page == 1)
 					lists.clear();
 				try {
 					String result = response.getString("result");
@@ -390,7 +390,7 @@ public class PushMessageActivity extends HeadActivity implements Const,
 					}
 					lists.addAll(list);
 					adapter.updateAdapter(lists);
-					pagePosition++;
+					pagePosition = page + 1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
