@@ -69,7 +69,7 @@ public class DListDialog extends Dialog {
 		 * Set the Dialog message from resource
 		 */
 		public Builder setMessage(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getString(message);
 			return this;
 		}
 		
