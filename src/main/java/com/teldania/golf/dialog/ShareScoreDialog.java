@@ -62,7 +62,7 @@ public class ShareScoreDialog extends Dialog {
 
 		public Builder setConfirmButton(int confirmId,
 				DialogInterface.OnClickListener listener) {
-			this.confirmButtonText = (String) context.getText(confirmId);
+			this.confirmButtonText = context.getString(confirmId);
 			this.confirmButtonClickListener = listener;
 			return this;
 		}
@@ -76,7 +76,7 @@ public class ShareScoreDialog extends Dialog {
 
 		public Builder setCancelButton(int cancelId,
 				DialogInterface.OnClickListener listener) {
-			this.cancelButtonText = (String) context.getText(cancelId);
+			this.cancelButtonText = context.getString(cancelId);
 			this.cancelButtonClickListener = listener;
 			return this;
 		}
