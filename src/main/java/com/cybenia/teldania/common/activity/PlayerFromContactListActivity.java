@@ -176,7 +176,7 @@ public class PlayerFromContactListActivity extends Activity {
                 // list is left where it is.
                 int position = sectionIndexer.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1);
                 }
             }
         });
