@@ -105,7 +105,7 @@ public class InvitationSingleMemberActivity extends HeadActivity implements Cons
 				// -1 means no row starts with the touched letter, so the list stays where it is.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + 1);
 				}
 			}
 		});
