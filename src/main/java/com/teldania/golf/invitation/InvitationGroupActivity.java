@@ -134,7 +134,7 @@ public class InvitationGroupActivity extends HeadActivity implements Const,Refre
                 // -1 means no row starts with that letter, so the scroll position is left
                 // unchanged.
                 if(position != -1){  
-                	mRefreshListView.setSelection(position);  
+                	mRefreshListView.setSelection(position + 1);  
                 }  
             }  
         });
