@@ -259,8 +259,8 @@ public class RegionCountryActivity extends Activity {
 	 */
 	private void filterData(String filterStr) {
 		List<City> filterDateList = null;
-		// Empty input restores every cached row. Otherwise a row matches when its name contains
-		// the lowercased text or its getSelling result starts with it.
+		// Empty input restores every cached row. Otherwise a row matches when its lowercased name
+		// contains the lowercased text or its getSelling result starts with it.
 		if (StringUtils.isEmpty(filterStr)) {
 			filterDateList = listCached;
 		} else {
@@ -268,7 +268,7 @@ public class RegionCountryActivity extends Activity {
 
 			for (City city : listCached) {
 				String name = city.getName();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.toLowerCase().indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
 					filterDateList.add(city);
 				}
 			}
