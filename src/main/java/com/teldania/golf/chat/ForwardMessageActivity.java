@@ -189,7 +189,7 @@ public class ForwardMessageActivity extends HeadActivity implements
 			filterDateList.clear();
 			for (User sortModel : lists) {
 				String name = sortModel.getUsername();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.toLowerCase().indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
 								filterStr.toString())) {
 					filterDateList.add(sortModel);
