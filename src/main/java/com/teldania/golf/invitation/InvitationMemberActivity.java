@@ -217,7 +217,7 @@ public class InvitationMemberActivity extends HeadActivity implements Const,
 				String name = sortModel.getUsername();
 				// A user matches when the filter is a substring of the name or a prefix of the
 				// name's parsed spelling.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.toLowerCase().indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}
