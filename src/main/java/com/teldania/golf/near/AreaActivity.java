@@ -178,9 +178,9 @@ public class AreaActivity extends HeadActivity implements Const, RefreshListView
             filterDateList.clear();
             for (City sortModel : contactLists) {
                 String name = sortModel.getName();
-                // Matches a city if the name contains the input, which is case-sensitive, or if
-                // getSelling(name) starts with the lower-cased input.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                // Matches a city if the lower-cased name contains the lower-cased input, or if
+                // getSelling(name) starts with it.
+                if (name.toLowerCase().indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }
