@@ -186,7 +186,7 @@ public class CountryActivity extends HeadActivity implements Const,RefreshListVi
 				String name = sortModel.getName();
 				// A city matches if the query appears anywhere in its name or begins its pinyin
 				// spelling. For example, "zh" matches a name whose pinyin starts with "zh".
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.toLowerCase().indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
 					filterDateList.add(sortModel);
 				}
 			}
