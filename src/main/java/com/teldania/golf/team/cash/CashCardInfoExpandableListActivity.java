@@ -215,7 +215,7 @@ public class CashCardInfoExpandableListActivity extends HeadActivity implements 
 			for(int n=0;n<plists.size();n++){
 				province = plists.get(n);
 				String name = province.getProvince();
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.toLowerCase().indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
 					// Matching entries are regrouped by their index key. Groups keep the order in
 					// which their first match appears in plists.
 					if (filterGroupLists.contains(province.getProvinceIndex())) {
