@@ -153,7 +153,7 @@ public class CashCardInfoListActivity extends HeadActivity implements Const {
 				String name = sortModel.getBankName();
 				// The lowercased input must appear inside the name or be a prefix of
 				// getSelling(name).
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.toLowerCase().indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
 					filterDateList.add(sortModel);
 				}
 			}
