@@ -327,21 +327,6 @@ public class BaseFragActivity extends FragmentActivity implements Const {
 	
 	
 	public void clearCache() {
-		MemoryCacheAware<String, Bitmap> cache = ImageLoader.getInstance().getMemoryCache();
-		// Assumes keys() returns a HashSet.
-		HashSet<String> lists = (HashSet<String>)cache.keys();
-		Iterator<String> iterator = lists.iterator();
-		String key = null;
-		Bitmap bitmap = null;
-		while(iterator.hasNext()) {
-			key = iterator.next();
-			bitmap = cache.get(key);
-			if (bitmap != null && !bitmap.isRecycled()) {
-				// Every cached bitmap is recycled, so no view may still display one after this
-				// call.
-				bitmap.recycle();
-			}
-		}
 		ImageLoader.getInstance().clearMemoryCache();
 		// Only a request to the runtime; collection is not guaranteed.
 		System.gc();
