@@ -557,6 +557,9 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (circleZan == null) {
+					return;
+				}
 				int count = circleZan.getLikesCount();
 				if(count!=circleLists.get(position).getLikesCount()){
 					dataManager.showToast(R.string.ready_success);
@@ -670,7 +673,7 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 			}else{
 				bitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_launcher);
 			}
-			if(content==null||content.equals("")){
+			if((content==null||content.equals("")) && shareLink != null){
 				content = shareLink.getSharedLinkSummary();
 			}
 		}
