@@ -254,7 +254,7 @@ public class MyActListActivity extends HeadActivity implements Const,RefreshList
 	}
 	/**
 	 * Restyles the tabs, then requests 10 rows of the given page. pagePosition is set here and
-	 * read when the response arrives.
+	 * moved past the page when its response arrives.
 	 */
 	private void loadData(int page, final String type){
 		HashMap<String, Object> params=new HashMap<String, Object>();
@@ -282,7 +282,7 @@ public class MyActListActivity extends HeadActivity implements Const,RefreshList
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
 				// Only page 1 clears the list; later pages append.
-				if (pagePosition == 1) {
+				if (page == 1) {
 					friendLists.clear();
 				}
 				try {
@@ -307,7 +307,7 @@ public class MyActListActivity extends HeadActivity implements Const,RefreshList
 							teamInvit.setEventRemark(teamIgnore.getEventRemark());
 							friendLists.add(teamInvit);
 						}
-						pagePosition += 1;
+						pagePosition = page + 1;
 					}else{
 						// The registered list comes in one response, so load-more is turned off.
 						ArrayList<TeamInvit> lists=(ArrayList<TeamInvit>) JSON.parseArray(result, TeamInvit.class);
