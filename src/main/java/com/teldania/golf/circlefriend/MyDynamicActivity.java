@@ -339,8 +339,8 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 		map.put("target_user_id", userId);
 		map.put("page", page);
 		map.put("count", 5);
-		// Records the requested page. The callback uses it to decide whether to clear the list,
-		// then advances it so onLoadMore asks for the next page.
+		// Records the requested page. The callback sets it to the page after the one it got, so
+		// onLoadMore asks for the next page.
 		pagePosition = page;
 
 		volly.setProgress(false);
@@ -354,7 +354,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 					if (mRefreshListView == null) {
 						return;
 					}
-					if (pagePosition == 1) {
+					if (page == 1) {
 						friendLists.clear();
 					}
 
@@ -375,7 +375,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 
 					friendLists.addAll(list);
 					myDynamicAdapter.updateAdapter(friendLists);
-					pagePosition++;
+					pagePosition = page + 1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
@@ -422,7 +422,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 							if (mRefreshListView == null) {
 								return;
 							}
-							if (pagePosition == 1) {
+							if (page == 1) {
 								friendLists.clear();
 							}
 							String result = arg0.getString("result");
@@ -440,7 +440,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 
 							friendLists.addAll(list);
 							myDynamicAdapter.updateAdapter(friendLists);
-							pagePosition++;
+							pagePosition = page + 1;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} finally {
