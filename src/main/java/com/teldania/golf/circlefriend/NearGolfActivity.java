@@ -264,7 +264,7 @@ public class NearGolfActivity extends HeadActivity implements Const,
 					try {
 						// Unlike loadData, the search result is parsed and applied on the UI
 						// thread, with the same paging rules.
-						if(pagePosition==1) nearLists.clear();
+						if(p==1) nearLists.clear();
 						String result = response.getString("result");
 						msg = response.getString("msg");
 						ArrayList<Near> lists = (ArrayList<Near>) JSON.parseArray(result, Near.class);
@@ -277,8 +277,8 @@ public class NearGolfActivity extends HeadActivity implements Const,
 						}
 						nearLists.addAll(lists);
 						nearGolfAdapter.updateAdapter(nearLists);
-						if(pagePosition==1) mRefreshListView.setSelection(0);
-						pagePosition++;
+						if(p==1) mRefreshListView.setSelection(0);
+						pagePosition = p + 1;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}finally{
