@@ -21,6 +21,7 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
 import com.teldania.golf.member.ScoreMemberActivity;
+import com.teldania.golf.model.Near;
 import com.teldania.golf.model.User;
 import com.teldania.golf.model.score.Tee;
 import com.teldania.golf.near.CountryActivity;
@@ -176,6 +177,21 @@ public class ScoreEntryJobsTest {
 		Nav.waitItems(list, 2);
 		User kim = (User) Nav.item(list, 1);
 		assertEquals("Kim 61234567 852 false", kim.getRemarkName() + " " + kim.getMobile() + " " + kim.getPhoneCode() + " " + kim.isNotif());
+	}
+
+	/** J10, back from the round settings and "start" again: the blue tee of A and B still has 18 holes. */
+	@Test
+	public void startAgainKeepsEighteenHoles() {
+		ScoreInputAddActivity setup = roundSetup("13900000123", "Vic", R.id.add_score_input);
+		chooseRound(setup);
+		Nav.click(setup, R.id.score_start);
+		TeeGanSettingActivity first = Nav.next(setup, TeeGanSettingActivity.class);
+		Nav.click(first, R.id.title_back);
+		Nav.back(first);
+		Nav.click(setup, R.id.score_start);
+		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
+		Near near = DataManager.getInstance(settings).getNear();
+		assertEquals(18, near.getSubCourses().get(near.getSelectOne()).getTeeingGrounds().get(near.getTeePos()).getHoleSpecList().size());
 	}
 
 	/** Logs in, home "enter score", then the entry button given: the round setup it opens. */
