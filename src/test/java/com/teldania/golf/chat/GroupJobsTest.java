@@ -221,4 +221,28 @@ public class GroupJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(benAt, null, grid).findViewById(R.id.badge_delete).getVisibility());
 	}
+
+	/** J31 with the friends filtered: "Carl" leaves his row alone, and tapping it forwards to Carl. */
+	@Test
+	public void j31_forwardToAFilteredFriend() {
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		EMMessage got = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		got.setFrom(ben.getString("id"));
+		got.setReceipt(anna.getString("id"));
+		got.addBody(new TextMessageBody("Bring the rain gear"));
+		EMChatManager.getInstance().receiveMessage(got);
+		Intent toForward = new Intent(main, ForwardMessageActivity.class).putExtra("forward_msg_id", got.getMsgId());
+		ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, toForward).setup().get();
+		ListView friends = (ListView) forward.findViewById(R.id.country_lvcountry);
+		EditText filter = (EditText) forward.findViewById(R.id.filter_edit);
+		// The friends stored on the phone come first; the server's list, coming later, shows all again.
+		JobSupport.waitFor("Carl alone", 10000, () -> {
+			if (Feed.rowOf(friends, R.id.title, "Carl") != 0 || Feed.rowOf(friends, R.id.title, "Ben") >= 0) {
+				filter.setText("Carl");
+			}
+			return Feed.rowOf(friends, R.id.title, "Carl") == 0 && Feed.rowOf(friends, R.id.title, "Ben") < 0;
+		});
+		shadowOf(friends).performItemClick(friends.getHeaderViewsCount());
+		assertEquals(carl.getString("id"), NewStart.started(forward, "ChatActivity").getStringExtra("userId"));
+	}
 }
