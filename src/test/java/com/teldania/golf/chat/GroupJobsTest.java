@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ChatRoutes;
 
@@ -244,5 +245,32 @@ public class GroupJobsTest {
 		});
 		shadowOf(friends).performItemClick(friends.getHeaderViewsCount());
 		assertEquals(carl.getString("id"), NewStart.started(forward, "ChatActivity").getStringExtra("userId"));
+	}
+
+	/** J30, the owner clears the group's history in its details and leaves with the back key: the chat is told. */
+	@Test
+	public void j30_backKeyReportsTheClearedHistory() {
+		JSONObject made = Feed.ok(JobSupport.call("POST", "/huanxin/createGroup", "name=Friday&owner.id=" + anna.getIntValue("id")
+				+ "&members%5B0%5D.id=" + ben.getIntValue("id"), null, anna.getString("token"))).getJSONObject("result");
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		Intent toChat = new Intent(main, ChatActivity.class).putExtra("chatType", 2)
+				.putExtra("groupId", made.getString("huanxinGroupId")).putExtra("groupName", "Friday");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		View details = chat.findViewById(R.id.title_complete);
+		JobSupport.waitFor("the group loaded", 10000, () -> details.getVisibility() == View.VISIBLE);
+		details.performClick();
+		GroupDetailsActivity group = Robolectric.buildActivity(GroupDetailsActivity.class, NewStart.started(chat, "GroupDetailsActivity")).setup().get();
+		GridView grid = (GridView) group.findViewById(R.id.gridview);
+		JobSupport.waitFor("owner, Ben and the add button", 5000, () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return grid.getAdapter().getCount() == 3;
+		});
+		group.findViewById(R.id.clear_all_history).performClick();
+		Feed.confirm(group.getString(R.string.is_clear_chat));
+		JobSupport.waitFor("the history cleared", 10000, () -> group.getString(R.string.clear_complete).equals(ShadowToast.getTextOfLatestToast()));
+		group.onBackPressed();
+		assertTrue(group.isFinishing());
+		assertEquals(21, shadowOf(group).getResultCode());
+		assertEquals("clean", shadowOf(group).getResultIntent().getAction());
 	}
 }
