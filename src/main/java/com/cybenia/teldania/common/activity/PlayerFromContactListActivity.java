@@ -233,7 +233,7 @@ public class PlayerFromContactListActivity extends Activity {
                     list = new ArrayList<Contact>();
                     for (Contact c : source) {
                         String name = c.getName();
-                        if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                        if (name.toLowerCase().indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
                             list.add(c);
                         }
                     }
