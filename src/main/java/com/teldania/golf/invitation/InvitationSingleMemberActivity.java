@@ -213,7 +213,7 @@ public class InvitationSingleMemberActivity extends HeadActivity implements Cons
 			filterDateList.clear();
 			for(User sortModel : contactLists){
 				String name = sortModel.getUsername();
-				if(name.indexOf(filterStr.toString()) != -1 
+				if(name.toLowerCase().indexOf(filterStr.toString()) != -1 
 						|| characterParser.getSelling(name).startsWith(filterStr.toString())){
 					filterDateList.add(sortModel);
 				}
