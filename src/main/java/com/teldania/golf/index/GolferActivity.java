@@ -239,7 +239,7 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
                 String name = sortModel.getUsername();
                 // An entry matches if the typed text occurs anywhere in the username or begins the
                 // converted form returned by characterParser.getSelling.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.toLowerCase().indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }
