@@ -200,7 +200,7 @@ public class ChatAllHistoryFragment extends HeadFragment implements
             filterDateList.clear();
             for (User sortModel : msgLists) {
                 String name = sortModel.getRemarkName();
-                if (name.indexOf(filterStr.toString()) != -1
+                if (name.toLowerCase().indexOf(filterStr.toString()) != -1
                         || characterParser.getSelling(name).startsWith(
                         filterStr.toString())) {
                     filterDateList.add(sortModel);
