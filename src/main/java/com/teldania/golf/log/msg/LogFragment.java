@@ -616,6 +616,9 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (circle == null) {
+					return;
+				}
 				int count = circle.getLikesCount();
 				// The local item is updated only when the server's like count differs from the one
 				// held. If the counts match, a different toast is shown and the item is left as
