@@ -123,6 +123,10 @@ public class TeamInformationController extends BaseController implements Const, 
                 @Override
                 protected void onSuccess(String result) {
                     super.onSuccess(result);
+                    // A response for a page other than the one last requested is outdated and
+                    // dropped.
+                    if (page != pagePosition)
+                        return;
                     // Stops the header and footer animation before parsing, so it also stops on an
                     // empty result.
                     onLoad();
