@@ -169,7 +169,7 @@ public class MyInvitListActivity extends HeadActivity implements Const,
      * 加載邀請記錄列表
      * @param page
      */
-    private void loadData(int page) {
+    private void loadData(final int page) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("count", 10);
@@ -182,6 +182,10 @@ public class MyInvitListActivity extends HeadActivity implements Const,
                     @Override
                     public void onResponse(JSONObject response) {
                         super.onResponse(response);
+                        // A response for a page other than the one last requested is outdated
+                        // and dropped.
+                        if (page != pagePosition)
+                            return;
                         // Page 1 replaces the list. Old rows stay visible until the new page
                         // arrives.
                         if (pagePosition == 1) {
