@@ -100,7 +100,7 @@ public class MyInvitationActivity extends HeadActivity implements Const,
      * 加載賽事列表
      * @param page
      */
-    private void loadData(int page) {
+    private void loadData(final int page) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // "INVITE" selects the invited events. MyRegistActivity uses "JOIN" on the same endpoint.
         params.put("type", "INVITE");
@@ -114,6 +114,10 @@ public class MyInvitationActivity extends HeadActivity implements Const,
                     @Override
                     public void onResponse(JSONObject response) {
                         super.onResponse(response);
+                        // A response for a page other than the one last requested is outdated
+                        // and dropped.
+                        if (page != pagePosition)
+                            return;
                         try {
                             // Page 1 clears the list only once its response arrives.
                             if (pagePosition == 1) {
