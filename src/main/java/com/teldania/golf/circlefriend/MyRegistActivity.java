@@ -99,7 +99,7 @@ public class MyRegistActivity extends HeadActivity implements Const,
      * 加載賽事列表
      * @param page
      */
-    private void loadData(int page) {
+    private void loadData(final int page) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // "JOIN" selects the events the user registered for.
         params.put("type", "JOIN");
@@ -112,6 +112,10 @@ public class MyRegistActivity extends HeadActivity implements Const,
                     @Override
                     public void onResponse(JSONObject response) {
                         super.onResponse(response);
+                        // A response for a page other than the one last requested is outdated
+                        // and dropped.
+                        if (page != pagePosition)
+                            return;
                         try {
                             // Page 1 replaces the list once its response arrives.
                             if (pagePosition == 1) {
