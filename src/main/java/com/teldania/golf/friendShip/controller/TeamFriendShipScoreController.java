@@ -98,7 +98,7 @@ public class TeamFriendShipScoreController extends BaseController implements Con
     /**
      * 获取队总览
      */
-    public void getAllUsers(int page) {
+    public void getAllUsers(final int page) {
         HashMap<String, String> params = mRetrofit.getMap();
         params.put("type", String.valueOf(type));
         String url = "";
@@ -125,6 +125,9 @@ public class TeamFriendShipScoreController extends BaseController implements Con
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
+                // A response for a page other than the one last requested is outdated and dropped.
+                if (page != pagePosition)
+                    return;
                 // The loading state ends before the body is checked, so it stops even when an
                 // empty body returns early.
                 onLoad();
