@@ -96,6 +96,10 @@ public class TeamFriendShipSponsorController extends BaseController implements
 					protected void onSuccess(String result) {
 
 						super.onSuccess(result);
+						// A response for a page other than the one last requested is outdated
+						// and dropped.
+						if (page != pagePosition)
+							return;
 						// Runs before the empty-result return, so the list stops its refresh
 						// indicator even when nothing comes back.
 						onLoad();
@@ -161,6 +165,8 @@ public class TeamFriendShipSponsorController extends BaseController implements
 					protected void onSuccess(String result) {
 
 						super.onSuccess(result);
+						if (page != pagePosition)
+							return;
 						onLoad();
 						if (mXListView == null || StringUtils.isEmpty(result))
 							return;
