@@ -61,8 +61,8 @@ public class TeamFriendShipListController extends TeamListController implements 
             if (!isProgress) {
                 mXListView.resetHeader();
             }
-            // The callback reads this field rather than page. It is advanced on success, so if
-            // page 1 returns 10 leagues, the next load-more asks for page 2.
+            // The callback drops a response whose page is no longer this one. It is advanced on
+            // success, so if page 1 returns 10 leagues, the next load-more asks for page 2.
             pagePosition = page;
             mRetrofit.setProgress(false);
             HashMap<String, String> params = mRetrofit.getMap();
@@ -73,6 +73,8 @@ public class TeamFriendShipListController extends TeamListController implements 
                         @Override
                         protected void onSuccess(String result) {
                             super.onSuccess(result);
+                            if (page != pagePosition)
+                                return;
                             if (mXListView != null) {
                                 ArrayList<TeamLeague> lists = (ArrayList<TeamLeague>) JSON
                                         .parseArray(result, TeamLeague.class);
