@@ -96,6 +96,9 @@ public class TeamListController extends BaseController implements Const, XListVi
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
+                // A response for a page other than the one last requested is outdated and dropped.
+                if (page != pagePosition)
+                    return;
                 // Ends the loading state before parsing, so it is cleared even when the body is
                 // empty and skipped below.
                 onLoad();
