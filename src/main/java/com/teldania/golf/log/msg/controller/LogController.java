@@ -83,7 +83,7 @@ public class LogController extends BaseController implements Const, RefreshListV
 	}
 
 	// Loads a page of feeds; the team's feeds when a team is set
-	public void getCircleData(int page, boolean isFresh) {
+	public void getCircleData(final int page, boolean isFresh) {
 
 		if (!isFresh)
 			mRefreshListView.resetHeader();
@@ -110,6 +110,9 @@ public class LogController extends BaseController implements Const, RefreshListV
 			@Override
 			protected void onSuccess(String result) {
 				super.onSuccess(result);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition)
+					return;
 				getCircleLists(result);
 			}
 
