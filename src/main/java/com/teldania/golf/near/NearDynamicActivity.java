@@ -186,7 +186,7 @@ public class NearDynamicActivity extends HeadFragment implements Const,RefreshLi
 	 * Pages start at 1, and loading page 1 clears the comments already shown. A non-refresh load
 	 * resets the header first.
 	 */
-	private void loadData(int page, final boolean  isRefresh) {
+	private void loadData(final int page, final boolean  isRefresh) {
 		if(!isRefresh) {
 			mRefreshListView.resetHeader();
 		}
@@ -203,6 +203,10 @@ public class NearDynamicActivity extends HeadFragment implements Const,RefreshLi
 		@Override
 		public void onResponse(JSONObject response) {
 			super.onResponse(response);
+			// A response for a page other than the one last requested is outdated and dropped.
+			if(page != pagePosition) {
+				return;
+			}
 			try {
 			// mRefreshListView is null once the view is destroyed, so a late response is dropped.
 			if(mRefreshListView == null) {
