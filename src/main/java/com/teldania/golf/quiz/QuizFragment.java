@@ -214,7 +214,7 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 	 * happens until initView has set mXListView. The URL follows type: InviteeId, SponsorId or
 	 * FollowerId.
 	 */
-	public void loadData(int page, String ty, boolean isRefresh) {
+	public void loadData(final int page, String ty, boolean isRefresh) {
 		if (mXListView == null)
 			return;
 		if (!isRefresh) {
@@ -238,6 +238,8 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
 				if (mXListView == null) return ;
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition) return ;
 				// isOne is reset for each request, so the body runs at most once per request.
 				if (isOne) return ;		//只执行一次
 				isOne = true;
