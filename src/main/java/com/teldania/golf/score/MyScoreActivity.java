@@ -107,7 +107,7 @@ public class MyScoreActivity extends HeadActivity implements Const, RefreshListV
 	/**
 	 * 加载成绩列表
 	 */
-	private void loadData(int page, boolean isRefresh) {
+	private void loadData(final int page, boolean isRefresh) {
 		if (!isRefresh) {
 			mRefreshListView.resetHeader();
 		}
@@ -128,6 +128,9 @@ public class MyScoreActivity extends HeadActivity implements Const, RefreshListV
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition)
+					return;
 				try {
 					// Page 1 replaces the list; later pages append to it.
 					if (pagePosition == 1) {
