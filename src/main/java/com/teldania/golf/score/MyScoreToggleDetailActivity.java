@@ -77,6 +77,9 @@ public class MyScoreToggleDetailActivity extends HeadActivity implements Const, 
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition)
+					return;
 				try {
 					String result = response.getString("result");
 					if (pagePosition == 1) {
