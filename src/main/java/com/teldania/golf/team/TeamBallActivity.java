@@ -117,7 +117,7 @@ public class TeamBallActivity extends HeadActivity implements Const, TeamBallLis
 		});
 	}
 
-	private void loadData(int page, boolean isUp) {
+	private void loadData(final int page, boolean isUp) {
 		if (!isUp) {
 			mRefreshListView.resetHeader();
 		}
@@ -126,6 +126,9 @@ public class TeamBallActivity extends HeadActivity implements Const, TeamBallLis
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition)
+					return;
 				if (pagePosition == 1) {
 					lists.clear();
 				}
