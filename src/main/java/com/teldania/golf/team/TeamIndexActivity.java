@@ -348,7 +348,7 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 	 * success, so onLoadMore asks for the next page. Page 1 replaces the list. isRefresh false
 	 * also resets the list header.
 	 */
-	private void loadData(int page,boolean isRefresh){
+	private void loadData(final int page,boolean isRefresh){
 		if(!isRefresh) mRefreshListView.resetHeader();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("teamId", team.getId());
@@ -360,6 +360,8 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if(page!=pagePosition) return;
 				if(mRefreshListView!=null){
 					try {
 						if(pagePosition==1)	circleLists.clear();
