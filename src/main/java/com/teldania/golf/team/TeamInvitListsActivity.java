@@ -289,7 +289,7 @@ public class TeamInvitListsActivity extends HeadActivity implements Const, QuizA
 		});
 	}
 
-	private void loadData(int page, boolean extra, final String type) {
+	private void loadData(final int page, boolean extra, final String type) {
 		// Pull gestures pass extra=true and already drive the header themselves. Only loads
 		// started by code reset it.
 		if (!extra) {
@@ -324,6 +324,9 @@ public class TeamInvitListsActivity extends HeadActivity implements Const, QuizA
 
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// An invitation page other than the one last requested is outdated and dropped.
+				if (!type.equals("regist") && page != pagePosition)
+					return;
 				try {
 					if (type.equals("regist")) {
 						registHttp(response);
