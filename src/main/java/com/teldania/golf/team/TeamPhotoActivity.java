@@ -200,7 +200,7 @@ public class TeamPhotoActivity extends HeadActivity implements Const, ObjectList
 		}
 	}
 
-	public void loadData(int page, boolean isRefresh) {
+	public void loadData(final int page, boolean isRefresh) {
 		if (listView != null) {// 是否等于空,在退出时请求时不能继续执行下去
 			// This parameter shadows the field of the same name. Only the initial load and reloads
 			// reset the header; pull-to-refresh and load-more pass true.
@@ -219,6 +219,10 @@ public class TeamPhotoActivity extends HeadActivity implements Const, ObjectList
 				@Override
 				public void onResponse(JSONObject response) {
 					super.onResponse(response);
+					// A response for a page other than the one last requested is outdated and
+					// dropped.
+					if (page != pagePosition)
+						return;
 					if (listView != null) {
 						try {
 							// Page 1 replaces the list, so a pull-to-refresh or a reload after an
