@@ -193,6 +193,9 @@ public class TeamIndexCashActivity extends HeadActivity implements Const, Refres
             @Override
             public void onResponse(JSONObject jsonObject) {
                 super.onResponse(jsonObject);
+                // A response for a page other than the one last requested is outdated and dropped.
+                if (page != pagePosition)
+                    return;
                 try {
                     String result = jsonObject.getString("result");
 
