@@ -168,6 +168,9 @@ public class TeamPayListActivity extends HeadActivity implements Const, RefreshL
 			@Override
 			public void onResponse(JSONObject jsonString) {
 				super.onResponse(jsonString);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition)
+					return;
 				if (pagePosition == 1) {
 					lists.clear();
 				}
