@@ -86,7 +86,7 @@ public class TeamPayLogActivity extends HeadActivity implements Const, RefreshLi
 		});
 	}
 
-	private void loadData(int page, final boolean isRefresh) {
+	private void loadData(final int page, final boolean isRefresh) {
 		// Only the first load from onCreate resets the header. Pull-to-refresh and load-more keep
 		// their own state.
 		if (!isRefresh) {
@@ -106,6 +106,9 @@ public class TeamPayLogActivity extends HeadActivity implements Const, RefreshLi
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (page != pagePosition)
+					return;
 				
 				// Page 1 replaces the list rather than appending, so a refresh does not duplicate
 				// entries.
