@@ -136,13 +136,16 @@ public class ActionScoreFragment extends ScoreBaseFragment implements Const,Refr
 		});
 	}
 	
-	private void loadData(int page, String date, String type){
+	private void loadData(final int page, String date, String type){
 		// Remembers which page was requested. Page 1 clears the list when its response arrives.
 		pagePosition = page;
 		HttpRequest.getTeamByDate(getActivity(), dataManager, volly, new DefaultListener(){
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if(page != pagePosition)
+					return;
 				try {
 					if(pagePosition == 1){
 						lists.clear();
