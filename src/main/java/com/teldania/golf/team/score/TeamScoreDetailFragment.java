@@ -255,6 +255,10 @@ public class TeamScoreDetailFragment extends HeadFragment implements Const,
 					@Override
 					public void onResponse(JSONObject arg0) {
 						super.onResponse(arg0);
+						// A response for a page other than the one last requested is outdated
+						// and dropped.
+						if (curPage != pagePosition)
+							return;
 						try {
 							String result = arg0.getString("result");
 							ArrayList<Golfer> list = (ArrayList<Golfer>) JSON
