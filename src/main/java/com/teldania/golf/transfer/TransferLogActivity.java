@@ -171,7 +171,7 @@ public class TransferLogActivity extends HeadActivity implements Const, RefreshL
 	 * 
 	 * @param position
 	 */
-	private void loadData(int position, boolean progress) {
+	private void loadData(final int position, boolean progress) {
 		// Only the first load from onCreate passes false and resets the header; pull refresh and
 		// load more pass true.
 		if (!progress)
@@ -188,6 +188,9 @@ public class TransferLogActivity extends HeadActivity implements Const, RefreshL
 
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
+				// A response for a page other than the one last requested is outdated and dropped.
+				if (position != pagePosition)
+					return;
 				// A page-1 answer replaces the list, while later pages append to it.
 				if (pagePosition == 1)
 					lists.clear();
