@@ -102,7 +102,7 @@ public class AllScoreCardActivity extends HeadActivity implements Const,
 	 * @param position 请求页数
 	 * @param isRefresh 是否刷新
 	 */
-	private void loadData(int position, boolean isRefresh) {
+	private void loadData(final int position, boolean isRefresh) {
 		// The first load resets the header; pull-to-refresh keeps it so its own indicator shows.
 		if(!isRefresh){
 			listView.resetHeader();
@@ -121,6 +121,10 @@ public class AllScoreCardActivity extends HeadActivity implements Const,
 					@Override
 					public void onResponse(JSONObject response) {
 						super.onResponse(response);
+						// A response for a page other than the one last requested is outdated
+						// and dropped.
+						if(position != pagePosition)
+							return;
 						try {
 							// Page 1 replaces the list, so a refresh does not duplicate rows.
 							if(pagePosition == 1){
