@@ -59,7 +59,7 @@ public class ScoreListsController extends BaseController implements Const, Refre
 		this.listener = listener;
 	}
 
-	public void getScoreList(int page, boolean isProgress, int displayMode) {
+	public void getScoreList(final int page, boolean isProgress, int displayMode) {
 		if(!isProgress) {
 			xListView.resetHeader();
 		}
@@ -88,6 +88,9 @@ public class ScoreListsController extends BaseController implements Const, Refre
 			@Override
 			protected void onSuccess(String result) {
 				super.onSuccess(result);
+				// A list page other than the one last requested is outdated and dropped.
+				if(displayMode != 2 && page != pagePosition)
+					return;
 				MyScore myScore = JSON.parseObject(result, MyScore.class);
 				if(displayMode == 2) {
 					if(listener != null && currentScore != null) {
