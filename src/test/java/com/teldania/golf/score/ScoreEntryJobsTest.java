@@ -57,10 +57,7 @@ public class ScoreEntryJobsTest {
 	 */
 	@Test
 	public void enterRoundHoleByHole() {
-		ScoreInputAddActivity setup = roundSetup("13900000101", "Xena", R.id.add_score_input);
-		chooseRound(setup);
-
-		Nav.click(setup, R.id.score_start);
+		ScoreInputAddActivity setup = startRound("13900000101", "Xena", R.id.add_score_input);
 		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
 		AdapterView<?> rows = (AdapterView<?>) settings.findViewById(R.id.listView);
 		Nav.tapRow(rows, 0);
@@ -107,9 +104,7 @@ public class ScoreEntryJobsTest {
 	 */
 	@Test
 	public void uploadScoreCardPhoto() {
-		ScoreInputAddActivity setup = roundSetup("13900000111", "Yves", R.id.add_score_photo);
-		chooseRound(setup);
-		Nav.click(setup, R.id.score_start);
+		ScoreInputAddActivity setup = startRound("13900000111", "Yves", R.id.add_score_photo);
 		ScoreMemberActivity players = Nav.next(setup, ScoreMemberActivity.class);
 		Nav.click(players, R.id.confirmApply);
 		ScorePhotoAddActivity photos = Nav.next(players, ScorePhotoAddActivity.class);
@@ -153,9 +148,7 @@ public class ScoreEntryJobsTest {
 	 */
 	@Test
 	public void addAPlayerByHand() {
-		ScoreInputAddActivity setup = roundSetup("13900000122", "Uma", R.id.add_score_photo);
-		chooseRound(setup);
-		Nav.click(setup, R.id.score_start);
+		ScoreInputAddActivity setup = startRound("13900000122", "Uma", R.id.add_score_photo);
 		ScoreMemberActivity players = Nav.next(setup, ScoreMemberActivity.class);
 		Nav.click(players, R.id.title_complete);
 		ManualAddActivity manual = Nav.next(players, ManualAddActivity.class);
@@ -182,9 +175,7 @@ public class ScoreEntryJobsTest {
 	/** J10, back from the round settings and "start" again: the blue tee of A and B still has 18 holes. */
 	@Test
 	public void startAgainKeepsEighteenHoles() {
-		ScoreInputAddActivity setup = roundSetup("13900000123", "Vic", R.id.add_score_input);
-		chooseRound(setup);
-		Nav.click(setup, R.id.score_start);
+		ScoreInputAddActivity setup = startRound("13900000123", "Vic", R.id.add_score_input);
 		TeeGanSettingActivity first = Nav.next(setup, TeeGanSettingActivity.class);
 		Nav.click(first, R.id.title_back);
 		Nav.back(first);
@@ -203,6 +194,14 @@ public class ScoreEntryJobsTest {
 		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
 		Nav.click(add, button);
 		return Nav.next(add, ScoreInputAddActivity.class);
+	}
+
+	/** roundSetup with chooseRound's form filled in, then "start": the round setup that started the next page. */
+	private static ScoreInputAddActivity startRound(String mobile, String name, int button) {
+		ScoreInputAddActivity setup = roundSetup(mobile, name, button);
+		chooseRound(setup);
+		Nav.click(setup, R.id.score_start);
+		return setup;
 	}
 
 	/** Lakeside, sub-courses A and B, today, the blue tee: the form of the older round setup. */

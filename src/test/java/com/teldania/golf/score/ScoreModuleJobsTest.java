@@ -67,23 +67,8 @@ public class ScoreModuleJobsTest {
 	/** J16: course, its front nine, the blue tee, one hole scored on the wheels, then the card uploaded. */
 	@Test
 	public void enterRoundWithNewerModule() {
-		Rounds.fresh();
-		JobSupport.register("13900000161", "secret1", "Uma");
-		JobSupport.loginV2("13900000161", "secret1");
-		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
-
-		chooseRound(input);
-
-		input.findViewById(R.id.inputScore).performClick();
-		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
-		ListView card = (ListView) editor.findViewById(R.id.listview);
-		JobSupport.waitFor("the player row", 5000, () -> card.getChildCount() > 2);
-		CardValueLayout row = (CardValueLayout) card.getChildAt(2).findViewById(R.id.cardvaluelayout);
-		((ViewGroup) row.getHorizontalScrollView().getChildAt(0)).getChildAt(0).performClick();
-		Nav.idle();
-		Dialog wheels = ShadowDialog.getLatestDialog();
-		((WheelView) wheels.findViewById(R.id.wheelview_1)).setCurrentItem(4);
-		wheels.findViewById(R.id.button_3).performClick();
+		ScoreEditorActivity editor = openEditor("13900000161", "Uma");
+		scoreFirstHole(editor);
 		JSONObject round = waitForRound("13900000161", 1);
 		assertEquals(5, round.getJSONArray("achievementGolfPlayers").getJSONObject(0).getJSONArray("scoreboard").getJSONObject(0).getIntValue("score"));
 
@@ -101,33 +86,14 @@ public class ScoreModuleJobsTest {
 	 */
 	@Test
 	public void browseScoresAndNetScore() {
-		Rounds.fresh();
-		JSONObject me = JobSupport.register("13900000181", "secret1", "Vera");
-		Rounds.upload(me, 2, Rounds.eighteen());
-		JobSupport.loginV2("13900000181", "secret1");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ScoreMainFragment main = new ScoreMainFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
-		Nav.idle();
-		ScoreChartListFragment uploaded = null;
-		for (Fragment f : main.getChildFragmentManager().getFragments()) {
-			if (f instanceof ScoreChartListFragment) {
-				uploaded = (ScoreChartListFragment) f;
-			}
-		}
-		ListView list = (ListView) uploaded.getView().findViewById(R.id.listview);
-		Nav.waitItems(list, 1);
+		ListView list = uploadedRounds("13900000181", "Vera");
 		Map<?, ?> item = (Map<?, ?>) Nav.item(list, 0);
 		assertEquals("Lakeside Golf Club", item.get("courseName"));
 		assertEquals(78.0, item.get("gross"));
 
-		Nav.tapItem(list, 0);
-		ScoreCardListActivity card = Nav.next(host, ScoreCardListActivity.class);
+		ScoreCardListActivity card = openCard(list);
 		JobSupport.waitFor("the card", 10000, () -> "Lakeside Golf Club".equals(Nav.text(card, R.id.textview_1)));
-		ListView rows = (ListView) card.findViewById(R.id.listview);
-		Nav.waitItems(rows, 3);
-		card.findViewById(R.id.list).performClick();
-		Nav.idle();
+		ListView rows = cardMenu(card);
 		clickSheetItem(0);
 		clickSheetItem(0);
 		// H36: 9 pars and 3 birdies score 2 points, 3 bogeys 1, 3 double bogeys 0: 27 of 36, so
@@ -142,11 +108,7 @@ public class ScoreModuleJobsTest {
 	 */
 	@Test
 	public void uploadScoreCardPhotoWithNewerModule() throws Exception {
-		Rounds.fresh();
-		JobSupport.register("13900000171", "secret1", "Zoe");
-		JobSupport.loginV2("13900000171", "secret1");
-		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
-		chooseRound(input);
+		ScoreInputActivity input = newRound("13900000171", "Zoe");
 		input.findViewById(R.id.photoScore).performClick();
 		ScoreImageActivity photos = Nav.next(input, ScoreImageActivity.class);
 		photos.findViewById(R.id.imageview_1).performClick();
@@ -174,28 +136,8 @@ public class ScoreModuleJobsTest {
 	/** The card's "edit", the editor closed without a result: the card keeps its hole and par rows. */
 	@Test
 	public void cardKeepsItsRowsWhenTheEditorIsLeft() {
-		Rounds.fresh();
-		JSONObject me = JobSupport.register("13900000261", "secret1", "Wes");
-		Rounds.upload(me, 2, Rounds.eighteen());
-		JobSupport.loginV2("13900000261", "secret1");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ScoreMainFragment main = new ScoreMainFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
-		Nav.idle();
-		ScoreChartListFragment uploaded = null;
-		for (Fragment f : main.getChildFragmentManager().getFragments()) {
-			if (f instanceof ScoreChartListFragment) {
-				uploaded = (ScoreChartListFragment) f;
-			}
-		}
-		ListView list = (ListView) uploaded.getView().findViewById(R.id.listview);
-		Nav.waitItems(list, 1);
-		Nav.tapItem(list, 0);
-		ScoreCardListActivity card = Nav.next(host, ScoreCardListActivity.class);
-		ListView rows = (ListView) card.findViewById(R.id.listview);
-		Nav.waitItems(rows, 3);
-		card.findViewById(R.id.list).performClick();
-		Nav.idle();
+		ScoreCardListActivity card = openCard(uploadedRounds("13900000261", "Wes"));
+		ListView rows = cardMenu(card);
 		clickSheetItem(1);
 		ScoreEditorActivity editor = Nav.next(card, ScoreEditorActivity.class);
 		editor.finish();
@@ -207,11 +149,7 @@ public class ScoreModuleJobsTest {
 	/** A round teed off at 14:30: the editor shows and uploads 14:30, not 02:30. */
 	@Test
 	public void afternoonRoundTimeIsKept() {
-		Rounds.fresh();
-		JobSupport.register("13900000271", "secret1", "Xia");
-		JobSupport.loginV2("13900000271", "secret1");
-		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
-		chooseRound(input);
+		ScoreInputActivity input = newRound("13900000271", "Xia");
 		input.findViewById(R.id.linearlayout3).performClick();
 		Nav.idle();
 		Dialog time = ShadowDialog.getLatestDialog();
@@ -227,15 +165,8 @@ public class ScoreModuleJobsTest {
 
 		input.findViewById(R.id.inputScore).performClick();
 		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
-		ListView card = (ListView) editor.findViewById(R.id.listview);
 		assertTrue(((TextView) ReflectionHelpers.getField(editor, "textViewRoundTime")).getText().toString().endsWith(" 14:30"));
-		JobSupport.waitFor("the player row", 5000, () -> card.getChildCount() > 2);
-		CardValueLayout row = (CardValueLayout) card.getChildAt(2).findViewById(R.id.cardvaluelayout);
-		((ViewGroup) row.getHorizontalScrollView().getChildAt(0)).getChildAt(0).performClick();
-		Nav.idle();
-		Dialog wheels = ShadowDialog.getLatestDialog();
-		((WheelView) wheels.findViewById(R.id.wheelview_1)).setCurrentItem(4);
-		wheels.findViewById(R.id.button_3).performClick();
+		scoreFirstHole(editor);
 		assertTrue(waitForRound("13900000271", 1).getString("roundDate").endsWith(" 14:30"));
 	}
 
@@ -262,13 +193,7 @@ public class ScoreModuleJobsTest {
 	/** J16 with the card kept on the phone ("暂存到本地"): the stored round is read back for the local list. */
 	@Test
 	public void keepRoundOnPhoneWithNewerModule() {
-		Rounds.fresh();
-		JobSupport.register("13900000162", "secret1", "Ida");
-		JobSupport.loginV2("13900000162", "secret1");
-		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
-		chooseRound(input);
-		input.findViewById(R.id.inputScore).performClick();
-		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
+		ScoreEditorActivity editor = openEditor("13900000162", "Ida");
 		editor.findViewById(R.id.nhbtextview_3).performClick();
 		Nav.idle();
 		clickSheetItem(0);
@@ -283,13 +208,7 @@ public class ScoreModuleJobsTest {
 	/** J16's menu with a row the list reuses for another item: the row showing "上传记分卡" uploads the card. */
 	@Test
 	public void uploadFromReusedMenuRow() {
-		Rounds.fresh();
-		JobSupport.register("13900000163", "secret1", "Eva");
-		JobSupport.loginV2("13900000163", "secret1");
-		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
-		chooseRound(input);
-		input.findViewById(R.id.inputScore).performClick();
-		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
+		ScoreEditorActivity editor = openEditor("13900000163", "Eva");
 		editor.findViewById(R.id.nhbtextview_3).performClick();
 		Nav.idle();
 		ListView items = Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
@@ -302,16 +221,8 @@ public class ScoreModuleJobsTest {
 	/** J16's card shown again after its row was taken off the window: one cell per hole, not two. */
 	@Test
 	public void cardRowShownAgainKeepsOneCellPerHole() {
-		Rounds.fresh();
-		JobSupport.register("13900000164", "secret1", "Kai");
-		JobSupport.loginV2("13900000164", "secret1");
-		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
-		chooseRound(input);
-		input.findViewById(R.id.inputScore).performClick();
-		ScoreEditorActivity editor = Nav.next(input, ScoreEditorActivity.class);
-		ListView card = (ListView) editor.findViewById(R.id.listview);
-		JobSupport.waitFor("the player row", 5000, () -> card.getChildCount() > 2);
-		CardValueLayout row = (CardValueLayout) card.getChildAt(2).findViewById(R.id.cardvaluelayout);
+		ScoreEditorActivity editor = openEditor("13900000164", "Kai");
+		CardValueLayout row = playerRow(editor);
 		ViewGroup parent = (ViewGroup) row.getParent();
 		int at = parent.indexOfChild(row);
 		parent.removeView(row);
@@ -367,6 +278,79 @@ public class ScoreModuleJobsTest {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** A new user, logged in, on the newer round setup with chooseRound's course, nine and tee. */
+	private static ScoreInputActivity newRound(String mobile, String name) {
+		Rounds.fresh();
+		JobSupport.register(mobile, "secret1", name);
+		JobSupport.loginV2(mobile, "secret1");
+		ScoreInputActivity input = Robolectric.buildActivity(ScoreInputActivity.class).setup().get();
+		chooseRound(input);
+		return input;
+	}
+
+	/** newRound, then "score": the card editor it opens. */
+	private static ScoreEditorActivity openEditor(String mobile, String name) {
+		ScoreInputActivity input = newRound(mobile, name);
+		input.findViewById(R.id.inputScore).performClick();
+		return Nav.next(input, ScoreEditorActivity.class);
+	}
+
+	/** The card's first player row (below the hole and par rows), once the editor shows it. */
+	private static CardValueLayout playerRow(ScoreEditorActivity editor) {
+		ListView card = (ListView) editor.findViewById(R.id.listview);
+		JobSupport.waitFor("the player row", 5000, () -> card.getChildCount() > 2);
+		return (CardValueLayout) card.getChildAt(2).findViewById(R.id.cardvaluelayout);
+	}
+
+	/** Taps my cell of the first hole and enters 5 strokes on the wheels. */
+	private static void scoreFirstHole(ScoreEditorActivity editor) {
+		CardValueLayout row = playerRow(editor);
+		((ViewGroup) row.getHorizontalScrollView().getChildAt(0)).getChildAt(0).performClick();
+		Nav.idle();
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		((WheelView) wheels.findViewById(R.id.wheelview_1)).setCurrentItem(4);
+		wheels.findViewById(R.id.button_3).performClick();
+	}
+
+	/**
+	 * A new user with one uploaded 18-hole round, logged in, the score module's main page hosted
+	 * as its own fragment would be: its list of uploaded rounds, once it shows the round.
+	 */
+	private static ListView uploadedRounds(String mobile, String name) {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register(mobile, "secret1", name);
+		Rounds.upload(me, 2, Rounds.eighteen());
+		JobSupport.loginV2(mobile, "secret1");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ScoreMainFragment main = new ScoreMainFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+		Nav.idle();
+		ScoreChartListFragment uploaded = null;
+		for (Fragment f : main.getChildFragmentManager().getFragments()) {
+			if (f instanceof ScoreChartListFragment) {
+				uploaded = (ScoreChartListFragment) f;
+			}
+		}
+		ListView list = (ListView) uploaded.getView().findViewById(R.id.listview);
+		Nav.waitItems(list, 1);
+		return list;
+	}
+
+	/** Taps the first round of uploadedRounds' list: the card it opens. */
+	private static ScoreCardListActivity openCard(ListView list) {
+		Nav.tapItem(list, 0);
+		return Nav.next((Activity) list.getContext(), ScoreCardListActivity.class);
+	}
+
+	/** Waits for the card's hole, par and player rows and opens its menu: the rows. */
+	private static ListView cardMenu(ScoreCardListActivity card) {
+		ListView rows = (ListView) card.findViewById(R.id.listview);
+		Nav.waitItems(rows, 3);
+		card.findViewById(R.id.list).performClick();
+		Nav.idle();
+		return rows;
 	}
 
 	/** Lakeside from the course list, its front nine, the blue tee for me. */
