@@ -75,6 +75,13 @@ public class ChatJobsTest {
 		return (ChatListActivity) main.getSupportFragmentManager().findFragmentByTag("golfers");
 	}
 
+	/** Opens the chats in the golfers tab and returns their list. */
+	private static ListView chats(FragActivity main) {
+		main.findViewById(R.id.chat_tab).performClick();
+		JobSupport.waitFor("the chats", 5000, () -> main.findViewById(R.id.list) != null);
+		return (ListView) main.findViewById(R.id.list);
+	}
+
 	private static EMMessage incoming(String from, String to, boolean group, String text) {
 		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		m.setFrom(from);
@@ -112,9 +119,7 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.title_back).performClick();
 		assertEquals(21, shadowOf(chat).getResultCode());
 
-		main.findViewById(R.id.chat_tab).performClick();
-		JobSupport.waitFor("the chats", 5000, () -> main.findViewById(R.id.list) != null);
-		ListView conversations = (ListView) main.findViewById(R.id.list);
+		ListView conversations = chats(main);
 		JobSupport.waitFor("the chat with Ben listed", 10000, () -> position(conversations, R.id.name, "Ben") >= 0);
 		View row = Feed.row(conversations, position(conversations, R.id.name, "Ben"));
 		assertEquals("See you there", ((TextView) row.findViewById(R.id.message)).getText().toString());
@@ -172,9 +177,7 @@ public class ChatJobsTest {
 		String gone = "gone" + run;
 		EMChatManager.getInstance().receiveMessage(incoming(ben.getString("id"), gone, true, "Last round?"));
 		golfers(main);
-		main.findViewById(R.id.chat_tab).performClick();
-		JobSupport.waitFor("the chats", 5000, () -> main.findViewById(R.id.list) != null);
-		ListView conversations = (ListView) main.findViewById(R.id.list);
+		ListView conversations = chats(main);
 		JobSupport.waitFor("the group chat listed", 10000, () -> position(conversations, R.id.name, gone) >= 0);
 		assertTrue(EMChatManager.getInstance().getAllConversations().containsKey(gone));
 	}

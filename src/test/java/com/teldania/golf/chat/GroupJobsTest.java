@@ -73,6 +73,54 @@ public class GroupJobsTest {
 		return JobSupport.server().store().get(ChatRoutes.GROUPS, groupId).getJSONArray("memberIds");
 	}
 
+	/** Anna's group chat `name`, made on the server with Ben in it, opened once the group has loaded. */
+	private ChatActivity ownersGroupChat(String name) {
+		JSONObject made = Feed.ok(JobSupport.call("POST", "/huanxin/createGroup", "name=" + name + "&owner.id=" + anna.getIntValue("id")
+				+ "&members%5B0%5D.id=" + ben.getIntValue("id"), null, anna.getString("token"))).getJSONObject("result");
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		Intent toChat = new Intent(main, ChatActivity.class).putExtra("chatType", 2)
+				.putExtra("groupId", made.getString("huanxinGroupId")).putExtra("groupName", name);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		View details = chat.findViewById(R.id.title_complete);
+		JobSupport.waitFor("the group loaded", 10000, () -> details.getVisibility() == View.VISIBLE);
+		return chat;
+	}
+
+	/** The group details opened from the group chat, once its grid holds the owner, Ben and the add button. */
+	private static GroupDetailsActivity details(ChatActivity chat) {
+		chat.findViewById(R.id.title_complete).performClick();
+		GroupDetailsActivity group = Robolectric.buildActivity(GroupDetailsActivity.class, NewStart.started(chat, "GroupDetailsActivity")).setup().get();
+		GridView grid = (GridView) group.findViewById(R.id.gridview);
+		JobSupport.waitFor("owner, Ben and the add button", 5000, () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return grid.getAdapter().getCount() == 3;
+		});
+		return group;
+	}
+
+	/** The grid cell showing the member name, or -1. */
+	private static int cellOf(GridView grid, String name) {
+		int at = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.text)).getText().toString())) {
+				at = i;
+			}
+		}
+		return at;
+	}
+
+	/** Ben's message to Anna, received, in the forward picker opened from her main tabs. */
+	private ForwardMessageActivity forwardFromBen(String text) {
+		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		EMMessage got = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		got.setFrom(ben.getString("id"));
+		got.setReceipt(anna.getString("id"));
+		got.addBody(new TextMessageBody(text));
+		EMChatManager.getInstance().receiveMessage(got);
+		Intent toForward = new Intent(main, ForwardMessageActivity.class).putExtra("forward_msg_id", got.getMsgId());
+		return Robolectric.buildActivity(ForwardMessageActivity.class, toForward).setup().get();
+	}
+
 	/**
 	 * J30, a new group chat from the chats tab's "+": a name and a picture are needed; Ben and
 	 * Carl are picked; the group is made with its logo and the three of them, and my groups list it.
@@ -117,23 +165,11 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void j30_addRemoveAndDismissAsTheOwner() {
-		JSONObject made = Feed.ok(JobSupport.call("POST", "/huanxin/createGroup", "name=Tuesday&owner.id=" + anna.getIntValue("id")
-				+ "&members%5B0%5D.id=" + ben.getIntValue("id"), null, anna.getString("token"))).getJSONObject("result");
-		int id = made.getIntValue("id");
-		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
-		Intent toChat = new Intent(main, ChatActivity.class).putExtra("chatType", 2)
-				.putExtra("groupId", made.getString("huanxinGroupId")).putExtra("groupName", "Tuesday");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
-		View details = chat.findViewById(R.id.title_complete);
-		JobSupport.waitFor("the group loaded", 10000, () -> details.getVisibility() == View.VISIBLE);
-		details.performClick();
-		Intent toDetails = NewStart.started(chat, "GroupDetailsActivity");
-		GroupDetailsActivity group = Robolectric.buildActivity(GroupDetailsActivity.class, toDetails).setup().get();
+		ChatActivity chat = ownersGroupChat("Tuesday");
+		int id = JobSupport.server().store().one(ChatRoutes.GROUPS, "name", "Tuesday").getIntValue("id");
+		GroupDetailsActivity group = details(chat);
+		Intent toDetails = group.getIntent();
 		GridView grid = (GridView) group.findViewById(R.id.gridview);
-		JobSupport.waitFor("owner, Ben and the add button", 5000, () -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			return grid.getAdapter().getCount() == 3;
-		});
 		assertEquals(View.VISIBLE, group.findViewById(R.id.btn_exitdel_grp).getVisibility());
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.add_image).performClick();
 		InvitationMemberActivity friends = Feed.open(group, InvitationMemberActivity.class);
@@ -144,12 +180,7 @@ public class GroupJobsTest {
 		NewStart.result(group, friends.getIntent(), friends);
 		JobSupport.waitFor("Carl in the group", 10000, () -> members(id).contains(carl.getIntValue("id")) && grid.getAdapter().getCount() == 4);
 
-		int benAt = -1;
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("Ben".equals(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.text)).getText().toString())) {
-				benAt = i;
-			}
-		}
+		int benAt = cellOf(grid, "Ben");
 		View ben1 = grid.getAdapter().getView(benAt, null, grid);
 		ben1.findViewById(R.id.image).performLongClick();
 		grid.getAdapter().getView(benAt, ben1, grid).findViewById(R.id.badge_delete).performClick();
@@ -167,14 +198,7 @@ public class GroupJobsTest {
 	/** J31: Ben's message to Anna is forwarded to Carl, picked from her friends. */
 	@Test
 	public void j31_forwardAMessageToAFriend() {
-		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
-		EMMessage got = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		got.setFrom(ben.getString("id"));
-		got.setReceipt(anna.getString("id"));
-		got.addBody(new TextMessageBody("Tee time moved to 9"));
-		EMChatManager.getInstance().receiveMessage(got);
-		Intent toForward = new Intent(main, ForwardMessageActivity.class).putExtra("forward_msg_id", got.getMsgId());
-		ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, toForward).setup().get();
+		ForwardMessageActivity forward = forwardFromBen("Tee time moved to 9");
 		ListView friends = (ListView) forward.findViewById(R.id.country_lvcountry);
 		Feed.tap(friends, R.id.title, "Carl");
 		assertTrue(forward.isFinishing());
@@ -193,27 +217,13 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void j30_holdingAMemberKeepsTheDeleteMode() {
-		JSONObject made = Feed.ok(JobSupport.call("POST", "/huanxin/createGroup", "name=Tuesday&owner.id=" + anna.getIntValue("id")
-				+ "&members%5B0%5D.id=" + ben.getIntValue("id"), null, anna.getString("token"))).getJSONObject("result");
-		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
-		Intent toChat = new Intent(main, ChatActivity.class).putExtra("chatType", 2)
-				.putExtra("groupId", made.getString("huanxinGroupId")).putExtra("groupName", "Tuesday");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
-		View details = chat.findViewById(R.id.title_complete);
-		JobSupport.waitFor("the group loaded", 10000, () -> details.getVisibility() == View.VISIBLE);
-		details.performClick();
-		GroupDetailsActivity group = Robolectric.buildActivity(GroupDetailsActivity.class, NewStart.started(chat, "GroupDetailsActivity")).setup().get();
+		GroupDetailsActivity group = details(ownersGroupChat("Tuesday"));
 		GridView grid = (GridView) group.findViewById(R.id.gridview);
 		JobSupport.waitFor("Ben's cell", 5000, () -> {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			return grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3;
+			return grid.getChildCount() == 3;
 		});
-		int benAt = -1;
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if ("Ben".equals(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
-				benAt = i;
-			}
-		}
+		int benAt = cellOf(grid, "Ben");
 		View image = grid.getChildAt(benAt).findViewById(R.id.image);
 		long down = android.os.SystemClock.uptimeMillis();
 		image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -226,14 +236,7 @@ public class GroupJobsTest {
 	/** J31 with the friends filtered: "Carl" leaves his row alone, and tapping it forwards to Carl. */
 	@Test
 	public void j31_forwardToAFilteredFriend() {
-		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
-		EMMessage got = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		got.setFrom(ben.getString("id"));
-		got.setReceipt(anna.getString("id"));
-		got.addBody(new TextMessageBody("Bring the rain gear"));
-		EMChatManager.getInstance().receiveMessage(got);
-		Intent toForward = new Intent(main, ForwardMessageActivity.class).putExtra("forward_msg_id", got.getMsgId());
-		ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, toForward).setup().get();
+		ForwardMessageActivity forward = forwardFromBen("Bring the rain gear");
 		ListView friends = (ListView) forward.findViewById(R.id.country_lvcountry);
 		EditText filter = (EditText) forward.findViewById(R.id.filter_edit);
 		// The friends stored on the phone come first; the server's list, coming later, shows all again.
@@ -250,21 +253,7 @@ public class GroupJobsTest {
 	/** J30, the owner clears the group's history in its details and leaves with the back key: the chat is told. */
 	@Test
 	public void j30_backKeyReportsTheClearedHistory() {
-		JSONObject made = Feed.ok(JobSupport.call("POST", "/huanxin/createGroup", "name=Friday&owner.id=" + anna.getIntValue("id")
-				+ "&members%5B0%5D.id=" + ben.getIntValue("id"), null, anna.getString("token"))).getJSONObject("result");
-		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
-		Intent toChat = new Intent(main, ChatActivity.class).putExtra("chatType", 2)
-				.putExtra("groupId", made.getString("huanxinGroupId")).putExtra("groupName", "Friday");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
-		View details = chat.findViewById(R.id.title_complete);
-		JobSupport.waitFor("the group loaded", 10000, () -> details.getVisibility() == View.VISIBLE);
-		details.performClick();
-		GroupDetailsActivity group = Robolectric.buildActivity(GroupDetailsActivity.class, NewStart.started(chat, "GroupDetailsActivity")).setup().get();
-		GridView grid = (GridView) group.findViewById(R.id.gridview);
-		JobSupport.waitFor("owner, Ben and the add button", 5000, () -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			return grid.getAdapter().getCount() == 3;
-		});
+		GroupDetailsActivity group = details(ownersGroupChat("Friday"));
 		group.findViewById(R.id.clear_all_history).performClick();
 		Feed.confirm(group.getString(R.string.is_clear_chat));
 		JobSupport.waitFor("the history cleared", 10000, () -> group.getString(R.string.clear_complete).equals(ShadowToast.getTextOfLatestToast()));
