@@ -93,10 +93,16 @@ public class FriendJobsTest {
 		return tabs;
 	}
 
-	/** J20: my feed, a friend who liked my post, their page, their rounds and their feed. */
+	/**
+	 * J20: my feed, friends who liked my post (Benny, then Ben, whose name starts Benny's), Ben's
+	 * page from his name, his rounds and his feed.
+	 */
 	@Test
 	public void j20_aGolfersPageWithScoresAndFeed() {
+		JSONObject benny = JobSupport.register(mobile(3), "golf123", "Benny");
+		Feed.befriend(anna, benny);
 		int annas = Feed.post(anna, "Rain delay");
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, benny.getString("token")));
 		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
 		Feed.post(ben, "Eagle on the 7th");
 		JSONObject round = Rounds.upload(ben, 3, Rounds.eighteen());
@@ -104,9 +110,12 @@ public class FriendJobsTest {
 		ListView posts = (ListView) mine.findViewById(R.id.xListView);
 		Feed.rows(posts, 1);
 		TextView likers = (TextView) Feed.row(posts, 0).findViewById(R.id.tv_like);
-		ClickableSpan ben1 = ((Spanned) likers.getText()).getSpans(0, likers.length(), ClickableSpan.class)[0];
-		ben1.onClick(likers);
+		int at = likers.getText().toString().indexOf("、Ben") + 1;
+		ClickableSpan[] onBen = ((Spanned) likers.getText()).getSpans(at, at + 3, ClickableSpan.class);
+		assertEquals(1, onBen.length);
+		onBen[0].onClick(likers);
 		GolferDetailActivity page = Feed.open(mine, GolferDetailActivity.class);
+		assertEquals(ben.getIntValue("id"), ((User) page.getIntent().getSerializableExtra("user")).getId());
 		TextView send = (TextView) page.findViewById(R.id.golf_invit);
 		JobSupport.waitFor("Ben's page", 10000, () -> page.getString(R.string.send_message).equals(send.getText().toString()));
 		ExpandableListView groups = (ExpandableListView) page.findViewById(R.id.listView);
@@ -288,6 +297,13 @@ public class FriendJobsTest {
 		return page;
 	}
 
+	/** Opens a friend's settings from his page (the settings' request, for their answer). */
+	private static GolferPermissionsActivity settings(GolferDetailActivity page, Intent[] request) {
+		page.findViewById(R.id.title_complete).performClick();
+		request[0] = NewStart.started(page, "GolferPermissionsActivity");
+		return Robolectric.buildActivity(GolferPermissionsActivity.class, request[0]).setup().get();
+	}
+
 	/**
 	 * J22: from Ben's page, his settings: Ben may not see Anna's posts any more, his remark becomes
 	 * "Benny" (the friend list shows it), then Anna removes him (the list loses him).
@@ -298,9 +314,8 @@ public class FriendJobsTest {
 		FragActivity main = golfers(anna);
 		Intent[] toPage = new Intent[1];
 		GolferDetailActivity page = friendPage(main, "Ben", toPage);
-		page.findViewById(R.id.title_complete).performClick();
-		Intent toSettings = NewStart.started(page, "GolferPermissionsActivity");
-		GolferPermissionsActivity settings = Robolectric.buildActivity(GolferPermissionsActivity.class, toSettings).setup().get();
+		Intent[] toSettings = new Intent[1];
+		GolferPermissionsActivity settings = settings(page, toSettings);
 		ListView blocks = (ListView) settings.findViewById(R.id.xListView);
 		assertEquals(4, blocks.getAdapter().getCount());
 		blocks.getAdapter().getView(3, null, blocks).findViewById(R.id.splitbutton).performClick();
@@ -310,21 +325,20 @@ public class FriendJobsTest {
 		((EditText) settings.findViewById(R.id.remark_edit)).setText("Benny ");
 		settings.findViewById(R.id.title_complete).performClick();
 		Feed.confirm(settings.getString(R.string.update_success));
-		NewStart.result(page, toSettings, settings);
+		NewStart.result(page, toSettings[0], settings);
 		NewStart.result(main, toPage[0], page);
 		JobSupport.waitFor("Benny in the friend list", 10000, () -> Feed.rowOf(friends(main), R.id.title, "Benny") >= 0);
 
 		GolferDetailActivity again = friendPage(main, "Benny", toPage);
-		again.findViewById(R.id.title_complete).performClick();
-		Intent toRemove = NewStart.started(again, "GolferPermissionsActivity");
-		GolferPermissionsActivity remove = Robolectric.buildActivity(GolferPermissionsActivity.class, toRemove).setup().get();
-		assertEquals("true", ((com.teldania.golf.model.User) toRemove.getSerializableExtra("user")).getThisGuyCantSeeMyFeeds());
+		Intent[] toRemove = new Intent[1];
+		GolferPermissionsActivity remove = settings(again, toRemove);
+		assertEquals("true", ((com.teldania.golf.model.User) toRemove[0].getSerializableExtra("user")).getThisGuyCantSeeMyFeeds());
 		remove.findViewById(R.id.delete).performClick();
 		Feed.confirm(remove.getString(R.string.is_delete_member));
 		Feed.confirm(remove.getString(R.string.delete_success));
 		assertEquals(24, shadowOf(remove).getResultCode());
 		assertTrue(!Users.areFriends(JobSupport.server().store(), anna.getIntValue("id"), ben.getIntValue("id")));
-		NewStart.result(again, toRemove, remove);
+		NewStart.result(again, toRemove[0], remove);
 		NewStart.result(main, toPage[0], again);
 		JobSupport.waitFor("Benny gone from the friend list", 10000, () -> Feed.rowOf(friends(main), R.id.title, "Benny") < 0);
 	}
@@ -332,11 +346,7 @@ public class FriendJobsTest {
 	/** J32: from a friend's settings, report him as inappropriate with a word of why; the settings say it was sent. */
 	@Test
 	public void j32_reportAFriend() {
-		FragActivity main = golfers(anna);
-		GolferDetailActivity page = friendPage(main, "Ben", new Intent[1]);
-		page.findViewById(R.id.title_complete).performClick();
-		Intent toSettings = NewStart.started(page, "GolferPermissionsActivity");
-		GolferPermissionsActivity settings = Robolectric.buildActivity(GolferPermissionsActivity.class, toSettings).setup().get();
+		GolferPermissionsActivity settings = settings(friendPage(golfers(anna), "Ben", new Intent[1]), new Intent[1]);
 		settings.findViewById(R.id.report).performClick();
 		Intent toReport = NewStart.started(settings, "ReportActivity");
 		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
@@ -462,33 +472,10 @@ public class FriendJobsTest {
 		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) toPage.getSerializableExtra("user")).getId());
 	}
 
-	/** J20: my post liked by Benny, then Ben; tapping the second name opens Ben's page. */
-	@Test
-	public void j20_tapALikerWhoseNameStartsAnother() {
-		JSONObject benny = JobSupport.register(mobile(3), "golf123", "Benny");
-		Feed.befriend(anna, benny);
-		int annas = Feed.post(anna, "Rain delay");
-		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, benny.getString("token")));
-		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
-		MyDynamicActivity mine = Feed.open(meMenu(anna.getString("mobile"), 1), MyDynamicActivity.class);
-		ListView posts = (ListView) mine.findViewById(R.id.xListView);
-		Feed.rows(posts, 1);
-		TextView likers = (TextView) Feed.row(posts, 0).findViewById(R.id.tv_like);
-		int at = likers.getText().toString().indexOf("、Ben") + 1;
-		ClickableSpan[] onBen = ((Spanned) likers.getText()).getSpans(at, at + 3, ClickableSpan.class);
-		assertEquals(1, onBen.length);
-		onBen[0].onClick(likers);
-		assertEquals(ben.getIntValue("id"), ((User) NewStart.started(mine, "GolferDetailActivity").getSerializableExtra("user")).getId());
-	}
-
 	/** J22: a block ticked in Ben's settings and saved goes back to his page as set. */
 	@Test
 	public void j22_aSavedBlockGoesBackToThePageAsSet() {
-		FragActivity main = golfers(anna);
-		GolferDetailActivity page = friendPage(main, "Ben", new Intent[1]);
-		page.findViewById(R.id.title_complete).performClick();
-		Intent toSettings = NewStart.started(page, "GolferPermissionsActivity");
-		GolferPermissionsActivity settings = Robolectric.buildActivity(GolferPermissionsActivity.class, toSettings).setup().get();
+		GolferPermissionsActivity settings = settings(friendPage(golfers(anna), "Ben", new Intent[1]), new Intent[1]);
 		ListView blocks = (ListView) settings.findViewById(R.id.xListView);
 		blocks.getAdapter().getView(3, null, blocks).findViewById(R.id.splitbutton).performClick();
 		JobSupport.waitFor("the block saved", 10000, () -> settings.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));

@@ -122,6 +122,22 @@ public class BallJobsTest {
 		return give;
 	}
 
+	/**
+	 * A member without balls and with the named friends, at the give form's friend picker once it
+	 * lists them (V1.back from it returns the give form).
+	 */
+	private static InvitationSingleMemberActivity picker(String name, String... friends) {
+		String giver = member(name, 0);
+		for (String friend : friends) {
+			Users.befriend(StandInServer.current().store(), stored(giver).getIntValue("id"), stored(member(friend, 0)).getIntValue("id"));
+		}
+		TransferMemberActivity give = give(bag(giver));
+		click(give, R.id.edit_user);
+		InvitationSingleMemberActivity pick = V1.next(give, InvitationSingleMemberActivity.class);
+		Feed.rows((ListView) pick.findViewById(R.id.country_lvcountry), friends.length);
+		return pick;
+	}
+
 	/** Waits for the dialog that asks for the pay password (its view is the password field), types it and confirms. */
 	private static void payPassword(String password) {
 		JobSupport.waitFor("the pay password dialog", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -167,15 +183,8 @@ public class BallJobsTest {
 	 */
 	@Test
 	public void pickOneRecipientWithTheSearch() {
-		String giver = member("Cy Chip", 0);
-		for (String name : new String[] { "Ben Birdie", "Carl Chip" }) {
-			Users.befriend(StandInServer.current().store(), stored(giver).getIntValue("id"), stored(member(name, 0)).getIntValue("id"));
-		}
-		TransferMemberActivity give = give(bag(giver));
-		click(give, R.id.edit_user);
-		InvitationSingleMemberActivity pick = V1.next(give, InvitationSingleMemberActivity.class);
+		InvitationSingleMemberActivity pick = picker("Cy Chip", "Ben Birdie", "Carl Chip");
 		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
-		Feed.rows(list, 2);
 		ShadowToast.reset();
 		click(pick, R.id.title_complete);
 		assertEquals(pick.getString(R.string.please_invit_member), ShadowToast.getTextOfLatestToast());
@@ -184,8 +193,7 @@ public class BallJobsTest {
 		Feed.rows(list, 1);
 		Feed.tick(list, "Carl Chip");
 		click(pick, R.id.title_complete);
-		V1.back(pick);
-		assertEquals("Carl Chip", text(give, R.id.edit_user));
+		assertEquals("Carl Chip", text(V1.back(pick), R.id.edit_user));
 	}
 
 	/** G4 and G3: give balls to a friend (balance check, pay password), then both bags' records show it. */
@@ -447,45 +455,28 @@ public class BallJobsTest {
 	/** J45 from the give form's recipient: two picks in turn in one search leave only the last one ticked. */
 	@Test
 	public void pickTwiceInOneSearch() {
-		String giver = member("Cy Chip", 0);
-		for (String name : new String[] { "Ben Birdie", "Carl Chip", "Cal Chop" }) {
-			Users.befriend(StandInServer.current().store(), stored(giver).getIntValue("id"), stored(member(name, 0)).getIntValue("id"));
-		}
-		TransferMemberActivity give = give(bag(giver));
-		click(give, R.id.edit_user);
-		InvitationSingleMemberActivity pick = V1.next(give, InvitationSingleMemberActivity.class);
+		InvitationSingleMemberActivity pick = picker("Cy Chip", "Ben Birdie", "Carl Chip", "Cal Chop");
 		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
-		Feed.rows(list, 3);
 		type(pick, R.id.filter_edit, "Ca");
 		Feed.rows(list, 2);
 		Feed.tick(list, "Carl Chip", "Cal Chop");
 		TextView carl = (TextView) Feed.row(list, Feed.rowOf(list, R.id.title, "Carl Chip")).findViewById(R.id.check);
 		assertEquals(R.drawable.check_off_pressed, shadowOf(carl.getCompoundDrawables()[0]).getCreatedFromResId());
 		click(pick, R.id.title_complete);
-		V1.back(pick);
-		assertEquals("Cal Chop", text(give, R.id.edit_user));
+		assertEquals("Cal Chop", text(V1.back(pick), R.id.edit_user));
 	}
 
 	/** J45 from the give form's recipient: a friend opened from a search and given to from the friend's page is the one the form shows. */
 	@Test
 	public void giveFromTheFriendsPageAfterASearch() {
-		String giver = member("Eve Eagle", 0);
-		for (String name : new String[] { "Ben Birdie", "Carl Chip" }) {
-			Users.befriend(StandInServer.current().store(), stored(giver).getIntValue("id"), stored(member(name, 0)).getIntValue("id"));
-		}
-		TransferMemberActivity give = give(bag(giver));
-		click(give, R.id.edit_user);
-		InvitationSingleMemberActivity pick = V1.next(give, InvitationSingleMemberActivity.class);
-		ListView list = (ListView) pick.findViewById(R.id.country_lvcountry);
-		Feed.rows(list, 2);
+		InvitationSingleMemberActivity pick = picker("Eve Eagle", "Ben Birdie", "Carl Chip");
 		type(pick, R.id.filter_edit, "Car");
-		Feed.rows(list, 1);
+		Feed.rows((ListView) pick.findViewById(R.id.country_lvcountry), 1);
 		tap(pick, R.id.country_lvcountry, 1);
 		GolferDetailActivity page = V1.next(pick, GolferDetailActivity.class);
 		JobSupport.waitFor("the give button", 10000, () -> text(page, R.id.golf_refuse).equals(page.getString(R.string.send_ball_tv)));
 		click(page, R.id.golf_refuse);
 		V1.back(page);
-		V1.back(pick);
-		assertEquals("Carl Chip", text(give, R.id.edit_user));
+		assertEquals("Carl Chip", text(V1.back(pick), R.id.edit_user));
 	}
 }
