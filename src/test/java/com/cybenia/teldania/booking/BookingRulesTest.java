@@ -44,11 +44,8 @@ public class BookingRulesTest {
 	@Test
 	public void pricesKeepTheirDaysAndHours() {
 		Session.login("Hal");
-		String holiday = LocalDate.now().getYear() + 1 + "-10-01";
 		// the course page shows only the weekend price on a holiday (the date the list asked for)
-		Date date = java.sql.Timestamp.valueOf(holiday + " 00:00:00");
-		BookingContentActivity content = Session.start(BookingContentActivity.class,
-				new Intent().putExtra("courseId", 1).putExtra("selectedDate", date));
+		BookingContentActivity content = onAHoliday();
 		ListView prices = (ListView) content.findViewById(R.id.listview);
 		JobSupport.waitFor("prices", 5000, () -> prices.getAdapter().getCount() > 0);
 		assertEquals("10-01", text(content, R.id.textview_3));
@@ -66,13 +63,7 @@ public class BookingRulesTest {
 		JSONObject coupon = Session.coupon(me, "COURSEBOOKING", 100, "NORMAL", "2099-12-31 00:00:00");
 		Session.coupon(me, "HOTEL", 100, "NORMAL", "2099-12-31 00:00:00");
 		Session.coupon(me, "COURSEBOOKING", 50, "USED", "2099-12-31 00:00:00");
-		JSONObject course = JobSupport.call("GET", "/v4/golfCourse/getBookingInfoDetailByCourseId", "courseId=2", null,
-				me.getString("token")).getJSONObject("result");
-		Booking price = BaseModel.parse(course.getJSONArray("prices").getJSONObject(0).toJSONString(), Booking.class);
-		price.setCourse(BaseModel.parse(course.getJSONObject("course").toJSONString(), Course.class));
-		Date tee = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(LocalDate.now().plusDays(3) + " 10:00:00");
-		BookingOrderMakeActivity make = Session.start(BookingOrderMakeActivity.class,
-				new Intent().putExtra("data", price).putExtra("date", tee));
+		BookingOrderMakeActivity make = orderForm(me);
 		assertEquals("￥260.0", text(make, R.id.textview_8));
 		make.findViewById(R.id.textview_6).performClick();
 		CouponListActivity coupons = (CouponListActivity) follow(make);
@@ -82,10 +73,7 @@ public class BookingRulesTest {
 		back(make, coupons);
 		assertEquals("-￥100", text(make, R.id.textview_6));
 		assertEquals("￥160.0", text(make, R.id.textview_8));
-		((EditText) make.findViewById(R.id.edittext_1)).setText("Kim");
-		make.findViewById(R.id.button_1).performClick();
-		JobSupport.waitFor("order sent", 5000, () -> shadowOf(make).peekNextStartedActivity() != null);
-		Activity done = follow(make);
+		Activity done = send(make, "Kim");
 		assertEquals(BookingOrderMakeDoneActivity.class, done.getClass());
 		BookingOrder order = (BookingOrder) done.getIntent().getSerializableExtra("data");
 		assertEquals("160", order.getAmount());
@@ -98,10 +86,7 @@ public class BookingRulesTest {
 		Session.login("Ivy");
 		// test-only: the course keeps only its weekday prices
 		Session.store().remove("bookingPrices", 3);
-		String holiday = LocalDate.now().getYear() + 1 + "-10-01";
-		Date date = java.sql.Timestamp.valueOf(holiday + " 00:00:00");
-		BookingContentActivity content = Session.start(BookingContentActivity.class,
-				new Intent().putExtra("courseId", 1).putExtra("selectedDate", date));
+		BookingContentActivity content = onAHoliday();
 		JobSupport.waitFor("the course", 5000, () -> "10-01".equals(text(content, R.id.textview_3)));
 		assertEquals(0, ((ListView) content.findViewById(R.id.listview)).getAdapter().getCount());
 	}
@@ -110,19 +95,37 @@ public class BookingRulesTest {
 	@Test
 	public void typedNamesCountAsPlayers() throws Exception {
 		JSONObject me = Session.login("Lee");
+		BookingOrderMakeActivity make = orderForm(me);
+		BookingOrder order = (BookingOrder) send(make, "Lee;Amy").getIntent().getSerializableExtra("data");
+		JSONObject stored = Session.store().get("bookingOrders", order.getId());
+		assertEquals(2, stored.getIntValue("playerNo"));
+		assertEquals("520", stored.getString("amount"));
+	}
+
+	/** Course 1's page for next year's October 1 (a holiday), as the course list opens it. */
+	private static BookingContentActivity onAHoliday() {
+		String holiday = LocalDate.now().getYear() + 1 + "-10-01";
+		Date date = java.sql.Timestamp.valueOf(holiday + " 00:00:00");
+		return Session.start(BookingContentActivity.class,
+				new Intent().putExtra("courseId", 1).putExtra("selectedDate", date));
+	}
+
+	/** The order form for course 2's first price, tee time in three days at 10:00, as the course page opens it. */
+	private static BookingOrderMakeActivity orderForm(JSONObject me) throws Exception {
 		JSONObject course = JobSupport.call("GET", "/v4/golfCourse/getBookingInfoDetailByCourseId", "courseId=2", null,
 				me.getString("token")).getJSONObject("result");
 		Booking price = BaseModel.parse(course.getJSONArray("prices").getJSONObject(0).toJSONString(), Booking.class);
 		price.setCourse(BaseModel.parse(course.getJSONObject("course").toJSONString(), Course.class));
 		Date tee = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(LocalDate.now().plusDays(3) + " 10:00:00");
-		BookingOrderMakeActivity make = Session.start(BookingOrderMakeActivity.class,
+		return Session.start(BookingOrderMakeActivity.class,
 				new Intent().putExtra("data", price).putExtra("date", tee));
-		((EditText) make.findViewById(R.id.edittext_1)).setText("Lee;Amy");
+	}
+
+	/** The players typed in, the order sent; the page the form went on to. */
+	private static Activity send(BookingOrderMakeActivity make, String players) {
+		((EditText) make.findViewById(R.id.edittext_1)).setText(players);
 		make.findViewById(R.id.button_1).performClick();
 		JobSupport.waitFor("order sent", 5000, () -> shadowOf(make).peekNextStartedActivity() != null);
-		BookingOrder order = (BookingOrder) follow(make).getIntent().getSerializableExtra("data");
-		JSONObject stored = Session.store().get("bookingOrders", order.getId());
-		assertEquals(2, stored.getIntValue("playerNo"));
-		assertEquals("520", stored.getString("amount"));
+		return follow(make);
 	}
 }

@@ -35,6 +35,13 @@ public class LeagueJobsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The team picked on the select page sponsors a league: complete, confirm, and the success message. */
+	private static void sponsorWithThePicked(TeamFriendShipSelectActivity select) {
+		select.findViewById(R.id.complete).performClick();
+		confirm();
+		confirm(select.getString(R.string.golf_success));
+	}
+
 	/** J33 + D5: the league list from the discovery tab, "+", pick my team, confirm; the list shows the new league first. */
 	@Test
 	public void sponsorALeagueWithMyTeam() {
@@ -49,9 +56,7 @@ public class LeagueJobsTest {
 		ListView teams = (ListView) select.findViewById(R.id.xListView);
 		JobSupport.waitFor("my teams", 10000, () -> teams.getAdapter().getCount() > teams.getHeaderViewsCount() + teams.getFooterViewsCount());
 		row(teams, teams.getHeaderViewsCount()).findViewById(R.id.checkLayout).performClick();
-		select.findViewById(R.id.complete).performClick();
-		confirm();
-		confirm(select.getString(R.string.golf_success));
+		sponsorWithThePicked(select);
 		back(select, list);
 
 		JobSupport.waitFor("the new league in the list", 10000,
@@ -360,9 +365,7 @@ public class LeagueJobsTest {
 		((RefreshListView.IXListViewListener) ReflectionHelpers.getField(teams, "mListViewListener")).onRefresh();
 		JobSupport.waitFor("the team left", 10000, () -> teams.getAdapter().getCount() - first - teams.getFooterViewsCount() == 1);
 		row(teams, first).findViewById(R.id.checkLayout).performClick();
-		select.findViewById(R.id.complete).performClick();
-		confirm();
-		confirm(select.getString(R.string.golf_success));
+		sponsorWithThePicked(select);
 		assertEquals(hawks, JobSupport.server().store().one(LeagueRoutes.LEAGUES, "creatorId", alice.getIntValue("id")).getIntValue("sponsorTeamId"));
 	}
 }

@@ -127,9 +127,7 @@ public class TeamJobsTest {
 	@Test
 	public void createATeamFromTheTab() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
-		FragActivity main = teamTab(lin);
-		click(main, R.id.title_complete);
-		TeamInputActivity input = next(main, TeamInputActivity.class);
+		TeamInputActivity input = newTeamForm(lin);
 		ListView rows = (ListView) input.findViewById(R.id.listview);
 		((EditText) rows.getChildAt(1).findViewById(R.id.tv_content)).setText("Dawn Patrol");
 		((EditText) rows.getChildAt(2).findViewById(R.id.tv_content)).setText("2016-04-01");
@@ -460,9 +458,7 @@ public class TeamJobsTest {
 	/** D3: in the area picker, Guangdong's cities and then China again: the city tapped is the one shown. */
 	@Test
 	public void pickAnAreaAfterGoingBackToTheCountry() {
-		FragActivity main = teamTab(user("Lin"));
-		click(main, R.id.title_complete);
-		TeamInputActivity input = next(main, TeamInputActivity.class);
+		TeamInputActivity input = newTeamForm(user("Lin"));
 		EditText area = (EditText) ((ListView) input.findViewById(R.id.listview)).getChildAt(3).findViewById(R.id.tv_content);
 		TeamTesting.touch(area);
 		java.util.List<ListView> lists = TeamTesting.all(TeamTesting.dialog().getWindow().getDecorView(), ListView.class);
@@ -474,6 +470,13 @@ public class TeamJobsTest {
 		JobSupport.waitFor("Beijing's cities", 10000, () -> itemOf(cities, "Beijing") >= 0);
 		tapRow(cities, itemOf(cities, "Beijing"));
 		assertEquals("Beijing", area.getText().toString());
+	}
+
+	/** The new team form, opened with "+" on the user's team tab. */
+	private static TeamInputActivity newTeamForm(JSONObject user) {
+		FragActivity main = teamTab(user);
+		click(main, R.id.title_complete);
+		return next(main, TeamInputActivity.class);
 	}
 
 	private static JSONObject feedOf(JSONObject user, int teamId) {
