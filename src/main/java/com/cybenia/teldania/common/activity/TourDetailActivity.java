@@ -133,11 +133,10 @@ public class TourDetailActivity extends Activity {
 		
 		
 		// The map must hold a Boolean under "status" and a non-null value under "text".
-		if(this.tour!=null){
-			status=(Boolean) this.tour.getButton().get("status");
-			buttonSubmit.setEnabled(status);
-			buttonSubmit.setText(this.tour.getButton().get("text").toString());
-		}
+		if(this.tour==null) return;
+		status=(Boolean) this.tour.getButton().get("status");
+		buttonSubmit.setEnabled(status);
+		buttonSubmit.setText(this.tour.getButton().get("text").toString());
 		
 	}
 	private class WebViewClient extends android.webkit.WebViewClient{

@@ -68,18 +68,15 @@ public class PictureDao extends SQLiteHelper {
 		Cursor cursor = this.getWritableDatabase().rawQuery(sql,
 				new String[] { String.valueOf(id) });
 		Picture picture = null;
-		try {
-			if (cursor.moveToNext()) {
-				picture = new Picture();
-				picture.setId(cursor.getInt(cursor.getColumnIndex("id")));
-				picture.setUrl_280_280(cursor.getString(cursor
-						.getColumnIndex("url_280_280")));
-				picture.setRawPicAccessUrl(cursor.getString(cursor
-						.getColumnIndex("rawPicAccessUrl")));
-			}
-		} finally {
-			cursor.close();
+		if (cursor.moveToNext()) {
+			picture = new Picture();
+			picture.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			picture.setUrl_280_280(cursor.getString(cursor
+					.getColumnIndex("url_280_280")));
+			picture.setRawPicAccessUrl(cursor.getString(cursor
+					.getColumnIndex("rawPicAccessUrl")));
 		}
+		cursor.close();
 		return picture;
 	}
 

@@ -71,17 +71,14 @@ public class TeeGroundDao extends SQLiteHelper {
         if(id>0){
             String sql = "select id,courseground_id,color from tb_teeground where id=?";
             Cursor cursor = getWritableDatabase().rawQuery(sql,new String[]{String.valueOf(id)});
-            try {
-                if (cursor.moveToNext()) {
-                    teeGround = new TeeGround();
-                    teeGround.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    // courseground_id is stored but not read back, so the returned object has no
-                    // course ground set.
-                    teeGround.setColor(TeeGround.TeeColor.valueOf(cursor.getString(cursor.getColumnIndex("color"))));
-                }
-            } finally {
-                cursor.close();
+            if (cursor.moveToNext()) {
+                teeGround = new TeeGround();
+                teeGround.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                // courseground_id is stored but not read back, so the returned object has no
+                // course ground set.
+                teeGround.setColor(TeeGround.TeeColor.valueOf(cursor.getString(cursor.getColumnIndex("color"))));
             }
+            cursor.close();
         }
         return teeGround;
     }
