@@ -276,8 +276,7 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
                 View row = sortListView.getChildAt(position + 1 - sortListView.getFirstVisiblePosition());
                 if (row != null) {
                     ImageView image = (ImageView) row.findViewById(R.id.dash);
-                    if (image != null)
-                        image.setVisibility(View.GONE);
+                    image.setVisibility(View.GONE);
                 }
                 intent = dataManager.getIntent(getActivity(), InvitationFriendActivity.class.getName(), null, null);
                 getParentFragment().startActivityForResult(intent,1);

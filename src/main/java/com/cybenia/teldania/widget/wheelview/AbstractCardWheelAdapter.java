@@ -33,11 +33,4 @@ public abstract class AbstractCardWheelAdapter implements CardWheelViewAdapter {
     protected void notifyDataChangedEvent() {
         dataSetObservable.notifyChanged();
     }
-
-    /**
-     * Tells the registered observers that the items are no longer valid.
-     */
-    protected void notifyDataInvalidatedEvent() {
-        dataSetObservable.notifyInvalidated();
-    }
 }

@@ -126,6 +126,7 @@ public class PushMessageActivity extends HeadActivity implements Const,
 				// Positions include the list header row, so entry n of lists is shown at position
 				// n + 1.
 				String newsType = lists.get(position - 1).getNewsType();
+				if (newsType == null) newsType = "";
 				int entityId = lists.get(position - 1).getEntityId();
 				ImageView img = (ImageView) view.findViewById(R.id.tvDash);
 				// The unread dot and READ status change locally at once; the server mark is sent
@@ -133,23 +134,23 @@ public class PushMessageActivity extends HeadActivity implements Const,
 				img.setVisibility(View.INVISIBLE);
 				lists.get(position - 1).setNewsStatus("READ");
 				setMark(lists.get(position - 1).getId(), view);// 消息已读
-				if ("PUBLICFEED".equals(newsType)) {// 圈消息
+				if (newsType.equals("PUBLICFEED")) {// 圈消息
 					loadDataDetail(position - 1);
-				} else if ("WEIBO_COURSE".equals(newsType)) {// 点赞球场
+				} else if (newsType.equals("WEIBO_COURSE")) {// 点赞球场
 					loadCourseData(entityId);
-				} else if ("TEAM_CHARGE_RECHARGE".equals(newsType) || "TEAM_CHARGE_CREATE".equals(newsType)) {// 收费创建或充值
+				} else if (newsType.equals("TEAM_CHARGE_RECHARGE") || newsType.equals("TEAM_CHARGE_CREATE")) {// 收费创建或充值
 					loadChargeData(entityId);
-				} else if ("TEAM_CHARGE_MODIFY_STATUS".equals(newsType)) {// 收费状态
+				} else if (newsType.equals("TEAM_CHARGE_MODIFY_STATUS")) {// 收费状态
 					loadChargeLogData(entityId);
-				} else if ("TEAM_QUIT".equals(newsType)
-						|| "TEAM_FRIEND_FEED".equals(newsType)
-						|| "TEAM_EVENT_INVITATION_ACCEPT".equals(newsType)
-						|| "TEAM_INVITATION_ACCEPT".equals(newsType)
-						|| "TEAM_INVITATION_ADD".equals(newsType)) {// 球队成员也接受时，退出球队，新增球队成员
+				} else if (newsType.equals("TEAM_QUIT")
+						|| newsType.equals("TEAM_FRIEND_FEED")
+						|| newsType.equals("TEAM_EVENT_INVITATION_ACCEPT")
+						|| newsType.equals("TEAM_INVITATION_ACCEPT")
+						|| newsType.equals("TEAM_INVITATION_ADD")) {// 球队成员也接受时，退出球队，新增球队成员
 					loadTeamData(entityId);
-				} else if ("TEAM_EVENT_INVITATION_ADD".equals(newsType) || "EVENT_INVITATION_ACCEPT".equals(newsType) || "EVENT_INVITATION_ADD".equals(newsType)) {// 邀请队员参加活动
+				} else if (newsType.equals("TEAM_EVENT_INVITATION_ADD") || newsType.equals("EVENT_INVITATION_ACCEPT") || newsType.equals("EVENT_INVITATION_ADD")) {// 邀请队员参加活动
 					loadTeamActData(entityId);
-				} else if ("EVENT_UPLOAD_ACHIEVEMENT".equals(newsType)) {// 活动成绩公布
+				} else if (newsType.equals("EVENT_UPLOAD_ACHIEVEMENT")) {// 活动成绩公布
 					loadTeamScoreData(entityId);
 				} else {
 					// Other types open a web page only when they carry a link.
