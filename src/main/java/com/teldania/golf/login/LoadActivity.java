@@ -74,8 +74,8 @@ public class LoadActivity extends HeadActivity implements Const, ExecutionListen
 	}
 	
 	private Uri getCameraTempFile() {
-		// When external storage is not mounted, null is returned and origUri stays null, so every
-		// later result is ignored.
+		// When external storage is not mounted, null is returned and origUri stays null, so the
+		// screen just finishes when the result comes back.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if (!dataManager.getmImageDir().exists()) {
 				dataManager.getmImageDir().mkdirs(); // 创建照片的存储目录
@@ -120,7 +120,7 @@ public class LoadActivity extends HeadActivity implements Const, ExecutionListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A non-null origUri means a capture was started; without it, all results are dropped.
+		// A non-null origUri means a capture was started; without it, the screen just finishes.
 		if (origUri != null) {
 			File fileOrg = new File(origUri.getPath());
 			File file = new File(cropUri.getPath());
@@ -188,6 +188,8 @@ public class LoadActivity extends HeadActivity implements Const, ExecutionListen
 				default:
 					break;
 			}
+		} else {
+			finish();
 		}
 	}
 	
@@ -278,14 +280,14 @@ public class LoadActivity extends HeadActivity implements Const, ExecutionListen
 			HashMap<String, String> param = new HashMap<String, String>();
 			if (file != null && action == null) {
 				String picture_id = user.getFeedBgPicture().getRawPicAccessUrl();
-				// Renames the local copy to the decimal hashCode of the URL, which is a relative
-				// path.
-				File f = new File(String.valueOf(picture_id.hashCode()));
+				// Renames the local copy to the decimal hashCode of the URL, inside the image
+				// directory.
+				File f = new File(dataManager.getmImageDir(), String.valueOf(picture_id.hashCode()));
 				file.renameTo(f);
 				param.put("bg_url", picture_id);
 			} else if (file != null && action.equals("5")) {
 				String picture_id = user.getMainPicture().getRawPicAccessUrl();
-				File f = new File(String.valueOf(picture_id.hashCode()));
+				File f = new File(dataManager.getmImageDir(), String.valueOf(picture_id.hashCode()));
 				file.renameTo(f);
 				param.put("url", picture_id);
 			}
