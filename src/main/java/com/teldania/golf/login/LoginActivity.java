@@ -449,7 +449,7 @@ public class LoginActivity extends MainHeadActivity implements WeiXinListener {
 			try {
 				JSONObject json = new JSONObject(action);
 				String result = json.getString("result");
-				getUserInfo(result, unionid, openId, true, json);
+				getUserInfo(result, access_token, openId, true, json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
