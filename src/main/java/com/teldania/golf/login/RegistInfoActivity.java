@@ -267,6 +267,7 @@ public class RegistInfoActivity extends HeadActivity implements Const {
 				loader.DisplayImage(file.getPath(), registImage,
 						dataManager.getDeviceWidth(getActivity()));
 			} else {
+				file = null;
 				registImage.setImageResource(R.drawable.ren_photo);
 			}
 		}
