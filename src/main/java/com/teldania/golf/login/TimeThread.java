@@ -13,7 +13,7 @@ public class TimeThread implements Const {
 	public static final String TAG = "TimeThread";
 
 	private int setTime;
-	private Thread timeThread;
+	private volatile Thread timeThread;
 	private boolean flag;
 
 	private Handler handler;
@@ -26,7 +26,7 @@ public class TimeThread implements Const {
 
 	private Runnable timeRunnable = new Runnable() {
 		public void run() {
-			while (flag) {
+			while (flag && Thread.currentThread() == timeThread) {
 				// Decrements before sending, so values 44 down to 0 go out and the loop stops
 				// after the 0.
 				--setTime;
@@ -36,7 +36,7 @@ public class TimeThread implements Const {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				if (setTime == 0) {
+				if (setTime == 0 && Thread.currentThread() == timeThread) {
 					stop();
 				}
 			}
