@@ -277,9 +277,9 @@ public class ForgetActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// This fires for every Enter event, key-down and key-up alike, because the action is not
-		// checked.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+		// This fires once per Enter press, on key-up only.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() == KeyEvent.ACTION_UP) {
 			forget.performClick();
 		}
 		return super.dispatchKeyEvent(event);
