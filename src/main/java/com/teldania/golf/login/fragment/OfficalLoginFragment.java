@@ -97,7 +97,7 @@ public class OfficalLoginFragment extends Fragment {
 			public void onClick(View v) {
 				if(buttonLogin.isEnabled() && loginForValidation()) {
 					buttonLogin.setEnabled(false);
-					if (waitingDialog == null) {
+					if (waitingDialog == null || !waitingDialog.isShowing()) {
 						waitingDialog = Quicker.showWaitingDialog(getActivity());
 					}
 					String udid = DataManager.getInstance(getActivity()).getPhoneDeviceId();
@@ -150,8 +150,10 @@ public class OfficalLoginFragment extends Fragment {
 				 // 显示在用户名和密码框
 				 editTextUsername.setText(u);
 				 editTextPassword.setText(p);
-				 // 保存明文密码
-				 SharedPreferencesManager.getInstance().set("KEY_LOGINER_PASSWORD", p);
+				 // 勾选记住密码时保存明文密码
+				 if (checkBoxRemember.isChecked()) {
+					 SharedPreferencesManager.getInstance().set("KEY_LOGINER_PASSWORD", p);
+				 }
 				// 自动登录
 				 loginImmediately(new String[] { null, u, p, null, null,
 						null, udid, latitude, longitude, null });
