@@ -56,6 +56,7 @@ public class MeCollectActivity extends HeadActivity implements Const,
 			content.setDiscussTime("123490");
 			content.setUserName("76578");
 			content.setContentId(i);
+			contentLists.add(content);
 			// 由路径取网络图片
 			ArrayList<String> bitmapLists = new ArrayList<String>();
 			bitmapLists.add("http://mobileapi.jia.com/a.jpg");
