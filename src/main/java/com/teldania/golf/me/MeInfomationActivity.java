@@ -295,9 +295,10 @@ public class MeInfomationActivity extends Activity {
 
                         if (!Quicker.lookingForSomethingHappened(userRestServiceResponser, getActivity())) {
                             User _user = userRestServiceResponser.getResult();
-                            // The username comes from this call's argument; the other fields come
-                            // from the user the server returns.
-                            user.setUsername(username);
+                            // The username comes from this call's argument when one is given; the
+                            // other fields come from the user the server returns.
+                            if (username != null)
+                                user.setUsername(username);
                             user.setMainPicture(_user.getMainPicture());
                             user.setRemarkName(_user.getRemarkName());
                             user.setGender(_user.getGender());
