@@ -87,10 +87,10 @@ public class MeInvitationActivity extends HeadActivity implements Const {
 			@Override
 			public void onClick(View v) {
 				// The share text is the summary, then the fixed invite text, then the link.
-				// String.valueOf turns a null summary into text instead of throwing.
+				// A null summary is left out of the text instead of throwing.
 				String links = link.getLink();
 				
-				StringBuffer sb = new StringBuffer(String.valueOf(link.getSummary()));
+				StringBuffer sb = new StringBuffer(link.getSummary() == null ? "" : link.getSummary());
 				sb.append(getActivity().getString(R.string.share_invit_content));
 				sb.append(links);
 				
