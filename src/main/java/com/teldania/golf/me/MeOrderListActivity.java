@@ -354,10 +354,11 @@ public class MeOrderListActivity extends Activity {
             textViewDesc.setText(order.getOrderDesc());
             textViewTime.setText("时间：" + order.getCreateTime());
             textViewAmount.setText("¥" + order.getAmount());
-            // Only visibility changes here; the price view's text comes from the layout.
+            // The price view is shown with the order's price only when it differs from the amount.
             if (order.getPrice() == order.getAmount()) {
                 textViewPrice.setVisibility(View.GONE);
             } else {
+                textViewPrice.setText("¥" + order.getPrice());
                 textViewPrice.setVisibility(View.VISIBLE);
             }
 
