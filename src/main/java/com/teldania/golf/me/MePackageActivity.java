@@ -168,7 +168,7 @@ public class MePackageActivity extends HeadActivity implements Const, ReceiveLis
 		TextView tv_send_pack = headView.findViewById(R.id.tv_send_pack);
 		TextView tv_tran = headView.findViewById(R.id.tv_tran);
 		
-		// tv_ball was assigned just above, so the balance shows as soon as the header is built.
+		// tv_ball was assigned just above, so the balance shows as soon as the header is built when transfer is known.
 		overLoadData();
 		
 		tv_send_pack.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class MePackageActivity extends HeadActivity implements Const, ReceiveLis
 	}
 	
 	private void overLoadData() {
-		if (tv_ball != null) {
+		if (tv_ball != null && transfer != null) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(transfer.getBalance());
 			// end marks where the balance digits stop, so only the number gets the text size and
