@@ -22,6 +22,7 @@ public class MeSingleFieldEditorActivity extends Activity {
     protected NavigationHeaderBar navigationHeaderBar;
     private ClearEditText meSignature;
     private TextView meSignatureTip;
+    private boolean valueShown;
     public static final String ACTION_EMAIL = "ACTION_EMAIL";
     public static final String ACTION_DEFAULT = "ACTION_DEFAULT";
 
@@ -59,9 +60,8 @@ public class MeSingleFieldEditorActivity extends Activity {
                         return;
                     }
                 }else if(StringUtils.equals(action,ACTION_DEFAULT)){
-                    // Only zero-length text is rejected. Whitespace-only text passes and is
-                    // returned trimmed to an empty string.
-                    if(StringUtils.isEmpty(result)){
+                    // Empty and whitespace-only text are both rejected.
+                    if(StringUtils.isBlank(result)){
                         if(notmalTip == null){
                             notmalTip = "the field value cannot be empty.";
                         }
@@ -81,7 +81,7 @@ public class MeSingleFieldEditorActivity extends Activity {
     }
 
     /**
-     * Runs on every return to the screen, resetting the field to the intent's "value".
+     * Runs on every return to the screen; fills the field with the intent's "value" only the first time.
      */
     @Override
     protected void onStart() {
@@ -90,7 +90,8 @@ public class MeSingleFieldEditorActivity extends Activity {
         String value = getIntent().getStringExtra("value");
         navigationHeaderBar.setHeader(title);
         meSignature.setTextView(meSignatureTip);
-        if(value != null){
+        if(value != null && !valueShown){
+            valueShown = true;
             meSignature.setText(value);
             meSignature.setSelection(value.length());
             // The counter reads length over 30, e.g. "12/30" for a 12-character value.
