@@ -82,7 +82,7 @@ public class MeWalletPayActivity extends Activity {
                 String money = editTextMoney.getText().toString();
                 //金额输入有效性判断
                 if (TextUtils.isEmpty(money) || money.startsWith(".") ||
-                        money.endsWith(".") || money.equals("0") || money.matches("^(0)+.(0)+$")) {
+                        money.endsWith(".") || money.equals("0") || money.matches("^(0)+(.(0)+)?$")) {
                     Toast.makeText(getActivity(), "输入有误", Toast.LENGTH_SHORT).show();
                     return;
                 }
