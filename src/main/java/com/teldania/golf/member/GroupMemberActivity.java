@@ -168,8 +168,6 @@ public class GroupMemberActivity extends TeamIndexMemberActivity implements Upda
 	protected void overLoadData() {
 		if (teamAdd != null) {
 			teamAdd.setVisibility(View.VISIBLE);
-		} else {
-			teamAdd.setVisibility(View.GONE);
 		}
 	}
 
