@@ -80,8 +80,7 @@ public class TeamIndexMemberActivity extends BaseActivity implements Const,
         action = getIntent().getAction();
         uLists = new ArrayList<User>();
         // The launching intent must carry extras. The "act" entry may be absent, and
-        // loadTeamMember treats that as nothing to load, but the "member" action and toPage both
-        // read it.
+        // loadTeamMember treats that as nothing to load, but toPage reads it.
         myAct = (TeamBall) getIntent().getExtras().get("act");
     }
 
@@ -95,11 +94,11 @@ public class TeamIndexMemberActivity extends BaseActivity implements Const,
         // This is called while uLists is still empty, so teamAdd starts hidden.
         overLoadData();
         adapter = new TeamIndexMemberAdapter(getActivity(), uLists, dataManager);
-        // In "member" mode only the event's sponsor gets the adapter's show flag, while every
-        // other action always gets it.
+        // In "member" mode only the event's sponsor, or anyone without an event, gets the
+        // adapter's show flag, while every other action always gets it.
         if (action != null && action.equals("member")) {
             String id = dataManager.readTempData("id");
-            if (id.equals(myAct.getSponsor().getId() + "")) {
+            if (myAct == null || id.equals(myAct.getSponsor().getId() + "")) {
                 adapter.setIsShow(true);
             }
         } else {
@@ -130,11 +129,12 @@ public class TeamIndexMemberActivity extends BaseActivity implements Const,
     protected void overLoadData() {
         if (teamAdd != null) {
             // teamAdd shows only when the list is non-empty and, in "member" mode, only for the
-            // sponsor. For a non-sponsor the visibility is left as it was rather than hidden.
+            // sponsor or without an event. For a non-sponsor the visibility is left as it was
+            // rather than hidden.
             if (uLists.size() > 0) {
                 if (action != null && action.equals("member")) {
                     String id = dataManager.readTempData("id");
-                    if (id.equals(myAct.getSponsor().getId() + "")) {
+                    if (myAct == null || id.equals(myAct.getSponsor().getId() + "")) {
                         teamAdd.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -174,7 +174,7 @@ public class TeamIndexMemberActivity extends BaseActivity implements Const,
                 if (action != null && action.equals("member")) {
                     // In "member" mode the event's existing participants are also passed under
                     // "friend", and the picker opens with action "member".
-                    bundle.putSerializable("friend", myAct.getParticipants());
+                    bundle.putSerializable("friend", myAct == null ? null : myAct.getParticipants());
                     dataManager.toPageActivityResult(getActivity(), InvitationGroupActivity.class.getName(), "member", bundle);
                 } else {
                     dataManager.toPageActivityResult(getActivity(), InvitationGroupActivity.class.getName(), "quiz", bundle);
@@ -295,7 +295,7 @@ public class TeamIndexMemberActivity extends BaseActivity implements Const,
                     flag = true;
                 }
                 j++;
-            } else if (id != -1) {
+            } else if (id <= 0 && id != -1) {
                 params.put("invitations[" + j + "].player.nickName", uLists.get(i).getRemarkName());
                 params.put("invitations[" + j + "].player.phoneNumber", uLists.get(i).getMobile());
                 params.put("invitations[" + j + "].player.smsInvite", uLists.get(i).isNotif() + "");
