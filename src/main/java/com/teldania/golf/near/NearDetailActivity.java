@@ -36,6 +36,7 @@ public class NearDetailActivity extends HeadActivity implements Const{
 		initBar();
 		initData();
 		initView();
+		overLoadData();
 	}
 	
 	private void initData() {
