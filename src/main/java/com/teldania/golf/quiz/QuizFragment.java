@@ -62,19 +62,22 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 		public void run() {
 			while (isThread) {//使用这个标志，可以控制线程的开始和停止
 				if (nearLists != null) {
-					for (int i = 0; i < total.size(); i++) {
-						String count = total.get(i);
-						if (!count.equals("END")) {
-							total.set(i, (Integer.parseInt(count) - 1)+"");
+					synchronized (total) {
+						for (int i = 0; i < total.size(); i++) {
+							String count = total.get(i);
+							if (!count.equals("END")) {
+								total.set(i, (Integer.parseInt(count) - 1)+"");
+							}
 						}
-					}
-					if (myGolfAdapter != null) {
-						myGolfAdapter.setTotal(total, false);
+						if (myGolfAdapter != null) {
+							myGolfAdapter.setTotal(total, false);
+						}
 					}
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					} // 让线程每秒中更新一次
 				}
 			}
@@ -184,7 +187,9 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
 				nearLists.remove(pos);
-				total.remove(pos);
+				synchronized (total) {
+					total.remove(pos);
+				}
 				myGolfAdapter.updateAdapter(nearLists);
 				showMessage(R.string.delete_success);
 			};
@@ -273,15 +278,19 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 					// way total[i] belongs to nearLists[i].
 					if (pagePosition == 1){
 						mXListView.setSelection(0);
-						total.clear();
+						synchronized (total) {
+							total.clear();
+						}
 					}
 					// Countdowns are appended in the same order as lists. Message 3 goes out only
 					// after all of them are added.
 					new Thread() {
 						public void run() {
-							for (int i = 0; i < lists.size(); i++) {
-								String count = lists.get(i).getCountdown();
-								total.add(count);
+							synchronized (total) {
+								for (int i = 0; i < lists.size(); i++) {
+									String count = lists.get(i).getCountdown();
+									total.add(count);
+								}
 							}
 							dataManager.sendMesage(mHandler, 3);
 						}
@@ -384,13 +393,14 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 	}
 
 	/**
-	 * Only the flag is cleared. The loop notices it at its next check, so one more tick can still
-	 * run.
+	 * The flag is cleared and the thread is interrupted, so the loop ends at its next sleep. One
+	 * more tick can still run.
 	 */
 	private void threadStop() {
 		Log.i(TAG, "thread_stop");
 		if (quizThread != null && isThread) {
 			isThread = false;
+			quizThread.interrupt();
 			quizThread = null;
 		}
 	}
@@ -488,6 +498,12 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 
 	@Override
 	public void invitation(int ids) {
+		for (int i = 0; i < nearLists.size(); i++) {
+			if (nearLists.get(i).getId() == ids) {
+				pos = i;
+				break;
+			}
+		}
 		loadDataDetail(ids);
 	}
 
