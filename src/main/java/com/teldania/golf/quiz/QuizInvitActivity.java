@@ -148,10 +148,13 @@ public class QuizInvitActivity extends HeadActivity implements Const,
 	@Override
 	protected void setData(Intent data) {
 		super.setData(data);
-		// The picker's "friends" list replaces lists entirely, under the same key execution()
-		// sends it with.
-		lists = (ArrayList<User>) data.getExtras().get("friends");
-		setFriendAdapter(lists);
+		// The picker's "friends" list, when present, replaces lists entirely, under the same key
+		// execution() sends it with.
+		ArrayList<User> friends = (ArrayList<User>) data.getExtras().get("friends");
+		if (friends != null) {
+			lists = friends;
+		}
+		setFriendAdapter(friends);
 	}
 
 	private void setFriendAdapter(ArrayList<User> friendLists) {
