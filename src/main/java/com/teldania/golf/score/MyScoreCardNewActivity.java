@@ -113,6 +113,9 @@ public class MyScoreCardNewActivity extends BaseActivity implements ScrollViewLi
         // the empty row second.
         golfers.add(0, new Golfer());
         golfers.add(0, hole);
+        if (scoreGolfers == null) {
+            return;
+        }
         if (action != null && action.equals("local")) {
             // Local golfers are added as stored, without converting their scoreboards.
             golfers.addAll(scoreGolfers);
@@ -132,7 +135,7 @@ public class MyScoreCardNewActivity extends BaseActivity implements ScrollViewLi
                         golfer.getBunker()[golfScore.getHoleIndex() - 1] = golfScore.getBunker();
                         golfer.getPunish()[golfScore.getHoleIndex() - 1] = golfScore.getPenalty();
                         golfer.getFairway()[golfScore.getHoleIndex() - 1] = controller.getFairway(golfScore.getFairwayHit());
-                        golfer.getHole()[golfScore.getHoleIndex() - 1] = golfer.getHoleSpecList().get(golfScore.getHoleIndex() - 1).getHole().getId();
+                        golfer.getHole()[golfScore.getHoleIndex() - 1] = (golfer.getHoleSpecList() != null ? golfer.getHoleSpecList() : hole.getHoleSpecList()).get(golfScore.getHoleIndex() - 1).getHole().getId();
                     }
                 }
                 golfers.add(scoreGolfers.get(i));
