@@ -131,7 +131,7 @@ public class MyScoreListActivity extends HeadActivity implements Const,
 	 * sub-course name per line, each followed by a newline, e.g. A, B gives "A\nB\n".
 	 */
 	private void overLoadData(Near crout, ArrayList<Club> address) {
-		if (crout.getCourseName() == null || address == null) {
+		if (crout == null || crout.getCourseName() == null || address == null) {
 			return;
 		}
 
