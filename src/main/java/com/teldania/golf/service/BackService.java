@@ -90,8 +90,8 @@ public class BackService extends BaseService implements Const {
     };
     private long sendTime = 0L;
     // 发送心跳包
-    private WeakReference<WebSocketConnection> mSocket;
-    private WebSocketConnection so;
+    private volatile WeakReference<WebSocketConnection> mSocket;
+    private volatile WebSocketConnection so;
 
     // 用来和activity通信
     private IBackService.Stub iBackService = new IBackService.Stub() {
@@ -116,7 +116,7 @@ public class BackService extends BaseService implements Const {
         destorySocket();
     }
 
-    private void destorySocket() {
+    private synchronized void destorySocket() {
         mHandler.removeCallbacks(heartBeatRunnable);
         releaseLastSocket(mSocket);
 
@@ -170,7 +170,7 @@ public class BackService extends BaseService implements Const {
     }
 
     // 发送消息
-    public boolean sendMsg(String msg) {
+    public synchronized boolean sendMsg(String msg) {
         boolean isSuccess = false;
         if (mSocket == null || mSocket.get() == null)
             return false;
@@ -183,7 +183,7 @@ public class BackService extends BaseService implements Const {
         return isSuccess;
     }
 
-    private void initSocket() {
+    private synchronized void initSocket() {
         try {
             destoryWeb();
             so = connect();
@@ -194,7 +194,7 @@ public class BackService extends BaseService implements Const {
         }
     }
 
-    private void releaseLastSocket(WeakReference<WebSocketConnection> mSocket) {
+    private synchronized void releaseLastSocket(WeakReference<WebSocketConnection> mSocket) {
         if (mSocket != null) {
             WebSocketConnection sk = mSocket.get();
             if (sk != null && sk.isConnected())
@@ -232,27 +232,27 @@ public class BackService extends BaseService implements Const {
                             destorySocket();
                         } else {
                             WebClient web = JSON.parseObject(payload, WebClient.class);
-                            if (!isHome() && web.getServerSignal().equals("PUSH_NOTIFICATION")) {
+                            if (!isHome() && "PUSH_NOTIFICATION".equals(web.getServerSignal())) {
                                 showNotification(web);
-                            } else if (web.getServerSignal().equals("PUSH_NOTIFICATION")) {
+                            } else if ("PUSH_NOTIFICATION".equals(web.getServerSignal())) {
                                 if (web.getPushType() != null) {
                                     showSelectDialog(web, web.getPushType());
                                 } else {
                                     showDialog(web);
                                 }
                                 sendPost(web);
-                            } else if (web.getServerSignal().equals("FRIEND_INVITATION_ACCEPT")) {
+                            } else if ("FRIEND_INVITATION_ACCEPT".equals(web.getServerSignal())) {
                                 insertData(web, "true", "false", "false");
                                 insertFriendData(web, true);
                                 sendPost(web);
-                            } else if (web.getServerSignal().equals("CONTACT_NEW_MEMBER")) {
+                            } else if ("CONTACT_NEW_MEMBER".equals(web.getServerSignal())) {
                                 insertData(web, "false", "false", "true");
                                 sendPost(web);
-                            } else if (web.getServerSignal().equals("FRIEND_REMOVE")) {
+                            } else if ("FRIEND_REMOVE".equals(web.getServerSignal())) {
                                 insertData(web, "false", "false", "true");
                                 insertFriendData(web, false);
                                 sendPost(web);
-                            } else if (web.getServerSignal().equals("FRIEND_INVITATION_IGNORE")) {
+                            } else if ("FRIEND_INVITATION_IGNORE".equals(web.getServerSignal())) {
                                 insertData(web, "false", "false", "true");
                                 sendPost(web);
                             } else {
@@ -478,6 +478,7 @@ public class BackService extends BaseService implements Const {
 
     @Override
     public void onDestroy() {
+        destorySocket();
         super.onDestroy();
         Log.i(TAG, "onDestroy");
     }
