@@ -128,7 +128,7 @@ public class CoreService extends BaseService implements Const {
 
     private WeakReference<WebSocketConnection> mSocket;
 
-    private void initSocket() {
+    private synchronized void initSocket() {
         try {
             destoryWeb();
             so = connect();
@@ -147,7 +147,7 @@ public class CoreService extends BaseService implements Const {
 
                 sk.disconnect();
         }
-        if (so != null && so.isConnected()) {
+        if (so != null) {
             so.disconnect();
         }
         so = null;
@@ -195,6 +195,10 @@ public class CoreService extends BaseService implements Const {
                         }
 
                         WebClient web = JSON.parseObject(payload, WebClient.class);
+                        if (web.getServerSignal() == null) {
+                            sendPost(web);
+                            return;
+                        }
                         if (!isHome() && web.getServerSignal().equals("PUSH_NOTIFICATION")) {
                             showNotification(web);
                         } else if (web.getServerSignal().equals("PUSH_NOTIFICATION")) {
@@ -441,6 +445,7 @@ public class CoreService extends BaseService implements Const {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
+        destorySocket();
         Intent i1 = new Intent(this, CoreService.class);
         startService(i1);
     }
