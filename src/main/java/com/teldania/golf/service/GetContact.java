@@ -356,18 +356,20 @@ public class GetContact implements Const {
 					public void onResponse(JSONObject response) {
 						super.onResponse(response);
 						try {
-							result = response.getString("result");
+							final String json = response.getString("result");
+							result = json;
 							new Thread() {
 								public void run() {
-									friendLists = (ArrayList<Contact>) JSON
-											.parseArray(result, Contact.class);
-									insertLists(friendLists, context);
+									final ArrayList<Contact> list = (ArrayList<Contact>) JSON
+											.parseArray(json, Contact.class);
+									friendLists = list;
+									insertLists(list, context);
 									if (pinyinComparator != null)
-										Collections.sort(friendLists,
+										Collections.sort(list,
 												pinyinComparator);
 									if (mHandler != null)
 										dataManager.sendMesage(mHandler, 2,
-												friendLists);
+												list);
 								}
 							}.start();
 						} catch (JSONException e) {
