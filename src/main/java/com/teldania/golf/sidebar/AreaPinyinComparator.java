@@ -13,7 +13,9 @@ public class AreaPinyinComparator implements Comparator<AllArea> {
     public int compare(AllArea o1, AllArea o2) {
         // "@" always sorts before everything else and "#" after everything else. Other indexes use
         // plain String order. getIndex must not be null.
-        if (o1.getIndex().equals("@") || o2.getIndex().equals("#")) {
+        if (o1.getIndex().equals(o2.getIndex())) {
+            return 0;
+        } else if (o1.getIndex().equals("@") || o2.getIndex().equals("#")) {
             return -1;
         } else if (o1.getIndex().equals("#") || o2.getIndex().equals("@")) {
             return 1;
