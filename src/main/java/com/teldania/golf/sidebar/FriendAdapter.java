@@ -77,8 +77,8 @@ public class FriendAdapter extends BaseViewAdapter<Contact> implements SectionIn
         }
         holder.dash.setVisibility(View.GONE);
         User member = contact.getMember();
-        holder.title.setText(member.getRemarkName() != null ? member.getRemarkName() : contact.getName());
-        String url = member.getMainPicture() != null ? member.getMainPicture().getUrl_280_280() : null;
+        holder.title.setText(member != null && member.getRemarkName() != null ? member.getRemarkName() : contact.getName());
+        String url = member != null && member.getMainPicture() != null ? member.getMainPicture().getUrl_280_280() : null;
         if (url != null && !url.equals("")) {
             ImageLoader.getInstance().displayImage(url, holder.image);
         } else {
