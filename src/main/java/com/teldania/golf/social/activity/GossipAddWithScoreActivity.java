@@ -72,6 +72,7 @@ public class GossipAddWithScoreActivity extends BaseActivity {
             if (convertView == null) {
                 LayoutInflater infalInflater = LayoutInflater.from(getApplicationContext());
                 convertView = infalInflater.inflate(R.layout.adapter_team_add, null);
+            }
 
                 final SimpleDraweeView img = (SimpleDraweeView) convertView.findViewById(R.id.tv_image);
                 TextView textView = (TextView) convertView.findViewById(R.id.tv_title);
@@ -110,7 +111,6 @@ public class GossipAddWithScoreActivity extends BaseActivity {
                     }
                 });
 
-            }
             return convertView;
         }
     };
@@ -219,12 +219,14 @@ public class GossipAddWithScoreActivity extends BaseActivity {
                 String linkThumbnail = null;
                 String linkSummary = null;
                 String sharedLink = null;
-                // Link, summary and thumbnail come only from the score's share link. Without one,
-                // all three go out as null.
+                // Link, summary and thumbnail come from the score's share link. Without one,
+                // the typed link is sent and summary and thumbnail go out as null.
                 if (scores != null && scores.getShareLink() != null) {
                     sharedLink = scores.getShareLink().getLink();
                     linkSummary = scores.getShareLink().getSharedLinkSummary();
                     linkThumbnail = scores.getShareLink().getSharedLinkThumbnail();
+                } else if (StringUtils.isNotEmpty(link)) {
+                    sharedLink = link;
                 }
                 // This screen always posts with isShared set to "true"; it has no sync toggle.
                 String isShared = ("true");
