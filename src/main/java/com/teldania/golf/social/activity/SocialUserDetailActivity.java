@@ -384,7 +384,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
                     golfInvit.setText(R.string.send_message);
                     // Settings are offered only for a friend's non-public account, never on your
                     // own profile.
-                    if (user.getPublicAccount().equals("false") && !dataManager.readTempData("id").equals(
+                    if ("false".equals(user.getPublicAccount()) && !dataManager.readTempData("id").equals(
                             String.valueOf(user.getId()))) {
                         titleComplete.setVisibility(View.VISIBLE);
                     } else {
