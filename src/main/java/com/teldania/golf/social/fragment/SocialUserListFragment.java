@@ -100,16 +100,16 @@ public class SocialUserListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent;
-                // Positions 1 and 2 always open invitations and groups. Every other row passes its
+                // The fixed entries (ids -1 and -2) open invitations and groups. Every other row passes its
                 // adapter id, which getItemId takes from User.getId.
-                switch (position) {
-                    case 1:
+                switch ((int) id) {
+                    case -1:
                         // This clears the badge flag, but the badge only disappears when rows are
                         // next bound.
                         unReadCount = 0;
                         intent = new Intent(getActivity(), InvitationFriendActivity.class);
                         break;
-                    case 2:
+                    case -2:
                         intent = new Intent(getActivity(), GolferGroupActivity.class);
                         break;
                     default:
@@ -189,7 +189,7 @@ public class SocialUserListFragment extends Fragment {
                     return;
 
                 // The fixed entries go into the response list itself, so both copies below contain
-                // them. The current keyword is not reapplied.
+                // them. The current keyword is reapplied below.
                 addExtraItems(responser.getResult());
 
                 listCached.clear();
@@ -198,7 +198,7 @@ public class SocialUserListFragment extends Fragment {
                 listForAdapter.addAll(responser.getResult());
                 // Only the adapter copy is sorted, using User's own ordering.
                 Collections.sort(listForAdapter);
-                adapter.notifyDataSetChanged();
+                filterKeywordForSearching(editTextKeyword.getText().toString().toLowerCase());
             }
         });
     }
@@ -241,7 +241,7 @@ public class SocialUserListFragment extends Fragment {
             for (User user : this.listCached) {
                 String name = user.getRemarkName();
 
-                if (name.indexOf(text) != -1
+                if (name.toLowerCase().indexOf(text) != -1
                         || characterParser.getSelling(name).startsWith(text)) {
                     list.add(user);
                 }
