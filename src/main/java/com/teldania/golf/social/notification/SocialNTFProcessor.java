@@ -63,6 +63,7 @@ public class SocialNTFProcessor extends NotifierProcessor {
                 // 发送广播
                 Intent intent = new Intent(SocialNTFProcessor.BROADCAST_ACTION_FRIENDINVITATION);
                 intent.putExtra("data", notification);
+                intent.setPackage(context.getPackageName());
                 // Ordered so that a receiver can abort it, as the friend list fragment does.
                 context.sendOrderedBroadcast(intent, null);
                 break;
@@ -71,6 +72,7 @@ public class SocialNTFProcessor extends NotifierProcessor {
                 String id = String.valueOf(notification.getSrc().getId());
                 intent = new Intent(SocialNTFProcessor.BROADCAST_ACTION_FRIENDREMOVED);
                 intent.putExtra("data", id);
+                intent.setPackage(context.getPackageName());
                 context.sendOrderedBroadcast(intent, null);
                 break;
             // All three feed types share one action; receivers tell them apart by the notification
@@ -79,6 +81,7 @@ public class SocialNTFProcessor extends NotifierProcessor {
             case NEW_FRIEND_FEED_COMMENT:
             case NEW_FRIEND_FEED_LIKE:
                 intent = new Intent(SocialNTFProcessor.BROADCAST_ACTION_FRIENDPOSTFEED);
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("data", notification);
                 context.sendOrderedBroadcast(intent, null);
                 break;
