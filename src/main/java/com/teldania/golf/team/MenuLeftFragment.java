@@ -294,7 +294,7 @@ public class MenuLeftFragment extends HeadFragment {
 			break;
 		case 2:
 			// With no chat group id, only a notice is shown and no chat is opened.
-			if (team.getTeamGroup() .getHuanxinGroupId() == null) {
+			if (team == null || team.getTeamGroup() == null || team.getTeamGroup() .getHuanxinGroupId() == null) {
 				dataManager.showToast(R.string.act_no_create_group);
 			}else{
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
