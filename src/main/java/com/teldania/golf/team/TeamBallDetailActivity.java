@@ -461,7 +461,7 @@ public class TeamBallDetailActivity extends HeadActivity implements Const,ActLis
 			}
 			if(near.getEventStatus()!=null&&near.getEventStatus().equals("SIGNUPING")){
 				friendRegist.setVisibility(View.VISIBLE);
-				if(near.getUserEventRelation().equals("INVITE")){
+				if("INVITE".equals(near.getUserEventRelation())){
 					ballScore.setText(R.string.action_event_title);
 				}
 			}else{
@@ -474,7 +474,7 @@ public class TeamBallDetailActivity extends HeadActivity implements Const,ActLis
 				}else{
 					if(near.getEventStatus()!=null&&near.getEventStatus().equals("ENDSIGUP")){
 						ballRegist.setVisibility(View.VISIBLE);
-						if(near.getUserEventRelation().equals("INVITE")){
+						if("INVITE".equals(near.getUserEventRelation())){
 							ballScore.setText(R.string.action_event_title);
 						}
 					}else{
