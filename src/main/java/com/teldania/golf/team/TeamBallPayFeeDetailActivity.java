@@ -255,15 +255,15 @@ public class TeamBallPayFeeDetailActivity extends BaseActivity implements Const 
 
 	/**
 	 * Shares text shaped like "name:title course:courseName", using the first picture or the
-	 * empty_1 resource URI as the image. Unlike the display code, this dereferences getGolfCourse
-	 * without a null check.
+	 * empty_1 resource URI as the image. Like the display code, this tolerates a null
+	 * getGolfCourse.
 	 */
 	private void shareLink() {
 		String link = near.getShareLink();
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(getString(R.string.act_name)).append(":").append(near.getTitle()).append(" ");
-		sb.append(getString(R.string.course_name)).append(":").append(near.getGolfCourse().getCourseName());
+		sb.append(getString(R.string.course_name)).append(":").append(near.getGolfCourse() == null ? "" : near.getGolfCourse().getCourseName());
 		String content = sb.toString();
 
 		String url;
