@@ -171,7 +171,7 @@ public class TeamCheckActivity extends HeadActivity implements TeamExecutionList
 				// Text modes return "title"; "auth" and "array" return the selected title. List modes
 				// return "rule": for an OTHER entry that is the custom rule passed in, and with an
 				// empty list nothing is returned.
-				if (action.equals("action")||action.equals("mobile")||action.equals("teamName")||action.equals("num"))
+				if (action.equals("action")||action.equals("mobile")||action.equals("teamName")||action.equals("num")||action.equals("input"))
 					bundle.putString("title", tedit.getText().toString());
 				else if (action.equals("teamDesc")) 
 					bundle.putString("title", edit.getText().toString());
