@@ -389,7 +389,7 @@ public class TeamDetailActivity extends HeadActivity implements Const, Execution
                     overLoadData();
                     int width = getWidth(5, widthDp);
                     int dWidth = width * team.getTeamMembers().size();
-                    ImageUtil.resetViewSize(length, widthDp / 2 + dWidth, 0);
+                    ImageUtil.resetViewSize(length, widthDp / 3 * 2 + dWidth, 0);
                     teamGridview.setParam(dataManager, team.getTeamMembers(), getResources()
                             .getDimensionPixelSize(R.dimen.height_17), team.getTeamMembers().size());
                 } catch (JSONException e) {
