@@ -442,6 +442,8 @@ public class TeamIndexBallAddActivity extends HeadActivity implements Const,
 			TextView rule = (TextView) mListView.getChildAt(8).findViewById(
 					R.id.ballContent);
 			this.rule = (Team) b.get("rule");
+			if (this.rule == null)
+				this.rule = new Team();
 			// A missing rule, a blank title or an "OTHER" rule is kept as otherRule, so reopening
 			// the picker shows it again. A blank title is displayed as the "other" label.
 			if (this.rule == null
