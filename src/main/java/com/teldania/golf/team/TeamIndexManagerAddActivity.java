@@ -106,7 +106,7 @@ public class TeamIndexManagerAddActivity extends HeadActivity implements Const {
                 String title = edit.getText().toString().trim();
                 if (title.equals("")) {
                     dataManager.showToast(getActivity(), null, R.string.team_manager_tips);
-                } else {
+                } else if (!lists.isEmpty()) {
                     // The color comes from the cell the adapter last marked. The colors must have
                     // loaded so that this position is inside lists.
                     createTitle(lists.get(adapter.getLastPosition()), title);
