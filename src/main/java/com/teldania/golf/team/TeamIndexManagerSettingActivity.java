@@ -157,7 +157,11 @@ public class TeamIndexManagerSettingActivity extends HeadActivity implements Con
                     String result = response.getString("result");
                     ArrayList<TeamTitles> list = (ArrayList<TeamTitles>) JSON.parseArray(result, TeamTitles.class);
                     for (int i = 0; i < list.size(); i++) {
-                        team.getTeamMembers().get(pos).getTitles().contains(list.get(i));
+                        for (TeamTitles title : team.getTeamMembers().get(pos).getTitles()) {
+                            if (title.getId() == list.get(i).getId()) {
+                                list.get(i).setSelect(true);
+                            }
+                        }
                     }
                     // lists now points at the server's list. onLong, removeTitle and refreshData
                     // all index into it.
