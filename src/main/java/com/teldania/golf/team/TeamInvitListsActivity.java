@@ -165,6 +165,9 @@ public class TeamInvitListsActivity extends HeadActivity implements Const, QuizA
 			@Override
 			public void onClick(View v) {
 				type = "invition";
+				adapter.setPos(0);
+				dataManager.setViewRightIcon(titleComplete, R.drawable.group_diandian);
+				titleComplete.setText("");
 				loadData(1, false, type);
 			}
 		});
