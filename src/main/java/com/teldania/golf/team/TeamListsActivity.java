@@ -137,6 +137,7 @@ public class TeamListsActivity extends HeadActivity implements Const,
 				// A page 1 load is a full reload, so the current rows are emptied first.
 				if(pagePosition==1){
 					lists.clear();
+					adapter.updateAdapter(lists);
 				}
 				try {
 					String result=response.getString("result");
