@@ -201,8 +201,8 @@ public class TeamManagerActivity extends HeadActivity implements Const,
 			params.put("teamArea.id",area.getId());
 			HashMap<String,File> fileparams=new HashMap<String,File>();
 			String url=lists.get(0).getImageUrl();
-			// The logo file is attached only when row 0 holds a non-empty path.
-			if(url!=null&&!url.equals(""))
+			// The logo file is attached only when row 0 holds a path to an existing local file.
+			if(url!=null&&!url.equals("")&&new File(url).exists())
 				fileparams.put("teamLogo.file", new File(url));
 			EditTeamThread thread=new EditTeamThread(getActivity(),dataManager);
 			thread.setParam(params, fileparams);
