@@ -247,16 +247,25 @@ public class CashSetCardInfoActivity extends HeadActivity implements Const,
         EditText tv5 = (EditText) mListView.getChildAt(5).findViewById(R.id.tvEdit);
         if (action.equals("bank")) {// 1.银行卡
             bank = (Bank) data.getExtras().get("bank");
-            // Picking a new bank clears the province and city text shown on screen.
+            // Picking a new bank clears the province, city and branch choices.
             tv2.setText(bank.getBankName());
             tv3.setText("");
             tv4.setText("");
+            tv5.setText("");
+            province = null;
+            city = null;
+            smentBank = null;
             lists.get(2).setContent(bank.getBankName());
+            lists.get(3).setContent(null);
+            lists.get(4).setContent(null);
+            lists.get(5).setContent(null);
         } else if (action.equals("area")) {// 2.银行所处地区
             province = (Province) data.getExtras().get("province");
             tv3.setText(province.getProvince());
             tv4.setText("");
+            city = null;
             lists.get(3).setContent(province.getProvince());
+            lists.get(4).setContent(null);
         } else if (action.equals("city")) {// 3.城市
             // The city result arrives as a Province under the key "city", and its fields are
             // copied into a CashCity.
