@@ -102,7 +102,7 @@ public class CashSetPriceActivity extends HeadActivity implements Const, PayDial
             public void onClick(View view) {
                 String price = etPrice.getText().toString().trim();
                 String remark = etRemark.getText().toString().trim();
-                if (price.equals("")) {
+                if (price.equals("") || price.equals(".")) {
                     showMessage(R.string.cash_set_price_et1);
                 } else {
                     // Amounts under 0.01 are rejected.
