@@ -149,6 +149,9 @@ public class TeamIndexCashActivity extends HeadActivity implements Const, Refres
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
+                if (teamCash == null) {
+                    return;
+                }
                 bundle.putSerializable("teamCash", teamCash);
                 // The flag is compared as the string "false", so any other value goes straight to
                 // the amount screen.
