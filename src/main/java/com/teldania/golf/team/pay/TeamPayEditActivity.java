@@ -166,7 +166,7 @@ public class TeamPayEditActivity extends HeadActivity implements Const, PayExecu
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
 				if (!teamPay.getTeam().getDuty().equals("MEMBER")) {
-					// Position 2 opens the type dialog. Any other position opens the date picker,
+					// Position 2 opens the type dialog. Position 1 opens the date picker,
 					// whose value is stored as the end time in row 1.
 					if (arg2 == 2) {
 						final ArrayList<TeamPay> list = new ArrayList<TeamPay>();
@@ -188,7 +188,7 @@ public class TeamPayEditActivity extends HeadActivity implements Const, PayExecu
 								adapter.updateAdapter(lists);
 							}
 						});
-					} else {
+					} else if (arg2 == 1) {
 						final TextView tv = (TextView) view.findViewById(R.id.tv_text);
 						// 创建时间段设置选择对话框
 						ShowDialog.createQuizDateDialog(getActivity(),
