@@ -17,6 +17,7 @@ import com.teldania.golf.model.team.TeamMembers;
 import com.teldania.golf.model.team.pay.TeamPay;
 import com.teldania.golf.model.team.pay.TeamPayMembers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -72,14 +73,14 @@ public class TeamPayFindUsersActivity extends HeadActivity implements Const {
 			public void onClick(View v) {
 				ArrayList<User> list = new ArrayList<User>();
 				int num = 0;
-				double amount = 0.00;
+				BigDecimal amount = BigDecimal.ZERO;
 				for (TeamPayMembers member : adapter.getLists()) {
 					TeamMembers m = member.getMember();
 					if (m.isSelect()) {
 						list.add(m.getMember());
 						// An empty amount counts as 0. For example, selected amounts "100", "" and
 						// "50.5" total 150.5, sent as "150.5".
-						amount += (TextUtils.isEmpty(member.getAmount()) ? 0.00 : Double.parseDouble(member.getAmount()));
+						amount = amount.add(TextUtils.isEmpty(member.getAmount()) ? BigDecimal.ZERO : BigDecimal.valueOf(Double.parseDouble(member.getAmount())));
 						num++;
 					}
 				}
@@ -88,7 +89,7 @@ public class TeamPayFindUsersActivity extends HeadActivity implements Const {
 					showMessage(R.string.team_pay_num_error);
 				else {
 					Bundle bundle = new Bundle();
-					teamPay.setRechargeCost(amount + "");
+					teamPay.setRechargeCost(amount.doubleValue() + "");
 					//携带参数:
 					//1.teamPay 收费信息, 本次消费为选中成员的金额合计
 					//2.users 选中的未缴费成员
