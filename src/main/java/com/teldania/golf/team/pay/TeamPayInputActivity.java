@@ -148,7 +148,7 @@ public class TeamPayInputActivity extends HeadActivity implements Const {
             				adapter.updateAdapter(lists);
             			}
             		});
-            	} else {
+            	} else if (arg2 == 1) {
             		// The date dialog writes into this row's tv_text. The listener then copies
             		// that text into row 1.
             		final TextView tv = (TextView) arg1.findViewById(R.id.tv_text);
