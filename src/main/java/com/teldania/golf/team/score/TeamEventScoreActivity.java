@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -106,6 +107,17 @@ public class TeamEventScoreActivity extends BaseFragmentActivity implements View
             public Fragment getItem(int position) {
                 return switchRefresh(position, null);
 
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    personalTotal = (TeamEventPlayerFragment) item;
+                } else if (position == 1) {
+                    personalNet = (TeamEventPlayerFragment) item;
+                }
+                return item;
             }
 
         };
