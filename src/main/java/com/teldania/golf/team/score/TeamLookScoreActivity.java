@@ -101,7 +101,7 @@ public class TeamLookScoreActivity extends BaseActivity{
         //活动信息
         teamBall = (TeamBall) getIntent().getExtras().get("act");
         if (teamBall != null) {
-            tvTitle.setText(teamBall.getGolfCourse().getCourseName());
+            tvTitle.setText(teamBall.getGolfCourse() != null ? teamBall.getGolfCourse().getCourseName() : "");
             StringBuilder sb = new StringBuilder();
             // Keeps only the start time's text before its first space, then appends each
             // sub-course name, separated by spaces.
@@ -353,7 +353,7 @@ public class TeamLookScoreActivity extends BaseActivity{
                             .getUriByResource(R.drawable.avatar_male));
                 }
             }
-            tvName.setText(golfer.getPlayer().getNickName());
+            tvName.setText(golfer.getPlayer() != null ? golfer.getPlayer().getNickName() : "");
             if (curPosition == 0) {
                 tvScore.setText(golfer.getGross() + "");
             } else {
