@@ -264,7 +264,7 @@ public class TeamScoreDetailFragment extends HeadFragment implements Const,
 							ArrayList<Golfer> list = (ArrayList<Golfer>) JSON
 									.parseArray(result, Golfer.class);
 
-							if (golfers.size() == 0 && list.size() == 0) {
+							if ((pagePosition == 1 || golfers.size() == 0) && list.size() == 0) {
 								image.setImageResource(R.drawable.no_info);
 								content.setText(R.string.no_act_score_tip);
 							} else {
