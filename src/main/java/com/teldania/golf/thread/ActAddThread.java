@@ -94,6 +94,7 @@ public class ActAddThread extends HttpMultiFileThread {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.shareUrl(null, null, null);
 			}
 		}
 	}
