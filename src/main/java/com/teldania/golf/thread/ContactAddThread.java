@@ -79,7 +79,9 @@ public class ContactAddThread extends HttpJsonArrayThread implements Const {
 			result = json.getString("result");
 			friendLists = (ArrayList<Contact>) JSON.parseArray(
 					result, Contact.class);
-			getContact.insertLists(friendLists, context);
+			if (getContact != null) {
+				getContact.insertLists(friendLists, context);
+			}
 		}
 		return true;
 	}
