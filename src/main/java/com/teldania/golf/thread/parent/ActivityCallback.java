@@ -46,6 +46,9 @@ public abstract class ActivityCallback implements Callback<ResponseCode> {
     public void success(ResponseCode responseCode, Response response) {
 
         Retrofit mRetrofit = this.mRef.get();
+        if (mRetrofit == null) {
+            return;
+        }
         mRetrofit.cancelProgressDialog();
 
         Log.i(TAG, "response_url=" + response.getUrl());
