@@ -61,6 +61,7 @@ public class HttpRequest implements Const{
 		// 添加每个记分的球员信息
 		for (int i = 0; i < near.getGolfers().size(); i++) {
 			Golfer score = near.getGolfers().get(i);
+			flag = false;
 			User user = null;
 			if (score.getContact() != null)
 				if (score.getContact().getMember() != null) {
