@@ -78,8 +78,9 @@ public class HttpworkTask implements Const {
 		// The url is appended to defaultIpAddress(), so callers pass a path relative to that base.
 		String serviceUrl = dataManager.defaultIpAddress() + url;
 
-		httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
+		HttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(
 				httpParameters, registry), httpParameters);
+		httpClient = client;
 		HttpPost httpPost = new HttpPost(serviceUrl);
 		// 附带TOKEN
 		httpPost.setHeader("HEADER_SECURITY_TOKEN",
@@ -135,7 +136,7 @@ public class HttpworkTask implements Const {
 			}
 
 			httpPost.setEntity(entity);
-			HttpResponse response = httpClient.execute(httpPost);
+			HttpResponse response = client.execute(httpPost);
 			int statecode = response.getStatusLine().getStatusCode();
 
 			Log.i(TAG, "http response code-->" + statecode);
@@ -166,6 +167,7 @@ public class HttpworkTask implements Const {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		httpPost.abort();
 		String responseMessage = sBuilder.toString();
