@@ -46,12 +46,15 @@ public class Volly implements Const {
 
 	
 	/**
-	 * Later calls return the instance built with the first Activity and DataManager and ignore
-	 * their arguments.
+	 * Later calls return the instance built with the first DataManager and ignore that argument;
+	 * the Activity is replaced by the one passed in.
 	 */
 	public static Volly getInstance(Activity activity,DataManager dataManager){
 		if (null == volly) {
 			volly = new Volly(activity,dataManager);
+		} else if (volly.activity != activity) {
+			volly.activity = activity;
+			volly.pd = null;
 		}
 		return volly;
 	}
@@ -79,11 +82,11 @@ public class Volly implements Const {
 		                // response
 		                Log.d("Response", response);
 		                cancelProgressDialog();
-		            	// The body is parsed before the try, so a body without a numeric code
-		            	// never reaches listener.onError.
+		            	// The body is parsed inside the try, so a body without a numeric code
+		            	// reaches listener.onError.
+						try {
 		            	ResponseCode res = JSON.parseObject(response, ResponseCode.class);
 						int code = Integer.valueOf(res.code);
-						try {
 							if (code == 200) {
 									if(listener!=null){
 										JSONObject json = new JSONObject(response);
@@ -226,10 +229,10 @@ public class Volly implements Const {
 		            public void onResponse(JSONObject response) {
 		            	Log.e("bbb", response.toString());
 		            	cancelProgressDialog();
+		            	try {
 		            	ResponseCode res = JSON.parseObject(response.toString(), ResponseCode.class);
 		            	final int code = Integer.valueOf(res
 		            			.code);
-		            	try {
 		            		if (code != 200) {	  
 		            			ErrorCode error=new ErrorCode();
 		            			error.setErrorCode(code);
@@ -355,7 +358,12 @@ public class Volly implements Const {
 	 */
 	public void stop(){
 		cancelProgressDialog();
-		queue.cancelAll(activity);
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		queue.stop();
 	}
 	
@@ -375,13 +383,14 @@ public class Volly implements Const {
 		setProgressDialog(activity);
 		// A fresh queue per call, separate from the shared one, so stop() does not affect these
 		// requests.
-		RequestQueue queue=Volley.newRequestQueue(activity);
+		final RequestQueue queue=Volley.newRequestQueue(activity);
 		String saveUrl=dataManager.defaultIpAddress()+url;
 		
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, saveUrl, params, 
 				new Response.Listener<JSONObject>() {
 		            @Override
 		            public void onResponse(JSONObject response) {
+		            queue.stop();
 		            try{
 		                Log.d("Response", response.toString());
 		                cancelProgressDialog();
@@ -420,6 +429,7 @@ public class Volly implements Const {
 		            public void onErrorResponse(VolleyError error) {
 		            	Log.d("Error.Response", error.toString()+"");
 		                cancelProgressDialog();
+		                queue.stop();
 		                listener.onErrorResponse(error);
 		            	dataManager.showToast(error.toString()+"");
 		                }
@@ -444,7 +454,7 @@ public class Volly implements Const {
 	
 
 	/**
-	 * Shown only after setProgress(true). One LoadingDialog is reused for the instance's lifetime.
+	 * Shown only after setProgress(true). One LoadingDialog is reused while the Activity stays the same.
 	 */
 	private void setProgressDialog(Activity activity){
 		if(isProgress()){
