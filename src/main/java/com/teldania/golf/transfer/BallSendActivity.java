@@ -214,6 +214,8 @@ public class BallSendActivity extends HeadActivity implements Const {
 						showMessage(R.string.recharge_error);
 						return;
 					}
+				}else{
+					return;
 				}
 				
 				// Remark is optional. Name, mobile and address are required, and only the first
