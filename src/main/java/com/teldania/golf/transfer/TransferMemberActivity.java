@@ -182,6 +182,9 @@ public class TransferMemberActivity extends HeadActivity implements Const {
 	 * 密码提示框
 	 */
 	private void showDialog() {
+		if (transfer == null) {
+			return;
+		}
 		// With no pay password set, the user is sent to set one and no amount is checked.
 		if (transfer.getIsSettingPayPassword().equals("false")) {
 			msg = R.string.me_update_set_password_dialog_tip;
@@ -201,7 +204,13 @@ public class TransferMemberActivity extends HeadActivity implements Const {
 			}
 			// Amounts are whole numbers. For example, an amount of 50 against a balance of 30
 			// opens the recharge prompt instead of confirming.
-			int num = Integer.parseInt(editNum);
+			int num;
+			try {
+				num = Integer.parseInt(editNum);
+			} catch (NumberFormatException e) {
+				toRecharge();
+				return;
+			}
 			int balance = Integer.parseInt(transfer.getBalance());
 			// 大于余额
 			if (num > balance) {
