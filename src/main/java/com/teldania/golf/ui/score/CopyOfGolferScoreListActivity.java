@@ -278,7 +278,7 @@ public class CopyOfGolferScoreListActivity extends HeadActivity implements Const
 			lists.get(pos).setSelect(true);
 			lists.get(pos).setContact(golfer.getContact());
 			// The following row becomes the next open slot.
-			if (pos+1<lists.size()) {
+			if (pos+1<lists.size()&&pos+1>=currentlists.size()) {
 				lists.get(pos+1).getTee().setId(-1);
 			}
 			adapter.updateAdapter(lists);
