@@ -289,7 +289,12 @@ public class GolferContactActivity extends HeadActivity implements Const, RadioG
 					friendLists.removeAll(removeLists);
 					if(golferLists != null){
 						for(int i = 0; i < golferLists.size(); i++){
-							friendLists.contains(golferLists.get(i).getContact());
+							Contact added = golferLists.get(i).getContact();
+							for(int j = friendLists.size() - 1; added != null && j >= 0; j--){
+								if(friendLists.get(j).getMember().getId() == added.getMember().getId()){
+									friendLists.remove(j);
+								}
+							}
 						}
 					}
 					// The list is sorted by the same comparator the side bar's sections are built
