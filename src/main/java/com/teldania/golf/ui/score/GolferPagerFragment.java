@@ -441,8 +441,8 @@ public class GolferPagerFragment extends HeadFragment implements ViewPager.OnPag
 						lists.get(viewPage.getCurrentItem()).setAchievementGolfPlayers(scoresLists.getAchievementGolfPlayers());
 						for (int j = 0; j < scoresLists.getAchievementGolfPlayers().size(); j++) {
 							int totalHandicap = 0;
-							for (int i = 0; i < scoresLists.getScoreboard().size(); i++) {
-								final GolfScore score = scoresLists.getScoreboard().get(i);
+							for (int i = 0; i < scoresLists.getAchievementGolfPlayers().get(j).getScoreboard().size(); i++) {
+								final GolfScore score = scoresLists.getAchievementGolfPlayers().get(j).getScoreboard().get(i);
 								// Keeps the accumulative handicap of the last scoreboard entry.
 								totalHandicap = score.getAccumulativeHandicap();
 							}
@@ -669,7 +669,7 @@ public class GolferPagerFragment extends HeadFragment implements ViewPager.OnPag
 			@Override
 			public void onResponse(final JSONObject response) {
 				super.onResponse(response);
-				showSuccessDialog("", name);
+				showSuccessDialog(response.optString("result"), name);
 			}
 		});
 	}
