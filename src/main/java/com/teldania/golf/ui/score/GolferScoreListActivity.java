@@ -263,7 +263,7 @@ public class GolferScoreListActivity extends HeadActivity implements Const,Execu
 			lists.get(pos).setContact(golfer.getContact());
 			// This row's tee id becomes -1, so the next row passes the tee id != 0 check in
 			// onClickFrontView.
-			if(pos+1<lists.size()){// 下一个位置的tee id置为-1
+			if(pos+1<lists.size() && pos+1>=currentlists.size()){// 下一个位置的tee id置为-1
 				lists.get(pos + 1).getTee().setId(-1);;
 			}
 			adapter.updateAdapter(lists);
