@@ -65,10 +65,13 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 	
 	private int position;
 	/**
-	 * One label for each chart type, 1 to 5. execution indexes this array by page number, so page
-	 * keys must stay between 0 and 4.
+	 * One label for each chart type, 1 to 5. execution indexes this array by the chart type of the
+	 * shown page, so page keys must stay between 0 and 4.
 	 */
 	private int[] chartBars = {R.string.chart_bar_1, R.string.chart_bar_2, R.string.chart_bar_3, R.string.chart_bar_4, R.string.chart_bar_5};
+	
+	//每页图表的类型
+	private ArrayList<Integer> chartTypes = new ArrayList<>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -217,6 +220,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 	public void updateData(MyScore score) {
 		//获取成绩单详情
 		ArrayList<ChartBean> chartLists = new ArrayList<>();
+		ArrayList<Integer> types = new ArrayList<>();
 		extra = score.getExtra();
 		// Only charts 3 and 4 are scaled, so "0.25" becomes 25.0.
 		int rate = 100;
@@ -226,6 +230,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 					Float.parseFloat(score.getChart1().getBirdie()), Float.parseFloat(score.getChart1().getPar()),
 					Float.parseFloat(score.getChart1().getBogey()), Float.parseFloat(score.getChart1().getDouble_Bogey()) };
 			bean.setType(1);
+			types.add(1);
 			bean.setChartArray(floatArray);
 			chartLists.add(bean);
 		}
@@ -235,6 +240,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 			float[] floatArray = new float[] { Float.parseFloat(score.getChart2().getPAR3()),
 					Float.parseFloat(score.getChart2().getPAR4()), Float.parseFloat(score.getChart2().getPAR5()) };
 			bean.setType(2);
+			types.add(2);
 			bean.setChartArray(floatArray);
 			chartLists.add(bean);
 		}
@@ -244,6 +250,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 			float[] floatArray = new float[] { Float.parseFloat(score.getChart3().getHit()) * rate,
 					Float.parseFloat(score.getChart3().getMissed()) * rate };
 			bean.setType(3);
+			types.add(3);
 			bean.setChartArray(floatArray);
 			chartLists.add(bean);
 		}
@@ -254,6 +261,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 					Float.parseFloat(score.getChart4().getLEFT()) * rate, Float.parseFloat(score.getChart4().getCENTRE()) * rate, 
 					Float.parseFloat(score.getChart4().getRIGHT()) * rate,	Float.parseFloat(score.getChart4().getDOWN()) * rate };
 			bean.setType(4);
+			types.add(4);
 			bean.setChartArray(floatArray);
 			chartLists.add(bean);
 		}
@@ -262,6 +270,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 			ChartBean bean = new ChartBean();
 			float[] floatArray = new float[] { Float.parseFloat(score.getChart5().getBunker()), Float.parseFloat(score.getChart5().getPenalty()) };
 			bean.setType(5);
+			types.add(5);
 			bean.setChartArray(floatArray);
 			chartLists.add(bean);
 		}
@@ -272,6 +281,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 			
 		// With no chart data, the chart header keeps whatever it showed before.
 		if (chartLists.size() > 0) {
+			chartTypes = types;
 			//设置成绩单图表统计
 			tabView.setParams(chartLists);
 			// 设置childView
@@ -289,6 +299,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 				position = 0;
 			tabView.setDisplayedChild(position);
 			tabView.draw_Point(position);
+			chartBar.setText(chartBars[chartTypes.get(position) - 1]);
 		}
 	}
 	
@@ -302,7 +313,7 @@ public class ScoreListsFragment extends BaseFragment implements Const, UpdateDat
 		// key must be a decimal page index from 0 to 4. Anything else throws in parseInt or in the
 		// array lookup.
 		position = Integer.parseInt(key);
-		chartBar.setText(chartBars[position]);
+		chartBar.setText(chartBars[chartTypes.get(position) - 1]);
 	}
 	
 	/**
