@@ -152,8 +152,10 @@ public class TeeAddActivity extends HeadActivity implements Const {
 			param.put("subCourse.id", bundle.getInt("id"));
 			param.put("groundName", name);
 			param.put("color", this.rgb.getColorParam());
-			param.put("manRate", "man");
-			param.put("womanRate", "woman");
+			if (lists.get(4).getValue() != null)
+				param.put("manRate", lists.get(4).getValue());
+			if (lists.get(5).getValue() != null)
+				param.put("womanRate", lists.get(5).getValue());
 			for (int i = 0; i < tee.getHoleSpecList().size(); i++) {
 				TeeDetail teeDetail = (TeeDetail) tee.getHoleSpecList().get(i);
 				param.put("holeSpecList[" + i + "].holeIndex", teeDetail.getHole().getHoleIndex());
