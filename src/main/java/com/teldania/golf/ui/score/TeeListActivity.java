@@ -99,6 +99,9 @@ public class TeeListActivity  extends HeadActivity implements Const {
 	 * 加载发球台选项
 	 * */
 	private void loadTeeDetail() {
+		if (lists.isEmpty()) {
+			return;
+		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		volly.setProgress(true);
 		String url = "/golfcourse/teeinggrounds/" + lists.get(0).getId();
