@@ -186,11 +186,11 @@ public class TeeUsgaActivity extends HeadActivity implements Const ,ExecutionLis
 	}
 
 	/**
-	 * pos is decremented even below 0, so only non-negative values reach the list and currentPos.
+	 * pos is not decremented below 0, so only non-negative values reach the list and currentPos.
 	 */
 	public void previous() {
-		pos--;
-		if (pos >= 0) {
+		if (pos > 0) {
+			pos--;
 			updateList(pos);
 			currentPos = pos;
 		}
@@ -200,8 +200,8 @@ public class TeeUsgaActivity extends HeadActivity implements Const ,ExecutionLis
 	 * requires currentPos < size.
 	 */
 	public void next() {
-		pos++;
-		if (pos <= tee.getHoleSpecList().size()) {
+		if (pos < tee.getHoleSpecList().size()) {
+			pos++;
 			updateList(pos);
 			currentPos = pos;
 		}
