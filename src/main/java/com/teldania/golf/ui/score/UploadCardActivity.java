@@ -92,8 +92,8 @@ public class UploadCardActivity extends HeadActivity implements Const , ScoreLis
 			public void execution(String value) {
 				try {
 					// Runs on ExecutionThread and reads the current user's cards ordered by id,
-					// parsing each card's text as JSON into a Near. On SQLException nothing is
-					// sent, so the list stays empty.
+					// parsing each card's text as JSON into a Near. On SQLException an empty
+					// list is sent, so the list stays empty.
 					cardLists = (ArrayList<Card>) cardDao.queryAndOrderBy("userId",
 							dataManager.readTempData("id"), "id");
 					ArrayList<Near> list = new ArrayList<Near>();
@@ -103,6 +103,7 @@ public class UploadCardActivity extends HeadActivity implements Const , ScoreLis
 					dataManager.sendMesage(mHandler, 1, list);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					dataManager.sendMesage(mHandler, 1, new ArrayList<Near>());
 				}
 			}
 		});
@@ -321,6 +322,7 @@ public class UploadCardActivity extends HeadActivity implements Const , ScoreLis
 		// As on the share path, the local card is dropped silently, then GolferBarActivity opens
 		// with request code 1.
 		deleteScore("");
+		isShare = true;
 		Scores score = JSON.parseObject(result, Scores.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("score", score);
