@@ -110,13 +110,13 @@ public class UploadCardFragment extends BaseFragment implements Const, ScoreList
 			@Override
 			public void execution(String key) {
 				try {
-					// Parsing in query order keeps scoreLists aligned with cardLists.
-					cardLists =  (ArrayList<Card>) cardDao.queryAndOrderBy("userId", dataManager.readTempData("id"),"id");
+					// Parsing in query order keeps scoreLists aligned with cards.
+					ArrayList<Card> cards =  (ArrayList<Card>) cardDao.queryAndOrderBy("userId", dataManager.readTempData("id"),"id");
 					ArrayList<Scores> scoreLists = new ArrayList<>();
-					for(Card card : cardLists) {
+					for(Card card : cards) {
 						scoreLists.add(JSON.parseObject(card.getText(), Scores.class));
 					}
-					dataManager.sendMesage(mHandler, 1, scoreLists);
+					dataManager.sendMesage(mHandler, 1, new Object[] { cards, scoreLists });
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -171,10 +171,12 @@ public class UploadCardFragment extends BaseFragment implements Const, ScoreList
 	protected void updateData(Message msg) {
 		super.updateData(msg);
 		if(adapter != null) {
-			// Ignored until initView has made the adapter. msg.obj is the list built on the worker
-			// thread.
+			// Ignored until initView has made the adapter. msg.obj holds the card and score lists
+			// built on the worker thread.
 			thread.cancelProgressDialog();
-			lists = (ArrayList<Scores>) msg.obj;
+			Object[] result = (Object[]) msg.obj;
+			cardLists = (ArrayList<Card>) result[0];
+			lists = (ArrayList<Scores>) result[1];
 			adapter.updateAdapter(lists);
 		}
 	}
