@@ -72,6 +72,7 @@ public class Downloader {
         int len2 = conn.getContentLength();
 
         // write stream
+        try {
         while ((len = bis.read(buffer)) != -1) {
 
             fos.write(buffer, 0, len);
@@ -86,12 +87,18 @@ public class Downloader {
         }
 
         // close every opened stream/connection
+        } finally {
+        try {
         if (fos != null) {
             fos.flush();
             fos.close();
         }
+        } finally {
         if (bis != null) bis.close();
         if (is != null) is.close();
+        conn.disconnect();
+        }
+        }
 
         // delete file when download was cancelled
         if (cancelled.get() && file != null) {
