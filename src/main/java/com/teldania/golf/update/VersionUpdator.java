@@ -53,10 +53,7 @@ public class VersionUpdator {
                     String current = responser.getResult().getVersionString();
 
                     // convert value
-                    int vAPP = Integer.parseInt(appVersion.replaceAll("\\.", ""));
-                    int vCurrent = Integer.parseInt(current.replaceAll("\\.", ""));
-
-                    if (vAPP >= vCurrent) {
+                    if (compareVersion(appVersion, current) >= 0) {
                         if (onVersionUpdateListener != null) {
                             onVersionUpdateListener.onNothingChange();
                         }
@@ -66,6 +63,19 @@ public class VersionUpdator {
                 }
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     protected void showPromptNewestVersion(final Update update) {
@@ -176,7 +186,7 @@ public class VersionUpdator {
                 } catch (IOException ie) {
                     Log.e(TAG, ie.getMessage());
                 } finally {
-                    return !downloader.getCancelled().get();
+                    return this.file != null && !downloader.getCancelled().get();
                 }
             }
 
