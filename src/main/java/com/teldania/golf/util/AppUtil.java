@@ -146,7 +146,7 @@ public class AppUtil {
         Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         // 快捷方式的名称
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
-        String appClass = instance.getPackageName() + instance.getLocalClassName();
+        String appClass = instance.getClass().getName();
         ComponentName comp = new ComponentName(instance.getPackageName(), appClass);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(comp));
         instance.sendBroadcast(shortcut);
