@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -29,13 +30,14 @@ public class HttpFormUtil {
     public static String post(String actionUrl, Map<String, String> params, FormFile[] files, DataManager dataManager) {
         Log.i(TAG, "DEFAULT_IP=" + actionUrl);
         DataOutputStream ds = null;
+        HttpURLConnection conn = null;
         try {
             String NEWLINE = "\r\n";
             String PREFIX = "--";
             String BOUNDARY = "######";
 
             URL url = new URL(actionUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Chunked mode streams the body in 128 KiB chunks, so no Content-Length has to be
             // computed first.
             conn.setChunkedStreamingMode(128 * 1024);
@@ -58,14 +60,14 @@ public class HttpFormUtil {
                 ds.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + NEWLINE);
                 ds.writeBytes(NEWLINE);
                 // A null value throws inside the try, and the whole post returns "Time_Out".
-                ds.writeBytes(value);
+                ds.write(value.getBytes("UTF-8"));
                 ds.writeBytes(NEWLINE);
             }
             // 文件
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     ds.writeBytes(PREFIX + BOUNDARY + NEWLINE);
-                    ds.writeBytes("Content-Disposition: form-data; name=\"" + files[i].getFormname() + "\"" + ";filename=\"" + files[i].getFilname() + "\"" + NEWLINE);
+                    ds.write(("Content-Disposition: form-data; name=\"" + files[i].getFormname() + "\"" + ";filename=\"" + files[i].getFilname() + "\"" + NEWLINE).getBytes("UTF-8"));
                     ds.writeBytes(NEWLINE);
                     byte[] buffer = files[i].getData();
                     ds.write(buffer);
@@ -80,16 +82,18 @@ public class HttpFormUtil {
             int rcode = conn.getResponseCode();
             if (rcode == 200) {
                 InputStream is = conn.getInputStream();
+                InputStreamReader reader = new InputStreamReader(is, "UTF-8");
                 StringBuffer b = new StringBuffer();
                 while (true) {
-                    // Reads one byte at a time and takes each byte as one char. The result is
+                    // Reads one char at a time, decoded as UTF-8. The result is
                     // trimmed.
-                    int ch = is.read();
+                    int ch = reader.read();
                     if (ch == -1) {
                         break;
                     }
                     b.append((char) ch);
                 }
+                reader.close();
                 return b.toString().trim();
             } else {
                 return "Time_Out";
@@ -109,6 +113,9 @@ public class HttpFormUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
