@@ -15,6 +15,7 @@ import com.teldania.golf.model.Picture;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Static helpers that send plain ImageViews to Universal Image Loader and SimpleDraweeViews to
@@ -29,8 +30,15 @@ public class ImageUrl {
 		// null, which clears the view.
 		try {
 			FileInputStream fis = new FileInputStream(filepath);
-			Bitmap pngBM = BitmapFactory.decodeStream(fis);
-			imageview.setImageBitmap(pngBM);
+			try {
+				Bitmap pngBM = BitmapFactory.decodeStream(fis);
+				imageview.setImageBitmap(pngBM);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
