@@ -29,6 +29,7 @@ public class DialogProgress extends ProgressDialog implements DialogInterface.On
 		parms.alpha = 0.7f; // 0.0~1.0 由透明到不透明,Dialog的透明度
 		parms.dimAmount = 0.8f; // 0.0~1.0,Dialog周围一圈屏幕的昏暗程度
 		window.setAttributes(parms);
+		onPrepareDialog(0, this);
 	}
 
 	protected void onPrepareDialog(int id, Dialog d) {
