@@ -87,6 +87,7 @@ public final class TaskDownload extends AsyncTask<String, Integer, Object>
 						dialog.dismiss();
 					} catch (Exception e) {
 					}
+					TaskDownload.this.cancel(true);
 					instance.finish();
 				}
 
