@@ -58,7 +58,7 @@ public final class TaskUpdate implements Const {
 								String oldVerString = dataManager
 										.getVersionName(instance);
 
-								int flag = oldVerString.compareTo(update
+								int flag = compareVersion(oldVerString, update
 										.getVersionString());
 
 								if (flag >= 0)
@@ -85,6 +85,7 @@ public final class TaskUpdate implements Const {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							toPage();
 						}
 					}
 
@@ -101,6 +102,26 @@ public final class TaskUpdate implements Const {
 					}
 
 				});
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				int ip = Integer.parseInt(p);
+				int iq = Integer.parseInt(q);
+				c = ip < iq ? -1 : (ip == iq ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 	private void toPage() {
