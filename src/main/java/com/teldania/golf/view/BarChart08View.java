@@ -73,7 +73,7 @@ public class BarChart08View extends GraphicalView {
 			chart.setDataSource(series);
 
 			// The axis starts at 100 with steps of 10. After any updateSeries call the top becomes
-			// 30, so the ticks read 0, 10, 20, 30.
+			// the maxValue passed to it.
 			chart.getDataAxis().setAxisMax(100.0d);
 			chart.getDataAxis().setAxisSteps(10d);
 			chart.getDataAxis()
@@ -126,7 +126,7 @@ public class BarChart08View extends GraphicalView {
 		BarSeries plotSeries = new BarSeries("",
 				dataSeries, colorList, Color.rgb(53, 169, 239));
 		series.add(plotSeries);
-		chart.getDataAxis().setAxisMax(30.0d);
+		chart.getDataAxis().setAxisMax(maxValue);
 		invalidate();
 	}
 
