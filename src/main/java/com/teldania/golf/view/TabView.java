@@ -170,6 +170,7 @@ public class TabView implements GestureDetector.OnGestureListener {
 			if (f.exists()) {
 				layoutParams = getBitmap(f, layoutParams, imageView);
 			} else {
+				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				imageLoader.DisplayImage(bitmapLists.get(i).getRawPicAccessUrl(),
 						imageView, dataManager.getDeviceWidth(context));
 
@@ -177,8 +178,8 @@ public class TabView implements GestureDetector.OnGestureListener {
 
 					@Override
 					public void execution(Bitmap bitmap, ImageView imageView) {
-						layoutParams = setBitmap(bitmap, layoutParams,
-								imageView);
+						imageView.setLayoutParams(setBitmap(bitmap,
+								(RelativeLayout.LayoutParams) imageView.getLayoutParams(), imageView));
 					}
 
 				});
