@@ -185,6 +185,9 @@ public class CardLayout extends LinearLayout {
 						
 						@Override
 						public void onClick(View v) {
+							if(i>=golferScore.size()){
+								return;
+							}
 							// Only one column is highlighted at a time: all are cleared, then this
 							// one is set.
 							cleanBg();
