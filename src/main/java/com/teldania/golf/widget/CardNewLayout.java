@@ -153,6 +153,7 @@ public class CardNewLayout extends LinearLayout {
 						textView.setPuts("");
 						textView.setPutWhiteColor(false);
 						textView.setBackgroundColor(Color.WHITE);
+						golfer.setGross(numform);
 					} else {
 						textView.setText(String.valueOf(golfer.getScoreI()[j]));
 						// A putt of -1 means no putt was recorded, so nothing visible is drawn in
