@@ -11,6 +11,8 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 
+import java.math.BigDecimal;
+
 import com.teldania.golf.listener.TeamPayUserListener;
 
 /**
@@ -105,10 +107,11 @@ public class PayEditText extends EditText implements View.OnFocusChangeListener,
 			} else {
 				// beforeNum's string form is checked as well. For example, 1.005 prints as "1.005"
 				// and is cut to "1.00".
-				String[] p = String.valueOf(beforeNum).split("\\.");
+				String before = BigDecimal.valueOf(beforeNum).toPlainString();
+				String[] p = before.split("\\.");
 				if (p.length > 1 && p[1].length() > 2) {
-					String text = String.valueOf(beforeNum).substring(0,
-							String.valueOf(beforeNum).length() - 1);
+					String text = before.substring(0,
+							before.length() - 1);
 					setText(text);
 					setSelection(text.length());
 				} else {
