@@ -225,7 +225,9 @@ public class PayGridLayout extends LinearLayout implements ExecutionListener{
 	}
 	
 	public void updateData() {
-		contentAdapter.notifyDataSetChanged();
+		if (contentLists != null) {
+			initView(mContext);
+		}
 	}
 
 
