@@ -187,7 +187,10 @@ public class PhotoGridLayout extends LinearLayout implements
 	}
 
 	public void updateData() {
-		contentAdapter.notifyDataSetChanged();
+		if (contentAdapter != null)
+			contentAdapter.notifyDataSetChanged();
+		else if (contentLists != null)
+			initView(mContext);
 	}
 
 	/**
