@@ -176,7 +176,10 @@ public class QuizGridLayout extends LinearLayout implements
 	}
 
 	public void updateData() {
-		contentAdapter.notifyDataSetChanged();
+		if (contentAdapter != null)
+			contentAdapter.notifyDataSetChanged();
+		else
+			initView(mContext);
 	}
 
 	
