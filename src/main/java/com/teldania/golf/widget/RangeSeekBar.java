@@ -184,6 +184,10 @@ public class RangeSeekBar<T extends Number> extends View {
 
 	private void move(float x) {
 		double n = toNormalized(x);
+		// Thumbs together: a drag to the right takes the upper one.
+		if (normalizedMin == normalizedMax && n > normalizedMax) {
+			pressedThumb = MAX;
+		}
 		if (pressedThumb == MIN) {
 			normalizedMin = Math.min(n, normalizedMax);
 		} else if (pressedThumb == MAX) {
