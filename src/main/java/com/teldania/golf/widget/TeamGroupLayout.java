@@ -135,7 +135,9 @@ public class TeamGroupLayout extends LinearLayout implements
 		return headView;
 	}
 	public void updateData() {
-		contentAdapter.notifyDataSetChanged();
+		if (contentAdapter != null) {
+			contentAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
