@@ -141,8 +141,8 @@ public class TeamGroupUserLayout extends LinearLayout {
 				textParams.addRule(RelativeLayout.BELOW, 99);//对齐到图片下面
 				textView.setLayoutParams(textParams);
 				rlayout.setListener(listener, true);
-				// This string holds groupNum as it was when setParam ran. updateData does not
-				// change it, while the long-click string is built at click time.
+				// This string holds groupNum as it was when setParam ran. updateData refreshes
+				// it, while the long-click string is built at click time.
 				rlayout.setPosition(groupNum+","+rlayout.getId());
 				rlayout.setOnClickListener(new OnClickListener() {
 
@@ -251,6 +251,8 @@ public class TeamGroupUserLayout extends LinearLayout {
 				ImageLoader.getInstance().displayImage("drawable://2130837852", imageView , options);
 			}
 			llists.get(i).setNum(groupNum);
+			DragLayout cell = (DragLayout) imageView.getParent();
+			cell.setPosition(groupNum + "," + cell.getId());
 			// The shown number is 1-based: groupNum 0 reads "第 1 组". Each cell sets the same
 			// shared label.
 			groupView.setText("第 " + (groupNum+1) + " 组");
