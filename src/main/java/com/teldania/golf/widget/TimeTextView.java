@@ -69,6 +69,7 @@ public class TimeTextView extends TextView implements Runnable,Const{
 	 */
 	public void setTimes(long times) {
 		this.times = times;
+		isEnd = false;
 		day = times/(60*60*24);
 		hour = times/(60*60)-day*24;
 		min = times/60-day*24*60-hour*60;
@@ -84,12 +85,12 @@ public class TimeTextView extends TextView implements Runnable,Const{
 	
 	/**
 	 * Decrements second first, then borrows from min, hour and day. It ends when every field
-	 * reaches zero, or when times was set below zero.
+	 * reaches zero, or when times is zero or was set below zero.
 	 */
 	private void ComputeTime() {
 		second--;
 		if(times>0)times--;
-		if(times < 0){
+		if(times <= 0){
 			isEnd = true;
 		}else{
 			if (second == 0 && min == 0 && hour == 0 && day == 0) isEnd = true;
@@ -133,6 +134,7 @@ public class TimeTextView extends TextView implements Runnable,Const{
 		if (!isEnd) {
 			postDelayed(this, 1000);
 		} else {
+			isRun = false;
 			if (handler != null)
 				dataManager.sendMesage(handler, 4);
 		}
