@@ -121,7 +121,7 @@ public class MyWheelMain {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// A year change can flip February's length, so the days are rebuilt and the month
 				// goes back to its first item.
-				updateDay(list_big, list_little, wv_month.getCurrentItem() + 1,true);
+				updateDay(list_big, list_little, monthAt(wv_month.getCurrentItem()),true);
 				wv_month.setCurrentItem(0);
 			}
 
@@ -131,7 +131,7 @@ public class MyWheelMain {
 
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// newValue is a 0-based wheel position.
-				int month_num = newValue + 1;
+				int month_num = monthAt(newValue);
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				updateDay(list_big, list_little, month_num,false);
 			}
@@ -247,14 +247,20 @@ public class MyWheelMain {
         }
         wv_day.setCurrentItem(0);
     }
+	private int monthAt(int index) {
+		return (type==1&&wv_year.getCurrentItem()==0) ? month + 1 + index : index + 1;
+	}
+	private int dayAt(int index) {
+		return (type==1&&wv_year.getCurrentItem()==0&&wv_month.getCurrentItem()==0) ? day + index : index + 1;
+	}
 	// 返回的时间参数
 	public String getTime() {
 		// Numbers are not zero-padded, so a result looks like 2015/3/7.
 		StringBuffer sb = new StringBuffer();
 		sb.append((wv_year.getCurrentItem() + START_YEAR)).append("/")
-		.append((wv_month.getCurrentItem() + 1))
+		.append(monthAt(wv_month.getCurrentItem()))
 		.append("/")
-		.append((wv_day.getCurrentItem() + 1))
+		.append(dayAt(wv_day.getCurrentItem()))
 		;
 		return sb.toString();
 	}
@@ -262,9 +268,9 @@ public class MyWheelMain {
 		public String getDate() {
 			StringBuffer sb = new StringBuffer();
 			sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-")
-					.append((wv_month.getCurrentItem() + 1))
+					.append(monthAt(wv_month.getCurrentItem()))
 					.append("-")
-					.append((wv_day.getCurrentItem() + 1))
+					.append(dayAt(wv_day.getCurrentItem()))
 					;
 			return sb.toString();
 		}
