@@ -148,6 +148,7 @@ public class QuizWheelMain {
 				int month_num = Integer.parseInt(monthAdapter.getItem(wv_month.getCurrentItem()));
 				updateDay(context, list_big, list_little, month_num,true);
 				wv_month.setCurrentItem(0);
+				updateDay(context, list_big, list_little, Integer.parseInt(monthAdapter.getItem(0)), true);
 				updateHour(context);
 				wv_hours.setCurrentItem(0);
 				wv_mins.setCurrentItem(0);
@@ -212,8 +213,8 @@ public class QuizWheelMain {
 	private void setHour(Context context){
 		int ih = 0;
 		if((type == 1 ||type == 2)&&isToday()){
-			hours = new String[24-h];
-			times = new String[60-m];
+			hours = new String[type == 1 ? 24-h : h+1];
+			times = new String[type == 1 ? 60-m : m+1];
 		}else{
 			hours = new String[24];
 			times = new String[60];
@@ -270,7 +271,7 @@ public class QuizWheelMain {
 	 */
 	private void updateMin(Context context){
 		if((type == 1 ||type == 2)&&isHours()){
-			times = new String[60-m];
+			times = new String[type == 1 ? 60-m : m+1];
 		}else{
 			times = new String[60];
 		}
