@@ -240,6 +240,10 @@ public class WheelMain {
 			wv_month.setAdapter(monthAdapter);
 		}
 		
+		if (isMonth) {
+			// The year listener moves the months to the first entry of the rebuilt list.
+			month_num = Integer.parseInt(monthAdapter.getItem(0));
+		}
     	if (type == 1 && wv_month.getCurrentItem() == 0 && wv_year.getCurrentItem() == 0) {
     		setStartDay(list_big, list_little, month_num);
 		} else if (type == 2 && wv_month.getCurrentItem() == month && wv_year.getCurrentItem() == END_YEAR - START_YEAR) {
