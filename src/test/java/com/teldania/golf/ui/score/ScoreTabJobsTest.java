@@ -3,7 +3,10 @@ package com.teldania.golf.ui.score;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -88,6 +91,43 @@ public class ScoreTabJobsTest {
 		Nav.clickInDialog(R.id.Confirmation_screen);
 		JobSupport.waitFor("the filtered list", 10000, () -> Nav.count(list) == 1);
 		assertEquals(78, ((Scores) Nav.item(list, 0)).getGross());
+	}
+
+	/**
+	 * B5: the date bar of the filter. Its upper thumb dragged onto the lower one at the left end,
+	 * then dragged back to the right end, widens the range again to the last month.
+	 */
+	@Test
+	public void filterByDateBarWidenedFromLeftEnd() {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register("13900000133", "secret1", "Sara");
+		Rounds.upload(me, 10, Rounds.eighteen());
+		Rounds.upload(me, 100, 5, 5, 4, 6, 5, 4, 3, 5, 6);
+		MainTabActivity tabs = JobSupport.loginV2("13900000133", "secret1");
+		AdapterView<?> list = scoreList(tabs);
+		Nav.waitItems(list, 2);
+
+		ScoreTabFragment tab = (ScoreTabFragment) Nav.fragment(tabs, "score");
+		tab.getView().findViewById(R.id.nhbtextview_3).performClick();
+		Nav.idle();
+		View d = Nav.dialog().getWindow().getDecorView();
+		View bar = ((ViewGroup) d.findViewById(R.id.ageSeek)).getChildAt(0);
+		JobSupport.waitFor("the date bar laid out", 10000, () -> bar.getWidth() > 0);
+		String first = Nav.text(d, R.id.SeekBarMin);
+		String last = Nav.text(d, R.id.SeekBarMax);
+		drag(bar, bar.getWidth() - 1, 0);
+		assertEquals(first, Nav.text(d, R.id.SeekBarMax));
+		drag(bar, 0, bar.getWidth() - 1);
+		assertEquals(first, Nav.text(d, R.id.SeekBarMin));
+		assertEquals(last, Nav.text(d, R.id.SeekBarMax));
+	}
+
+	private static void drag(View bar, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 10, 0));
+		Nav.idle();
 	}
 
 	/**
