@@ -111,7 +111,7 @@ public class BindActivity extends BaseActivity {
 					// login as it is.
 					if (StringUtils.isEmpty(p)) {
 						dataManager.showToast(getActivity(), null,
-								R.string.input_code);
+								R.string.input_password);
 					} else {
 						validatePassword(u, p);
 					}
