@@ -174,7 +174,7 @@ public class NewLoginJobsTest {
 
 		NewStart.tabs(login);
 		assertEquals("new789", JobSupport.server().store().one(Users.USERS, "mobile", "13900004005").getString("password"));
-		assertEquals("new789", spm.get("KEY_LOGINER_PASSWORD"));
+		assertNull("not kept without remember-password", spm.get("KEY_LOGINER_PASSWORD"));
 	}
 
 	/** A refused login keeps the screen open with the server's reason; remember-password fills the form next time. */
