@@ -16,7 +16,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.activity.PayActivity;
+import com.cybenia.teldania.common.model.User;
 import com.cybenia.teldania.photo.PhotoAgencyActivity;
 import com.cybenia.teldania.photo.PhotoTakingActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -215,6 +217,20 @@ public class MeNewJobsTest {
 		click(info, R.id.linearlayout_7);
 		QRCodeActivity qr = started(info, QRCodeActivity.class);
 		assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.er_wei_ma)).getDrawable());
+	}
+
+	/** E3: a gender change keeps the member's name; the name editor still opens on it. */
+	@Test
+	public void genderChangeKeepsTheName() {
+		String mobile = newMobile();
+		MainTabActivity host = meTab(mobile, "Tam Tee");
+		click(host, R.id.linearlayout_3);
+		MeInfomationActivity info = started(host, MeInfomationActivity.class);
+		click(info, R.id.linearlayout_3);
+		pick(new int[] { R.id.picker }, new int[] { 1 });
+		JobSupport.waitFor("the gender", 10000, () -> User.Gender.FEMALE == SharedPreferencesManager.getInstance().get("KEY_LOGINER", User.class).getGender());
+		click(info, R.id.linearlayout_2);
+		assertEquals("Tam Tee", text(V1.next(info, MeSingleFieldEditorActivity.class), R.id.me_signature));
 	}
 
 	/** E7 and the settings row: both open with what they show (the share link, the settings). */
