@@ -206,6 +206,16 @@ public class GolferPagerJobTest {
 		Nav.back(hole);
 	}
 
+	/** The hub's camera page on a phone without mounted storage: a cancelled photo closes it. */
+	@Test
+	public void cameraPageWithoutStorageClosesOnCancel() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		LoadActivity camera = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		ShadowActivity.IntentForResult r = shadowOf(camera).getNextStartedActivityForResult();
+		shadowOf(camera).callOnActivityResult(r.requestCode, Activity.RESULT_CANCELED, null);
+		assertTrue(camera.isFinishing());
+	}
+
 	/** Answers the camera or crop request LoadActivity made last: a small picture in its output file. */
 	private static void snap(LoadActivity camera) throws Exception {
 		ShadowActivity.IntentForResult r = shadowOf(camera).getNextStartedActivityForResult();
