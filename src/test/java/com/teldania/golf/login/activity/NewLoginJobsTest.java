@@ -1,7 +1,9 @@
 package com.teldania.golf.login.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -175,6 +178,22 @@ public class NewLoginJobsTest {
 		NewStart.tabs(login);
 		assertEquals("new789", JobSupport.server().store().one(Users.USERS, "mobile", "13900004005").getString("password"));
 		assertNull("not kept without remember-password", spm.get("KEY_LOGINER_PASSWORD"));
+	}
+
+	/** One Enter on the keyboard submits the recovery once: one reset screen. */
+	@Test
+	public void enterSubmitsTheRecoveryOnce() {
+		JobSupport.register("13900004008", "old789", "Finn");
+		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		((EditText) forget.findViewById(R.id.regist_mobile)).setText("13900004008");
+		forget.findViewById(R.id.forget_get_code).performClick();
+		JobSupport.waitFor("an SMS code", 10000, () -> AccountRoutes.smsCode("13900004008") != null);
+		((EditText) forget.findViewById(R.id.forget_code)).setText(AccountRoutes.smsCode("13900004008"));
+		forget.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		forget.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		NewStart.started(forget, "ForgetPasswordActivity");
+		JobSupport.waitFor("every check answered", 10000, () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertNull(shadowOf(forget).getNextStartedActivity());
 	}
 
 	/** A refused login keeps the screen open with the server's reason; remember-password fills the form next time. */
