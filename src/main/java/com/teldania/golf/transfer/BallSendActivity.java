@@ -201,7 +201,13 @@ public class BallSendActivity extends HeadActivity implements Const {
 			}else{
 				if ( EditUtil.checkNumber(num, getActivity()) ){
 					//可以转换成整数
-					int n = Integer.parseInt(num);
+					int n;
+					try {
+						n = Integer.parseInt(num);
+					} catch (NumberFormatException e) {
+						showMessage(R.string.recharge_error);
+						return;
+					}
 					int balance = Integer.parseInt(transfer.getBalance());	//当前的数量
 	                // Minimum is 3: 2 is rejected, 3 passes.
 	                if ( n < 3 ){
