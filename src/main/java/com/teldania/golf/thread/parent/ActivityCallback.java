@@ -131,6 +131,9 @@ public abstract class ActivityCallback implements Callback<ResponseCode> {
     public void failure(RetrofitError error) {
 
         Retrofit mRetrofit = this.mRef.get();
+        if (mRetrofit == null) {
+            return;
+        }
         mRetrofit.cancelProgressDialog();
         Response response = error.getResponse();
 
