@@ -357,6 +357,33 @@ public class BallJobsTest {
 				a -> "1 Fairway Road".equals(a.getString("address")) && a.getIntValue("number") == 4));
 	}
 
+	/** G4, G7: a count too long for a number is more than the bag holds, on the ship form and on the give form. */
+	@Test
+	public void tooLongACountIsMoreThanTheBag() {
+		String mobile = member("Pip Pitch", 10);
+		String friend = member("Rex Rough", 0);
+		String token = JobSupport.login(mobile, "golf1234").getString("token");
+		MePackageActivity pack = bag(mobile);
+		tap(pack, R.id.xListView, 4);
+		BallSendActivity send = V1.next(pack, BallSendActivity.class);
+		type(send, R.id.edit_num, "99999999999");
+		type(send, R.id.edit_user, "Pip Pitch");
+		type(send, R.id.edit_mobile, mobile);
+		type(send, R.id.edit_address, "3 Bunker Row");
+		click(send, R.id.confirm_receive);
+		confirm("You do not have enough golf balls");
+		TransferMemberActivity give = give(pack);
+		java.util.ArrayList<com.teldania.golf.model.User> chosen = new java.util.ArrayList<>();
+		chosen.add(com.alibaba.fastjson.JSON.parseObject(JobSupport.call("GET", "/friends/profile",
+				"target_user_id=" + stored(friend).getIntValue("id"), null, token).getString("result"), com.teldania.golf.model.User.class));
+		shadowOf(give).callOnActivityResult(1, 25, new Intent().putExtra("friends", chosen));
+		type(give, R.id.edit_num, "99999999999");
+		click(give, R.id.confirm_tran);
+		confirm("You do not have enough golf balls");
+		V1.next(give, RechargeActivity.class).finish();
+		assertEquals(10, balls(mobile));
+	}
+
 	/** G8: without a pay password, giving asks for one: SMS code, 6 digits twice; the bag then has one. */
 	@Test
 	public void setThePayPassword() {
