@@ -191,6 +191,29 @@ public class TeamMoneyJobsTest {
 		assertEquals("50.00", balance.getString("balance"));
 	}
 
+	/** J28: a card number pasted as printed, in groups and with a space after it, keeps only its digits. */
+	@Test
+	public void pastedCardNumberKeepsItsDigits() {
+		JSONObject lin = user("Lin");
+		int teamId = team(lin, "Sunday Eagles");
+		api(lin, "GET", "/team/team-request-sms-code", "teamId=" + teamId + "&type=CREATETEAMPASS");
+		api(lin, "POST", "/team/settingTeamPass", null, "team.id", String.valueOf(teamId), "changeType", "CREATE",
+				"contentAfter", "246810", "verificationCode", smsCode(lin));
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.pay);
+		TeamIndexCashActivity cash = next(home, TeamIndexCashActivity.class);
+		// "Withdraw" does nothing until the team account has loaded.
+		JobSupport.waitFor("the team account", 10000, () -> {
+			click(cash, R.id.cash);
+			return org.robolectric.Shadows.shadowOf(cash).peekNextStartedActivityForResult() != null;
+		});
+		CashSetPriceActivity withdraw = next(cash, CashSetPriceActivity.class);
+		CashSetCardInfoActivity card = next(withdraw, CashSetCardInfoActivity.class, () -> click(withdraw, R.id.title_complete));
+		EditText number = (EditText) ((ListView) card.findViewById(R.id.xListView)).getChildAt(1).findViewById(R.id.tvCardEdit);
+		TeamTesting.typeAndLeave(number, "6222 0210 0111 2223 331 ");
+		assertEquals("6222021001112223331", number.getText().toString());
+	}
+
 	/**
 	 * J32: a member pays a fee: the online payment page opens for the amount; left unpaid, the fee
 	 * stays unpaid. Then he pays for himself and Lin (find): the order for both is taken (300), the
