@@ -387,15 +387,16 @@ public class TeamGroupActivity extends HeadActivity implements MoveListener, Exe
                         User currUser = contentLists.get(teamLayout.getNum()).getUsers().get(point);
                         if (!isGrid) {
                             User selectUser = llists.get(selectPosition);
-                            // An occupied slot pushes its occupant back to the end of llists as a
-                            // copy; appending keeps selectPosition pointing at the dragged user
-                            // for the removal below.
+                            // An occupied slot pushes its occupant back to the end of the
+                            // ungrouped section of llists as a copy; inserting after the dragged
+                            // user keeps selectPosition pointing at it for the removal below.
                             if (currUser.isSelect()) {
                                 User newUser = new User();
                                 newUser.setId(currUser.getId());
                                 newUser.setEventRemarkName(currUser.getEventRemarkName());
                                 newUser.setMainPicture(currUser.getMainPicture());
-                                llists.add(newUser);
+                                unGroupLists.add(newUser);
+                                llists.add(llists.size() - unAvailableParticipants.size(), newUser);
                             }
                             currUser.setId(selectUser.getId());
                             currUser.setEventRemarkName(selectUser.getEventRemarkName());
