@@ -370,7 +370,7 @@ public class GolferDetailActivity extends HeadActivity implements Const,
 				golfInvit.setText(R.string.send_message);
 				// Settings appears only for a friend whose account is not public, never on the
 				// viewer's own profile.
-				if (user.getPublicAccount().equals("false")
+				if ("false".equals(user.getPublicAccount())
 						&& !dataManager.readTempData("id").equals(user.getId() + ""))
 					titleComplete.setVisibility(View.VISIBLE);
 				// The bottom button bar is hidden when the profile is the viewer's own.
