@@ -816,7 +816,7 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 			break;
 		case 2:
 			// Without a chat group id, only a toast shows and no chat opens.
-			if(team.getTeamGroup().getHuanxinGroupId()==null) {
+			if(team.getTeamGroup()==null||team.getTeamGroup().getHuanxinGroupId()==null) {
 				dataManager.showToast(R.string.act_no_create_group);
 				break;
 			}
