@@ -132,7 +132,7 @@ public class TeamDetailActivity extends HeadActivity implements Const, Execution
             @Override
             public void onClick(View v) {
                 // Without a chat group id there is nothing to open, so only a toast is shown.
-                if (team.getTeamGroup().getHuanxinGroupId() == null) {
+                if (team.getTeamGroup() == null || team.getTeamGroup().getHuanxinGroupId() == null) {
                     dataManager.showToast(R.string.act_no_create_group);
                 } else {
                     Bundle bundle = new Bundle();
