@@ -111,7 +111,7 @@ public class TeamBallAdapter extends BaseViewAdapter<TeamBall> implements Const 
             // Buttons appear only for "INVITE". "SIGNUPING" shows both buttons, "ENDSIGUP" only
             // refuse, and any other status neither. INVISIBLE keeps each button's space, so the
             // row layout does not shift.
-            if (teamBallData.getUserEventRelation().equals("INVITE")) {
+            if ("INVITE".equals(teamBallData.getUserEventRelation())) {
 
                 if (teamBallData.getEventStatus().equals("SIGNUPING")) {
                     holder.teamBallRefuse.setVisibility(View.VISIBLE);
