@@ -88,7 +88,7 @@ public class MyActListActivity extends HeadActivity implements Const,RefreshList
 		// 头部右边显示complete按钮
 		titleBar.setText(R.string.act_regists_title);
 		// Only the sponsor gets the menu button, and only in the registered tab.
-		if(act.getUserEventRelation().equals("SPONSOR")){
+		if("SPONSOR".equals(act.getUserEventRelation())){
 			titleComplete.setVisibility(View.VISIBLE);
 		}else{
 			titleComplete.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class MyActListActivity extends HeadActivity implements Const,RefreshList
 			@Override
 			public void onClick(View v) {
 				type="regist";
-				if(act.getUserEventRelation().equals("SPONSOR")){
+				if("SPONSOR".equals(act.getUserEventRelation())){
 					titleComplete.setVisibility(View.VISIBLE);
 				}else{
 					titleComplete.setVisibility(View.GONE);
