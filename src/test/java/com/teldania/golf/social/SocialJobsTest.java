@@ -278,6 +278,22 @@ public class SocialJobsTest {
 		assertEquals(profile.getString(R.string.send_message), ((TextView) profile.findViewById(R.id.golf_invit)).getText().toString());
 	}
 
+	/** C6: a keyword leaves only Ben; tapping that first row opens his page, not the fixed entry once there. */
+	@Test
+	public void c6_searchAFriendAndOpenTheFirstMatch() {
+		MainTabActivity tabs = login();
+		Feed.tab(tabs, "friends");
+		View friends = tabs.getSupportFragmentManager().findFragmentByTag("friends").getView();
+		ListView list = (ListView) friends.findViewById(R.id.listview);
+		Feed.rows(list, 3);
+		((EditText) friends.findViewById(R.id.edittext_1)).setText("Ben");
+		Feed.rows(list, 1);
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		Intent toProfile = NewStart.started(tabs, "SocialUserDetailActivity");
+		assertEquals(SocialUserDetailActivity.class.getName(), toProfile.getComponent().getClassName());
+		assertEquals(ben.getIntValue("id"), ((com.teldania.golf.model.User) toProfile.getParcelableExtra("user")).getId());
+	}
+
 	@Test
 	public void c8_acceptOneFriendRequestFromAPushAndIgnoreAnother() {
 		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
