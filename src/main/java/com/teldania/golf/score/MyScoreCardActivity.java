@@ -676,7 +676,7 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
             @Override
             public void onResponse(JSONObject response) {
                 super.onResponse(response);
-                showSuccessDialog("", result);
+                showSuccessDialog(response.optString("result"), result);
             }
         });
 
