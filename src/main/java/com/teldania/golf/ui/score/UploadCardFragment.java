@@ -119,6 +119,7 @@ public class UploadCardFragment extends BaseFragment implements Const, ScoreList
 					dataManager.sendMesage(mHandler, 1, new Object[] { cards, scoreLists });
 				} catch (SQLException e) {
 					e.printStackTrace();
+					dataManager.sendMesage(mHandler, 1, new Object[] { new ArrayList<Card>(), new ArrayList<Scores>() });
 				}
 			}
 		});
