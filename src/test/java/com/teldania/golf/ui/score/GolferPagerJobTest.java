@@ -22,6 +22,7 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
 import com.teldania.golf.login.LoadActivity;
+import com.teldania.golf.model.Contact;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.Scores;
 import com.teldania.golf.score.Nav;
@@ -154,6 +155,37 @@ public class GolferPagerJobTest {
 		ListView rows = (ListView) page(local, 1).findViewById(R.id.listView);
 		String gir = Nav.text(rows.getAdapter().getView(0, null, rows), R.id.tv_score_9);
 		assertTrue(gir, gir.endsWith(" 50%"));
+	}
+
+	/** The partners list with my friend Theo added: the next partner's pick list offers only Una. */
+	@Test
+	public void addedPartnerLeavesThePickList() {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register("13900000194", "secret1", "Olga");
+		Feed.befriend(me, JobSupport.register("13900000195", "secret1", "Theo"));
+		Feed.befriend(me, JobSupport.register("13900000196", "secret1", "Una"));
+		GolferScoreListActivity partners = partners("13900000194");
+		AdapterView<?> rows = (AdapterView<?>) partners.findViewById(R.id.xListView);
+		Nav.tapItem(rows, 0);
+		GolferContactActivity contacts = Nav.next(partners, GolferContactActivity.class);
+		AdapterView<?> friends = (AdapterView<?>) contacts.findViewById(R.id.listView);
+		Nav.waitItems(friends, 2);
+		assertEquals("Theo", ((Contact) Nav.item(friends, 0)).getMember().getUsername());
+		Nav.tapItem(friends, 0);
+		GolferContactAddActivity form = Nav.next(contacts, GolferContactAddActivity.class);
+		Nav.tapRow((AdapterView<?>) form.findViewById(R.id.listView), 0);
+		TeeColorActivity colours = Nav.next(form, TeeColorActivity.class);
+		Nav.tapRow((AdapterView<?>) colours.findViewById(R.id.listView), 0);
+		Nav.back(colours);
+		Nav.click(form, R.id.title_complete);
+		Nav.back(Nav.back(form));
+
+		Nav.tapItem(rows, 1);
+		GolferContactActivity next = Nav.next(partners, GolferContactActivity.class);
+		AdapterView<?> left = (AdapterView<?>) next.findViewById(R.id.listView);
+		Nav.waitItems(left, 1);
+		assertEquals(1, Nav.count(left));
+		assertEquals("Una", ((Contact) Nav.item(left, 0)).getMember().getUsername());
 	}
 
 	/**
