@@ -18,6 +18,7 @@ import com.teldania.golf.circlefriend.add.ManualAddActivity;
 import com.teldania.golf.circlefriend.add.ScoreInputAddActivity;
 import com.teldania.golf.circlefriend.add.ScorePhotoAddActivity;
 import com.teldania.golf.common.DataManager;
+import com.teldania.golf.dao.CardDao;
 import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.IndexActivity;
 import com.teldania.golf.member.ScoreMemberActivity;
@@ -29,6 +30,7 @@ import com.teldania.golf.ui.score.AddScoreActivity;
 import com.teldania.golf.ui.score.GolferBarActivity;
 import com.teldania.golf.ui.score.TeeGanSettingActivity;
 import com.teldania.golf.ui.score.TeeListActivity;
+import com.teldania.golf.ui.score.UploadCardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +185,58 @@ public class ScoreEntryJobsTest {
 		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
 		Near near = DataManager.getInstance(settings).getNear();
 		assertEquals(18, near.getSubCourses().get(near.getSelectOne()).getTeeingGrounds().get(near.getTeePos()).getHoleSpecList().size());
+	}
+
+	/**
+	 * Two rounds left on the phone ("don't save"); home "enter score" offers the kept cards; the
+	 * first uploaded without sharing and its course rated: the second card stays on the phone.
+	 */
+	@Test
+	public void uploadOneKeptCardKeepsTheOther() {
+		JobSupport.register("13900000124", "secret1", "Ada");
+		FragActivity main = JobSupport.loginV1("13900000124", "secret1");
+		IndexActivity index = (IndexActivity) Nav.fragment(main, "index");
+		AdapterView<?> grid = (AdapterView<?>) index.getView().findViewById(R.id.gridview);
+		Nav.tapRow(grid, 0);
+		AddScoreActivity add = Nav.next(main, AddScoreActivity.class);
+		keepCard(add);
+		keepCard(add);
+
+		Nav.tapRow(grid, 0);
+		AddScoreActivity again = Nav.next(main, AddScoreActivity.class);
+		Nav.confirm();
+		UploadCardActivity cards = Nav.next(again, UploadCardActivity.class);
+		ListView list = (ListView) cards.findViewById(R.id.xListView);
+		Nav.waitItems(list, 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.updown).performClick();
+		Nav.idle();
+		Nav.confirm();
+		GolferBarActivity rate = Nav.next(cards, GolferBarActivity.class);
+		Nav.click(rate, R.id.title_complete);
+		Nav.back(rate);
+		assertEquals(1, Nav.count(list));
+		assertEquals(1, new CardDao(cards).getCardNum(DataManager.getInstance(cards).readTempData("id")));
+	}
+
+	/** A round set up from the entry page (chooseRound's form, me as the player), left on the phone. */
+	private static void keepCard(AddScoreActivity add) {
+		Nav.click(add, R.id.add_score_input);
+		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
+		chooseRound(setup);
+		Nav.click(setup, R.id.score_start);
+		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
+		AdapterView<?> rows = (AdapterView<?>) settings.findViewById(R.id.listView);
+		Nav.tapRow(rows, 0);
+		Nav.confirm();
+		Nav.tapRow(rows, 1);
+		Nav.choose(0);
+		Nav.click(settings, R.id.add_tee_button);
+		ScoreMemberActivity players = Nav.next(settings, ScoreMemberActivity.class);
+		Nav.click(players, R.id.confirmApply);
+		MyScoreCardActivity card = Nav.next(players, MyScoreCardActivity.class);
+		Nav.click(card, R.id.title_complete);
+		Nav.press(AlertDialog.BUTTON_NEGATIVE);
+		Nav.destroy(card);
 	}
 
 	/** Logs in, home "enter score", then the entry button given: the round setup it opens. */
