@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
@@ -186,6 +187,34 @@ public class GolferPagerJobTest {
 		Nav.waitItems(left, 1);
 		assertEquals(1, Nav.count(left));
 		assertEquals("Una", ((Contact) Nav.item(left, 0)).getMember().getUsername());
+	}
+
+	/**
+	 * A round of mine from the server opened in the pager and saved on its finish page without
+	 * sharing: the course rating that follows is stored.
+	 */
+	@Test
+	public void savedRoundGoesOnToTheRating() {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register("13900000197", "secret1", "Pia");
+		int id = Rounds.upload(me, 1, Rounds.eighteen()).getIntValue("id");
+		JobSupport.loginV1("13900000197", "secret1");
+		String token = JobSupport.login("13900000197", "secret1").getString("token");
+		Scores scores = JSON.parseObject(round(id, token).toJSONString(), Scores.class);
+		FragmentActivity pager = host(new Intent().putExtra("score", scores));
+		for (int h = 0; h < 18; h++) {
+			Nav.click(pager, R.id.right_page);
+		}
+		JobSupport.waitFor("the finish page", 10000, () -> page(pager, 18) != null);
+		page(pager, 18).findViewById(R.id.score_end).performClick();
+		Nav.idle();
+		Nav.confirm();
+		GolferBarActivity rate = Nav.next(pager, GolferBarActivity.class);
+		Nav.type(rate, R.id.comment_message, "Fast greens");
+		Nav.click(rate, R.id.title_complete);
+		JobSupport.waitFor("the rating sent", 10000, rate::isFinishing);
+		assertEquals("Fast greens", Nav.api("GET", "/golfcourse/comment/list", "id=1&page=1&count=10", null, token)
+				.getJSONArray("result").getJSONObject(0).getString("comment"));
 	}
 
 	/**
