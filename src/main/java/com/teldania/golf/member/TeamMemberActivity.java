@@ -130,15 +130,15 @@ public class TeamMemberActivity extends TeamIndexMemberActivity implements Const
 		for(int i = 0 ; i <uLists.size(); i++){
 			User user = uLists.get(i);
 			int id = user.getId(); //好友ID
-			// Rows with id -1 are never sent. Every other row that is not a selected positive id
-			// is sent as a player with nickname, phone and SMS flag.
+			// Rows with id -1, and positive ids not selected, are never sent. Every other row is
+			// sent as a player with nickname, phone and SMS flag.
 			if(id > 0 && uLists.get(i).isSelect()){
 				params.put("teamMembers["+j+"].member.id", id+"");
 				if(uLists.get(i).getJoinType() != null && !uLists.get(i).getJoinType().equals("")){
 					params.put("teamMembers["+j+"].joinType", uLists.get(i).getJoinType() +"");
 				}
 				j++;
-			}else if(id != -1) {
+			}else if(id <= 0 && id != -1) {
 			  params.put("teamMembers["+j+"].player.nickName",uLists.get(i).getRemarkName());
 			  params.put("teamMembers["+j+"].player.phoneNumber", uLists.get(i).getMobile());
 			  params.put("teamMembers["+j+"].player.smsInvite", uLists.get(i).isNotif() +"");
@@ -173,7 +173,7 @@ public class TeamMemberActivity extends TeamIndexMemberActivity implements Const
 					params.put("teamMembers["+j+"].joinType", uLists.get(i).getJoinType() +"");
 				}
 				j++;
-			}else if(id != -1) {
+			}else if(id <= 0 && id != -1) {
 			  params.put("teamMembers["+j+"].player.nickName",uLists.get(i).getRemarkName());
 			  params.put("teamMembers["+j+"].player.phoneNumber", uLists.get(i).getMobile());
 			  params.put("teamMembers["+j+"].player.smsInvite", uLists.get(i).isNotif() +"");
