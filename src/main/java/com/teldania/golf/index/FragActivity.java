@@ -293,8 +293,11 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 	public void receive(Object object) {
  		// The object must be a WebClient or the cast throws. Each signal check is a separate if,
  		// and they all share one param map. The closing invalidate runs for every signal,
- 		// including ones no branch matches.
+ 		// including ones no branch matches. A message without a signal is ignored.
  		WebClient web = (WebClient)object;
+		if (web.getServerSignal() == null) {
+			return;
+		}
 		HashMap<String, String> param = new HashMap<String, String>();
 		//我的球袋更新
 		if (web.getServerSignal().equals("GOLFBAGCHANGE")) {
