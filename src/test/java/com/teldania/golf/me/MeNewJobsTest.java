@@ -318,6 +318,23 @@ public class MeNewJobsTest {
 		assertEquals("WAIT_PAY", order.getString("status"));
 	}
 
+	/** F2: a top-up of "00" is refused as a wrong amount; no payment is started. */
+	@Test
+	public void topUpOfZerosIsRefused() {
+		MainTabActivity host = meTab(newMobile(), "Zoe Zero");
+		click(host, R.id.linearlayout_1);
+		MeWalletActivity wallet = started(host, MeWalletActivity.class);
+		click(wallet, R.id.textview_2);
+		MeWalletPayActivity pay = V1.next(wallet, MeWalletPayActivity.class);
+		type(pay, R.id.edittext_1, "00");
+		while (shadowOf(pay).getNextStartedActivity() != null) {
+			// the pages started so far
+		}
+		click(pay, R.id.button_1);
+		assertEquals("输入有误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
 	/** E2's camera page recreated (rotation) while the camera is open: no second camera, and the photo taken comes back. */
 	@Test
 	public void cameraPageRecreatedKeepsThePhoto() {
