@@ -26,6 +26,7 @@ import com.teldania.golf.thread.parent.Volly;
 import com.teldania.golf.util.AppUtil;
 import com.teldania.golf.widget.ResizeLayout;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,13 +213,13 @@ public class TeamPayUsersActivity extends HeadActivity implements Const, TeamPay
 				// contiguous with no gaps for unselected rows.
 				int i = 0;
 				// This local total shadows the field and sums only the amounts actually sent.
-				double total = 0;
+				BigDecimal total = BigDecimal.ZERO;
 				for(TeamMembers tm: teamPay.getTeam().getTeamMembers()){
 					if(tm.isSelect()){
 						params.put("chargeDetails["+i+"].member.member.id", tm.getMember().getId()+"");
 						if(tm.getAmount() != null && !tm.getAmount().equals("")){
 							params.put("chargeDetails["+i+"].amount", tm.getAmount());
-							total += Double.parseDouble(tm.getAmount());
+							total = total.add(BigDecimal.valueOf(Double.parseDouble(tm.getAmount())));
 						}else{
 							// A blank amount is sent as "0" and adds nothing to grossShouldPay.
 							params.put("chargeDetails["+i+"].amount", "0");
@@ -227,7 +228,7 @@ public class TeamPayUsersActivity extends HeadActivity implements Const, TeamPay
 					}
 				}
 				// The value goes out in Double's string form, so 100 plus 50.5 is sent as "150.5".
-				params.put("grossShouldPay", total+"");
+				params.put("grossShouldPay", total.doubleValue()+"");
 				volly1.setProgress(true);
 				volly1.httpPost("/team/charge-create", params, new DefaultListener(){
 					@Override
