@@ -271,6 +271,36 @@ public class TeamJobsTest {
 		JobSupport.waitFor("the title deleted", 10000, () -> !rows(againList).toString().contains("Cart captain"));
 	}
 
+	/** J8: the titles a member holds show as chosen, so saving the screen unchanged keeps them. */
+	@Test
+	public void titlesAMemberHoldsStayWhenSaved() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		int id = team(lin, "Sunday Eagles", wu);
+		api(lin, "POST", "/team/editAdmin", null, "team.id", String.valueOf(id), "member.id", wu.getString("id"), "titles[0].id", "1"); // Captain (seed.json)
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		menuRow(home, 5);
+		TeamManagerActivity manager = next(home, TeamManagerActivity.class);
+		tapRow((ListView) manager.findViewById(R.id.listview), 5, 0);
+		TeamInvitListsActivity members = next(manager, TeamInvitListsActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.listview);
+		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
+		tapRow(list, itemOf(list, "Wu"));
+		TeamIndexManagerSettingActivity titles = next(members, TeamIndexManagerSettingActivity.class);
+		JobSupport.waitFor("the titles", 10000, () -> rows((ListView) titles.findViewById(R.id.xListView)).toString().contains("Captain"));
+		click(titles, R.id.title_complete);
+		back(titles);
+		assertEquals("Captain", memberOf(lin, id, "Wu").getJSONArray("titles").getJSONObject(0).getString("titleName"));
+	}
+
+	private static JSONObject memberOf(JSONObject user, int teamId, String name) {
+		for (Object o : api(user, "GET", "/team/getTeamMembers", "teamId=" + teamId).getJSONArray("result")) {
+			if (((JSONObject) o).getJSONObject("member").getString("username").equals(name)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
 	/** J9: team admins (nothing in the app starts this screen): the builder makes a member an admin, then a member again. */
 	@Test
 	public void manageTeamAdmins() {
