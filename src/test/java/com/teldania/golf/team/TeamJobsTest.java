@@ -215,6 +215,25 @@ public class TeamJobsTest {
 		assertEquals(1, api(zhao, "GET", "/team/loadTeamByType", "type=INVATION&page=1&count=10").getJSONArray("result").size());
 	}
 
+	/** J6: removal mode on the members tab ends on the invitation tab, whose rows offer no remove. */
+	@Test
+	public void noRemoveOnTheInvitationTab() {
+		JSONObject lin = user("Lin"), wu = user("Wu"), zhao = user("Zhao");
+		int id = api(lin, "POST", "/team/buildTeam", null, "teamName", "Sunday Eagles", "teamArea.id", "440300",
+				"teamMembers[0].member.id", wu.getString("id"), "teamMembers[1].member.id", zhao.getString("id")).getJSONObject("result").getIntValue("id");
+		api(wu, "POST", "/team/accept", "teamId=" + id);
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.teamManager);
+		TeamInvitListsActivity members = next(home, TeamInvitListsActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.listview);
+		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
+		click(members, R.id.title_complete);
+		moreItem(1);
+		click(members, R.id.teamInvit);
+		JobSupport.waitFor("Zhao invited", 10000, () -> itemOf(list, "Zhao") >= 0);
+		assertEquals(View.GONE, item(list, itemOf(list, "Zhao")).findViewById(R.id.tv_delete).getVisibility());
+	}
+
 	/** J7: the invitation menu shares the team's page (the share is a stand-in: nothing is sent). */
 	@Test
 	public void inviteByShareLink() {
