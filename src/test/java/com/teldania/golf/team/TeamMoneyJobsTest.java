@@ -258,6 +258,57 @@ public class TeamMoneyJobsTest {
 				&& TeamTesting.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付取消"));
 	}
 
+	/** J28: another bank picked after the region and branch clears them, so the old bank's branch is not bound. */
+	@Test
+	public void anotherBankClearsTheCardsRegionAndBranch() {
+		JSONObject lin = user("Lin");
+		int teamId = team(lin, "Sunday Eagles");
+		api(lin, "GET", "/team/team-request-sms-code", "teamId=" + teamId + "&type=CREATETEAMPASS");
+		api(lin, "POST", "/team/settingTeamPass", null, "team.id", String.valueOf(teamId), "contentAfter", "246810", "changeType", "CREATE",
+				"verificationCode", smsCode(lin));
+		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		click(home, R.id.pay);
+		TeamIndexCashActivity cash = next(home, TeamIndexCashActivity.class);
+		JobSupport.waitFor("the team account", 10000, () -> {
+			click(cash, R.id.cash);
+			return org.robolectric.Shadows.shadowOf(cash).peekNextStartedActivityForResult() != null;
+		});
+		CashSetPriceActivity withdraw = next(cash, CashSetPriceActivity.class);
+		click(withdraw, R.id.title_complete);
+		CashSetCardInfoActivity card = next(withdraw, CashSetCardInfoActivity.class);
+		ListView rows = (ListView) card.findViewById(R.id.xListView);
+		TeamTesting.typeAndLeave(rows.getChildAt(0).findViewById(R.id.tvEdit), "Lin Feng");
+		TeamTesting.typeAndLeave(rows.getChildAt(1).findViewById(R.id.tvCardEdit), "6222021001112223331");
+		pickBank(card, rows, "Bank of China");
+		tapRow(rows, 3, 0);
+		CashCardInfoExpandableListActivity provinces = next(card, CashCardInfoExpandableListActivity.class);
+		TeamTesting.pickChild((ExpandableListView) provinces.findViewById(R.id.xListView), "Guangdong");
+		back(provinces);
+		tapRow(rows, 4, 0);
+		CashCardInfoExpandableListActivity cities = next(card, CashCardInfoExpandableListActivity.class);
+		TeamTesting.pickChild((ExpandableListView) cities.findViewById(R.id.xListView), "Shenzhen");
+		back(cities);
+		rows.getChildAt(5).findViewById(R.id.tvSearch).performClick();
+		CashCardInfoListActivity branches = next(card, CashCardInfoListActivity.class);
+		ListView branchList = (ListView) branches.findViewById(R.id.xListView);
+		JobSupport.waitFor("the branches", 10000, () -> itemOf(branchList, "Bank of China Shenzhen Branch") >= 0);
+		tapRow(branchList, itemOf(branchList, "Bank of China Shenzhen Branch"));
+		back(branches);
+		pickBank(card, rows, "China Merchants Bank");
+		click(card, R.id.qr);
+		confirm(card.getString(R.string.cash_info_error));
+		assertTrue(api(lin, "GET", "/team/loadWithdrawInfoByTeamId", "teamId=" + teamId).getJSONArray("result").isEmpty());
+	}
+
+	private static void pickBank(CashSetCardInfoActivity card, ListView rows, String bank) {
+		tapRow(rows, 2, 0);
+		CashCardInfoListActivity banks = next(card, CashCardInfoListActivity.class);
+		ListView bankList = (ListView) banks.findViewById(R.id.xListView);
+		JobSupport.waitFor("the banks", 10000, () -> itemOf(bankList, bank) >= 0);
+		tapRow(bankList, itemOf(bankList, bank));
+		back(banks);
+	}
+
 	// ---- helpers
 
 	/** A charge the builder creates through the API: `amount` for each member given. */
