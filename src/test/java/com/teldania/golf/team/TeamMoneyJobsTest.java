@@ -152,29 +152,7 @@ public class TeamMoneyJobsTest {
 		CashSetPriceActivity withdraw = next(cash, CashSetPriceActivity.class);
 		click(withdraw, R.id.title_complete);
 		CashSetCardInfoActivity card = next(withdraw, CashSetCardInfoActivity.class);
-		ListView rows = (ListView) card.findViewById(R.id.xListView);
-		TeamTesting.typeAndLeave(rows.getChildAt(0).findViewById(R.id.tvEdit), "Lin Feng");
-		TeamTesting.typeAndLeave(rows.getChildAt(1).findViewById(R.id.tvCardEdit), "6222021001112223331");
-		tapRow(rows, 2, 0);
-		CashCardInfoListActivity banks = next(card, CashCardInfoListActivity.class);
-		ListView bankList = (ListView) banks.findViewById(R.id.xListView);
-		JobSupport.waitFor("the banks", 10000, () -> itemOf(bankList, "Bank of China") >= 0);
-		tapRow(bankList, itemOf(bankList, "Bank of China"));
-		back(banks);
-		tapRow(rows, 3, 0);
-		CashCardInfoExpandableListActivity provinces = next(card, CashCardInfoExpandableListActivity.class);
-		TeamTesting.pickChild((ExpandableListView) provinces.findViewById(R.id.xListView), "Guangdong");
-		back(provinces);
-		tapRow(rows, 4, 0);
-		CashCardInfoExpandableListActivity cities = next(card, CashCardInfoExpandableListActivity.class);
-		TeamTesting.pickChild((ExpandableListView) cities.findViewById(R.id.xListView), "Shenzhen");
-		back(cities);
-		rows.getChildAt(5).findViewById(R.id.tvSearch).performClick();
-		CashCardInfoListActivity branches = next(card, CashCardInfoListActivity.class);
-		ListView branchList = (ListView) branches.findViewById(R.id.xListView);
-		JobSupport.waitFor("the branches", 10000, () -> itemOf(branchList, "Bank of China Shenzhen Branch") >= 0);
-		tapRow(branchList, itemOf(branchList, "Bank of China Shenzhen Branch"));
-		back(branches);
+		fillCard(card);
 		click(card, R.id.qr);
 		typePassword("246810");
 		confirm();
@@ -196,19 +174,7 @@ public class TeamMoneyJobsTest {
 	public void pastedCardNumberKeepsItsDigits() {
 		JSONObject lin = user("Lin");
 		int teamId = team(lin, "Sunday Eagles");
-		api(lin, "GET", "/team/team-request-sms-code", "teamId=" + teamId + "&type=CREATETEAMPASS");
-		api(lin, "POST", "/team/settingTeamPass", null, "team.id", String.valueOf(teamId), "changeType", "CREATE",
-				"contentAfter", "246810", "verificationCode", smsCode(lin));
-		TeamIndexActivity home = home(lin, "Sunday Eagles");
-		click(home, R.id.pay);
-		TeamIndexCashActivity cash = next(home, TeamIndexCashActivity.class);
-		// "Withdraw" does nothing until the team account has loaded.
-		JobSupport.waitFor("the team account", 10000, () -> {
-			click(cash, R.id.cash);
-			return org.robolectric.Shadows.shadowOf(cash).peekNextStartedActivityForResult() != null;
-		});
-		CashSetPriceActivity withdraw = next(cash, CashSetPriceActivity.class);
-		CashSetCardInfoActivity card = next(withdraw, CashSetCardInfoActivity.class, () -> click(withdraw, R.id.title_complete));
+		CashSetCardInfoActivity card = cardForm(lin, teamId);
 		EditText number = (EditText) ((ListView) card.findViewById(R.id.xListView)).getChildAt(1).findViewById(R.id.tvCardEdit);
 		TeamTesting.typeAndLeave(number, "6222 0210 0111 2223 331 ");
 		assertEquals("6222021001112223331", number.getText().toString());
@@ -263,19 +229,33 @@ public class TeamMoneyJobsTest {
 	public void anotherBankClearsTheCardsRegionAndBranch() {
 		JSONObject lin = user("Lin");
 		int teamId = team(lin, "Sunday Eagles");
-		api(lin, "GET", "/team/team-request-sms-code", "teamId=" + teamId + "&type=CREATETEAMPASS");
-		api(lin, "POST", "/team/settingTeamPass", null, "team.id", String.valueOf(teamId), "contentAfter", "246810", "changeType", "CREATE",
-				"verificationCode", smsCode(lin));
-		TeamIndexActivity home = home(lin, "Sunday Eagles");
+		CashSetCardInfoActivity card = cardForm(lin, teamId);
+		ListView rows = fillCard(card);
+		pickBank(card, rows, "China Merchants Bank");
+		click(card, R.id.qr);
+		confirm(card.getString(R.string.cash_info_error));
+		assertTrue(api(lin, "GET", "/team/loadWithdrawInfoByTeamId", "teamId=" + teamId).getJSONArray("result").isEmpty());
+	}
+
+	/** The team password (246810) set through the API, then the withdrawal card form reached from the team's home. */
+	private static CashSetCardInfoActivity cardForm(JSONObject builder, int teamId) {
+		api(builder, "GET", "/team/team-request-sms-code", "teamId=" + teamId + "&type=CREATETEAMPASS");
+		api(builder, "POST", "/team/settingTeamPass", null, "team.id", String.valueOf(teamId), "changeType", "CREATE",
+				"contentAfter", "246810", "verificationCode", smsCode(builder));
+		TeamIndexActivity home = home(builder, "Sunday Eagles");
 		click(home, R.id.pay);
 		TeamIndexCashActivity cash = next(home, TeamIndexCashActivity.class);
+		// "Withdraw" does nothing until the team account has loaded.
 		JobSupport.waitFor("the team account", 10000, () -> {
 			click(cash, R.id.cash);
 			return org.robolectric.Shadows.shadowOf(cash).peekNextStartedActivityForResult() != null;
 		});
 		CashSetPriceActivity withdraw = next(cash, CashSetPriceActivity.class);
-		click(withdraw, R.id.title_complete);
-		CashSetCardInfoActivity card = next(withdraw, CashSetCardInfoActivity.class);
+		return next(withdraw, CashSetCardInfoActivity.class, () -> click(withdraw, R.id.title_complete));
+	}
+
+	/** The card form filled in (Lin Feng, Bank of China, Guangdong, Shenzhen, its branch); returns its rows. */
+	private static ListView fillCard(CashSetCardInfoActivity card) {
 		ListView rows = (ListView) card.findViewById(R.id.xListView);
 		TeamTesting.typeAndLeave(rows.getChildAt(0).findViewById(R.id.tvEdit), "Lin Feng");
 		TeamTesting.typeAndLeave(rows.getChildAt(1).findViewById(R.id.tvCardEdit), "6222021001112223331");
@@ -294,12 +274,10 @@ public class TeamMoneyJobsTest {
 		JobSupport.waitFor("the branches", 10000, () -> itemOf(branchList, "Bank of China Shenzhen Branch") >= 0);
 		tapRow(branchList, itemOf(branchList, "Bank of China Shenzhen Branch"));
 		back(branches);
-		pickBank(card, rows, "China Merchants Bank");
-		click(card, R.id.qr);
-		confirm(card.getString(R.string.cash_info_error));
-		assertTrue(api(lin, "GET", "/team/loadWithdrawInfoByTeamId", "teamId=" + teamId).getJSONArray("result").isEmpty());
+		return rows;
 	}
 
+	/** The card form's bank row: the bank given, picked from the bank list. */
 	private static void pickBank(CashSetCardInfoActivity card, ListView rows, String bank) {
 		tapRow(rows, 2, 0);
 		CashCardInfoListActivity banks = next(card, CashCardInfoListActivity.class);
