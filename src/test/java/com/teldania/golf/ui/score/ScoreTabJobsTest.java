@@ -76,17 +76,7 @@ public class ScoreTabJobsTest {
 	/** B5: the filter button, "last month": only the round of last month stays. */
 	@Test
 	public void filterByPeriod() {
-		Rounds.fresh();
-		JSONObject me = JobSupport.register("13900000132", "secret1", "Rita");
-		Rounds.upload(me, 10, Rounds.eighteen());
-		Rounds.upload(me, 100, 5, 5, 4, 6, 5, 4, 3, 5, 6);
-		MainTabActivity tabs = JobSupport.loginV2("13900000132", "secret1");
-		AdapterView<?> list = scoreList(tabs);
-		Nav.waitItems(list, 2);
-
-		ScoreTabFragment tab = (ScoreTabFragment) Nav.fragment(tabs, "score");
-		tab.getView().findViewById(R.id.nhbtextview_3).performClick();
-		Nav.idle();
+		AdapterView<?> list = filterOpened("13900000132", "Rita");
 		Nav.clickInDialog(R.id.results_screening_one_month);
 		Nav.clickInDialog(R.id.Confirmation_screen);
 		JobSupport.waitFor("the filtered list", 10000, () -> Nav.count(list) == 1);
@@ -99,17 +89,7 @@ public class ScoreTabJobsTest {
 	 */
 	@Test
 	public void filterByDateBarWidenedFromLeftEnd() {
-		Rounds.fresh();
-		JSONObject me = JobSupport.register("13900000133", "secret1", "Sara");
-		Rounds.upload(me, 10, Rounds.eighteen());
-		Rounds.upload(me, 100, 5, 5, 4, 6, 5, 4, 3, 5, 6);
-		MainTabActivity tabs = JobSupport.loginV2("13900000133", "secret1");
-		AdapterView<?> list = scoreList(tabs);
-		Nav.waitItems(list, 2);
-
-		ScoreTabFragment tab = (ScoreTabFragment) Nav.fragment(tabs, "score");
-		tab.getView().findViewById(R.id.nhbtextview_3).performClick();
-		Nav.idle();
+		filterOpened("13900000133", "Sara");
 		View d = Nav.dialog().getWindow().getDecorView();
 		View bar = ((ViewGroup) d.findViewById(R.id.ageSeek)).getChildAt(0);
 		JobSupport.waitFor("the date bar laid out", 10000, () -> bar.getWidth() > 0);
@@ -120,6 +100,21 @@ public class ScoreTabJobsTest {
 		drag(bar, 0, bar.getWidth() - 1);
 		assertEquals(first, Nav.text(d, R.id.SeekBarMin));
 		assertEquals(last, Nav.text(d, R.id.SeekBarMax));
+	}
+
+	/** A new player's rounds of 10 and 100 days ago, logged in: the score list, with its filter dialog opened. */
+	private static AdapterView<?> filterOpened(String mobile, String name) {
+		Rounds.fresh();
+		JSONObject me = JobSupport.register(mobile, "secret1", name);
+		Rounds.upload(me, 10, Rounds.eighteen());
+		Rounds.upload(me, 100, 5, 5, 4, 6, 5, 4, 3, 5, 6);
+		MainTabActivity tabs = JobSupport.loginV2(mobile, "secret1");
+		AdapterView<?> list = scoreList(tabs);
+		Nav.waitItems(list, 2);
+		ScoreTabFragment tab = (ScoreTabFragment) Nav.fragment(tabs, "score");
+		tab.getView().findViewById(R.id.nhbtextview_3).performClick();
+		Nav.idle();
+		return list;
 	}
 
 	private static void drag(View bar, float from, float to) {
