@@ -184,12 +184,8 @@ public class TeamJobsTest {
 	public void membersInvitationsAddAndRemove() {
 		JSONObject lin = user("Lin"), wu = user("Wu"), zhao = user("Zhao");
 		int id = team(lin, "Sunday Eagles", wu);
-		TeamIndexActivity home = home(lin, "Sunday Eagles");
-		click(home, R.id.teamManager);
-		TeamInvitListsActivity members = next(home, TeamInvitListsActivity.class);
+		TeamInvitListsActivity members = membersMore(lin);
 		ListView list = (ListView) members.findViewById(R.id.listview);
-		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
-		click(members, R.id.title_complete);
 		moreItem(0);
 		TeamMemberActivity add = next(members, TeamMemberActivity.class);
 		click(add, R.id.title_complete);
@@ -222,12 +218,8 @@ public class TeamJobsTest {
 		int id = api(lin, "POST", "/team/buildTeam", null, "teamName", "Sunday Eagles", "teamArea.id", "440300",
 				"teamMembers[0].member.id", wu.getString("id"), "teamMembers[1].member.id", zhao.getString("id")).getJSONObject("result").getIntValue("id");
 		api(wu, "POST", "/team/accept", "teamId=" + id);
-		TeamIndexActivity home = home(lin, "Sunday Eagles");
-		click(home, R.id.teamManager);
-		TeamInvitListsActivity members = next(home, TeamInvitListsActivity.class);
+		TeamInvitListsActivity members = membersMore(lin);
 		ListView list = (ListView) members.findViewById(R.id.listview);
-		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
-		click(members, R.id.title_complete);
 		moreItem(1);
 		click(members, R.id.teamInvit);
 		JobSupport.waitFor("Zhao invited", 10000, () -> itemOf(list, "Zhao") >= 0);
@@ -252,13 +244,8 @@ public class TeamJobsTest {
 	public void titlesAndCustomTitles() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
 		int id = team(lin, "Sunday Eagles", wu);
-		TeamIndexActivity home = home(lin, "Sunday Eagles");
-		menuRow(home, 5);
-		TeamManagerActivity manager = next(home, TeamManagerActivity.class);
-		tapRow((ListView) manager.findViewById(R.id.listview), 5, 0);
-		TeamInvitListsActivity members = next(manager, TeamInvitListsActivity.class);
+		TeamInvitListsActivity members = titleMembers(lin);
 		ListView list = (ListView) members.findViewById(R.id.listview);
-		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
 		tapRow(list, itemOf(list, "Wu"));
 		TeamIndexManagerSettingActivity titles = next(members, TeamIndexManagerSettingActivity.class);
 		ListView titleList = (ListView) titles.findViewById(R.id.xListView);
@@ -296,19 +283,37 @@ public class TeamJobsTest {
 		JSONObject lin = user("Lin"), wu = user("Wu");
 		int id = team(lin, "Sunday Eagles", wu);
 		api(lin, "POST", "/team/editAdmin", null, "team.id", String.valueOf(id), "member.id", wu.getString("id"), "titles[0].id", "1"); // Captain (seed.json)
-		TeamIndexActivity home = home(lin, "Sunday Eagles");
-		menuRow(home, 5);
-		TeamManagerActivity manager = next(home, TeamManagerActivity.class);
-		tapRow((ListView) manager.findViewById(R.id.listview), 5, 0);
-		TeamInvitListsActivity members = next(manager, TeamInvitListsActivity.class);
+		TeamInvitListsActivity members = titleMembers(lin);
 		ListView list = (ListView) members.findViewById(R.id.listview);
-		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
 		tapRow(list, itemOf(list, "Wu"));
 		TeamIndexManagerSettingActivity titles = next(members, TeamIndexManagerSettingActivity.class);
 		JobSupport.waitFor("the titles", 10000, () -> rows((ListView) titles.findViewById(R.id.xListView)).toString().contains("Captain"));
 		click(titles, R.id.title_complete);
 		back(titles);
 		assertEquals("Captain", memberOf(lin, id, "Wu").getJSONArray("titles").getJSONObject(0).getString("titleName"));
+	}
+
+	/** The builder's team home, its members button: the members screen, once Wu is listed, with its "more" menu open. */
+	private static TeamInvitListsActivity membersMore(JSONObject builder) {
+		TeamIndexActivity home = home(builder, "Sunday Eagles");
+		click(home, R.id.teamManager);
+		TeamInvitListsActivity members = next(home, TeamInvitListsActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.listview);
+		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
+		click(members, R.id.title_complete);
+		return members;
+	}
+
+	/** The builder's team home, the manager menu, its members row: the members screen, once Wu is listed. */
+	private static TeamInvitListsActivity titleMembers(JSONObject builder) {
+		TeamIndexActivity home = home(builder, "Sunday Eagles");
+		menuRow(home, 5);
+		TeamManagerActivity manager = next(home, TeamManagerActivity.class);
+		tapRow((ListView) manager.findViewById(R.id.listview), 5, 0);
+		TeamInvitListsActivity members = next(manager, TeamInvitListsActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.listview);
+		JobSupport.waitFor("the members", 10000, () -> rows(list).toString().contains("Wu"));
+		return members;
 	}
 
 	private static JSONObject memberOf(JSONObject user, int teamId, String name) {
