@@ -60,16 +60,7 @@ public class ScoreEntryJobsTest {
 	@Test
 	public void enterRoundHoleByHole() {
 		ScoreInputAddActivity setup = startRound("13900000101", "Xena", R.id.add_score_input);
-		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
-		AdapterView<?> rows = (AdapterView<?>) settings.findViewById(R.id.listView);
-		Nav.tapRow(rows, 0);
-		Nav.confirm();
-		Nav.tapRow(rows, 1);
-		Nav.choose(0);
-		Nav.click(settings, R.id.add_tee_button);
-		ScoreMemberActivity players = Nav.next(settings, ScoreMemberActivity.class);
-		Nav.click(players, R.id.confirmApply);
-		MyScoreCardActivity card = Nav.next(players, MyScoreCardActivity.class);
+		MyScoreCardActivity card = scoreCard(setup);
 
 		Tee tee = DataManager.getInstance(card).getNear().getSelectTee();
 		assertEquals(18, tee.getHoleSpecList().size());
@@ -224,6 +215,14 @@ public class ScoreEntryJobsTest {
 		ScoreInputAddActivity setup = Nav.next(add, ScoreInputAddActivity.class);
 		chooseRound(setup);
 		Nav.click(setup, R.id.score_start);
+		MyScoreCardActivity card = scoreCard(setup);
+		Nav.click(card, R.id.title_complete);
+		Nav.press(AlertDialog.BUTTON_NEGATIVE);
+		Nav.destroy(card);
+	}
+
+	/** The round settings that "start" opened (start at hole 1, stroke play), then me as the player: the score card. */
+	private static MyScoreCardActivity scoreCard(ScoreInputAddActivity setup) {
 		TeeGanSettingActivity settings = Nav.next(setup, TeeGanSettingActivity.class);
 		AdapterView<?> rows = (AdapterView<?>) settings.findViewById(R.id.listView);
 		Nav.tapRow(rows, 0);
@@ -233,10 +232,7 @@ public class ScoreEntryJobsTest {
 		Nav.click(settings, R.id.add_tee_button);
 		ScoreMemberActivity players = Nav.next(settings, ScoreMemberActivity.class);
 		Nav.click(players, R.id.confirmApply);
-		MyScoreCardActivity card = Nav.next(players, MyScoreCardActivity.class);
-		Nav.click(card, R.id.title_complete);
-		Nav.press(AlertDialog.BUTTON_NEGATIVE);
-		Nav.destroy(card);
+		return Nav.next(players, MyScoreCardActivity.class);
 	}
 
 	/** Logs in, home "enter score", then the entry button given: the round setup it opens. */
