@@ -122,6 +122,25 @@ public class BallJobsTest {
 		return give;
 	}
 
+	/** The friend picker's answer (result 25 with the friend) on the give form, then the count typed and "give" pressed. */
+	private static void giveTo(TransferMemberActivity give, String friend, String token, String count) {
+		java.util.ArrayList<com.teldania.golf.model.User> chosen = new java.util.ArrayList<>();
+		chosen.add(com.alibaba.fastjson.JSON.parseObject(JobSupport.call("GET", "/friends/profile",
+				"target_user_id=" + stored(friend).getIntValue("id"), null, token).getString("result"), com.teldania.golf.model.User.class));
+		shadowOf(give).callOnActivityResult(1, 25, new Intent().putExtra("friends", chosen));
+		type(give, R.id.edit_num, count);
+		click(give, R.id.confirm_tran);
+	}
+
+	/** The ship form filled in (count, name, mobile, address) and sent. */
+	private static void shipTo(BallSendActivity send, String count, String name, String mobile, String address) {
+		type(send, R.id.edit_num, count);
+		type(send, R.id.edit_user, name);
+		type(send, R.id.edit_mobile, mobile);
+		type(send, R.id.edit_address, address);
+		click(send, R.id.confirm_receive);
+	}
+
 	/**
 	 * A member without balls and with the named friends, at the give form's friend picker once it
 	 * lists them (V1.back from it returns the give form).
@@ -265,13 +284,7 @@ public class BallJobsTest {
 		ship.put("address", "2 Green Lane");
 		ship.put("payPassword", "123456");
 		JobSupport.call("POST", "/users/applyGolfBall", null, ship, token);
-		// The friend picker's answer (result 25 with the chosen friend).
-		java.util.ArrayList<com.teldania.golf.model.User> chosen = new java.util.ArrayList<>();
-		chosen.add(com.alibaba.fastjson.JSON.parseObject(JobSupport.call("GET", "/friends/profile",
-				"target_user_id=" + stored(friend).getIntValue("id"), null, token).getString("result"), com.teldania.golf.model.User.class));
-		shadowOf(give).callOnActivityResult(1, 25, new Intent().putExtra("friends", chosen));
-		type(give, R.id.edit_num, "4");
-		click(give, R.id.confirm_tran);
+		giveTo(give, friend, token, "4");
 		confirm("Give Nia Nine 4 golf balls?");
 		payPassword("123456");
 		confirm("You do not have enough golf balls");
@@ -343,11 +356,7 @@ public class BallJobsTest {
 		type(send, R.id.edit_num, "2");
 		click(send, R.id.confirm_receive);
 		confirm("At least 3 golf balls can be shipped");
-		type(send, R.id.edit_num, "4");
-		type(send, R.id.edit_user, "Hank Hook");
-		type(send, R.id.edit_mobile, mobile);
-		type(send, R.id.edit_address, "1 Fairway Road");
-		click(send, R.id.confirm_receive);
+		shipTo(send, "4", "Hank Hook", mobile, "1 Fairway Road");
 		confirm("Ship 4 golf balls to this address?");
 		payPassword("123456");
 		confirm("Your request to ship 4 golf balls has been sent.");
@@ -366,19 +375,10 @@ public class BallJobsTest {
 		MePackageActivity pack = bag(mobile);
 		tap(pack, R.id.xListView, 4);
 		BallSendActivity send = V1.next(pack, BallSendActivity.class);
-		type(send, R.id.edit_num, "99999999999");
-		type(send, R.id.edit_user, "Pip Pitch");
-		type(send, R.id.edit_mobile, mobile);
-		type(send, R.id.edit_address, "3 Bunker Row");
-		click(send, R.id.confirm_receive);
+		shipTo(send, "99999999999", "Pip Pitch", mobile, "3 Bunker Row");
 		confirm("You do not have enough golf balls");
 		TransferMemberActivity give = give(pack);
-		java.util.ArrayList<com.teldania.golf.model.User> chosen = new java.util.ArrayList<>();
-		chosen.add(com.alibaba.fastjson.JSON.parseObject(JobSupport.call("GET", "/friends/profile",
-				"target_user_id=" + stored(friend).getIntValue("id"), null, token).getString("result"), com.teldania.golf.model.User.class));
-		shadowOf(give).callOnActivityResult(1, 25, new Intent().putExtra("friends", chosen));
-		type(give, R.id.edit_num, "99999999999");
-		click(give, R.id.confirm_tran);
+		giveTo(give, friend, token, "99999999999");
 		confirm("You do not have enough golf balls");
 		V1.next(give, RechargeActivity.class).finish();
 		assertEquals(10, balls(mobile));
