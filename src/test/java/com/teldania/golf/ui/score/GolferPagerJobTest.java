@@ -72,14 +72,7 @@ public class GolferPagerJobTest {
 		GolferContactActivity contacts = Nav.next(partners, GolferContactActivity.class);
 		AdapterView<?> friends = (AdapterView<?>) contacts.findViewById(R.id.listView);
 		Nav.waitItems(friends, 1);
-		Nav.tapItem(friends, 0);
-		GolferContactAddActivity form = Nav.next(contacts, GolferContactAddActivity.class);
-		Nav.tapRow((AdapterView<?>) form.findViewById(R.id.listView), 0);
-		TeeColorActivity colours = Nav.next(form, TeeColorActivity.class);
-		Nav.tapRow((AdapterView<?>) colours.findViewById(R.id.listView), 0);
-		Nav.back(colours);
-		Nav.click(form, R.id.title_complete);
-		Nav.back(Nav.back(form));
+		addFirstFriend(contacts, friends);
 		assertEquals("Theo", ((Golfer) Nav.item((AdapterView<?>) partners.findViewById(R.id.xListView), 0)).getName());
 		Nav.click(partners, R.id.score_start);
 
@@ -172,14 +165,7 @@ public class GolferPagerJobTest {
 		AdapterView<?> friends = (AdapterView<?>) contacts.findViewById(R.id.listView);
 		Nav.waitItems(friends, 2);
 		assertEquals("Theo", ((Contact) Nav.item(friends, 0)).getMember().getUsername());
-		Nav.tapItem(friends, 0);
-		GolferContactAddActivity form = Nav.next(contacts, GolferContactAddActivity.class);
-		Nav.tapRow((AdapterView<?>) form.findViewById(R.id.listView), 0);
-		TeeColorActivity colours = Nav.next(form, TeeColorActivity.class);
-		Nav.tapRow((AdapterView<?>) colours.findViewById(R.id.listView), 0);
-		Nav.back(colours);
-		Nav.click(form, R.id.title_complete);
-		Nav.back(Nav.back(form));
+		addFirstFriend(contacts, friends);
 
 		Nav.tapItem(rows, 1);
 		GolferContactActivity next = Nav.next(partners, GolferContactActivity.class);
@@ -231,6 +217,18 @@ public class GolferPagerJobTest {
 		ScoreEntryJobsTest.chooseRound(setup);
 		Nav.click(setup, R.id.score_start);
 		return Robolectric.buildActivity(GolferScoreListActivity.class, new Intent("add")).setup().get();
+	}
+
+	/** The pick list's first friend added as a partner (the first tee colour), back on the partners list. */
+	private static void addFirstFriend(GolferContactActivity contacts, AdapterView<?> friends) {
+		Nav.tapItem(friends, 0);
+		GolferContactAddActivity form = Nav.next(contacts, GolferContactAddActivity.class);
+		Nav.tapRow((AdapterView<?>) form.findViewById(R.id.listView), 0);
+		TeeColorActivity colours = Nav.next(form, TeeColorActivity.class);
+		Nav.tapRow((AdapterView<?>) colours.findViewById(R.id.listView), 0);
+		Nav.back(colours);
+		Nav.click(form, R.id.title_complete);
+		Nav.back(Nav.back(form));
 	}
 
 	/** A bare activity with the intent given, hosting the pager as its own content. */
