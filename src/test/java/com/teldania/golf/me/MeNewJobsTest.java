@@ -102,6 +102,13 @@ public class MeNewJobsTest {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
+	/** A new member's "me" tab, then its member row: the newer profile page. */
+	private static MeInfomationActivity profile(String mobile, String name) {
+		MainTabActivity host = meTab(mobile, name);
+		click(host, R.id.linearlayout_3);
+		return started(host, MeInfomationActivity.class);
+	}
+
 	/** Taps item i of the action sheet shown last. */
 	private static void sheet(int i) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -181,9 +188,7 @@ public class MeNewJobsTest {
 	@Test
 	public void editNameGenderBirthdayAndOccupation() {
 		String mobile = newMobile();
-		MainTabActivity host = meTab(mobile, "Sid Sand");
-		click(host, R.id.linearlayout_3);
-		MeInfomationActivity info = started(host, MeInfomationActivity.class);
+		MeInfomationActivity info = profile(mobile, "Sid Sand");
 
 		click(info, R.id.linearlayout_2);
 		MeSingleFieldEditorActivity name = V1.next(info, MeSingleFieldEditorActivity.class);
@@ -223,9 +228,7 @@ public class MeNewJobsTest {
 	@Test
 	public void genderChangeKeepsTheName() {
 		String mobile = newMobile();
-		MainTabActivity host = meTab(mobile, "Tam Tee");
-		click(host, R.id.linearlayout_3);
-		MeInfomationActivity info = started(host, MeInfomationActivity.class);
+		MeInfomationActivity info = profile(mobile, "Tam Tee");
 		click(info, R.id.linearlayout_3);
 		pick(new int[] { R.id.picker }, new int[] { 1 });
 		JobSupport.waitFor("the gender", 10000, () -> User.Gender.FEMALE == SharedPreferencesManager.getInstance().get("KEY_LOGINER", User.class).getGender());
