@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,6 +184,8 @@ public class LoginJobsTest {
 		assertNotNull(tabs);
 		assertEquals("Eve Albatross", data().readTempData("username"));
 		assertNotNull(JobSupport.login(mobile, "newpass99"));
+		// The SMS countdown ticks on for 45 s after the screen closes; its ticks would reach the next tests.
+		((TimeThread) ReflectionHelpers.getField(forget, "thread")).stop();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.teldania.golf.index.FragActivity;
 import com.teldania.golf.index.MeActivity;
 import com.teldania.golf.index.advertising.AdvWebActivity;
 import com.teldania.golf.invitation.InvitationSingleMemberActivity;
+import com.teldania.golf.login.TimeThread;
 import com.teldania.golf.login.V1;
 import com.teldania.golf.me.MePackageActivity;
 import com.teldania.golf.me.MeSupport;
@@ -408,6 +409,8 @@ public class BallJobsTest {
 		V1.back(set);
 		assertEquals("654321", MeRoutes.bag(StandInServer.current().store(), stored(mobile).getIntValue("id")).getString("payPassword"));
 		assertEquals("true", DataManager.getInstance(give).readTempData("set_pwd"));
+		// The SMS countdown ticks on for 45 s after the screen closes; its ticks would reach the next tests.
+		((TimeThread) ReflectionHelpers.getField(set, "thread")).stop();
 	}
 
 	/** G9: scanning a member's QR code opens the transfer to that member; a finished transfer closes the scanner too. */
