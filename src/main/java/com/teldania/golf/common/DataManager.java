@@ -480,49 +480,45 @@ public class DataManager implements Const {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(45 * 1000);
 
-		InputStream is = null;
+		InputStream is = conn.getInputStream();
 		FileOutputStream fos = null;
 		File file = null;
 		BufferedInputStream bis = null;
 		try {
-			is = conn.getInputStream();
-			if (Environment.getExternalStorageState().equals(
-					Environment.MEDIA_MOUNTED)) {
-				file = new File(CLIENT_APK_PATH + "DigitalField_V" + version
-						+ ".apk");
-				if (!file.exists()) {
-					file.createNewFile();
-				}
-				fos = new FileOutputStream(file);
-			} else {
-				fos = instance.openFileOutput("hb1.apk", Context.MODE_PRIVATE);
-				file = instance.getFileStreamPath("hb1.apk");
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			file = new File(CLIENT_APK_PATH + "DigitalField_V" + version
+					+ ".apk");
+			if (!file.exists()) {
+				file.createNewFile();
 			}
-			bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[2048];
-			int len = -1;
-			int max = conn.getContentLength();
-			int process = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				process += len;
-				listener.setAction(max, process);
-			}
-			fos.flush();
+			fos = new FileOutputStream(file);
+		} else {
+			fos = instance.openFileOutput("hb1.apk", Context.MODE_PRIVATE);
+			file = instance.getFileStreamPath("hb1.apk");
+		}
+		bis = new BufferedInputStream(is);
+		byte[] buffer = new byte[2048];
+		int len = -1;
+		int max = conn.getContentLength();
+		int process = 0;
+		while ((len = bis.read(buffer)) != -1) {
+			fos.write(buffer, 0, len);
+			process += len;
+			listener.setAction(max, process);
+		}
 		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} finally {
-				if (bis != null) {
-					bis.close();
-				}
-				if (is != null) {
-					is.close();
-				}
-				conn.disconnect();
-			}
+		if (fos != null) {
+			fos.flush();
+			fos.close();
+		}
+		if (bis != null) {
+			bis.close();
+		}
+		if (is != null) {
+			is.close();
+		}
+		conn.disconnect();
 		}
 		return file;
 	}
