@@ -710,37 +710,37 @@ public class DataManager implements Const {
 		}
 		return json;
 	}
-	public void sendMesage(Handler handler, int position, Object obj) {
+	public void sendMesage(Handler handler, int what, Object obj) {
 		Message msg = handler.obtainMessage();
-		msg.what = position;
+		msg.what = what;
 		msg.obj = obj;
 		msg.sendToTarget();
 	}
 	
-	public void sendMesage(Handler handler, int position, Object obj, int arg1) {
+	public void sendMesage(Handler handler, int what, Object obj, int arg1) {
 		Message msg = handler.obtainMessage();
-		msg.what = position;
+		msg.what = what;
 		msg.obj = obj;
 		msg.arg1 = arg1;
 		msg.sendToTarget();
 	}
 	
-	public void sendMesage(WeakReference<Handler> handler, int position, Object obj) {
+	public void sendMesage(WeakReference<Handler> handler, int what, Object obj) {
 		Message msg = handler.get().obtainMessage();
-		msg.what = position;
+		msg.what = what;
 		msg.obj = obj;
 		msg.sendToTarget();
 	}
 
-	public void sendMesage(Handler handler, int position) {
+	public void sendMesage(Handler handler, int what) {
 		Message msg = handler.obtainMessage();
-		msg.what = position;
+		msg.what = what;
 		msg.sendToTarget();
 	}
 	
-	public void sendMesage(Handler handler, int position, int arg1) {
+	public void sendMesage(Handler handler, int what, int arg1) {
 		Message msg = handler.obtainMessage();
-		msg.what = position;
+		msg.what = what;
 		msg.arg1 = arg1;
 		msg.sendToTarget();
 	}
