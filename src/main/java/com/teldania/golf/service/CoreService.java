@@ -334,18 +334,18 @@ public class CoreService extends BaseService implements Const {
         return result != null && !result.equals("") && result.indexOf("{") != -1;
     }
 
-    private void showNotification(WebClient res) {
-        String content = res.getContent();
-        if (res.getContent() == null || res.getContent().equals("")) {
+    private void showNotification(WebClient web) {
+        String content = web.getContent();
+        if (web.getContent() == null || web.getContent().equals("")) {
             content = "您有一条推送消息";
         }
 
         String type = "";
-        if (res.getPushType() != null && res.getPushType().equals("USER_FRIEND_FEED")) {
+        if (web.getPushType() != null && web.getPushType().equals("USER_FRIEND_FEED")) {
             type = "dynamic";
         }
 
-        if (res.getPushType() != null && res.getPushType().equals("ACHIEVEMENT_SCORE")) {
+        if (web.getPushType() != null && web.getPushType().equals("ACHIEVEMENT_SCORE")) {
             type = "score";
         }
 
@@ -353,7 +353,7 @@ public class CoreService extends BaseService implements Const {
 
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         n.flags |= Notification.FLAG_AUTO_CANCEL;
-        if (res.getSlient() != null && res.getSlient().equals("true")) {
+        if (web.getSlient() != null && web.getSlient().equals("true")) {
             n.defaults = Notification.DEFAULT_VIBRATE;
         } else {
             n.defaults = Notification.DEFAULT_ALL;
@@ -363,7 +363,7 @@ public class CoreService extends BaseService implements Const {
         n.when = System.currentTimeMillis();
 
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setAction("notif," + res.getRefId() + "," + type);
+        intent.setAction("notif," + web.getRefId() + "," + type);
         PendingIntent pi = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_IMMUTABLE);
         n.contentIntent = pi;
