@@ -446,8 +446,8 @@ public class CoreService extends BaseService implements Const {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
         destorySocket();
-        Intent i1 = new Intent(this, CoreService.class);
-        startService(i1);
+        Intent intent = new Intent(this, CoreService.class);
+        startService(intent);
     }
 
     public boolean isServiceRunning(Context mContext, String className) {
