@@ -69,7 +69,7 @@ public class Downloader {
         byte[] buffer = new byte[2048];
         int len = 0;
         int progress = 0;
-        int len2 = conn.getContentLength();
+        int contentLength = conn.getContentLength();
 
         // write stream
         try {
@@ -82,7 +82,7 @@ public class Downloader {
 
             //show downloading progress
             if (onDownloadListener != null) {
-                onDownloadListener.processing(progress, len2);
+                onDownloadListener.processing(progress, contentLength);
             }
         }
 
