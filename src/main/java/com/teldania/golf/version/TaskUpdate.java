@@ -45,13 +45,13 @@ public final class TaskUpdate implements Const {
 						super.onResponse(response);
 						try {
 
-							String string = response.getString("result");
+							String result = response.getString("result");
 
 							Thread.sleep(500);
 
-							if (!string.equals("")) {
+							if (!result.equals("")) {
 
-								Update update = JSON.parseObject(string,
+								Update update = JSON.parseObject(result,
 										Update.class);
 
 								// 取得当前版本信息
