@@ -602,16 +602,16 @@ public class User implements Serializable, Parcelable {
 	/** Equal when the ids match; in that case both users are marked as invited and this one takes over the other's profile fields. */
 	@Override
 	public boolean equals(Object obj) {
-		boolean is = false;
+		boolean equal = false;
 		if(obj == null)
 		{
-			return is;
+			return equal;
 		}
 		// Comparing classes exactly means an instance of a subclass is never equal to a plain
 		// User.
 		if(getClass() != obj.getClass())
 		{
-			return is;
+			return equal;
 		}
 		User u = (User)obj;
 		if(this.id == u.id)
@@ -642,9 +642,9 @@ public class User implements Serializable, Parcelable {
                 // getImageUrl turns null into "", so this always stores a non-null value.
                 this.setImageUrl(u.getImageUrl());
             }
-			is = true;
+			equal = true;
 		}
-		return is;
+		return equal;
 	}
 
 	@Override
