@@ -78,7 +78,7 @@ public class GetContact implements Const {
 	public ArrayList<ContactFriend> getPhoneContacts(Context context) {
 		ContentResolver resolver = context.getContentResolver();
 		Cursor phoneCursor = null;
-		ArrayList<ContactFriend> aList = new ArrayList<ContactFriend>();
+		ArrayList<ContactFriend> contactFriends = new ArrayList<ContactFriend>();
 		try {
 			phoneCursor = resolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -98,7 +98,7 @@ public class GetContact implements Const {
 						phoneNumber = phoneNumber.replaceAll(" ", "");
 						contactFriend.setName(contactName);
 						contactFriend.setPhoneNumber(phoneNumber + "");
-						aList.add(contactFriend);
+						contactFriends.add(contactFriend);
 					}
 				}
 			}
@@ -108,7 +108,7 @@ public class GetContact implements Const {
 			if (phoneCursor != null)
 				phoneCursor.close();
 		}
-		return aList;
+		return contactFriends;
 	}
 
 	/**
