@@ -131,9 +131,7 @@ public class ConfigConstants {
      * Corner radius is in pixels.
      */
     public static RoundingParams getRoundingParams() {
-        RoundingParams roundingParams = RoundingParams.fromCornersRadius(7f);
-
-        return roundingParams;
+        return RoundingParams.fromCornersRadius(7f);
     }
 
 
@@ -151,13 +149,12 @@ public class ConfigConstants {
     public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context) {
 
         // Builds a new hierarchy on each call, because a hierarchy can back only one view.
-        GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setFailureImage(sErrorDrawable)
                 .setPlaceholderImage(sPlaceholderDrawable)
                 .setProgressBarImage(new ProgressBarDrawable())
                 .setRoundingParams(RoundingParams.asCircle())
                 .build();
-        return gdh;
 
     }
 
@@ -165,13 +162,12 @@ public class ConfigConstants {
 
         // Same circular crop as the avatar hierarchy, but shows the team avatar when loading
         // fails.
-        GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setFailureImage(sHeadErrorDrawable)
                 .setPlaceholderImage(sPlaceholderDrawable)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .setRoundingParams(RoundingParams.asCircle())
                 .build();
-        return gdh;
 
     }
 
@@ -180,12 +176,11 @@ public class ConfigConstants {
      */
     public static GenericDraweeHierarchy getDynamicGenericDraweeHierarchy(Context context) {
 
-        GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setFailureImage(sErrorDrawable)
                 .setPlaceholderImage(sPlaceholderDrawable)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build();
-        return gdh;
 
     }
 
@@ -196,22 +191,19 @@ public class ConfigConstants {
      */
     public static SimpleDraweeControllerBuilder getSimpleDraweeControllerBuilder(SimpleDraweeControllerBuilder sdcb, Uri uri, Object callerContext, DraweeController draweeController) {
 
-        SimpleDraweeControllerBuilder controllerBuilder = sdcb
+        return sdcb
                 .setUri(uri)
                 .setCallerContext(callerContext)
                 .setOldController(draweeController);
-
-        return controllerBuilder;
     }
 
     /**
      * 动图预览时使用最后一帧而不是第一帧
      */
     public static ImageDecodeOptions getImageDecodeOptions() {
-        ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder()
+        return ImageDecodeOptions.newBuilder()
                 .setUseLastFrameForPreview(true)
                 .build();
-        return decodeOptions;
     }
 
     /**
@@ -220,62 +212,56 @@ public class ConfigConstants {
      * non-positive, no resize is applied.
      */
     public static ImageRequest getImageRequest(SimpleDraweeView sdv, String imageUrl) {
-        ImageRequest imageRequest = ImageRequestBuilder
+        return ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(imageUrl))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(getResizeOptions(sdv))
                 .build();
-        return imageRequest;
     }
 
     public static ImageRequest getImageRequest(SimpleDraweeView sdv, Uri imageUri) {
-        ImageRequest imageRequest = ImageRequestBuilder
+        return ImageRequestBuilder
                 .newBuilderWithSource(imageUri)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(getResizeOptions(sdv))
                 .build();
-        return imageRequest;
     }
 
     public static ImageRequest getImageRequest(SimpleDraweeView sdv, String imageUrl, int width, int height) {
-        ImageRequest imageRequest = ImageRequestBuilder
+        return ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(imageUrl))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(new ResizeOptions(width, height))
                 .build();
-        return imageRequest;
     }
 
     public static ImageRequest getImageRequestLocal(SimpleDraweeView sdv, String imageUrl, int width) {
-        ImageRequest imageRequest = ImageRequestBuilder
+        return ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse("file://" + imageUrl))
                 .setAutoRotateEnabled(true)
                 .setResizeOptions(new ResizeOptions(width, width))
                 .setLocalThumbnailPreviewsEnabled(true)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
-        return imageRequest;
     }
 
     /**
      * Same sizing rule as the URL variant, loading from an app resource id.
      */
     public static ImageRequest getImageRequest(SimpleDraweeView sdv, int resId) {
-        ImageRequest imageRequest = ImageRequestBuilder
+        return ImageRequestBuilder
                 .newBuilderWithResourceId(resId)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(getResizeOptions(sdv))
                 .build();
-        return imageRequest;
     }
 
     public static ImageRequest getImageRequest(SimpleDraweeView sdv, int resId, int width, int height) {
-        ImageRequest imageRequest = ImageRequestBuilder
+        return ImageRequestBuilder
                 .newBuilderWithResourceId(resId)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(new ResizeOptions(width, height))
                 .build();
-        return imageRequest;
     }
 
     /**
@@ -283,13 +269,12 @@ public class ConfigConstants {
      * retry the load.
      */
     public static DraweeController getDraweeController(ImageRequest imageRequest, SimpleDraweeView sdv) {
-        DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setImageRequest(imageRequest)
                 .setOldController(sdv.getController())
                 .setTapToRetryEnabled(true)
                 .build();
-        return draweeController;
     }
 
     /**
