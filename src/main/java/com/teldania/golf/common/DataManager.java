@@ -851,8 +851,7 @@ public class DataManager implements Const {
 				urlBuilder.append(key + "=" + params.get(key));
 			}
 		}
-		String urlStr = urlBuilder.toString();
-		return urlStr;
+		return urlBuilder.toString();
 	}
 	
 	public void setViewTopIcon(TextView textView, int resource) {
@@ -933,8 +932,7 @@ public class DataManager implements Const {
 	}
 	
 	public String getWebIp(){
-		String ip = defaultIpAddress().replaceFirst("/app/ws/?$", "");
-		return ip;
+		return defaultIpAddress().replaceFirst("/app/ws/?$", "");
 	}
 	
 	public String defaultWebIpAddress() {
@@ -1061,13 +1059,11 @@ public class DataManager implements Const {
 	}
 	
 	public String getLocalFilePath(String filePath){
-		String localFile = "file://" + filePath;
-		return localFile;
+		return "file://" + filePath;
 	}
 	
 	public String getCurrentDate(SimpleDateFormat sDateFormat) {
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 	
 	public String getPhoneDeviceId(){
@@ -1255,8 +1251,7 @@ public class DataManager implements Const {
 	@SuppressLint("SimpleDateFormat")
 	public Date dateString2Date(String _dateTime) throws ParseException{
 		SimpleDateFormat s= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d=s.parse(_dateTime); 
-		return d;
+		return s.parse(_dateTime);
 	}
 
 	public void toFinishActivityResult(Activity activity) {
@@ -1366,8 +1361,7 @@ public class DataManager implements Const {
 	}
 	
 	public String getImageUrl(){
-		String url = getWebIp() + "/app/" + File.separator + "web" + File.separator + "pics" + File.separator+ "user-main-picture" + File.separator;
-				return url;
+		return getWebIp() + "/app/" + File.separator + "web" + File.separator + "pics" + File.separator+ "user-main-picture" + File.separator;
 	}
 	
 	public File getmLogDir() {
