@@ -26,8 +26,7 @@ public class CardDao extends BaseDao<Card, java.lang.Integer> {
 	 * Always returns a new empty Card; names and values are never read.
 	 */
 	public Card getData(String[] names, String[] values) throws SQLException {
-		Card data = new Card();
-		return data;
+		return new Card();
 	}
 
 

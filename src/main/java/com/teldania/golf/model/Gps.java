@@ -146,8 +146,7 @@ public class Gps {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);// 是否采耗电量
 		criteria.setCostAllowed(true); // 是否计费
 		locationManager.getBestProvider(criteria, true);
-		String mProvider = LocationManager.NETWORK_PROVIDER;
-		location = locationManager.getLastKnownLocation(mProvider);
+		location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (location == null) {
 			isLocation = true;
 			isSelect = true;

@@ -24,8 +24,7 @@ public class MessageBackReciver extends BroadcastReceiver implements Const {
 	 * Builds a fresh receiver on every call; it neither sets nor reuses the static instance field.
 	 */
 	public static MessageBackReciver getInstance(Context ctx, DataManager dataManager) {
-		MessageBackReciver recev = new MessageBackReciver(ctx, dataManager);
-		return recev;
+		return new MessageBackReciver(ctx, dataManager);
 	}
 
 	public MessageBackReciver(Context ctx, DataManager dataManager) {
