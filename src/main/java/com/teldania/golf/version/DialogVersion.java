@@ -26,11 +26,11 @@ public class DialogVersion extends AlertDialog implements
 		mDialogActionListener = dialogActionListener;
 		
 		String oldVerString = dataManager.getVersionName(context);
-		String str = update.getDescription();
+		String description = update.getDescription();
 		String title = "版本 " + oldVerString + " >>> "
 				+ update.getVersionString();
 		setTitle(title);
-		setMessage(str);
+		setMessage(description);
 		setButton(mContext.getString(R.string.confirm), this);
 		setButton3(mContext.getString(R.string.cancel), this);
 	}
