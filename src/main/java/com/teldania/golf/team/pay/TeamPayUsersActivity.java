@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class TeamPayUsersActivity extends HeadActivity implements Const, TeamPayUserListener, AbsListView.OnScrollListener {
 	public static final String TAG = "TeamPayUsersActivity";
-	private Volly volly1;
+	private Volly chargeVolly;
 	private LinearLayout footLayout;
 	private TeamPay teamPay;
 	private ListView listView;
@@ -67,7 +67,7 @@ public class TeamPayUsersActivity extends HeadActivity implements Const, TeamPay
 	}
 	
 	private void initData(){
-		volly1 = new Volly(getActivity(), dataManager);
+		chargeVolly = new Volly(getActivity(), dataManager);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			teamPay = (TeamPay) bundle.get("teamPay");
@@ -229,8 +229,8 @@ public class TeamPayUsersActivity extends HeadActivity implements Const, TeamPay
 				}
 				// The value goes out in Double's string form, so 100 plus 50.5 is sent as "150.5".
 				params.put("grossShouldPay", total.doubleValue()+"");
-				volly1.setProgress(true);
-				volly1.httpPost("/team/charge-create", params, new DefaultListener(){
+				chargeVolly.setProgress(true);
+				chargeVolly.httpPost("/team/charge-create", params, new DefaultListener(){
 					@Override
 					public void onResponse(JSONObject response) {
 						super.onResponse(response);
@@ -294,7 +294,7 @@ public class TeamPayUsersActivity extends HeadActivity implements Const, TeamPay
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
-		volly1.stop();
+		chargeVolly.stop();
 	}
 
 	@Override
