@@ -91,7 +91,7 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 	private RelativeLayout contentInputLayout;
 	private EditText contentInput;
 	private TextView contentSend;
-	private Volly vy;
+	private Volly teamVolly;
 	private String action;// 调用该Activity的Action
 	private Team team;
 	private String chat;
@@ -127,7 +127,7 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
         loadData(1, false);
 	}
 	private void initData() {
-		vy = new Volly(getActivity(), dataManager);
+		teamVolly = new Volly(getActivity(), dataManager);
 		shareUtil = ShareUtil.getInstance(getActivity(), dataManager);
 		circleLists = new ArrayList<Circle>();
 		Bundle b = getIntent().getExtras();
@@ -457,9 +457,9 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 			bitmap.recycle();
 			bitmap = null;
 		}
-		// vy is this screen's own client and is stopped here. loadData and the feed actions use
+		// teamVolly is this screen's own client and is stopped here. loadData and the feed actions use
 		// the inherited volly.
-		if(vy!=null) vy.stop();
+		if(teamVolly!=null) teamVolly.stop();
 		unRegistGuangbo(reciver);
 	}
 
@@ -521,9 +521,9 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 	 private void loadDataDetail(int nearId,boolean isProgress){
 	        HashMap<String, Object> params = new HashMap<String, Object>();
 	        params.put("teamId", nearId);
-	        vy.setProgress(isProgress);
+	        teamVolly.setProgress(isProgress);
 	        String url = "/team/loadTeam";
-	        vy.httpGet(url, false, params, new DefaultListener(){
+	        teamVolly.httpGet(url, false, params, new DefaultListener(){
 				@Override
 				public void onResponse(JSONObject response) {
 					super.onResponse(response);
