@@ -148,12 +148,12 @@ public class TeamLookScoreActivity extends BaseActivity{
                     // Both pages are expected to exist as the pager's first and second children.
                     // The adapter has two items, and the pager keeps one neighbour alive by
                     // default. With the current item at 0, page 0 is added before page 1.
-                    ExpandableListView el = (ExpandableListView) viewPager.getChildAt(0);
-                    ExpandableListView el2 = (ExpandableListView) viewPager.getChildAt(1);
-                    BaseExpandableListAdapter bela = (BaseExpandableListAdapter) el.getExpandableListAdapter();
-                    BaseExpandableListAdapter bela2 = (BaseExpandableListAdapter) el2.getExpandableListAdapter();
-                    bela.notifyDataSetChanged();
-                    bela2.notifyDataSetChanged();
+                    ExpandableListView grossList = (ExpandableListView) viewPager.getChildAt(0);
+                    ExpandableListView netList = (ExpandableListView) viewPager.getChildAt(1);
+                    BaseExpandableListAdapter grossAdapter = (BaseExpandableListAdapter) grossList.getExpandableListAdapter();
+                    BaseExpandableListAdapter netAdapter = (BaseExpandableListAdapter) netList.getExpandableListAdapter();
+                    grossAdapter.notifyDataSetChanged();
+                    netAdapter.notifyDataSetChanged();
                 }
             }
         });
