@@ -271,11 +271,11 @@ public class TeamIndexBallAddActivity extends HeadActivity implements Const,
 
 	/**
 	 * isSnap true (add) passes the built event on to TeamIndexMemberActivity. isSnap false (edit)
-	 * sends it at once with near2's id, so near2 must be non-null then. Only title, course name,
+	 * sends it at once with editedBall's id, so editedBall must be non-null then. Only title, course name,
 	 * address and start time are required, checked in that order. The first empty one shows a
 	 * toast and stops.
 	 */
-	protected void toPage(boolean isSnap, TeamBall near2) {
+	protected void toPage(boolean isSnap, TeamBall editedBall) {
 		String title = ((TextView) mListView.getChildAt(1).findViewById(
 				R.id.ballContent)).getText().toString();
 		String address_name = ((TextView) mListView.getChildAt(2).findViewById(
@@ -304,11 +304,11 @@ public class TeamIndexBallAddActivity extends HeadActivity implements Const,
 			TeamBall act = new TeamBall();
 			act.setTitle(title);
 			// In add mode the course is the last NearGolfActivity result. In edit mode it is
-			// always near2's stored course.
-			if (near2 == null)
+			// always editedBall's stored course.
+			if (editedBall == null)
 				act.setGolfCourse(near);
 			else
-				act.setGolfCourse(near2.getGolfCourse());
+				act.setGolfCourse(editedBall.getGolfCourse());
 			act.setEndSingupTime(endSingupTime);
 			act.setStartTime(startTime);
 			act.setEndTime(endTime);
@@ -327,20 +327,20 @@ public class TeamIndexBallAddActivity extends HeadActivity implements Const,
 				ruleType.setRuleType(this.rule.getTips());
 				ruleType.setRuleDesc(this.rule.getValue());
 				act.setRuleType(ruleType);
-			} else if (near2 == null) {
+			} else if (editedBall == null) {
 				ruleType.setRuleTitle("");
 				ruleType.setRuleType("");
 				ruleType.setRuleDesc("");
 				act.setRuleType(ruleType);
 			} else
-				act.setRuleType(near2.getGolfPartyRule());
+				act.setRuleType(editedBall.getGolfPartyRule());
 			act.setEventType("YUEQIU");
 			act.setDescription(editText.getText().toString());
 			// Only the first selected image is sent.
 			if (dataManager.getLinkedLists().size() > 0)
 				act.setImageUrl(((ImageItem) dataManager.getLinkedLists().get(0)).imagePath);
 			if (!isSnap) {
-				act.setId(near2.getId());
+				act.setId(editedBall.getId());
 				HttpRequest.addBall(getActivity(), dataManager, act, volly,
 						this, act.getImageUrl(), isSnap);
 			} else {

@@ -18,7 +18,7 @@ public class TeamIndexBallEditActivity extends TeamIndexBallAddActivity
 	public static final String TAG = "TeamIndexBallEditActivity";
 
 	/**
-	 * This TeamBall is separate from the parent's private Near and reaches toPage as near2.
+	 * This TeamBall is separate from the parent's private Near and reaches toPage as editedBall.
 	 */
 	private TeamBall near;
 
