@@ -108,10 +108,10 @@ public class TransferSearchActivity extends HeadActivity implements Const, MsgLi
 					// An empty result means no member has this number, so the local contacts are
 					// searched next.
 					if (result.equals("")) {
-						ContactDao dbi = new ContactDao(getActivity());
+						ContactDao contactDao = new ContactDao(getActivity());
 						try {
 							// 按手机号查询本地联系人
-							Contact contact = dbi.queryById("phoneNumber", mobile);
+							Contact contact = contactDao.queryById("phoneNumber", mobile);
 							if (contact != null) {
 								// 邀请 返回
 								bundle.putSerializable("contact", contact);
