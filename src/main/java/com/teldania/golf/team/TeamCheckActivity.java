@@ -240,12 +240,12 @@ public class TeamCheckActivity extends HeadActivity implements TeamExecutionList
 			ArrayList<Resaons> list = (ArrayList<Resaons>) JSON.parseArray(result,Resaons.class);
 			lists.clear();
 			for (int i = 0; i < list.size(); i++) {
-				Resaons rule = list.get(i);
+				Resaons reason = list.get(i);
 				// Reasons reuse Team: title from ignoredResaon, tips from ignoreType, and the id
 				// is kept for the caller.
-				Team tr = addTeam(rule.getIgnoredResaon(), value, i);
-				tr.setTips(rule.getIgnoreType());
-				tr.setId(rule.getId());
+				Team tr = addTeam(reason.getIgnoredResaon(), value, i);
+				tr.setTips(reason.getIgnoreType());
+				tr.setId(reason.getId());
 				lists.add(tr);
 			}
 			adapter.updateAdapter(lists);
