@@ -331,13 +331,13 @@ public class MenuLeftFragment extends HeadFragment {
 						
 						// An "all" entry comes first, then one Team per returned string, with only
 						// the title set. Two strings give three entries.
-						Team tea = new Team();
-						tea.setTitle(getString(R.string.all));
-						lists.add(tea);
+						Team year = new Team();
+						year.setTitle(getString(R.string.all));
+						lists.add(year);
 						for (int i = 0; i < json.size(); i++) {
-							tea = new Team();
-							tea.setTitle(json.get(i));
-							lists.add(tea);
+							year = new Team();
+							year.setTitle(json.get(i));
+							lists.add(year);
 						}
 						b.putSerializable("years", lists);
 						dataManager.toPageActivity(getActivity(), TeamScoreActivity.class.getName(), null, b);
