@@ -145,18 +145,18 @@ public class TeamFriendShipUserListsActivity extends BaseFragmentActivity {
 	private void showText1() { 
 
 		AppUtil.hideInputKeyboard(getActivity());
-		showMember();
+		highlightText1();
 		toPage(R.id.main_layout, registFragment, null);
 	}
 	
 	private void showText2() { 
 
 		AppUtil.hideInputKeyboard(getActivity());
-		showChat();
+		highlightText2();
 		toPage(R.id.main_layout, invitFragment, null); 
 	}
 	
-	private void showMember() {
+	private void highlightText1() {
 		
 		text1.setBackgroundResource(R.drawable.left_corners);
 		text2.setBackgroundResource(0);
@@ -164,7 +164,7 @@ public class TeamFriendShipUserListsActivity extends BaseFragmentActivity {
 		text2.setTextColor(getResources().getColor(R.color.foot_range));
 	}
 	
-	private void showChat() {
+	private void highlightText2() {
 		
 		text2.setBackgroundResource(R.drawable.right_corners);
 		text1.setBackgroundResource(0);

@@ -54,7 +54,7 @@ public class TeamScoreActivity extends BaseFragActivity implements Const
 	{
 		text1 = (TextView)getActivity().findViewById(R.id.text1);
 		text2 = (TextView)getActivity().findViewById(R.id.text2);
-		showMember();
+		highlightText1();
 		toPage(R.id.main_layout, score, null);
 		titleBack.setOnClickListener(new View.OnClickListener()
 		{			
@@ -70,7 +70,7 @@ public class TeamScoreActivity extends BaseFragActivity implements Const
 			public void onClick(final View v)
 			{
 				AppUtil.hideInputKeyboard(getActivity());
-				showMember();
+				highlightText1();
 				toPage(R.id.main_layout, score, null);
 			}
 		});
@@ -80,7 +80,7 @@ public class TeamScoreActivity extends BaseFragActivity implements Const
 			public void onClick(final View v)
 			{
 				AppUtil.hideInputKeyboard(getActivity());
-				showChat();
+				highlightText2();
 				toPage(R.id.main_layout, year, null);
 			}
 		});
@@ -98,7 +98,7 @@ public class TeamScoreActivity extends BaseFragActivity implements Const
 				.commitAllowingStateLoss();
 	}
 	
-	private void showMember()
+	private void highlightText1()
 	{
 		text1.setBackgroundResource(R.drawable.left_corners);
 		// Resource 0 clears the background, so only the selected tab shows the rounded highlight.
@@ -107,7 +107,7 @@ public class TeamScoreActivity extends BaseFragActivity implements Const
 		text2.setTextColor(getResources().getColor(R.color.foot_range));
 	}
 	
-	private void showChat()
+	private void highlightText2()
 	{
 		text2.setBackgroundResource(R.drawable.right_corners);
 		text1.setBackgroundResource(0);

@@ -45,7 +45,7 @@ public class TeamScoreDetailActivity extends BaseFragActivity implements Const
 	{
 		text1 = (TextView)getActivity().findViewById(R.id.text1);
 		text2 = (TextView)getActivity().findViewById(R.id.text2);
-		showMember();
+		highlightText1();
 		toPage(R.id.main_layout, detail, null);
 		// The title's complete button stays hidden unless shown here. It opens the member screen.
 		titleComplete.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class TeamScoreDetailActivity extends BaseFragActivity implements Const
 			public void onClick(final View v)
 			{
 				AppUtil.hideInputKeyboard(getActivity());
-				showMember();
+				highlightText1();
 				toPage(R.id.main_layout, detail, null);
 			}
 		});
@@ -73,7 +73,7 @@ public class TeamScoreDetailActivity extends BaseFragActivity implements Const
 			public void onClick(final View v)
 			{
 				AppUtil.hideInputKeyboard(getActivity());
-				showChat();
+				highlightText2();
 				toPage(R.id.main_layout, netBar, null);
 			}
 		});
@@ -97,7 +97,7 @@ public class TeamScoreDetailActivity extends BaseFragActivity implements Const
 				.commitAllowingStateLoss();
 	}
 	
-	private void showMember()
+	private void highlightText1()
 	{
 		// Only the selected state changes here. The tab's look comes from state-dependent
 		// resources on the views.
@@ -105,7 +105,7 @@ public class TeamScoreDetailActivity extends BaseFragActivity implements Const
 		text2.setSelected(false);
 	}
 	
-	private void showChat()
+	private void highlightText2()
 	{
 		text1.setSelected(false);
 		text2.setSelected(true);
