@@ -43,26 +43,26 @@ public class MyBallActivity extends HeadActivity implements Const {
 	private void initData() {
 		lists = new ArrayList<ImgAndContent>();
 
-		ImgAndContent im = new ImgAndContent();
-		im.setTextName(getString(R.string.ball_title_1));
-		im.setImageId(R.drawable.ball_title_1);
+		ImgAndContent aboutItem = new ImgAndContent();
+		aboutItem.setTextName(getString(R.string.ball_title_1));
+		aboutItem.setImageId(R.drawable.ball_title_1);
 
-		ImgAndContent im4 = new ImgAndContent();
-		im4.setTextName(getString(R.string.ball_title_2));
-		im4.setImageId(R.drawable.ball_title_2);
+		ImgAndContent useItem = new ImgAndContent();
+		useItem.setTextName(getString(R.string.ball_title_2));
+		useItem.setImageId(R.drawable.ball_title_2);
 
-		ImgAndContent im1 = new ImgAndContent();
-		im1.setTextName(getString(R.string.ball_title_3));
-		im1.setImageId(R.drawable.ball_title_3);
+		ImgAndContent priceItem = new ImgAndContent();
+		priceItem.setTextName(getString(R.string.ball_title_3));
+		priceItem.setImageId(R.drawable.ball_title_3);
 
-		ImgAndContent im2 = new ImgAndContent();
-		im2.setTextName(getString(R.string.ball_title_4));
-		im2.setImageId(R.drawable.ball_title_4);
+		ImgAndContent obtainItem = new ImgAndContent();
+		obtainItem.setTextName(getString(R.string.ball_title_4));
+		obtainItem.setImageId(R.drawable.ball_title_4);
 
-		lists.add(im);
-		lists.add(im4);
-		lists.add(im1);
-		lists.add(im2);
+		lists.add(aboutItem);
+		lists.add(useItem);
+		lists.add(priceItem);
+		lists.add(obtainItem);
 	}
 
 	private void initView() {
