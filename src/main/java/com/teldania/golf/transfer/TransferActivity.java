@@ -43,16 +43,16 @@ public class TransferActivity extends HeadActivity implements Const {
 	private void initData() {
 		lists = new ArrayList<ImgAndContent>();
 
-		ImgAndContent im = new ImgAndContent();
-		im.setTextName(getString(R.string.transfer_member));
-		im.setImageId(R.drawable.transfer_member);
+		ImgAndContent memberItem = new ImgAndContent();
+		memberItem.setTextName(getString(R.string.transfer_member));
+		memberItem.setImageId(R.drawable.transfer_member);
 
-		ImgAndContent im1 = new ImgAndContent();
-		im1.setTextName(getString(R.string.transfer_search));
-		im1.setImageId(R.drawable.transfer_search);
+		ImgAndContent searchItem = new ImgAndContent();
+		searchItem.setTextName(getString(R.string.transfer_search));
+		searchItem.setImageId(R.drawable.transfer_search);
 
-		lists.add(im);
-		lists.add(im1);
+		lists.add(memberItem);
+		lists.add(searchItem);
 	}
 
 	private void initView() {
