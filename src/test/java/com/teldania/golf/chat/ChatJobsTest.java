@@ -143,7 +143,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void h3_chatLoginThenANotificationForAMessageNoScreenTakes() {
+	public void chatLoginThenANotificationForAMessageNoScreenTakes() {
 		ActivityController<FragActivity> started = loginV1(anna.getString("mobile"));
 		FragActivity main = started.get();
 		JobSupport.waitFor("the chat login", 10000, () -> EMChatManager.getInstance().isConnected());
@@ -171,7 +171,7 @@ public class ChatJobsTest {
 
 	/** C7: a group chat whose group the server does not list for Anna stays in the list when it opens. */
 	@Test
-	public void c7_aGroupChatTheServerDoesNotListStaysWhenTheListOpens() {
+	public void aGroupChatTheServerDoesNotListStaysWhenTheListOpens() {
 		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
 		JobSupport.waitFor("the chat login", 10000, () -> EMChatManager.getInstance().isConnected());
 		String gone = "gone" + run;

@@ -126,7 +126,7 @@ public class GroupJobsTest {
 	 * Carl are picked; the group is made with its logo and the three of them, and my groups list it.
 	 */
 	@Test
-	public void j30_createAGroupChatFromTheChatsTab() {
+	public void createAGroupChatFromTheChatsTab() {
 		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("golfers");
 		JobSupport.waitFor("the golfers tab", 5000, () -> main.findViewById(R.id.chat_tab) != null);
@@ -164,7 +164,7 @@ public class GroupJobsTest {
 	 * is taken out in the grid's delete mode, then the group is dismissed and the chat closes.
 	 */
 	@Test
-	public void j30_addRemoveAndDismissAsTheOwner() {
+	public void addRemoveAndDismissAsTheOwner() {
 		ChatActivity chat = ownersGroupChat("Tuesday");
 		int id = JobSupport.server().store().one(ChatRoutes.GROUPS, "name", "Tuesday").getIntValue("id");
 		GroupDetailsActivity group = details(chat);
@@ -197,7 +197,7 @@ public class GroupJobsTest {
 
 	/** J31: Ben's message to Anna is forwarded to Carl, picked from her friends. */
 	@Test
-	public void j31_forwardAMessageToAFriend() {
+	public void forwardAMessageToAFriend() {
 		ForwardMessageActivity forward = forwardFromBen("Tee time moved to 9");
 		ListView friends = (ListView) forward.findViewById(R.id.country_lvcountry);
 		Feed.tap(friends, R.id.title, "Carl");
@@ -216,7 +216,7 @@ public class GroupJobsTest {
 	 * in delete mode, with Ben's delete mark shown.
 	 */
 	@Test
-	public void j30_holdingAMemberKeepsTheDeleteMode() {
+	public void holdingAMemberKeepsTheDeleteMode() {
 		GroupDetailsActivity group = details(ownersGroupChat("Tuesday"));
 		GridView grid = (GridView) group.findViewById(R.id.gridview);
 		JobSupport.waitFor("Ben's cell", 5000, () -> {
@@ -235,7 +235,7 @@ public class GroupJobsTest {
 
 	/** J31 with the friends filtered: "Carl" leaves his row alone, and tapping it forwards to Carl. */
 	@Test
-	public void j31_forwardToAFilteredFriend() {
+	public void forwardToAFilteredFriend() {
 		ForwardMessageActivity forward = forwardFromBen("Bring the rain gear");
 		ListView friends = (ListView) forward.findViewById(R.id.country_lvcountry);
 		EditText filter = (EditText) forward.findViewById(R.id.filter_edit);
@@ -252,7 +252,7 @@ public class GroupJobsTest {
 
 	/** J30, the owner clears the group's history in its details and leaves with the back key: the chat is told. */
 	@Test
-	public void j30_backKeyReportsTheClearedHistory() {
+	public void backKeyReportsTheClearedHistory() {
 		GroupDetailsActivity group = details(ownersGroupChat("Friday"));
 		group.findViewById(R.id.clear_all_history).performClick();
 		Feed.confirm(group.getString(R.string.is_clear_chat));

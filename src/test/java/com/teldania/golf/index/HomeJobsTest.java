@@ -62,7 +62,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void b1_homeShowsTheRoundFiguresAndTheTours() {
+	public void homeShowsTheRoundFiguresAndTheTours() {
 		JSONObject fay = JobSupport.register("13900004101", "pw4101", "Fay");
 		uploadRound(fay);
 		View home = home(JobSupport.loginV2("13900004101", "pw4101"));
@@ -80,7 +80,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void b2_anAdOpensItsPageOrItsPicture() {
+	public void anAdOpensItsPageOrItsPicture() {
 		JobSupport.register("13900004102", "pw4102", "Gus");
 		MainTabActivity tabs = JobSupport.loginV2("13900004102", "pw4102");
 		View home = home(tabs);
@@ -105,7 +105,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void b3_messagesListMarkReadAndOpenTheTeam() {
+	public void messagesListMarkReadAndOpenTheTeam() {
 		JSONObject hal = JobSupport.register("13900004103", "pw4103", "Hal");
 		JSONObject ivy = JobSupport.register("13900004113", "pw4113", "Ivy");
 		int team = teamJoinedBy(hal, ivy, "Hal's Eagles");
@@ -128,7 +128,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void b4_everyShortcutOpensItsScreen() {
+	public void everyShortcutOpensItsScreen() {
 		JobSupport.register("13900004104", "pw4104", "Jon");
 		MainTabActivity tabs = JobSupport.loginV2("13900004104", "pw4104");
 		View home = home(tabs);

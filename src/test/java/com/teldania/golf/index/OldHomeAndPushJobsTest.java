@@ -92,7 +92,7 @@ public class OldHomeAndPushJobsTest {
 	}
 
 	@Test
-	public void b3_olderMessagesOpenTheTeamAndDelete() {
+	public void olderMessagesOpenTheTeamAndDelete() {
 		JSONObject lea = JobSupport.register("13900004202", "pw4202", "Lea");
 		JSONObject max = JobSupport.register("13900004212", "pw4212", "Max");
 		int team = teamJoinedBy(lea, max, "Lea's Birdies");
@@ -116,7 +116,7 @@ public class OldHomeAndPushJobsTest {
 	}
 
 	@Test
-	public void h1_olderPushesUploadContactsBadgeTheTabsAndNotify() {
+	public void olderPushesUploadContactsBadgeTheTabsAndNotify() {
 		JSONObject ned = JobSupport.register("13900004203", "pw4203", "Ned");
 		JSONObject ona = JobSupport.register("13900004213", "pw4213", "Ona");
 		PhoneBook.CONTACTS.add(new String[] { "Ona", "139 0000 4213" });
@@ -165,7 +165,7 @@ public class OldHomeAndPushJobsTest {
 	}
 
 	@Test
-	public void h1_newerPushesReachSocialNTFProcessor() {
+	public void newerPushesReachSocialNTFProcessor() {
 		JSONObject quinn = JobSupport.register("13900004204", "pw4204", "Quinn");
 		JSONObject rae = JobSupport.register("13900004214", "pw4214", "Rae");
 		MainTabActivity tabs = JobSupport.loginV2("13900004204", "pw4204");
@@ -190,7 +190,7 @@ public class OldHomeAndPushJobsTest {
 
 	/** B3: a message with pictures but no news type still gets its row (no crash while binding). */
 	@Test
-	public void b3_aMessageWithPicturesAndNoTypeIsListed() {
+	public void aMessageWithPicturesAndNoTypeIsListed() {
 		JobSupport.server();
 		PushMsg msg = new PushMsg();
 		ArrayList<Picture> pictures = new ArrayList<>();

@@ -129,7 +129,7 @@ public class FeedEventJobsTest {
 	 * another post; then my favourites show it and it is taken out again there.
 	 */
 	@Test
-	public void j25_actOnMyPostsAndMyFavourites() {
+	public void actOnMyPostsAndMyFavourites() {
 		int windy = Feed.post(anna, "Windy day");
 		int gone = Feed.post(anna, "Delete me");
 		MainTabActivity tabs = meMenu(anna, 1);
@@ -175,7 +175,7 @@ public class FeedEventJobsTest {
 
 	/** J26: from my feed, a post with a photo to my team's circle and my feed; the feed shows it on return. */
 	@Test
-	public void j26_postToMyFeedAndATeamCircle() {
+	public void postToMyFeedAndATeamCircle() {
 		int team = Feed.ok(JobSupport.call("POST", "/team/buildTeam", "teamName=Birdies", null, anna.getString("token"))).getJSONObject("result").getIntValue("id");
 		MyDynamicActivity mine = Feed.open(meMenu(anna, 1), MyDynamicActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.xListView);
@@ -222,7 +222,7 @@ public class FeedEventJobsTest {
 	 * both players and the sign-up list, and the sponsor takes Ben off it.
 	 */
 	@Test
-	public void j27_createAnEventAndManageItsPlayers() {
+	public void createAnEventAndManageItsPlayers() {
 		Activity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
 		MyInitiatedActivity mine = Robolectric.buildActivity(MyInitiatedActivity.class, new Intent(main, MyInitiatedActivity.class)).setup().get();
 		ListView events = (ListView) mine.findViewById(R.id.xListView);
@@ -280,7 +280,7 @@ public class FeedEventJobsTest {
 	 * picked gives the app's message, with Ben and Carl picked it invites them to the event.
 	 */
 	@Test
-	public void j27_inviteMorePlayersFromTheEventPage() {
+	public void inviteMorePlayersFromTheEventPage() {
 		int id = event(anna, "Club day");
 		Activity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
 		MyInitiatedActivity mine = Robolectric.buildActivity(MyInitiatedActivity.class, new Intent(main, MyInitiatedActivity.class)).setup().get();
@@ -319,7 +319,7 @@ public class FeedEventJobsTest {
 	 * in "my sign-ups", opens it and cancels her sign-up; the list is empty again.
 	 */
 	@Test
-	public void j27_acceptAnInvitationThenCancelTheSignUp() {
+	public void acceptAnInvitationThenCancelTheSignUp() {
 		int club = event(ben, "Club day", anna);
 		event(ben, "Night golf", anna, carl);
 		Activity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
@@ -355,7 +355,7 @@ public class FeedEventJobsTest {
 	 * select-all row goes back as the invitees, Dora (not in it) not among them.
 	 */
 	@Test
-	public void j43_pickFriendsByAFriendGroup() {
+	public void pickFriendsByAFriendGroup() {
 		JSONObject dora = JobSupport.register(String.format("13900100%02d4", run), "golf123", "Dora");
 		Feed.befriend(anna, dora);
 		int group = Feed.ok(JobSupport.call("POST", "/friends/sublist/add", "title=Weekend", null, anna.getString("token"))).getJSONObject("result").getIntValue("id");

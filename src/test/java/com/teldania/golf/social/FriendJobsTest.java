@@ -98,7 +98,7 @@ public class FriendJobsTest {
 	 * page from his name, his rounds and his feed.
 	 */
 	@Test
-	public void j20_aGolfersPageWithScoresAndFeed() {
+	public void aGolfersPageWithScoresAndFeed() {
 		JSONObject benny = JobSupport.register(mobile(3), "golf123", "Benny");
 		Feed.befriend(anna, benny);
 		int annas = Feed.post(anna, "Rain delay");
@@ -173,7 +173,7 @@ public class FriendJobsTest {
 	 * with a message of her own.
 	 */
 	@Test
-	public void j21_acceptAndIgnoreOnTheSendersPageThenSendARequest() {
+	public void acceptAndIgnoreOnTheSendersPageThenSendARequest() {
 		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
 		JSONObject dora = JobSupport.register(mobile(4), "golf123", "Dora");
 		JSONObject ed = JobSupport.register(mobile(5), "golf123", "Ed");
@@ -227,7 +227,7 @@ public class FriendJobsTest {
 	 * is no member is invited from the contact book's invite page.
 	 */
 	@Test
-	public void j23_inviteANumberAndAContactBySms() {
+	public void inviteANumberAndAContactBySms() {
 		Feed.contacts(anna, "Dee Nomember", "13800000009");
 		FragActivity main = golfers(anna);
 		main.findViewById(R.id.title_complete).performClick();
@@ -259,7 +259,7 @@ public class FriendJobsTest {
 	 * "new friends" puts the new friend in the friend list when the list comes back.
 	 */
 	@Test
-	public void j42_acceptARequestAndTheFriendListHasTheNewFriend() {
+	public void acceptARequestAndTheFriendListHasTheNewFriend() {
 		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, BackService.class);
@@ -309,7 +309,7 @@ public class FriendJobsTest {
 	 * "Benny" (the friend list shows it), then Anna removes him (the list loses him).
 	 */
 	@Test
-	public void j22_blockRemarkAndRemoveAFriend() {
+	public void blockRemarkAndRemoveAFriend() {
 		Feed.post(anna, "Only for some");
 		FragActivity main = golfers(anna);
 		Intent[] toPage = new Intent[1];
@@ -345,7 +345,7 @@ public class FriendJobsTest {
 
 	/** J32: from a friend's settings, report him as inappropriate with a word of why; the settings say it was sent. */
 	@Test
-	public void j32_reportAFriend() {
+	public void reportAFriend() {
 		GolferPermissionsActivity settings = settings(friendPage(golfers(anna), "Ben", new Intent[1]), new Intent[1]);
 		settings.findViewById(R.id.report).performClick();
 		Intent toReport = NewStart.started(settings, "ReportActivity");
@@ -377,7 +377,7 @@ public class FriendJobsTest {
 	 * there; in the group, Ben is taken out again; the settings dissolve the group.
 	 */
 	@Test
-	public void j24_createFillEmptyAndDissolveAFriendGroup() {
+	public void createFillEmptyAndDissolveAFriendGroup() {
 		FragActivity main = golfers(anna);
 		GolferGroupActivity groups = groups(main, 0);
 		groups.findViewById(R.id.title_complete).performClick();
@@ -422,7 +422,7 @@ public class FriendJobsTest {
 	 * Dora are added and the group shows all three.
 	 */
 	@Test
-	public void j44_addFriendsToAFriendGroup() {
+	public void addFriendsToAFriendGroup() {
 		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
 		JSONObject dora = JobSupport.register(mobile(4), "golf123", "Dora");
 		Feed.befriend(anna, carl);
@@ -457,7 +457,7 @@ public class FriendJobsTest {
 
 	/** J28: Carl joined with Anna's invite code; her invitation log lists him and opens his page. */
 	@Test
-	public void j28_myInvitationLog() {
+	public void myInvitationLog() {
 		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
 		String code = JobSupport.server().store().get(Users.USERS, anna.getIntValue("id")).getString("inviteCode");
 		Feed.ok(JobSupport.call("POST", "/users/profile/edit", "inviteCode=" + code, null, carl.getString("token")));
@@ -474,7 +474,7 @@ public class FriendJobsTest {
 
 	/** J22: a block ticked in Ben's settings and saved goes back to his page as set. */
 	@Test
-	public void j22_aSavedBlockGoesBackToThePageAsSet() {
+	public void aSavedBlockGoesBackToThePageAsSet() {
 		GolferPermissionsActivity settings = settings(friendPage(golfers(anna), "Ben", new Intent[1]), new Intent[1]);
 		ListView blocks = (ListView) settings.findViewById(R.id.xListView);
 		blocks.getAdapter().getView(3, null, blocks).findViewById(R.id.splitbutton).performClick();

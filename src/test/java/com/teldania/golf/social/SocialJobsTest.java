@@ -95,7 +95,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void c1_browseTheFeedThenLikeCommentCollectReportShareAndDeleteOwn() {
+	public void browseTheFeedThenLikeCommentCollectReportShareAndDeleteOwn() {
 		int bens = Feed.post(ben, "Eagle on the 7th");
 		int annas = Feed.post(anna, "Rain delay");
 		MainTabActivity tabs = login();
@@ -141,7 +141,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void c2_changeTheFeedCoverWithAPickedPicture() throws Exception {
+	public void changeTheFeedCoverWithAPickedPicture() throws Exception {
 		MainTabActivity tabs = login();
 		ListView list = feedList(tabs);
 		View header = list.findViewById(R.id.iv_cover);
@@ -166,7 +166,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void c3_postTextLinkPhotoAndTeam() throws Exception {
+	public void postTextLinkPhotoAndTeam() throws Exception {
 		JSONObject team = Feed.ok(JobSupport.call("POST", "/team/buildTeam", "teamName=Birdies", null, anna.getString("token")))
 				.getJSONObject("result");
 		MainTabActivity tabs = login();
@@ -198,7 +198,7 @@ public class SocialJobsTest {
 	 * ticked, then posted to the feed with a line of text.
 	 */
 	@Test
-	public void c4_shareAScoreCardToTheFeed() {
+	public void shareAScoreCardToTheFeed() {
 		JSONObject carl = People.user("Carl"), dora = People.user("Dora");
 		int eagles = People.team(carl, "Eagles");
 		JSONObject day = People.matchDay(carl, eagles, dora, People.team(dora, "Hawks"), "Share Cup");
@@ -231,7 +231,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void c5_feedNotificationsFromALikeAndAComment() {
+	public void feedNotificationsFromALikeAndAComment() {
 		int annas = Feed.post(anna, "First round of the year");
 		MainTabActivity tabs = login();
 		ListView list = feedList(tabs);
@@ -258,7 +258,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void c6_browseFriendsAndOpenAProfile() {
+	public void browseFriendsAndOpenAProfile() {
 		Feed.post(ben, "Practice day");
 		MainTabActivity tabs = login();
 		Feed.tab(tabs, "friends");
@@ -280,7 +280,7 @@ public class SocialJobsTest {
 
 	/** C6: a keyword leaves only Ben; tapping that first row opens his page, not the fixed entry once there. */
 	@Test
-	public void c6_searchAFriendAndOpenTheFirstMatch() {
+	public void searchAFriendAndOpenTheFirstMatch() {
 		MainTabActivity tabs = login();
 		Feed.tab(tabs, "friends");
 		View friends = tabs.getSupportFragmentManager().findFragmentByTag("friends").getView();
@@ -295,7 +295,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void c8_acceptOneFriendRequestFromAPushAndIgnoreAnother() {
+	public void acceptOneFriendRequestFromAPushAndIgnoreAnother() {
 		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
 		JSONObject dora = JobSupport.register(mobile(4), "golf123", "Dora");
 		MainTabActivity tabs = login();

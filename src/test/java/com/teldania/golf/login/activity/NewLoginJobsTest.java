@@ -57,7 +57,7 @@ public class NewLoginJobsTest {
 	}
 
 	@Test
-	public void a1_officialLoginOpensTheTabHostAndStoresTheUser() {
+	public void officialLoginOpensTheTabHostAndStoresTheUser() {
 		JSONObject anna = JobSupport.register("13900004001", "golf123", "Anna");
 		MainTabActivity tabs = JobSupport.loginV2("13900004001", "golf123");
 
@@ -75,7 +75,7 @@ public class NewLoginJobsTest {
 	}
 
 	@Test
-	public void a2_weChatStandInReportsNothingAndNoLoginIsSent() {
+	public void weChatStandInReportsNothingAndNoLoginIsSent() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		OfficalLoginFragment official = NewStart.fragment(login, OfficalLoginFragment.class);
 		WeiXinLoginFragment weixin = NewStart.fragment(login, WeiXinLoginFragment.class);
@@ -95,7 +95,7 @@ public class NewLoginJobsTest {
 	}
 
 	@Test
-	public void a3_weChatLoginBindsANewMobile() throws Exception {
+	public void weChatLoginBindsANewMobile() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		WeiXinLoginFragment weixin = NewStart.fragment(login, WeiXinLoginFragment.class);
 		weixin.getView().findViewById(R.id.relativelayout_1).performClick();
@@ -130,7 +130,7 @@ public class NewLoginJobsTest {
 	}
 
 	@Test
-	public void a4_registerThenLoggedInAutomatically() {
+	public void registerThenLoggedInAutomatically() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		NewStart.fragment(login, OfficalLoginFragment.class).getView().findViewById(R.id.textview_1).performClick();
 		Intent toRegist = NewStart.started(login, "RegistActivity");
@@ -156,7 +156,7 @@ public class NewLoginJobsTest {
 	}
 
 	@Test
-	public void a5_resetPasswordThenLoggedInWithTheNewOne() {
+	public void resetPasswordThenLoggedInWithTheNewOne() {
 		JobSupport.register("13900004005", "old789", "Chen");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		NewStart.fragment(login, OfficalLoginFragment.class).getView().findViewById(R.id.textview_2).performClick();
