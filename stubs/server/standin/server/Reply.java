@@ -1,4 +1,4 @@
-// Stand-in server: the reply envelope, the error codes and the special replies of server.md §2.
+// Stand-in server: the reply envelope, the error codes and the special replies.
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,7 +11,7 @@ import java.util.Map;
  * A handler returns its payload (JSONObject, JSONArray, List, Boolean, String, Number or null) and the
  * core wraps it in the one superset envelope {"code":"200","msg":"OK","result":P,"message":P}; null
  * becomes "". A handler returns a Reply only to add a header, a top-level key or a message, to send the
- * whole-body form of §2.4, or to send something that is not JSON. Errors are thrown:
+ * whole-body form, or to send something that is not JSON. Errors are thrown:
  * {@code throw Reply.error(Reply.WRONG_PASSWORD, "...")}; they go out with HTTP 200 and the code in the
  * body. The older client shows the text of resource c_<code> for the code, the newer one shows msg.
  */
@@ -61,7 +61,7 @@ public final class Reply {
 		return new Reply(payload);
 	}
 
-	/** §2.4: the payload's fields also go at the top level, beside code and msg. */
+	/** The payload's fields also go at the top level, beside code and msg. */
 	public static Reply whole(JSONObject payload) {
 		Reply r = new Reply(payload);
 		r.whole = true;

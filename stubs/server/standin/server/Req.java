@@ -49,7 +49,7 @@ public final class Req {
 	}
 
 	public final String method;
-	/** The path after the routing rules of server.md §1.1, e.g. "/v3/achievement/build". */
+	/** The path after the routing rules, e.g. "/v3/achievement/build". */
 	public final String path;
 	final Map<String, List<String>> params = new LinkedHashMap<>();
 	final Map<String, List<Upload>> files = new LinkedHashMap<>();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 book a tee time, J2 view, cancel or pay a booking order; both from the newer start (login, tab host). */
+/** Book a tee time; view, cancel or pay a booking order; both from the newer start (login, tab host). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class BookingJobsTest {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 recharge online, J4 find a course, J5 course reviews, J6 tour inquiry, J7 VIP centre and join, J8 my coupons. */
+/** Recharge online, find a course, course reviews, tour inquiry, VIP centre and join, my coupons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CommonJobsTest {

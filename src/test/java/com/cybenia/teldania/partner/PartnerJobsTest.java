@@ -22,7 +22,7 @@ import static com.cybenia.teldania.common.Session.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 find a VIP partner merchant. */
+/** Find a VIP partner merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
 

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job C7 (the chat conversation list), a one-to-one chat from a friend's profile, and H3 (chat
- * login and chat notifications), from the older login to its main tabs, over the chat stand-in and
+ * The chat conversation list, a one-to-one chat from a friend's profile, and the chat
+ * login and chat notifications, from the older login to its main tabs, over the chat stand-in and
  * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +169,7 @@ public class ChatJobsTest {
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
-	/** C7: a group chat whose group the server does not list for Anna stays in the list when it opens. */
+	/** A group chat whose group the server does not list for Anna stays in the list when it opens. */
 	@Test
 	public void aGroupChatTheServerDoesNotListStaysWhenTheListOpens() {
 		FragActivity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs3 J30 (chat groups: create from the chats tab; list, add and remove members, dismiss) and J31
- * (forward a chat message), from the older start over the chat stand-in and the stand-in server.
+ * Chat groups (create from the chats tab; list, add and remove members, dismiss) and forwarding
+ * a chat message, from the older start over the chat stand-in and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
@@ -122,7 +122,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * J30, a new group chat from the chats tab's "+": a name and a picture are needed; Ben and
+	 * A new group chat from the chats tab's "+": a name and a picture are needed; Ben and
 	 * Carl are picked; the group is made with its logo and the three of them, and my groups list it.
 	 */
 	@Test
@@ -160,7 +160,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * J30, the owner's group details from the group chat: Carl is added from the friend picker, Ben
+	 * The owner's group details from the group chat: Carl is added from the friend picker, Ben
 	 * is taken out in the grid's delete mode, then the group is dismissed and the chat closes.
 	 */
 	@Test
@@ -195,7 +195,7 @@ public class GroupJobsTest {
 		assertTrue(chat.isFinishing());
 	}
 
-	/** J31: Ben's message to Anna is forwarded to Carl, picked from her friends. */
+	/** Ben's message to Anna is forwarded to Carl, picked from her friends. */
 	@Test
 	public void forwardAMessageToAFriend() {
 		ForwardMessageActivity forward = forwardFromBen("Tee time moved to 9");
@@ -212,7 +212,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * J30, the owner holds Ben's picture in the group details and lifts the finger: the grid stays
+	 * The owner holds Ben's picture in the group details and lifts the finger: the grid stays
 	 * in delete mode, with Ben's delete mark shown.
 	 */
 	@Test
@@ -233,7 +233,7 @@ public class GroupJobsTest {
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(benAt, null, grid).findViewById(R.id.badge_delete).getVisibility());
 	}
 
-	/** J31 with the friends filtered: "Carl" leaves his row alone, and tapping it forwards to Carl. */
+	/** Forwarding with the friends filtered: "Carl" leaves his row alone, and tapping it forwards to Carl. */
 	@Test
 	public void forwardToAFilteredFriend() {
 		ForwardMessageActivity forward = forwardFromBen("Bring the rain gear");
@@ -250,7 +250,7 @@ public class GroupJobsTest {
 		assertEquals(carl.getString("id"), NewStart.started(forward, "ChatActivity").getStringExtra("userId"));
 	}
 
-	/** J30, the owner clears the group's history in its details and leaves with the back key: the chat is told. */
+	/** The owner clears the group's history in its details and leaves with the back key: the chat is told. */
 	@Test
 	public void backKeyReportsTheClearedHistory() {
 		GroupDetailsActivity group = details(ownersGroupChat("Friday"));

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Team leagues (friendship matches) from the discovery tab: sponsor, apply, accept a match, the
- * match day and its screens (jobs2.md J33-J40, jobs1.md D5).
+ * match day and its screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueJobsTest {
@@ -42,7 +42,7 @@ public class LeagueJobsTest {
 		confirm(select.getString(R.string.golf_success));
 	}
 
-	/** J33 + D5: the league list from the discovery tab, "+", pick my team, confirm; the list shows the new league first. */
+	/** The league list from the discovery tab, "+", pick my team, confirm; the list shows the new league first. */
 	@Test
 	public void sponsorALeagueWithMyTeam() {
 		JSONObject alice = People.user("alice");
@@ -68,7 +68,7 @@ public class LeagueJobsTest {
 		assertEquals("LAUNCHED", mine.getJSONObject(0).getString("status"));
 	}
 
-	/** J34: another team's league in the list, "accept challenge", pick my team; the league counts one challenger. */
+	/** Another team's league in the list, "accept challenge", pick my team; the league counts one challenger. */
 	@Test
 	public void applyToALeague() {
 		JSONObject alice = People.user("alice"), bob = People.user("bob");
@@ -94,7 +94,7 @@ public class LeagueJobsTest {
 		assertEquals("Hawks", applied.getJSONArray("teamLeagueRecords").getJSONObject(0).getJSONObject("participant").getString("teamName"));
 	}
 
-	/** J35: my league's challengers, "match finished" on one, confirm; the league is matched and the match day form opens. */
+	/** My league's challengers, "match finished" on one, confirm; the league is matched and the match day form opens. */
 	@Test
 	public void acceptALeagueMatch() {
 		JSONObject alice = People.user("alice"), bob = People.user("bob");
@@ -144,7 +144,7 @@ public class LeagueJobsTest {
 	}
 
 	/**
-	 * J36: "add match" on my matched league, fill the form (name, times, course, phone, prizes, net
+	 * "add match" on my matched league, fill the form (name, times, course, phone, prizes, net
 	 * rule), confirm; the league now has its match day.
 	 */
 	@Test
@@ -208,7 +208,7 @@ public class LeagueJobsTest {
 		return ((TextView) detail.findViewById(R.id.friendRegist)).getText().toString();
 	}
 
-	/** J37: a member of one team opens the match day, signs up for it, then cancels. */
+	/** A member of one team opens the match day, signs up for it, then cancels. */
 	@Test
 	public void viewAPartyJoinAndCancel() {
 		JSONObject alice = People.user("alice"), bob = People.user("bob"), carol = People.user("carol");
@@ -236,7 +236,7 @@ public class LeagueJobsTest {
 	}
 
 	/**
-	 * J38: an admin opens the match day, "add" on the team's roster, adds a friend, confirms; the
+	 * An admin opens the match day, "add" on the team's roster, adds a friend, confirms; the
 	 * friend is on the team's roster as not yet signed up.
 	 */
 	@Test
@@ -278,7 +278,7 @@ public class LeagueJobsTest {
 	}
 
 	/**
-	 * J39: the admin opens the grouping of the match day (the signed-up players of both teams are
+	 * The admin opens the grouping of the match day (the signed-up players of both teams are
 	 * ungrouped) and submits it; a player sees the groups page.
 	 */
 	@Test
@@ -315,7 +315,7 @@ public class LeagueJobsTest {
 	}
 
 	/**
-	 * J40: after two players' rounds, the match day's prizes (team and individual gross) and scores
+	 * After two players' rounds, the match day's prizes (team and individual gross) and scores
 	 * (teams, players; the scope menu narrows to one team).
 	 */
 	@Test
@@ -346,7 +346,7 @@ public class LeagueJobsTest {
 		JobSupport.waitFor("Hawks alone", 10000, () -> page(scores, 0, 1).get(0).contains("Hawks"));
 	}
 
-	/** J33: one of my two teams picked, it is dismissed and the list refreshed; the team left is picked and sponsors the league. */
+	/** One of my two teams picked, it is dismissed and the list refreshed; the team left is picked and sponsors the league. */
 	@Test
 	public void sponsorWithTheTeamLeftAfterARefresh() {
 		JSONObject alice = People.user("alice");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Handicap agreements from the discovery tab (jobs2.md J49). */
+/** Handicap agreements from the discovery tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HandicapJobsTest {
 
@@ -74,7 +74,7 @@ public class HandicapJobsTest {
 	}
 
 	/**
-	 * J49: add an agreement with a friend (course, date, 18 holes, 3 strokes); open it, add a second
+	 * Add an agreement with a friend (course, date, 18 holes, 3 strokes); open it, add a second
 	 * round, edit a round, delete a round; delete the agreement from the list.
 	 */
 	@Test

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B1-B4 on the newer home tab (HomeTabFragment in the tab host, after the newer login) against
+ * The newer home tab (HomeTabFragment in the tab host, after the newer login) against
  * the stand-in server: figures, tours, advertisements, the message list and the shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)

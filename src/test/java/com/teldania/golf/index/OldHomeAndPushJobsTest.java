@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older home tab (IndexActivity in FragActivity, after the older login) for jobs B1-B3, and job
- * H1: the server's websocket pushes reaching BackService (contact upload at start, tab badges,
+ * The older home tab (IndexActivity in FragActivity, after the older login), and
+ * the server's websocket pushes reaching BackService (contact upload at start, tab badges,
  * messages, notifications) and NotifierService with SocialNTFProcessor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +188,7 @@ public class OldHomeAndPushJobsTest {
 		assertTrue("the friends tab is told", told && friends.isVisible());
 	}
 
-	/** B3: a message with pictures but no news type still gets its row (no crash while binding). */
+	/** A message with pictures but no news type still gets its row (no crash while binding). */
 	@Test
 	public void aMessageWithPicturesAndNoTypeIsListed() {
 		JobSupport.server();

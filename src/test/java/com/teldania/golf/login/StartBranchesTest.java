@@ -153,7 +153,7 @@ public class StartBranchesTest {
 		assertEquals("http://10.1.2.3:9090", data().getWebIp());
 	}
 
-	/** H2: the server offers 1.1.0 to the app's 1.0; confirming downloads the package and hands it to the installer. */
+	/** The server offers 1.1.0 to the app's 1.0; confirming downloads the package and hands it to the installer. */
 	@Test
 	public void updateCheckOffersANewerVersionAndInstallsIt() {
 		StandInServer.current().store().add(MeRoutes.VERSIONS, new JSONObject().fluentPut("versionString", "1.1.0")
@@ -170,7 +170,7 @@ public class StartBranchesTest {
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
-	/** H2: the server's newest version is the app's own: nothing is offered and the login goes on. */
+	/** The server's newest version is the app's own: nothing is offered and the login goes on. */
 	@Test
 	public void updateCheckWithTheSameVersionGoesOnToLogin() {
 		String mobile = LoginJobsTest.newMobile();
@@ -179,7 +179,7 @@ public class StartBranchesTest {
 		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogVersion));
 	}
 
-	/** H2: the server cannot be reached: the check says so and the login screen stays. */
+	/** The server cannot be reached: the check says so and the login screen stays. */
 	@Test
 	public void updateCheckErrorStaysOnTheLoginScreen() {
 		HashMap<String, String> down = new HashMap<String, String>();

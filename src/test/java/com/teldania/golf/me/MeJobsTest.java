@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile jobs (jobs1 E1-E11, H2) from the older start: MainActivity, FragActivity, the "me" tab. */
+/** The profile jobs from the older start: MainActivity, FragActivity, the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -72,7 +72,7 @@ public class MeJobsTest {
 		return DataManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** E1: the "me" tab shows the stored profile and its seven rows. */
+	/** The "me" tab shows the stored profile and its seven rows. */
 	@Test
 	public void profileHubShowsTheMember() {
 		String mobile = newMobile();
@@ -84,7 +84,7 @@ public class MeJobsTest {
 		assertEquals(8, ((android.widget.ListView) tabs.findViewById(R.id.xListView)).getAdapter().getCount());
 	}
 
-	/** E2: avatar from the album, cropped round and uploaded; the tab shows the new picture. */
+	/** Avatar from the album, cropped round and uploaded; the tab shows the new picture. */
 	@Test
 	public void changeAvatarFromTheAlbum() throws Exception {
 		String mobile = newMobile();
@@ -124,7 +124,7 @@ public class MeJobsTest {
 		assertEquals(after, data().readTempData("url"));
 	}
 
-	/** E3: name, gender and birthday edited in the older settings reach the server and the rows. */
+	/** Name, gender and birthday edited in the older settings reach the server and the rows. */
 	@Test
 	public void editNameGenderAndBirthday() {
 		String mobile = newMobile();
@@ -156,7 +156,7 @@ public class MeJobsTest {
 		assertEquals("Hal Holeinone", data().readTempData("username"));
 	}
 
-	/** E3, invite code: one's own code is refused; a member's code is taken once and the row goes away. */
+	/** Invite code: one's own code is refused; a member's code is taken once and the row goes away. */
 	@Test
 	public void enterAnInviteCodeOnce() {
 		String inviter = newMobile();
@@ -178,7 +178,7 @@ public class MeJobsTest {
 		assertEquals("Rate the app", ((com.teldania.golf.model.ImgAndContent) ((android.widget.ListView) setting.findViewById(R.id.xListView)).getAdapter().getItem(9)).getTextName());
 	}
 
-	/** E5: binding needs WeChat (the stand-in has none: the app says so); unbinding a bound account works. */
+	/** Binding needs WeChat (the stand-in has none: the app says so); unbinding a bound account works. */
 	@Test
 	public void bindAndUnbindWeChat() {
 		String mobile = newMobile();
@@ -198,7 +198,7 @@ public class MeJobsTest {
 		assertNull(stored(mobile).getString("openId"));
 	}
 
-	/** E6: my QR code holds my user id. */
+	/** My QR code holds my user id. */
 	@Test
 	public void myQrCodeHoldsMyId() throws Exception {
 		String mobile = newMobile();
@@ -215,7 +215,7 @@ public class MeJobsTest {
 		assertEquals("Kim Kick", text(qr, R.id.er_content));
 	}
 
-	/** E7: the invite page shows my code and how many joined with it; sharing reports the stand-in's outcome. */
+	/** The invite page shows my code and how many joined with it; sharing reports the stand-in's outcome. */
 	@Test
 	public void inviteFriendsWithMyCode() {
 		String mobile = newMobile();
@@ -230,7 +230,7 @@ public class MeJobsTest {
 		assertEquals("Not shared", MeSupport.toast());
 	}
 
-	/** E8: feedback is stored by the server. */
+	/** Feedback is stored by the server. */
 	@Test
 	public void sendFeedback() {
 		String mobile = newMobile();
@@ -247,7 +247,7 @@ public class MeJobsTest {
 				f -> f.getIntValue("userId") == id && "Please add a putting drill".equals(f.getString("content"))));
 	}
 
-	/** E9: about shows the version and opens the terms; rate opens the market page. */
+	/** About shows the version and opens the terms; rate opens the market page. */
 	@Test
 	public void aboutTermsAndRate() {
 		FragActivity tabs = memberV1(newMobile(), "Ned Nassau");
@@ -265,7 +265,7 @@ public class MeJobsTest {
 		assertNotNull(Robolectric.buildActivity(MeAgreementActivity.class, terms).setup().get().findViewById(R.id.nhb));
 	}
 
-	/** E10: my collection opens the feed in its "collect" mode. */
+	/** My collection opens the feed in its "collect" mode. */
 	@Test
 	public void myCollection() {
 		FragActivity tabs = memberV1(newMobile(), "Oz Out");
@@ -275,7 +275,7 @@ public class MeJobsTest {
 		assertEquals("collect", collect.getIntent().getAction());
 	}
 
-	/** E11: the tutorial list, the photo album and the agreement, started as a host would. */
+	/** The tutorial list, the photo album and the agreement, started as a host would. */
 	@Test
 	public void tutorialsPhotosAndAgreement() {
 		MeCourseListActivity courses = Robolectric.buildActivity(MeCourseListActivity.class).setup().get();

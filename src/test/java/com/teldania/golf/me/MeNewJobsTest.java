@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile and wallet jobs (jobs1 E1-E4, E6, E7, F1, F2) from the newer start: LoginActivity, the tab host's "me" tab. */
+/** The profile and wallet jobs from the newer start: LoginActivity, the tab host's "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeNewJobsTest {
 
@@ -149,7 +149,7 @@ public class MeNewJobsTest {
 		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(f));
 	}
 
-	/** E1: the newer "me" tab shows the wallet, orders, coupons and the member. */
+	/** The newer "me" tab shows the wallet, orders, coupons and the member. */
 	@Test
 	public void profileHubShowsTheMember() {
 		String mobile = newMobile();
@@ -161,7 +161,7 @@ public class MeNewJobsTest {
 		assertEquals("Invitation code: " + stored(mobile).getString("inviteCode"), text(host, R.id.textview_3));
 	}
 
-	/** E2: a new avatar from the camera: taken, cropped, uploaded. */
+	/** A new avatar from the camera: taken, cropped, uploaded. */
 	@Test
 	public void changeAvatarWithTheCamera() throws Exception {
 		String mobile = newMobile();
@@ -184,7 +184,7 @@ public class MeNewJobsTest {
 		JobSupport.waitFor("the upload", 10000, () -> !before.equals(stored(mobile).getJSONObject("mainPicture").getString("url_280_280")));
 	}
 
-	/** E3 and E6: name, gender, birthday and occupation edited on the newer profile page; its QR page. */
+	/** Name, gender, birthday and occupation edited on the newer profile page; its QR page. */
 	@Test
 	public void editNameGenderBirthdayAndOccupation() {
 		String mobile = newMobile();
@@ -224,7 +224,7 @@ public class MeNewJobsTest {
 		assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.er_wei_ma)).getDrawable());
 	}
 
-	/** E3: a gender change keeps the member's name; the name editor still opens on it. */
+	/** A gender change keeps the member's name; the name editor still opens on it. */
 	@Test
 	public void genderChangeKeepsTheName() {
 		String mobile = newMobile();
@@ -236,7 +236,7 @@ public class MeNewJobsTest {
 		assertEquals("Tam Tee", text(V1.next(info, MeSingleFieldEditorActivity.class), R.id.me_signature));
 	}
 
-	/** E7 and the settings row: both open with what they show (the share link, the settings). */
+	/** The invite row and the settings row: both open with what they show (the share link, the settings). */
 	@Test
 	public void inviteFriendsAndSettingsFromTheMenu() {
 		String mobile = newMobile();
@@ -250,7 +250,7 @@ public class MeNewJobsTest {
 		assertEquals("Not bound", MeSupport.row(setting, R.id.xListView, 8));
 	}
 
-	/** E4: from the settings row, the current password is checked, then the new one is set; a wrong current one stops it. */
+	/** From the settings row, the current password is checked, then the new one is set; a wrong current one stops it. */
 	@Test
 	public void changePassword() {
 		String mobile = newMobile();
@@ -284,7 +284,7 @@ public class MeNewJobsTest {
 		assertEquals("newgolf99", com.teldania.golf.common.DataManager.getInstance(setting).readTempData("new_password"));
 	}
 
-	/** F1 and F2: the wallet after a paid top-up, its bill log; a new top-up stays unpaid. */
+	/** The wallet after a paid top-up, its bill log; a new top-up stays unpaid. */
 	@Test
 	public void walletBillsAndTopUp() {
 		String mobile = newMobile();
@@ -321,7 +321,7 @@ public class MeNewJobsTest {
 		assertEquals("WAIT_PAY", order.getString("status"));
 	}
 
-	/** F2: a top-up of "00" is refused as a wrong amount; no payment is started. */
+	/** A top-up of "00" is refused as a wrong amount; no payment is started. */
 	@Test
 	public void topUpOfZerosIsRefused() {
 		MainTabActivity host = meTab(newMobile(), "Zoe Zero");
@@ -338,7 +338,7 @@ public class MeNewJobsTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
-	/** E2's camera page recreated (rotation) while the camera is open: no second camera, and the photo taken comes back. */
+	/** The avatar's camera page recreated (rotation) while the camera is open: no second camera, and the photo taken comes back. */
 	@Test
 	public void cameraPageRecreatedKeepsThePhoto() {
 		org.robolectric.android.controller.ActivityController<PhotoTakingActivity> page = Robolectric.buildActivity(PhotoTakingActivity.class).setup();

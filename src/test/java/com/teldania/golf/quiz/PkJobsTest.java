@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PK challenges from the discovery tab (jobs2.md J47, J48). */
+/** PK challenges from the discovery tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PkJobsTest {
 
@@ -91,7 +91,7 @@ public class PkJobsTest {
 	}
 
 	/**
-	 * J47: "add" on the PK list, name and times, stroke play, the two sides' names and players (friends),
+	 * "add" on the PK list, name and times, stroke play, the two sides' names and players (friends),
 	 * submit, invite a friend, apply; the PK is on my sponsored list and the friend is invited.
 	 */
 	@Test
@@ -146,7 +146,7 @@ public class PkJobsTest {
 	}
 
 	/**
-	 * J48 (browse, support): an invitee sees the PK on the invited tab and its sides; the sponsor
+	 * Browse, support: an invitee sees the PK on the invited tab and its sides; the sponsor
 	 * supports side A from the sponsored tab, finds it on the followed tab, then withdraws the support.
 	 */
 	@Test
@@ -181,7 +181,7 @@ public class PkJobsTest {
 		assertEquals("NONE", detail(alice, id).getString("supportType"));
 	}
 
-	/** J48 (follow): an invitee follows the second of two PKs from its row's button, then unfollows it. */
+	/** Follow: an invitee follows the second of two PKs from its row's button, then unfollows it. */
 	@Test
 	public void inviteeFollowsAndUnfollowsAPk() {
 		JSONObject alice = People.user("alice"), bob = People.user("bob"), carol = People.user("carol"), dave = People.user("dave");
@@ -209,7 +209,7 @@ public class PkJobsTest {
 		assertEquals(0, ok(JobSupport.call("GET", "/pk/getPkBySupporterId", "page=1&count=10", null, dave.getString("token"))).getJSONArray("result").size());
 	}
 
-	/** J48 (sponsor): dissolves a running PK; names the winner of one that has ended. */
+	/** Sponsor: dissolves a running PK; names the winner of one that has ended. */
 	@Test
 	public void sponsorDissolvesOrNamesTheWinner() {
 		JSONObject alice = People.user("alice"), bob = People.user("bob"), carol = People.user("carol");

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older score entry from the home grid: J10 hole by hole, J11 a photo of the paper card. */
+/** The older score entry from the home grid: hole by hole, or a photo of the paper card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -92,7 +92,7 @@ public class ScoreEntryJobsTest {
 	}
 
 	/**
-	 * J11: home "enter score" → photo upload: the same round setup, me as the player, one photo
+	 * Home "enter score" → photo upload: the same round setup, me as the player, one photo
 	 * of the paper card; the round is stored with the photo.
 	 */
 	@Test
@@ -119,7 +119,7 @@ public class ScoreEntryJobsTest {
 	}
 
 	/**
-	 * J10 with no course chosen: "start" and the sub-course ask for the course first; the second
+	 * With no course chosen: "start" and the sub-course ask for the course first; the second
 	 * sub-course shows only once a course of 9-hole sub-courses is chosen.
 	 */
 	@Test
@@ -135,7 +135,7 @@ public class ScoreEntryJobsTest {
 	}
 
 	/**
-	 * J33 from the round's player list: "+" opens the manual add; a name and a mobile are needed,
+	 * From the round's player list: "+" opens the manual add; a name and a mobile are needed,
 	 * the country picker sets the phone code, the switch turns the SMS invitation off; the player
 	 * joins the list.
 	 */
@@ -165,7 +165,7 @@ public class ScoreEntryJobsTest {
 		assertEquals("Kim 61234567 852 false", kim.getRemarkName() + " " + kim.getMobile() + " " + kim.getPhoneCode() + " " + kim.isNotif());
 	}
 
-	/** J10, back from the round settings and "start" again: the blue tee of A and B still has 18 holes. */
+	/** Back from the round settings and "start" again: the blue tee of A and B still has 18 holes. */
 	@Test
 	public void startAgainKeepsEighteenHoles() {
 		ScoreInputAddActivity setup = startRound("13900000123", "Vic", R.id.add_score_input);

@@ -33,13 +33,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older score history: J15 by period and statistics, J14 a round opened from a push. */
+/** The older score history: by period and statistics, and a round opened from a push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScoreHistoryJobsTest {
 
-	/** J15: home "more" → My scores (periods, result bars, average line) → a period → a round. */
+	/** Home "more" → My scores (periods, result bars, average line) → a period → a round. */
 	@Test
 	public void historyAndStatistics() {
 		JSONObject me = JobSupport.register("13900000151", "secret1", "Sven");
@@ -93,7 +93,7 @@ public class ScoreHistoryJobsTest {
 		assertEquals(LocalDate.now().minusDays(3).toString(), Nav.text(round, R.id.tv_date));
 	}
 
-	/** J14: the round's push opens it after login; its date is changed, it is viewed, shared and deleted. */
+	/** The round's push opens it after login; its date is changed, it is viewed, shared and deleted. */
 	@Test
 	public void roundFromPushEditedSharedDeleted() {
 		JSONObject me = JobSupport.register("13900000141", "secret1", "Tina");
@@ -141,7 +141,7 @@ public class ScoreHistoryJobsTest {
 				JobSupport.login("13900000141", "secret1").getString("token")).getString("code"));
 	}
 
-	/** J15: the hole grid (nothing in the app starts it) choosing a hole ("score"): 1 to 9 red, 10 on green; the hole goes back. */
+	/** The hole grid (nothing in the app starts it) choosing a hole ("score"): 1 to 9 red, 10 on green; the hole goes back. */
 	@Test
 	public void holeGridChoosesHole() {
 		JobSupport.server();
@@ -159,7 +159,7 @@ public class ScoreHistoryJobsTest {
 		assertEquals(4, shadowOf(grid).getResultIntent().getIntExtra("pos", -1));
 	}
 
-	/** J15: the grid with a round ("scores"), hole 12 tapped: its detail shows the hole, the golfer and the round's gross. */
+	/** The grid with a round ("scores"), hole 12 tapped: its detail shows the hole, the golfer and the round's gross. */
 	@Test
 	public void holeDetailOfRound() {
 		JSONObject me = JobSupport.register("13900000152", "secret1", "Sara");

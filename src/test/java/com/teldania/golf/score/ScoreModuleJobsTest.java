@@ -58,13 +58,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The newer score module (c/score), which nothing in the app starts: J16, J17, J18. */
+/** The newer score module (c/score), which nothing in the app starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = PlatformSpinner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScoreModuleJobsTest {
 
-	/** J16: course, its front nine, the blue tee, one hole scored on the wheels, then the card uploaded. */
+	/** Course, its front nine, the blue tee, one hole scored on the wheels, then the card uploaded. */
 	@Test
 	public void enterRoundWithNewerModule() {
 		ScoreEditorActivity editor = openEditor("13900000161", "Uma");
@@ -81,7 +81,7 @@ public class ScoreModuleJobsTest {
 	}
 
 	/**
-	 * J18: the score module's main page, hosted as its own fragment would be (nothing in the app
+	 * The score module's main page, hosted as its own fragment would be (nothing in the app
 	 * hosts it): the uploaded round in the list, its card, the H36 net score.
 	 */
 	@Test
@@ -103,7 +103,7 @@ public class ScoreModuleJobsTest {
 	}
 
 	/**
-	 * J17: the same round set up, "photo" instead of scoring: one photo of the paper card sent;
+	 * The same round set up, "photo" instead of scoring: one photo of the paper card sent;
 	 * the round is stored as a photographed card.
 	 */
 	@Test
@@ -190,7 +190,7 @@ public class ScoreModuleJobsTest {
 		}
 	}
 
-	/** J16 with the card kept on the phone ("暂存到本地"): the stored round is read back for the local list. */
+	/** The card kept on the phone ("暂存到本地"): the stored round is read back for the local list. */
 	@Test
 	public void keepRoundOnPhoneWithNewerModule() {
 		ScoreEditorActivity editor = openEditor("13900000162", "Ida");
@@ -205,7 +205,7 @@ public class ScoreModuleJobsTest {
 		assertEquals("Lakeside Golf Club", kept.get(0).getCourse().getCourseName());
 	}
 
-	/** J16's menu with a row the list reuses for another item: the row showing "上传记分卡" uploads the card. */
+	/** The score editor's menu with a row the list reuses for another item: the row showing "上传记分卡" uploads the card. */
 	@Test
 	public void uploadFromReusedMenuRow() {
 		ScoreEditorActivity editor = openEditor("13900000163", "Eva");
@@ -218,7 +218,7 @@ public class ScoreModuleJobsTest {
 		JobSupport.waitFor("the card uploaded", 10000, editor::isFinishing);
 	}
 
-	/** J16's card shown again after its row was taken off the window: one cell per hole, not two. */
+	/** The score card shown again after its row was taken off the window: one cell per hole, not two. */
 	@Test
 	public void cardRowShownAgainKeepsOneCellPerHole() {
 		ScoreEditorActivity editor = openEditor("13900000164", "Kai");

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs3 J25-J27 and jobs2 J43: the older feed screen (my posts, my favourites, posting with teams),
+ * The older feed screen (my posts, my favourites, posting with teams),
  * golf events (create, manage, answer, cancel) and the friend picker, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,7 @@ public class FeedEventJobsTest {
 	}
 
 	/**
-	 * J25: in my feed, like and comment on a post, keep it among my favourites, report it, delete
+	 * In my feed, like and comment on a post, keep it among my favourites, report it, delete
 	 * another post; then my favourites show it and it is taken out again there.
 	 */
 	@Test
@@ -173,7 +173,7 @@ public class FeedEventJobsTest {
 		Feed.rows(kept, 0);
 	}
 
-	/** J26: from my feed, a post with a photo to my team's circle and my feed; the feed shows it on return. */
+	/** From my feed, a post with a photo to my team's circle and my feed; the feed shows it on return. */
 	@Test
 	public void postToMyFeedAndATeamCircle() {
 		int team = Feed.ok(JobSupport.call("POST", "/team/buildTeam", "teamName=Birdies", null, anna.getString("token"))).getJSONObject("result").getIntValue("id");
@@ -218,7 +218,7 @@ public class FeedEventJobsTest {
 	}
 
 	/**
-	 * J27 (sponsor): "my events" → a new event inviting Ben and Carl; Ben signs up; its page shows
+	 * Sponsor: "my events" → a new event inviting Ben and Carl; Ben signs up; its page shows
 	 * both players and the sign-up list, and the sponsor takes Ben off it.
 	 */
 	@Test
@@ -276,7 +276,7 @@ public class FeedEventJobsTest {
 	}
 
 	/**
-	 * J27 (more players): the "+" of the event page opens the friend picker; Confirm with nobody
+	 * More players: the "+" of the event page opens the friend picker; Confirm with nobody
 	 * picked gives the app's message, with Ben and Carl picked it invites them to the event.
 	 */
 	@Test
@@ -315,7 +315,7 @@ public class FeedEventJobsTest {
 	}
 
 	/**
-	 * J27 (player): Ben's two invitations wait in "my invitations"; Anna accepts one there, finds it
+	 * Player: Ben's two invitations wait in "my invitations"; Anna accepts one there, finds it
 	 * in "my sign-ups", opens it and cancels her sign-up; the list is empty again.
 	 */
 	@Test
@@ -351,7 +351,7 @@ public class FeedEventJobsTest {
 	}
 
 	/**
-	 * J43 (from the new-event form): the picker's friend groups; "Weekend" picked whole with its
+	 * From the new-event form: the picker's friend groups; "Weekend" picked whole with its
 	 * select-all row goes back as the invitees, Dora (not in it) not among them.
 	 */
 	@Test

@@ -60,8 +60,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs3 J20-J24, J28, J32 and jobs2 J42, J44 (a golfer's page, friend requests, friend
- * settings and reports, adding friends, friend groups and the friend pickers), from the app's start
+ * A golfer's page, friend requests, friend
+ * settings and reports, adding friends, friend groups and the friend pickers, from the app's start
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * J20: my feed, friends who liked my post (Benny, then Ben, whose name starts Benny's), Ben's
+	 * My feed, friends who liked my post (Benny, then Ben, whose name starts Benny's), Ben's
 	 * page from his name, his rounds and his feed.
 	 */
 	@Test
@@ -168,7 +168,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * J21: two requests wait for Anna; she opens each sender's page from "new friends" and accepts
+	 * Two requests wait for Anna; she opens each sender's page from "new friends" and accepts
 	 * one and ignores the other there; then she finds Carl by his mobile and sends him a request
 	 * with a message of her own.
 	 */
@@ -223,7 +223,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * J23: the golfers tab's "+": a number that is no member is invited by SMS; a phone contact who
+	 * The golfers tab's "+": a number that is no member is invited by SMS; a phone contact who
 	 * is no member is invited from the contact book's invite page.
 	 */
 	@Test
@@ -255,7 +255,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * J42 (older start): a request pushed while the golfers tab is open badges it; accepting it in
+	 * Older start: a request pushed while the golfers tab is open badges it; accepting it in
 	 * "new friends" puts the new friend in the friend list when the list comes back.
 	 */
 	@Test
@@ -305,7 +305,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * J22: from Ben's page, his settings: Ben may not see Anna's posts any more, his remark becomes
+	 * From Ben's page, his settings: Ben may not see Anna's posts any more, his remark becomes
 	 * "Benny" (the friend list shows it), then Anna removes him (the list loses him).
 	 */
 	@Test
@@ -343,7 +343,7 @@ public class FriendJobsTest {
 		JobSupport.waitFor("Benny gone from the friend list", 10000, () -> Feed.rowOf(friends(main), R.id.title, "Benny") < 0);
 	}
 
-	/** J32: from a friend's settings, report him as inappropriate with a word of why; the settings say it was sent. */
+	/** From a friend's settings, report him as inappropriate with a word of why; the settings say it was sent. */
 	@Test
 	public void reportAFriend() {
 		GolferPermissionsActivity settings = settings(friendPage(golfers(anna), "Ben", new Intent[1]), new Intent[1]);
@@ -373,7 +373,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * J24: a new friend group "Weekend" (its page shows a QR code of it), Ben invited into it from
+	 * A new friend group "Weekend" (its page shows a QR code of it), Ben invited into it from
 	 * there; in the group, Ben is taken out again; the settings dissolve the group.
 	 */
 	@Test
@@ -418,7 +418,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * J44: a group holding Ben; its settings' "invite" lists the friends not in it yet; Carl and
+	 * A group holding Ben; its settings' "invite" lists the friends not in it yet; Carl and
 	 * Dora are added and the group shows all three.
 	 */
 	@Test
@@ -455,7 +455,7 @@ public class FriendJobsTest {
 		assertEquals(3, JobSupport.server().store().get(FriendRoutes.GROUPS, id).getJSONArray("friendIds").size());
 	}
 
-	/** J28: Carl joined with Anna's invite code; her invitation log lists him and opens his page. */
+	/** Carl joined with Anna's invite code; her invitation log lists him and opens his page. */
 	@Test
 	public void myInvitationLog() {
 		JSONObject carl = JobSupport.register(mobile(3), "golf123", "Carl");
@@ -472,7 +472,7 @@ public class FriendJobsTest {
 		assertEquals(carl.getIntValue("id"), ((com.teldania.golf.model.User) toPage.getSerializableExtra("user")).getId());
 	}
 
-	/** J22: a block ticked in Ben's settings and saved goes back to his page as set. */
+	/** A block ticked in Ben's settings and saved goes back to his page as set. */
 	@Test
 	public void aSavedBlockGoesBackToThePageAsSet() {
 		GolferPermissionsActivity settings = settings(friendPage(golfers(anna), "Ben", new Intent[1]), new Intent[1]);

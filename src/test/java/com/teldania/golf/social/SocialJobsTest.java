@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs C1-C6 and C8 (the friends' feed and the friends), from the newer login to its tab host
+ * The friends' feed and the friends, from the newer login to its tab host
  * (the feed and friends tabs), against the stand-in server; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +194,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * C4: the admin's own round on the match day's player scores; its card saved with "share"
+	 * The admin's own round on the match day's player scores; its card saved with "share"
 	 * ticked, then posted to the feed with a line of text.
 	 */
 	@Test
@@ -278,7 +278,7 @@ public class SocialJobsTest {
 		assertEquals(profile.getString(R.string.send_message), ((TextView) profile.findViewById(R.id.golf_invit)).getText().toString());
 	}
 
-	/** C6: a keyword leaves only Ben; tapping that first row opens his page, not the fixed entry once there. */
+	/** A keyword leaves only Ben; tapping that first row opens his page, not the fixed entry once there. */
 	@Test
 	public void searchAFriendAndOpenTheFirstMatch() {
 		MainTabActivity tabs = login();

@@ -54,11 +54,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The event jobs (jobs2.md J16-J25, J41) from the app's start against the stand-in server. */
+/** The event jobs from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamEventJobsTest {
 
-	/** J16: from the team home's events, a team event with a title, course and times; the members are invited. */
+	/** From the team home's events, a team event with a title, course and times; the members are invited. */
 	@Test
 	public void createAnEventAndInvitePlayers() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -100,7 +100,7 @@ public class TeamEventJobsTest {
 		assertEquals(String.valueOf(teamId), event.getString("teamId"));
 	}
 
-	/** J17: an invitee signs up from the event, cancels, then declines with a reason. */
+	/** An invitee signs up from the event, cancels, then declines with a reason. */
 	@Test
 	public void viewAnEventSignUpCancelDecline() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -144,7 +144,7 @@ public class TeamEventJobsTest {
 		assertEquals(R.drawable.chat_event, shadowOf(((ImageView) row.findViewById(R.id.msg_type)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** J18: the sponsor renames the event from its menu. */
+	/** The sponsor renames the event from its menu. */
 	@Test
 	public void editAnEvent() {
 		JSONObject lin = user("Lin");
@@ -165,7 +165,7 @@ public class TeamEventJobsTest {
 		JobSupport.waitFor("the new title", 10000, () -> "Spring cup, first round".equals(eventOf(lin, id).getString("title")));
 	}
 
-	/** J19: the sponsor invites one more player by phone, and removes a participant. */
+	/** The sponsor invites one more player by phone, and removes a participant. */
 	@Test
 	public void inviteMoreOrRemoveAParticipant() {
 		JSONObject lin = user("Lin"), wu = user("Wu"), zhao = user("Zhao");
@@ -192,7 +192,7 @@ public class TeamEventJobsTest {
 	}
 
 	/**
-	 * J20: the sponsor opens the tee groups (every signed-up player ungrouped) and submits them; the groups
+	 * The sponsor opens the tee groups (every signed-up player ungrouped) and submits them; the groups
 	 * page shows them. (Dragging a player into a group is a gesture over a floating window: not driven here.)
 	 */
 	@Test
@@ -217,7 +217,7 @@ public class TeamEventJobsTest {
 		assertEquals(view.getString(R.string.team_group_detail_title), text(view, R.id.title_bar));
 	}
 
-	/** J21: once the event has started, the sponsor's score button opens the score entry for it. */
+	/** Once the event has started, the sponsor's score button opens the score entry for it. */
 	@Test
 	public void startScoreEntryForAnEvent() {
 		JSONObject lin = user("Lin");
@@ -231,7 +231,7 @@ public class TeamEventJobsTest {
 		assertEquals("2", DataManager.getInstance(score).readTempData("input_score_page"));
 	}
 
-	/** J22: the newer event page (nothing in the app starts it) and its sign-up form, which has no submit. */
+	/** The newer event page (nothing in the app starts it) and its sign-up form, which has no submit. */
 	@Test
 	public void eventFeeAndSignUpForm() {
 		JSONObject lin = user("Lin");
@@ -250,7 +250,7 @@ public class TeamEventJobsTest {
 		assertTrue(TeamTesting.texts(page.getWindow().getDecorView()).toString().contains("Spring cup"));
 	}
 
-	/** J23: the team's score statistics: its finished event of the year and each member's rounds. */
+	/** The team's score statistics: its finished event of the year and each member's rounds. */
 	@Test
 	public void teamScoreStatistics() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -268,7 +268,7 @@ public class TeamEventJobsTest {
 		JobSupport.waitFor("the members' rounds", 10000, () -> items(members).toString().contains("Wu"));
 	}
 
-	/** J24: a member opens a finished event's leaderboard: the players with rounds, lowest gross first. */
+	/** A member opens a finished event's leaderboard: the players with rounds, lowest gross first. */
 	@Test
 	public void eventLeaderboard() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -286,7 +286,7 @@ public class TeamEventJobsTest {
 	}
 
 	/**
-	 * J25: the newer results page (nothing in the app starts it), as its declared activity with the
+	 * The newer results page (nothing in the app starts it), as its declared activity with the
 	 * event ("act") the server gives: the total tab lists the players lowest gross first, the net tab
 	 * too; the sponsor's tap on a card opens it.
 	 */
@@ -310,7 +310,7 @@ public class TeamEventJobsTest {
 	}
 
 	/**
-	 * J25: the Retrofit results page (nothing in the app starts it) with the event ("act"): lowest
+	 * The Retrofit results page (nothing in the app starts it) with the event ("act"): lowest
 	 * gross first on the total tab; a team event has no net rule, so the net tab says "暂无" (none).
 	 */
 	@Test
@@ -351,7 +351,7 @@ public class TeamEventJobsTest {
 	}
 
 	/**
-	 * J41: an ad-hoc group: I untick myself and add two golfers by phone, who come checked; the group
+	 * An ad-hoc group: I untick myself and add two golfers by phone, who come checked; the group
 	 * has both, then the group screen, whose groups go to a new golf party of mine.
 	 */
 	@Test

@@ -50,11 +50,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The team jobs (jobs2.md J1-J15, jobs1.md D1-D4) from the app's start against the stand-in server. */
+/** The team jobs from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
-	/** D1, J1: my teams on the team tab; a team opens its home with the team's feed. */
+	/** My teams on the team tab; a team opens its home with the team's feed. */
 	@Test
 	public void browseMyTeamsAndReadATeamsFeed() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -71,7 +71,7 @@ public class TeamJobsTest {
 		assertEquals("Sunday Eagles", text(home, R.id.title_bar));
 	}
 
-	/** J2: a member likes and comments on a team post and collects it; the author deletes it. */
+	/** A member likes and comments on a team post and collects it; the author deletes it. */
 	@Test
 	public void reactToTeamFeedPosts() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -100,7 +100,7 @@ public class TeamJobsTest {
 		JobSupport.waitFor("the post removed", 10000, () -> api(lin, "GET", "/team/getFeedByTeamId", "teamId=" + id).getJSONArray("result").isEmpty());
 	}
 
-	/** D2: invitations wait on the team tab's invitation list; one is accepted, one refused. */
+	/** Invitations wait on the team tab's invitation list; one is accepted, one refused. */
 	@Test
 	public void acceptOrRefuseTeamInvitations() {
 		JSONObject lin = user("Lin"), chen = user("Chen"), wu = user("Wu");
@@ -123,7 +123,7 @@ public class TeamJobsTest {
 		assertEquals(first.getIntValue("id"), mine.getJSONObject(0).getIntValue("id"));
 	}
 
-	/** D3, J3: create a team from the tab: name, founding date, area, description, a member by phone. */
+	/** Create a team from the tab: name, founding date, area, description, a member by phone. */
 	@Test
 	public void createATeamFromTheTab() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -153,7 +153,7 @@ public class TeamJobsTest {
 		assertEquals(1, api(wu, "GET", "/team/loadTeamByType", "type=INVATION&page=1&count=10").getJSONArray("result").size());
 	}
 
-	/** J4: the builder renames the team and rewrites its description from the menu's team profile. */
+	/** The builder renames the team and rewrites its description from the menu's team profile. */
 	@Test
 	public void editATeamsProfile() {
 		JSONObject lin = user("Lin");
@@ -179,7 +179,7 @@ public class TeamJobsTest {
 		assertEquals("Eighteen holes, every Sunday", team.getString("teamDesc"));
 	}
 
-	/** J5, J6: members and invitations; the builder adds a member by phone and removes one. */
+	/** Members and invitations; the builder adds a member by phone and removes one. */
 	@Test
 	public void membersInvitationsAddAndRemove() {
 		JSONObject lin = user("Lin"), wu = user("Wu"), zhao = user("Zhao");
@@ -211,7 +211,7 @@ public class TeamJobsTest {
 		assertEquals(1, api(zhao, "GET", "/team/loadTeamByType", "type=INVATION&page=1&count=10").getJSONArray("result").size());
 	}
 
-	/** J6: removal mode on the members tab ends on the invitation tab, whose rows offer no remove. */
+	/** Removal mode on the members tab ends on the invitation tab, whose rows offer no remove. */
 	@Test
 	public void noRemoveOnTheInvitationTab() {
 		JSONObject lin = user("Lin"), wu = user("Wu"), zhao = user("Zhao");
@@ -226,7 +226,7 @@ public class TeamJobsTest {
 		assertEquals(View.GONE, item(list, itemOf(list, "Zhao")).findViewById(R.id.tv_delete).getVisibility());
 	}
 
-	/** J7: the invitation menu shares the team's page (the share is a stand-in: nothing is sent). */
+	/** The invitation menu shares the team's page (the share is a stand-in: nothing is sent). */
 	@Test
 	public void inviteByShareLink() {
 		JSONObject lin = user("Lin");
@@ -239,7 +239,7 @@ public class TeamJobsTest {
 		assertFalse(members.isFinishing());
 	}
 
-	/** J8: titles for a member, and a custom title created and then deleted. */
+	/** Titles for a member, and a custom title created and then deleted. */
 	@Test
 	public void titlesAndCustomTitles() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -277,7 +277,7 @@ public class TeamJobsTest {
 		JobSupport.waitFor("the title deleted", 10000, () -> !rows(againList).toString().contains("Cart captain"));
 	}
 
-	/** J8: the titles a member holds show as chosen, so saving the screen unchanged keeps them. */
+	/** The titles a member holds show as chosen, so saving the screen unchanged keeps them. */
 	@Test
 	public void titlesAMemberHoldsStayWhenSaved() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -325,7 +325,7 @@ public class TeamJobsTest {
 		return null;
 	}
 
-	/** J9: team admins (nothing in the app starts this screen): the builder makes a member an admin, then a member again. */
+	/** Team admins (nothing in the app starts this screen): the builder makes a member an admin, then a member again. */
 	@Test
 	public void manageTeamAdmins() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -361,7 +361,7 @@ public class TeamJobsTest {
 		return null;
 	}
 
-	/** J10: a member quits the team from the menu. */
+	/** A member quits the team from the menu. */
 	@Test
 	public void quitATeam() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -374,7 +374,7 @@ public class TeamJobsTest {
 		assertEquals(1, api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result").size());
 	}
 
-	/** J10: the builder dismisses the team from the menu. */
+	/** The builder dismisses the team from the menu. */
 	@Test
 	public void dismissATeam() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -387,7 +387,7 @@ public class TeamJobsTest {
 		assertEquals(0, api(lin, "GET", "/team/loadTeamByType", "type=BUILDER&page=1&count=10").getJSONArray("result").size());
 	}
 
-	/** J11: an album with a picture, a photo added inside it, the album deleted. */
+	/** An album with a picture, a photo added inside it, the album deleted. */
 	@Test
 	public void teamAlbums() throws Exception {
 		JSONObject lin = user("Lin");
@@ -418,7 +418,7 @@ public class TeamJobsTest {
 		JobSupport.waitFor("the album deleted", 10000, () -> api(lin, "GET", "/team/loadTeamAlbum", "teamId=" + id).getJSONArray("result").isEmpty());
 	}
 
-	/** J12: a member writes in the team chat from the tab and from the menu; another member finds it in the chats. */
+	/** A member writes in the team chat from the tab and from the menu; another member finds it in the chats. */
 	@Test
 	public void teamChat() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -439,7 +439,7 @@ public class TeamJobsTest {
 		assertEquals(R.drawable.chat_team, shadowOf(((ImageView) row.findViewById(R.id.msg_type)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** J13: the team search (nothing in the app starts it): a keyword, then a request to join. */
+	/** The team search (nothing in the app starts it): a keyword, then a request to join. */
 	@Test
 	public void searchTeamsAndAskToJoin() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -459,7 +459,7 @@ public class TeamJobsTest {
 				api(wu, "GET", "/team/loadTeam", "teamId=" + id).getJSONObject("result").getString("status")));
 	}
 
-	/** J14: the builder reads the team's notices (a request to join) and accepts it. */
+	/** The builder reads the team's notices (a request to join) and accepts it. */
 	@Test
 	public void teamBulletins() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -476,7 +476,7 @@ public class TeamJobsTest {
 		JobSupport.waitFor("Wu joined", 10000, () -> api(lin, "GET", "/team/getTeamMembers", "teamId=" + id).getJSONArray("result").size() == 2);
 	}
 
-	/** J15: a team's read-only profile (nothing in the app starts it) shows what the server holds. */
+	/** A team's read-only profile (nothing in the app starts it) shows what the server holds. */
 	@Test
 	public void readOnlyTeamProfile() {
 		JSONObject lin = user("Lin");
@@ -490,7 +490,7 @@ public class TeamJobsTest {
 		assertTrue(rows(list).toString().contains("Shenzhen"));
 	}
 
-	/** D4: on the newer team list (the newer home's team shortcut) the member marks a team as home team. */
+	/** On the newer team list (the newer home's team shortcut) the member marks a team as home team. */
 	@Test
 	public void setAMasterOrDefaultTeam() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -509,7 +509,7 @@ public class TeamJobsTest {
 		assertEquals(first, mine.getJSONObject(1).getIntValue("id"));
 	}
 
-	/** D3: in the area picker, Guangdong's cities and then China again: the city tapped is the one shown. */
+	/** In the area picker, Guangdong's cities and then China again: the city tapped is the one shown. */
 	@Test
 	public void pickAnAreaAfterGoingBackToTheCountry() {
 		TeamInputActivity input = newTeamForm(user("Lin"));

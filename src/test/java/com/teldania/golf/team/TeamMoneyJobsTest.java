@@ -48,11 +48,11 @@ import static com.teldania.golf.team.TeamTesting.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The team money jobs (jobs2.md J26-J32) from the app's start against the stand-in server. */
+/** The team money jobs from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMoneyJobsTest {
 
-	/** J30: the builder creates a charge: name and end time, an amount for members, the members. */
+	/** The builder creates a charge: name and end time, an amount for members, the members. */
 	@Test
 	public void createATeamCharge() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -91,7 +91,7 @@ public class TeamMoneyJobsTest {
 		assertEquals(2, list.getJSONObject(0).getJSONArray("notPayTeamMember").size());
 	}
 
-	/** J31, J26: the builder marks a member paid with a remark, reads the log and the team balance; deletes the charge. */
+	/** The builder marks a member paid with a remark, reads the log and the team balance; deletes the charge. */
 	@Test
 	public void manageAChargeAndReadTheTeamBalance() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -127,7 +127,7 @@ public class TeamMoneyJobsTest {
 				() -> api(lin, "GET", "/team/charge-list-load", "teamId=" + teamId + "&page=1&count=10").getJSONArray("result").isEmpty());
 	}
 
-	/** J27, J28, J29: the team password (SMS code), a withdrawal card, then a withdrawal of the balance. */
+	/** The team password (SMS code), a withdrawal card, then a withdrawal of the balance. */
 	@Test
 	public void passwordCardAndWithdrawal() {
 		JSONObject lin = user("Lin"), wu = user("Wu");
@@ -169,7 +169,7 @@ public class TeamMoneyJobsTest {
 		assertEquals("50.00", balance.getString("balance"));
 	}
 
-	/** J28: a card number pasted as printed, in groups and with a space after it, keeps only its digits. */
+	/** A card number pasted as printed, in groups and with a space after it, keeps only its digits. */
 	@Test
 	public void pastedCardNumberKeepsItsDigits() {
 		JSONObject lin = user("Lin");
@@ -181,7 +181,7 @@ public class TeamMoneyJobsTest {
 	}
 
 	/**
-	 * J32: a member pays a fee: the online payment page opens for the amount; left unpaid, the fee
+	 * A member pays a fee: the online payment page opens for the amount; left unpaid, the fee
 	 * stays unpaid. Then he pays for himself and Lin (find): the order for both is taken (300), the
 	 * payment stand-in cancels it.
 	 */
@@ -224,7 +224,7 @@ public class TeamMoneyJobsTest {
 				&& TeamTesting.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付取消"));
 	}
 
-	/** J28: another bank picked after the region and branch clears them, so the old bank's branch is not bound. */
+	/** Another bank picked after the region and branch clears them, so the old bank's branch is not bound. */
 	@Test
 	public void anotherBankClearsTheCardsRegionAndBranch() {
 		JSONObject lin = user("Lin");

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The golf-ball bag jobs (jobs1 G1-G10) from the older start: the "me" tab's golf-ball bag. */
+/** The golf-ball bag jobs from the older start: the "me" tab's golf-ball bag. */
 @RunWith(RobolectricTestRunner.class)
 public class BallJobsTest {
 
@@ -174,14 +174,14 @@ public class BallJobsTest {
 		return MeSupport.page(link, DataManager.getInstance(a).readTempData("login_token"));
 	}
 
-	/** G1: the bag shows the balance. */
+	/** The bag shows the balance. */
 	@Test
 	public void bagShowsTheBalance() {
 		MePackageActivity pack = bag(member("Ann Ace", 12));
 		assertEquals("12 balls", text(pack, R.id.tv_ball));
 	}
 
-	/** G2: the golf-ball pages open in the web page screen at the server the app is set to. */
+	/** The golf-ball pages open in the web page screen at the server the app is set to. */
 	@Test
 	public void golfBallPages() {
 		MePackageActivity pack = bag(member("Bob Birdie", 0));
@@ -198,7 +198,7 @@ public class BallJobsTest {
 	}
 
 	/**
-	 * J45 from the give form's recipient: nothing picked is refused; a pick, then a search and
+	 * From the give form's recipient: nothing picked is refused; a pick, then a search and
 	 * another pick leave only the last one, which the form shows.
 	 */
 	@Test
@@ -216,7 +216,7 @@ public class BallJobsTest {
 		assertEquals("Carl Chip", text(V1.back(pick), R.id.edit_user));
 	}
 
-	/** G4 and G3: give balls to a friend (balance check, pay password), then both bags' records show it. */
+	/** Give balls to a friend (balance check, pay password), then both bags' records show it. */
 	@Test
 	public void giveBallsToAFriendThenReadTheRecords() {
 		String giver = member("Cy Chip", 20);
@@ -270,7 +270,7 @@ public class BallJobsTest {
 		assertTrue(page(log, detail).contains("Good game"));
 	}
 
-	/** G4, server rule: balls spent elsewhere after the bag was read are refused by the server, and the app offers to buy more. */
+	/** Server rule: balls spent elsewhere after the bag was read are refused by the server, and the app offers to buy more. */
 	@Test
 	public void giveMoreThanTheServerHolds() {
 		String giver = member("Mo Mid", 5);
@@ -293,7 +293,7 @@ public class BallJobsTest {
 		assertEquals(0, balls(friend));
 	}
 
-	/** G5: find a member by mobile (opens the member's page); an unknown mobile offers an SMS invite. */
+	/** Find a member by mobile (opens the member's page); an unknown mobile offers an SMS invite. */
 	@Test
 	public void findAMemberByMobile() {
 		String me = member("Ed Eagle", 0);
@@ -316,7 +316,7 @@ public class BallJobsTest {
 		confirm(search.getString(R.string.golfer_search_error));
 	}
 
-	/** G6: buying balls goes to the payment page; the payment stand-in leaves it unpaid and the bag unchanged. */
+	/** Buying balls goes to the payment page; the payment stand-in leaves it unpaid and the bag unchanged. */
 	@Test
 	public void buyBallsStaysUnpaid() {
 		String mobile = member("Gil Grip", 0);
@@ -347,7 +347,7 @@ public class BallJobsTest {
 		assertEquals(0, balls(mobile));
 	}
 
-	/** G7: shipping needs at least 3 balls and the pay password; the server keeps the request and takes the balls. */
+	/** Shipping needs at least 3 balls and the pay password; the server keeps the request and takes the balls. */
 	@Test
 	public void shipBalls() {
 		String mobile = member("Hank Hook", 10);
@@ -367,7 +367,7 @@ public class BallJobsTest {
 				a -> "1 Fairway Road".equals(a.getString("address")) && a.getIntValue("number") == 4));
 	}
 
-	/** G4, G7: a count too long for a number is more than the bag holds, on the ship form and on the give form. */
+	/** A count too long for a number is more than the bag holds, on the ship form and on the give form. */
 	@Test
 	public void tooLongACountIsMoreThanTheBag() {
 		String mobile = member("Pip Pitch", 10);
@@ -385,7 +385,7 @@ public class BallJobsTest {
 		assertEquals(10, balls(mobile));
 	}
 
-	/** G8: without a pay password, giving asks for one: SMS code, 6 digits twice; the bag then has one. */
+	/** Without a pay password, giving asks for one: SMS code, 6 digits twice; the bag then has one. */
 	@Test
 	public void setThePayPassword() {
 		String mobile = member("Ivy Iron", 0);
@@ -413,7 +413,7 @@ public class BallJobsTest {
 		((TimeThread) ReflectionHelpers.getField(set, "thread")).stop();
 	}
 
-	/** G9: scanning a member's QR code opens the transfer to that member; a finished transfer closes the scanner too. */
+	/** Scanning a member's QR code opens the transfer to that member; a finished transfer closes the scanner too. */
 	@Test
 	public void scanAMembersQrCodeToGiveBalls() throws Exception {
 		String giver = member("Jay Jab", 8);
@@ -470,7 +470,7 @@ public class BallJobsTest {
 		return nv21;
 	}
 
-	/** G10: the red-packet page opens with the bag. */
+	/** The red-packet page opens with the bag. */
 	@Test
 	public void sendARedPacketPage() {
 		String mobile = member("Lee Lob", 7);
@@ -482,7 +482,7 @@ public class BallJobsTest {
 		assertEquals("Send red packet", text(web, R.id.title_bar));
 	}
 
-	/** J45 from the give form's recipient: two picks in turn in one search leave only the last one ticked. */
+	/** From the give form's recipient: two picks in turn in one search leave only the last one ticked. */
 	@Test
 	public void pickTwiceInOneSearch() {
 		InvitationSingleMemberActivity pick = picker("Cy Chip", "Ben Birdie", "Carl Chip", "Cal Chop");
@@ -496,7 +496,7 @@ public class BallJobsTest {
 		assertEquals("Cal Chop", text(V1.back(pick), R.id.edit_user));
 	}
 
-	/** J45 from the give form's recipient: a friend opened from a search and given to from the friend's page is the one the form shows. */
+	/** From the give form's recipient: a friend opened from a search and given to from the friend's page is the one the form shows. */
 	@Test
 	public void giveFromTheFriendsPageAfterASearch() {
 		InvitationSingleMemberActivity pick = picker("Eve Eagle", "Ben Birdie", "Carl Chip");

@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A1-A5 of the newer generation, from login.activity.LoginActivity (its launcher entry) to the
- * tab host, against the stand-in server; then the login rules they rest on.
+ * The newer generation's login, sign-up and password reset, from login.activity.LoginActivity
+ * (its launcher entry) to the tab host, against the stand-in server; then the login rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginJobsTest {

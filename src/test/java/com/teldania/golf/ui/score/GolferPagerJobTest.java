@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the older hole-by-hole pager and its end-of-round hub; nothing in the app hosts the pager. */
+/** The older hole-by-hole pager and its end-of-round hub; nothing in the app hosts the pager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)

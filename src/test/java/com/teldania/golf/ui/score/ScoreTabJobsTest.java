@@ -34,13 +34,13 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** The newer score tab: J13 my uploaded scores and deleting one, B5 the filter, J12 local cards. */
+/** The newer score tab: my uploaded scores and deleting one, the filter, local cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScoreTabJobsTest {
 
-	/** J13: the score tab lists my rounds; one opens its card; a long press deletes another. */
+	/** The score tab lists my rounds; one opens its card; a long press deletes another. */
 	@Test
 	public void myScoresAndDeleteOne() {
 		Rounds.fresh();
@@ -73,7 +73,7 @@ public class ScoreTabJobsTest {
 				JobSupport.login("13900000131", "secret1").getString("token")).getJSONObject("result").getJSONObject("achievement").getIntValue("total"));
 	}
 
-	/** B5: the filter button, "last month": only the round of last month stays. */
+	/** The filter button, "last month": only the round of last month stays. */
 	@Test
 	public void filterByPeriod() {
 		AdapterView<?> list = filterOpened("13900000132", "Rita");
@@ -84,7 +84,7 @@ public class ScoreTabJobsTest {
 	}
 
 	/**
-	 * B5: the date bar of the filter. Its upper thumb dragged onto the lower one at the left end,
+	 * The date bar of the filter. Its upper thumb dragged onto the lower one at the left end,
 	 * then dragged back to the right end, widens the range again to the last month.
 	 */
 	@Test
@@ -126,7 +126,7 @@ public class ScoreTabJobsTest {
 	}
 
 	/**
-	 * J12: a card kept on the phone (a league card left with "don't upload" while the network
+	 * A card kept on the phone (a league card left with "don't upload" while the network
 	 * was away) shows under "not uploaded"; opened and uploaded, it leaves the list and the round
 	 * is saved on the server.
 	 */
