@@ -89,31 +89,31 @@ public class ImageGroup extends LinearLayout {
 
             return false;
         } else {
-            View okv = View.inflate(getContext(), R.layout.inflator_imageview_deletable, null);
-            TextView delete = (TextView) okv.findViewById(R.id.textview_1);
+            View itemView = View.inflate(getContext(), R.layout.inflator_imageview_deletable, null);
+            TextView delete = (TextView) itemView.findViewById(R.id.textview_1);
             delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onDeleteListener != null) {
                         // The position is looked up at click time because later inserts at index 0
                         // shift this view. It is -1 if the view is already removed.
-                        onDeleteListener.onDelete(getPosition(okv));
+                        onDeleteListener.onDelete(getPosition(itemView));
                     }
                 }
             });
-            okv.setOnClickListener(new OnClickListener() {
+            itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        int position = getPosition(okv);
+                        int position = getPosition(itemView);
                         onItemClickListener.onItemClick(position, v);
                     }
                 }
             });
 
             // Inserting at index 0 puts the newest image first and keeps the attach button last.
-            linearLayout.addView(okv, 0, new LayoutParams(imgW, imgH));
-            ImageView image = (ImageView) okv.findViewById(R.id.image);
+            linearLayout.addView(itemView, 0, new LayoutParams(imgW, imgH));
+            ImageView image = (ImageView) itemView.findViewById(R.id.image);
             ImageLoader.getInstance().displayImage(uri.toString(), image);
 
             return true;
@@ -123,11 +123,11 @@ public class ImageGroup extends LinearLayout {
     /**
      * Returns the child index within linearLayout, or -1 when the view is not a child.
      */
-    protected int getPosition(View okv) {
+    protected int getPosition(View itemView) {
         int position = -1;
 
         for (int i = 0;i < linearLayout.getChildCount();i++) {
-            if (linearLayout.getChildAt(i).equals(okv)) {
+            if (linearLayout.getChildAt(i).equals(itemView)) {
                 position = i;
                 break;
             }
