@@ -118,11 +118,11 @@ public class ScorePieChart extends View {
 		PaintArc.setARGB(255, arrColorRgb[i][0], arrColorRgb[i][1],arrColorRgb[i][2]);// 设置画笔颜色
 		paint.setARGB(255, arrColorRgb[i][0], arrColorRgb[i][1],arrColorRgb[i][2]);// 设置画笔颜色
 		// 方块
-		Float zzLeft=scrOffsetW+forty+forty, zzTop=width/2 + i* scrOffsetT,zzRight=zzLeft+ten, zzHight=zzTop+ten;
-		canvas.drawRect(zzLeft, zzTop, zzRight, zzHight, PaintArc);
+		Float boxLeft=scrOffsetW+forty+forty, boxTop=width/2 + i* scrOffsetT,boxRight=boxLeft+ten, boxBottom=boxTop+ten;
+		canvas.drawRect(boxLeft, boxTop, boxRight, boxBottom, PaintArc);
 		// 文字
-		Float zzX=scrOffsetW+forty+forty+ten+five, zzY=width/2 + ten + i * scrOffsetT-fifteen;
+		Float textX=scrOffsetW+forty+forty+ten+five, textY=width/2 + ten + i * scrOffsetT-fifteen;
 		// The percent in the label is truncated, not rounded.
-		canvas.drawText(arrStr[i] + " ( " + (int) arr[i] +"% ) ", zzX, zzY, paint);
+		canvas.drawText(arrStr[i] + " ( " + (int) arr[i] +"% ) ", textX, textY, paint);
 	}
 }
