@@ -36,8 +36,8 @@ public class ScorePieChart extends View {
 	private Float scrOffsetW; // 据屏幕减Bar
 	private Float scrOffsetH; // 据屏幕底部距离
 	private Float scrOffsetT; // 下一个Bar
-	private Float forty;
-	private Float fifteen;
+	private Float twentyFive;
+	private Float two;
 	private Float ten;
 	private Float five;
 
@@ -67,8 +67,8 @@ public class ScorePieChart extends View {
 		this.scrOffsetW = 72 * f;
 		this.scrOffsetH = 5 * f;
 		this.scrOffsetT = 15 * f;
-		this.forty = 25*f;
-		this.fifteen = 2*f;
+		this.twentyFive = 25*f;
+		this.two = 2*f;
 
 		this.width = 50 * f;
 		
@@ -118,10 +118,10 @@ public class ScorePieChart extends View {
 		PaintArc.setARGB(255, arrColorRgb[i][0], arrColorRgb[i][1],arrColorRgb[i][2]);// 设置画笔颜色
 		paint.setARGB(255, arrColorRgb[i][0], arrColorRgb[i][1],arrColorRgb[i][2]);// 设置画笔颜色
 		// 方块
-		Float boxLeft=scrOffsetW+forty+forty, boxTop=width/2 + i* scrOffsetT,boxRight=boxLeft+ten, boxBottom=boxTop+ten;
+		Float boxLeft=scrOffsetW+twentyFive+twentyFive, boxTop=width/2 + i* scrOffsetT,boxRight=boxLeft+ten, boxBottom=boxTop+ten;
 		canvas.drawRect(boxLeft, boxTop, boxRight, boxBottom, PaintArc);
 		// 文字
-		Float textX=scrOffsetW+forty+forty+ten+five, textY=width/2 + ten + i * scrOffsetT-fifteen;
+		Float textX=scrOffsetW+twentyFive+twentyFive+ten+five, textY=width/2 + ten + i * scrOffsetT-two;
 		// The percent in the label is truncated, not rounded.
 		canvas.drawText(arrStr[i] + " ( " + (int) arr[i] +"% ) ", textX, textY, paint);
 	}
