@@ -96,13 +96,13 @@ public class NavigationHeaderBar extends ViewGroup {
     		// setCompoundDrawables draws nothing without bounds, unlike the WithIntrinsicBounds
     		// variant, so the intrinsic size is applied first.
     		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-    		Drawable left = view.getCompoundDrawables()[1];
-    		Drawable top = view.getCompoundDrawables()[2];
-    		Drawable right = view.getCompoundDrawables()[3];
+    		Drawable top = view.getCompoundDrawables()[1];
+    		Drawable right = view.getCompoundDrawables()[2];
+    		Drawable bottom = view.getCompoundDrawables()[3];
     		
     		// The given drawable always goes in the left slot. The other three slots are filled
     		// from the view's current compound drawables.
-    		view.setCompoundDrawables(drawable, left, top, right);
+    		view.setCompoundDrawables(drawable, top, right, bottom);
     	}
     }
     
