@@ -96,7 +96,7 @@ public class AlertBox extends Dialog {
         }
 
         public void setItems(
-                String[] arrayFruit,
+                String[] items,
                 OnClickListener onClickListener) {
         }
 
