@@ -346,16 +346,16 @@ public class BookingListActivity extends Activity {
 	
 	// 获取当前排序的类型(DEFAULT/PRICE_ASC/DISTANCE_ASC)
 	protected BookingRestService.SortType getCurrentSortType() {
-		// If no tab is selected, sb stays -1 and the sort falls back to DEFAULT. Tab index order
-		// must match the cases below.
-		int sb = -1;
+		// If no tab is selected, selectedTab stays -1 and the sort falls back to DEFAULT. Tab index
+		// order must match the cases below.
+		int selectedTab = -1;
 		for (int i = 0; i < tabs.length; i++)
 			if (tabs[i].isSelected() == true) {
-				sb = i;
+				selectedTab = i;
 				break;
 			}
 		BookingRestService.SortType smark = BookingRestService.SortType.DEFAULT;
-		switch (sb) {
+		switch (selectedTab) {
 		case 0: smark = BookingRestService.SortType.DEFAULT; break;
 		case 1:	smark = BookingRestService.SortType.PRICE_ASC; break;
 		case 2:	smark = BookingRestService.SortType.DISTANCE_ASC; break;
