@@ -170,7 +170,7 @@ public class BookingContentActivity extends Activity {
      * The date-filtered subset. filterByTime starts from it, so repeated time picks do not narrow
      * an already time-filtered list.
      */
-    protected List<Booking> listForCache1 = new ArrayList<>();//仅daetselector才存此缓存
+    protected List<Booking> listForDateCache = new ArrayList<>();//仅daetselector才存此缓存
 
     protected String allWeekday;//从bookinginfo得到的一周所有时段
 
@@ -395,8 +395,8 @@ public class BookingContentActivity extends Activity {
             }
             adapter.notifyDataSetChanged();
             // Snapshot of the date-filtered list, taken before the holiday check can replace it.
-            listForCache1.clear();
-            listForCache1.addAll(listForAdapter);
+            listForDateCache.clear();
+            listForDateCache.addAll(listForAdapter);
         }
         filterByHoliday();
     }
@@ -418,7 +418,7 @@ public class BookingContentActivity extends Activity {
             cTo.setTime(date);
 
             listForAdapter.clear();
-            listForAdapter.addAll(listForCache1);
+            listForAdapter.addAll(listForDateCache);
             for (ListIterator<Booking> iterator = listForAdapter.listIterator(); iterator.hasNext();) {
                 Booking b = iterator.next();
                 // Prices without a time window stay. A price with only a start or only an end is
