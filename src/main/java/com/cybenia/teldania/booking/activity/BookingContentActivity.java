@@ -117,16 +117,15 @@ public class BookingContentActivity extends Activity {
             TextView textViewPayment = (TextView)convertView.findViewById(R.id.textview_6);
             Button buttonOrder = (Button)convertView.findViewById(R.id.button_1);
             //data
-            final Booking tmpBooking = listForAdapter.get(position);
+            final Booking booking = listForAdapter.get(position);
             // Attaches the page's course to each price as it is shown, so the booking handed to
             // the tip dialog and the order page carries it.
-            tmpBooking.setCourse(course);
-            Booking booking = tmpBooking;
+            booking.setCourse(course);
             if (booking != null) {
                 textViewTitle.setText(booking.getPriceName());
                 textViewReturn.setText("返" + booking.getRebate());
                 textViewPriceInclude.setText(BookingHelper.getPriceInclude(booking.getHolesCount(), booking));
-                textViewPromotion.setText(BookingHelper.getTimeSegmentString(tmpBooking));
+                textViewPromotion.setText(BookingHelper.getTimeSegmentString(booking));
                 textViewPrice.setText(BookingHelper.getPrice(booking.getPrice()));
                 textViewPayment.setText(BookingHelper.getPayment(booking.getSettlement()));
             }
@@ -139,7 +138,7 @@ public class BookingContentActivity extends Activity {
                     if (textViewTime.getText().equals("请选择")) {
                         Toast.makeText(getActivity(), "请选择时间", Toast.LENGTH_SHORT).show();
                     } else {
-                        showBookingTipDialog(tmpBooking);
+                        showBookingTipDialog(booking);
                     }
                 }
             });
