@@ -83,8 +83,7 @@ public class BookingOrderMakePlayerAddActivity extends Activity {
 				// names.
 				backIntent.putExtra("all",StringUtils.join(listForAdapter,";"));
 				backIntent.putExtra("checked", StringUtils.join(checkedList,";"));
-				// -1 is RESULT_OK.
-				getActivity().setResult(-1, backIntent);
+				getActivity().setResult(RESULT_OK, backIntent);
 				getActivity().finish();
 			}
 		});
@@ -279,8 +278,8 @@ public class BookingOrderMakePlayerAddActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED, and it leaves the list unchanged.
-		if (requestCode == BookingOrderMakePlayerAddActivity.this.REQUESTCODE_BOOKINGORDERMAKEPLAYEREDITACTIVITY && resultCode != 0) {
+		// RESULT_CANCELED leaves the list unchanged.
+		if (requestCode == BookingOrderMakePlayerAddActivity.this.REQUESTCODE_BOOKINGORDERMAKEPLAYEREDITACTIVITY && resultCode != RESULT_CANCELED) {
 			String playerName = data.getStringExtra("name");
 			int position = data.getIntExtra("position", -1);
 			if (resultCode == BookingOrderMakePlayerEditActivity.RESULT_DELETE) {

@@ -41,8 +41,8 @@ public class BookingOrderMakePlayerEditActivity extends Activity {
 
 			@Override
 			public void onClick(TextView view) {
-				// 0 is RESULT_CANCELED. The caller ignores it.
-				getActivity().setResult(0);
+				// The caller ignores RESULT_CANCELED.
+				getActivity().setResult(RESULT_CANCELED);
 				getActivity().finish();
 			}
 		});

@@ -67,8 +67,7 @@ public class BookingTimePickerActivity extends Activity {
 				}
 				Intent intent=new Intent();
 				intent.putExtra("time", time);
-				// -1 is RESULT_OK.
-				getActivity().setResult(-1,intent);
+				getActivity().setResult(RESULT_OK,intent);
 				getActivity().finish();
 			}
 			
