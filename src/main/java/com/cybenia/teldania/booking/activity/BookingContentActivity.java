@@ -266,9 +266,9 @@ public class BookingContentActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 777 is accepted alongside RESULT_OK. Both pickers must return a result Intent with these
-        // codes.
-        if (resultCode == RESULT_OK || resultCode == 777) {
+        // RESULT_TOORDERLIST is accepted alongside RESULT_OK. Both pickers must return a result
+        // Intent with these codes.
+        if (resultCode == RESULT_OK || resultCode == BookingOrderMakeDoneActivity.RESULT_TOORDERLIST) {
 
             //日期
             if (requestCode == REQUESTCODE_BOOKINGDATEPICKERACTIVITY) {

@@ -171,11 +171,11 @@ public class BookingListActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK || resultCode == 777) {
+		if (resultCode == RESULT_OK || resultCode == BookingOrderMakeDoneActivity.RESULT_TOORDERLIST) {
 			
-			// Result code 777 passes RESULT_OK up to this screen's caller and closes it. The
+			// RESULT_TOORDERLIST passes RESULT_OK up to this screen's caller and closes it. The
 			// switch below still runs before the activity actually finishes.
-			if(resultCode == 777) {
+			if(resultCode == BookingOrderMakeDoneActivity.RESULT_TOORDERLIST) {
 				// 下级页面要求返回首页,本页面也一并关闭
 				this.setResult(RESULT_OK);
 				this.finish();
