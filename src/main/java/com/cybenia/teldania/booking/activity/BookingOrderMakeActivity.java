@@ -140,7 +140,7 @@ public class BookingOrderMakeActivity extends Activity {
                 // The picker is capped at 4 players, and the list is passed in so the current
                 // picks show as selected.
                 intent.putExtra("limit", 4);
-                intent.putExtra("toggleState", 1);
+                intent.putExtra("toggleState", PlayerPickingActivity.TOGGLESTATE_HIDDEN);
                 startActivityForResult(intent, REQUESTCODE_PLAYERPICKINGACTIVITY);
             }
         };
@@ -152,8 +152,8 @@ public class BookingOrderMakeActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CouponListActivity.class);
                 intent.putExtra("type", CouponType.CouponTypeCode.COURSEBOOKING);
-                intent.putExtra("selectMode", 91);
-                intent.putExtra("displayMode", 1);
+                intent.putExtra("selectMode", CouponListActivity.SELECT_MODE_SELECTION);
+                intent.putExtra("displayMode", CouponListActivity.DISPLAY_MODE_AVAILABLE);
                 startActivityForResult(intent, REQUESTCODE_COUPONLISTACTIVITY);
             }
         });

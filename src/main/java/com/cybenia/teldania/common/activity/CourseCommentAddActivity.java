@@ -17,6 +17,7 @@ import com.cybenia.teldania.common.RestServiceBuilder;
 import com.cybenia.teldania.common.RestServiceResponser;
 import com.cybenia.teldania.common.restservice.CommonRestService;
 import com.cybenia.teldania.photo.PhotoAgencyActivity;
+import com.cybenia.teldania.photo.PhotoPickingActivity;
 import com.cybenia.teldania.util.CollectionUtil;
 import com.cybenia.teldania.widget.ActionSheetBox;
 import com.cybenia.teldania.widget.AlertBox;
@@ -152,7 +153,7 @@ public class CourseCommentAddActivity extends Activity {
 								break;
 							case 1:
 								intent.setAction("ACTION_PHOTOPICKING");
-								intent.putExtra("selectedMode", 2);
+								intent.putExtra("selectedMode", PhotoPickingActivity.SELECTEDMODE_MULTIPLE);
 								break;
 							default:
 								break;

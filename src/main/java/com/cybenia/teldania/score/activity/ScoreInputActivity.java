@@ -150,7 +150,7 @@ public class ScoreInputActivity extends Activity {
                 // The current players go to the picker so it can show them as already chosen. The
                 // picker is capped at 4.
                 intent.putExtra("players", (Serializable) listPlayers);
-                intent.putExtra("toggleState", 1);
+                intent.putExtra("toggleState", PlayerPickingActivity.TOGGLESTATE_HIDDEN);
                 intent.putExtra("limit", 4);
                 startActivityForResult(intent, REQUESTCODE_PLAYERPICKINGACTIVITY);
             }
