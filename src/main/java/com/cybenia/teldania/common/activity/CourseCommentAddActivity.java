@@ -232,7 +232,7 @@ public class CourseCommentAddActivity extends Activity {
 								}
 							});
 							
-							builder.setMessage("评论成功").create(1).show();
+							builder.setMessage("评论成功").create(AlertBox.BUTTON_POSITIVE).show();
 							
 						}
 						

@@ -93,7 +93,7 @@ public class TourDetailActivity extends Activity {
 									}
 								});
 								builder.setMessage(responser.getMsg());
-								builder.create(1).show();
+								builder.create(AlertBox.BUTTON_POSITIVE).show();
 							}
 						}
 					});

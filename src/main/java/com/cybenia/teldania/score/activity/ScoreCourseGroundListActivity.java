@@ -70,7 +70,7 @@ public class ScoreCourseGroundListActivity extends Activity {
 				if (groundA == null && groundB == null) {
 					AlertBox.Builder builder = new AlertBox.Builder(getActivity());
 					builder.setMessage("请选择子球场与球洞组合");
-					builder.create(1).show();
+					builder.create(AlertBox.BUTTON_POSITIVE).show();
 				} else {
 					// Any picked ground is enough to find the group, since the click rule keeps
 					// both sides in one group.

@@ -354,7 +354,7 @@ public class ScoreImageActivity extends Activity {
                         }
                     });
                     builder.setMessage("上传成功");
-                    builder.create(1).show();
+                    builder.create(AlertBox.BUTTON_POSITIVE).show();
                 }
             }
         });
