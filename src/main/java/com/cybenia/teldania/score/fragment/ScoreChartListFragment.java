@@ -505,15 +505,15 @@ public class ScoreChartListFragment extends Fragment {
 				// Bogey, 2+Bogey.
 				BarDataSet barDataSet = barData
 						.getDataSetByIndex(0);
-				((BarEntry) barDataSet.getYVals().get(0))
+				barDataSet.getYVals().get(0)
 						.setVal(java.lang.Float.parseFloat(eagle));
-				((BarEntry) barDataSet.getYVals().get(1))
+				barDataSet.getYVals().get(1)
 						.setVal(java.lang.Float.parseFloat(birdie));
-				((BarEntry) barDataSet.getYVals().get(2))
+				barDataSet.getYVals().get(2)
 						.setVal(java.lang.Float.parseFloat(par));
-				((BarEntry) barDataSet.getYVals().get(3))
+				barDataSet.getYVals().get(3)
 						.setVal(java.lang.Float.parseFloat(bogey));
-				((BarEntry) barDataSet.getYVals().get(4))
+				barDataSet.getYVals().get(4)
 						.setVal(java.lang.Float.parseFloat(doubleBogey));
 				// 图表更新
 				barDataSet.notifyDataSetChanged();
@@ -576,11 +576,11 @@ public class ScoreChartListFragment extends Fragment {
 			if (barData != null) {
 				BarDataSet barDataSet = barData
 						.getDataSetByIndex(0);
-				((BarEntry) barDataSet.getYVals().get(0))
+				barDataSet.getYVals().get(0)
 						.setVal(java.lang.Float.parseFloat(par3));
-				((BarEntry) barDataSet.getYVals().get(1))
+				barDataSet.getYVals().get(1)
 						.setVal(java.lang.Float.parseFloat(par4));
-				((BarEntry) barDataSet.getYVals().get(2))
+				barDataSet.getYVals().get(2)
 						.setVal(java.lang.Float.parseFloat(par5));
 				// 图表更新
 				barDataSet.notifyDataSetChanged();
@@ -672,15 +672,15 @@ public class ScoreChartListFragment extends Fragment {
 				// Down order of the first build.
 				BarDataSet barDataSet = barData
 						.getDataSetByIndex(0);
-				((BarEntry) barDataSet.getYVals().get(0))
+				barDataSet.getYVals().get(0)
 						.setVal(java.lang.Float.parseFloat(up) * 100);
-				((BarEntry) barDataSet.getYVals().get(1))
+				barDataSet.getYVals().get(1)
 						.setVal(java.lang.Float.parseFloat(left) * 100);
-				((BarEntry) barDataSet.getYVals().get(2))
+				barDataSet.getYVals().get(2)
 						.setVal(java.lang.Float.parseFloat(center) * 100);
-				((BarEntry) barDataSet.getYVals().get(3))
+				barDataSet.getYVals().get(3)
 						.setVal(java.lang.Float.parseFloat(right) * 100);
-				((BarEntry) barDataSet.getYVals().get(4))
+				barDataSet.getYVals().get(4)
 						.setVal(java.lang.Float.parseFloat(down) * 100);
 				// 图表更新
 				barDataSet.notifyDataSetChanged();
@@ -751,9 +751,9 @@ public class ScoreChartListFragment extends Fragment {
 			if (barData != null) {
 				BarDataSet barDataSet = barData
 						.getDataSetByIndex(0);
-				((BarEntry) barDataSet.getYVals().get(0))
+				barDataSet.getYVals().get(0)
 						.setVal(java.lang.Float.parseFloat(bunker));
-				((BarEntry) barDataSet.getYVals().get(1))
+				barDataSet.getYVals().get(1)
 						.setVal(java.lang.Float.parseFloat(penalty));
 				// 图表更新
 				barDataSet.notifyDataSetChanged();
