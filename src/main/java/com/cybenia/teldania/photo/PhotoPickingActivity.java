@@ -124,7 +124,7 @@ public class PhotoPickingActivity extends Activity{
 		int screenWidth=getResources().getDisplayMetrics().widthPixels;
 		// Each column loses the total spacing; e.g. 1080 px, 3 columns, 10 px spacing gives 360 -
 		// 20 = 340 px.
-		int columnWidth=(int)((screenWidth/columnCount)-((columnCount-1)*dividerWidth));
+		int columnWidth=((screenWidth/columnCount)-((columnCount-1)*dividerWidth));
 		gridView.setColumnWidth(columnWidth);
 		
 		listForAdaptor.addAll(getImages());

@@ -296,7 +296,7 @@ public class PlayerPickingActivity extends Activity {
                 checkBoxRight.setChecked(false);
             }
 
-            final Player player=(Player) listForAdapter.get(position);
+            final Player player=listForAdapter.get(position);
             // Players without a user, from contacts or newly added, show their own remark name.
             // The others show the user's remark name.
             if(player.getUser()==null){

@@ -20,7 +20,6 @@ import com.cybenia.teldania.common.RestServiceBuilder;
 import com.cybenia.teldania.common.RestServiceResponser;
 import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.model.City;
-import com.cybenia.teldania.common.model.Picture;
 import com.cybenia.teldania.common.model.User;
 import com.cybenia.teldania.common.widget.LetterSidebar;
 import com.cybenia.teldania.partner.model.Partner;
@@ -192,7 +191,7 @@ public class PartnerListActivity extends Activity {
 			// Shows the first picture's 280x280 URL, or the avatar_team drawable when the partner
 			// has no pictures.
 			if (partner.getPictures() != null && !partner.getPictures().isEmpty()) {
-				imageView.setImageURI(Uri.parse(((Picture) partner.getPictures().get(0)).getUrl_280_280()));
+				imageView.setImageURI(Uri.parse(partner.getPictures().get(0).getUrl_280_280()));
 			} else {
 				imageView.setImageURI(Quicker.getUriByResource(R.drawable.avatar_team));
 			}			

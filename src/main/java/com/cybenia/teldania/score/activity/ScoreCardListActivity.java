@@ -364,8 +364,8 @@ public class ScoreCardListActivity extends Activity {
 							for (TeeGround tg : cg.getTeeingGrounds()) {
 								// Index 2 is the first player, after the two header rows. Every
 								// tee ground of every sub course gets that player's hole specs.
-								tg.setHoleSpecList(((ScorePlayer) score
-										.getScorePlayers().get(2))
+								tg.setHoleSpecList(score
+										.getScorePlayers().get(2)
 										.getTeeGround().getHoleSpecList());
 							}
 						}

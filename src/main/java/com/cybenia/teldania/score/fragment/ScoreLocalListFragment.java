@@ -17,7 +17,6 @@ import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.model.User;
 import com.cybenia.teldania.score.R;
 import com.cybenia.teldania.score.model.Score;
-import com.cybenia.teldania.score.model.ScorePlayer;
 import com.cybenia.teldania.score.sqlite.ScoreDao;
 import com.cybenia.teldania.util.CollectionUtil;
 import com.cybenia.teldania.widget.AlertBox;
@@ -81,7 +80,7 @@ public class ScoreLocalListFragment extends Fragment {
 			int number = 0;
 			// getScorePlayers must not be null; an empty player list gives 0.
 			for (int i = 0; i < score.getScorePlayers().size(); i++) {
-				Integer[] holeOfNumber = ((ScorePlayer) score.getScorePlayers().get(i)).getHoleOfNumber();
+				Integer[] holeOfNumber = score.getScorePlayers().get(i).getHoleOfNumber();
 				// A player with no per-hole strokes adds nothing; every entry inside the array
 				// must be non-null for toPrimitive.
 				if (holeOfNumber != null) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cybenia.teldania.common.Quicker;
 import com.cybenia.teldania.common.model.Player;
-import com.cybenia.teldania.common.model.TeeGroundHole;
 import com.cybenia.teldania.score.R;
 import com.cybenia.teldania.score.ScoreHelper;
 import com.cybenia.teldania.score.model.ScorePlayer;
@@ -450,7 +449,7 @@ public class ScoreEditorDialog extends Dialog implements DialogInterface.OnShowL
 	protected int getYard() {
 		// Distance comes from the current player's tee, so it can change when switching players on
 		// the same hole.
-		return ((TeeGroundHole)currentPlayer.getTeeGround().getHoleSpecList().get(holeIndex)).getDistance();
+		return currentPlayer.getTeeGround().getHoleSpecList().get(holeIndex).getDistance();
 	}
 
 	public List<ScorePlayer> getPlayers() {
