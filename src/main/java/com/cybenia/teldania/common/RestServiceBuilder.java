@@ -132,8 +132,7 @@ public class RestServiceBuilder {
                 }
             }
 
-            String _buffer = buffer.toString();
-            return BaseModel.parse(_buffer, type);
+            return BaseModel.parse(buffer.toString(), type);
         }
 
         @Override
