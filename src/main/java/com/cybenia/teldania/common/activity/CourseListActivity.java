@@ -235,13 +235,13 @@ public class CourseListActivity extends Activity {
 
         String latitude = String.valueOf(GPSManager.getInstance().getLatitude());
         String longitude = String.valueOf(GPSManager.getInstance().getLongitude());
-        int ofs = 500;
+        int searchRange = 500;
         int limit = (int) refreshListView.getTag();
 
         if(resetHeader) {
             refreshListView.resetHeader();
         }
-        commonRestService.getCourseList(latitude, longitude, ofs, page, limit, new CallBackExtension<RestServiceResponser<List<Course>>>() {
+        commonRestService.getCourseList(latitude, longitude, searchRange, page, limit, new CallBackExtension<RestServiceResponser<List<Course>>>() {
             @Override
             public void callback(RestServiceResponser<List<Course>> responser) {
                 // Called before the result check, so the refresh indicator stops on failure too.
