@@ -481,10 +481,10 @@ public class ScoreEditorActivity extends Activity {
 			int fromHoleIndex = holeIndex == null ? 0 : holeIndex;
 			int endHoleIndex = holeIndex != null ? fromHoleIndex + 1 : _scorePlayer.getTeeGround().getHoleSpecList().size();
 
-			int holeIndex2 = 0;
+			int scoreboardIndex = 0;
 			for (int j = fromHoleIndex; j < endHoleIndex; j++) {
 				TeeGroundHole teeGroundHole = _scorePlayer.getTeeGround().getHoleSpecList().get(j);
-				String prefix = "achievement.achievementGolfPlayers[" + playerIndex + "].scoreboard[" + holeIndex2 + "].";
+				String prefix = "achievement.achievementGolfPlayers[" + playerIndex + "].scoreboard[" + scoreboardIndex + "].";
 
 				scoreMap.put(prefix + "hole.holeIndex", j + 1);
 				scoreMap.put(prefix + "hole.id", teeGroundHole.getHole().getId());
@@ -493,7 +493,7 @@ public class ScoreEditorActivity extends Activity {
 				scoreMap.put(prefix + "bunker", getValue(_scorePlayer.getHoleOfBunker(), j));
 				scoreMap.put(prefix + "penalty", getValue(_scorePlayer.getHoleOfPunish(), j));
 				scoreMap.put(prefix + "fairwayHit", getFairwayHitString(getValue(_scorePlayer.getHoleOfFairway(), j)));
-				holeIndex2++;
+				scoreboardIndex++;
 			}
 			playerIndex++;
 		}
