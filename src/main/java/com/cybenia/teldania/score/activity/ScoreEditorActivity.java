@@ -252,29 +252,29 @@ public class ScoreEditorActivity extends Activity {
 				convertView = View.inflate(getActivity(), layoutId, null);
 				Float height = ((position == 0 || position == 1) ? 34 : 48) * metrics.density;
 				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height.intValue()));
-				CardValueLayout temp = (CardValueLayout) convertView.findViewById(R.id.cardvaluelayout);
+				CardValueLayout cardValueLayout = (CardValueLayout) convertView.findViewById(R.id.cardvaluelayout);
 
 				// Keeps all visible rows scrolled together. Scrolling any row moves every row to
 				// the same offset, so the columns stay aligned with the hole and par rows.
-				temp.getHorizontalScrollView().setOnScrollChangedListener(new CardValueHScrollView.OnScrollChangedListener() {
+				cardValueLayout.getHorizontalScrollView().setOnScrollChangedListener(new CardValueHScrollView.OnScrollChangedListener() {
 					@Override
 					public void onScrollChanged(CardValueHScrollView scrollView, int l, int t) {
 						for (int i = 0; i < parent.getChildCount(); i++) {
 							View child = parent.getChildAt(i);
-							CardValueLayout temp = (CardValueLayout) child.findViewById(R.id.cardvaluelayout);
-							temp.getHorizontalScrollView().scrollTo(l, t);
+							CardValueLayout cardValueLayout = (CardValueLayout) child.findViewById(R.id.cardvaluelayout);
+							cardValueLayout.getHorizontalScrollView().scrollTo(l, t);
 						}
 					}
 				});
 
 			}
 
-			CardValueLayout temp = (CardValueLayout) convertView.findViewById(R.id.cardvaluelayout);
-			temp.setHoleCount(score.getCourseGroundGroup().getHolesCount());
+			CardValueLayout cardValueLayout = (CardValueLayout) convertView.findViewById(R.id.cardvaluelayout);
+			cardValueLayout.setHoleCount(score.getCourseGroundGroup().getHolesCount());
 
 			// Only player rows take cell taps. index is the tapped hole's position.
 			if (position > 1) {
-				temp.setOnCellClickListener(new CardValueLayout.OnCellClickListener() {
+				cardValueLayout.setOnCellClickListener(new CardValueLayout.OnCellClickListener() {
 					@Override
 					public void onCellClick(int index) {
 						ScorePlayer scorePlayer = (ScorePlayer) getItem(position);
@@ -290,7 +290,7 @@ public class ScoreEditorActivity extends Activity {
 
 					textViewLeft.setText("Hole");
 					textViewRight.setText("总计");
-					temp.setValues(ArrayUtils.toPrimitive((Integer[]) getItem(position)));
+					cardValueLayout.setValues(ArrayUtils.toPrimitive((Integer[]) getItem(position)));
 					break;
 				}
 				case 1: {
@@ -301,7 +301,7 @@ public class ScoreEditorActivity extends Activity {
 					int[] values = ArrayUtils.toPrimitive((Integer[]) getItem(position));
 					// The par total is the sum of all pars, e.g. eighteen holes adding up to 72.
 					textViewRight.setText(String.valueOf(CollectionUtil.sum(values)));
-					temp.setValues(values);
+					cardValueLayout.setValues(values);
 					break;
 				}
 				default: {
@@ -325,8 +325,8 @@ public class ScoreEditorActivity extends Activity {
 					textViewTeeName.setText(ScoreHelper.getTeeColorDescription(scorePlayer.getTeeGround().getColor()));
 
 					//测绘每局的数值
-					temp.setValues(ArrayUtils.toPrimitive(scorePlayer.getHoleOfNumber(), 0));
-					temp.setOthers(ArrayUtils.toPrimitive(scorePlayer.getHoleOfPut(), 0));
+					cardValueLayout.setValues(ArrayUtils.toPrimitive(scorePlayer.getHoleOfNumber(), 0));
+					cardValueLayout.setOthers(ArrayUtils.toPrimitive(scorePlayer.getHoleOfPut(), 0));
 
 					//颜色
 					int[] colors = new int[score.getCourseGroundGroup().getHolesCount()];
@@ -338,14 +338,14 @@ public class ScoreEditorActivity extends Activity {
 							}
 						}
 					}
-					temp.setColors(colors);
+					cardValueLayout.setColors(colors);
 					// The row total is the sum of strokes, with unplayed holes counting as 0.
-					textViewTotal.setText(String.valueOf(temp.getValues() == null ? 0 : CollectionUtil.sum(temp.getValues())));
+					textViewTotal.setText(String.valueOf(cardValueLayout.getValues() == null ? 0 : CollectionUtil.sum(cardValueLayout.getValues())));
 					break;
 				}
 			}
 
-			temp.refreshValueStyle();
+			cardValueLayout.refreshValueStyle();
 			return convertView;
 		}
 
@@ -372,9 +372,9 @@ public class ScoreEditorActivity extends Activity {
 				// Scrolls every visible row to the edited hole so the change is in view.
 				for (int i = 0; i < listView.getChildCount(); i++) {
 					View child = listView.getChildAt(i);
-					CardValueLayout temp = (CardValueLayout) child.findViewById(R.id.cardvaluelayout);
-					if (temp != null) {
-						temp.scrollTo(holeIndex);
+					CardValueLayout cardValueLayout = (CardValueLayout) child.findViewById(R.id.cardvaluelayout);
+					if (cardValueLayout != null) {
+						cardValueLayout.scrollTo(holeIndex);
 					}
 				}
 
