@@ -371,11 +371,11 @@ public class ScoreEditorDialog extends Dialog implements DialogInterface.OnShowL
 		// The upper bound works out to strokes - putts - 1. For example, 5 strokes (item 4) and 2
 		// putts (item 3) give 4 - 3 + 1 = 2. While putts sit on item 0, the bound stays -1 and
 		// only the -1 item is offered.
-		int holeNumber=-1;
+		int maxValue=-1;
 		if(wheelView2.getCurrentItem()!=0) {
-			holeNumber = wheelView1.getCurrentItem()-wheelView2.getCurrentItem()+1;
+			maxValue = wheelView1.getCurrentItem()-wheelView2.getCurrentItem()+1;
 		}
-		wheelView4.setViewAdapter(new CardNumericWheelAdapter(this.getContext(),-1,holeNumber));
+		wheelView4.setViewAdapter(new CardNumericWheelAdapter(this.getContext(),-1,maxValue));
 		
 		if(currentPlayer.getHoleOfBunker()!=null && currentPlayer.getHoleOfBunker()[holeIndex]!=null) {
 			wheelView4.setCurrentItem(currentPlayer.getHoleOfBunker()[holeIndex]+1);
@@ -387,11 +387,11 @@ public class ScoreEditorDialog extends Dialog implements DialogInterface.OnShowL
 	@SuppressWarnings("unchecked")
 	protected void setFifthWheelViewAdapter() {
 		// Same bound as the bunker wheel, taken from the same two wheels.
-		int holeNumber=-1;
+		int maxValue=-1;
 		if(wheelView2.getCurrentItem()!=0) {
-			holeNumber = wheelView1.getCurrentItem()-wheelView2.getCurrentItem()+1;
+			maxValue = wheelView1.getCurrentItem()-wheelView2.getCurrentItem()+1;
 		}
-		wheelView5.setViewAdapter(new CardNumericWheelAdapter(this.getContext(),-1,holeNumber));
+		wheelView5.setViewAdapter(new CardNumericWheelAdapter(this.getContext(),-1,maxValue));
 
 		if(currentPlayer.getHoleOfPunish()!=null && currentPlayer.getHoleOfPunish()[holeIndex]!=null) {
 			wheelView5.setCurrentItem(currentPlayer.getHoleOfPunish()[holeIndex]+1);
