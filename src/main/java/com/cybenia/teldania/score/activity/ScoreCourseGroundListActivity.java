@@ -125,10 +125,10 @@ public class ScoreCourseGroundListActivity extends Activity {
 					listForGroup.addAll(responser.getResult());
 					ListAdapter lAdapter = (ListAdapter) lListView.getAdapter();
 					ListAdapter rAdapter = (ListAdapter) rListView.getAdapter();
-					for (CourseGroundGroup courseGround : listForGroup) {
+					for (CourseGroundGroup courseGroundGroup : listForGroup) {
 						// Both lists get the same grounds, so either side can offer any ground.
-						listForGroundA.addAll(courseGround.getHolesGroups());
-						listForGroundB.addAll(courseGround.getHolesGroups());
+						listForGroundA.addAll(courseGroundGroup.getHolesGroups());
+						listForGroundB.addAll(courseGroundGroup.getHolesGroups());
 						lAdapter.notifyDataSetChanged();
 						rAdapter.notifyDataSetChanged();
 					}
