@@ -687,18 +687,18 @@ public class ScoreCardListActivity extends Activity {
 
 				// One colour per hole of the course group. Holes with no score keep 0 from array
 				// creation.
-				int[] setColors = new int[score.getCourseGroundGroup()
+				int[] colors = new int[score.getCourseGroundGroup()
 						.getHolesCount()];
 				if (scorePlayer.getHoleOfNumber() != null) {
 					for (int i = 0; i < score.getCourseGroundGroup()
 							.getHolesCount(); i++) {
 						Integer n = scorePlayer.getHoleOfNumber()[i];
 						if (n != null) {
-							setColors(setColors, i, n, pars[i]);
+							setColors(colors, i, n, pars[i]);
 						}
 					}
 				}
-				cardValueLayout.setColors(setColors);
+				cardValueLayout.setColors(colors);
 				// The total falls back to 0 when the layout has no values.
 				textView.setText(String.valueOf((cardValueLayout.getValues() == null ? 0
 						: CollectionUtil.sum(cardValueLayout.getValues()))));
