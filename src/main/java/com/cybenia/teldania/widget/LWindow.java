@@ -22,7 +22,7 @@ public class LWindow extends Dialog {
     private RelativeLayout layer;
     private Context activity;
     private Window window = null;
-    private Ilistener l;
+    private Ilistener actionListener;
     
     protected Ilistener backListener;
     
@@ -41,8 +41,8 @@ public class LWindow extends Dialog {
         this.setOnCancelListener(new DialogInterface.OnCancelListener(){
             public void onCancel(DialogInterface dialog) {
                 // The listener runs before cleanup, with an Event whose fields are defaults.
-                if (l!=null) {
-                    l.perform(new Event());
+                if (actionListener!=null) {
+                    actionListener.perform(new Event());
                 }
                 dialog.cancel();
                 getWindow().setBackgroundDrawable(null);
@@ -50,12 +50,12 @@ public class LWindow extends Dialog {
                 if(layer!=null) {
                     layer.setBackgroundDrawable(null);
                 }
-                // After a cancel, window, layer and l are null. The window setters,
+                // After a cancel, window, layer and actionListener are null. The window setters,
                 // getWidth/getHeight and addSubView then throw NullPointerException, so the dialog
                 // cannot be reused.
                 window=null;
                 layer=null;
-                l=null;
+                actionListener=null;
                 System.gc();
             }
         });
@@ -83,8 +83,8 @@ public class LWindow extends Dialog {
         setContentView(v);
     }
     
-    public LWindow setActionListener(Ilistener l) {
-        this.l=l;
+    public LWindow setActionListener(Ilistener actionListener) {
+        this.actionListener=actionListener;
         return this;
     }
     
