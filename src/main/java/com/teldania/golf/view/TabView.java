@@ -105,7 +105,7 @@ public class TabView implements GestureDetector.OnGestureListener {
 
 		float scale = ((float) width) / w;
 
-		matrix.postScale((float) scale, (float) scale);
+		matrix.postScale(scale, scale);
 
 		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
