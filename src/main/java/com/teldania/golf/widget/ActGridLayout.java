@@ -244,14 +244,12 @@ public class ActGridLayout extends LinearLayout implements ExecutionListener {
 	 * @param size
 	 */
 	private int setMulitGridNum(int size, int widthDp, int width) {
-		int length = getWidth(size, widthDp, width);
-		return length;
+		return getWidth(size, widthDp, width);
 	}
 
 	private int getWidth(int num, int widthDp, int width) {
-		int length = (dataManager.getDeviceWidth(mContext) - widthDp)
+		return (dataManager.getDeviceWidth(mContext) - widthDp)
 				/ num;
-		return length;
 	}
 	
 	private void showDialog(int index) {

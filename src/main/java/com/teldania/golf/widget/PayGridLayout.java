@@ -209,19 +209,15 @@ public class PayGridLayout extends LinearLayout implements ExecutionListener{
 	}
 
 	private int setMulitGridNum(int size,int widthDp){
-		int length = 0;
-		length = 	getWidth(size,widthDp);
-		return length;
+		return getWidth(size,widthDp);
 	}
 	
 	private int getWidth(int num,int widthDp){
-		int length = (dataManager.getDeviceWidth(mContext) - widthDp) / num;
-		return length;
+		return (dataManager.getDeviceWidth(mContext) - widthDp) / num;
 	}
 	
 	private int getWidth(Context context, int size) {
-		int width = context.getResources().getDimensionPixelSize(size);
-		return width;
+		return context.getResources().getDimensionPixelSize(size);
 	}
 	
 	public void updateData() {

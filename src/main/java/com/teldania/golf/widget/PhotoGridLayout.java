@@ -163,19 +163,14 @@ public class PhotoGridLayout extends LinearLayout implements
 	}
 
 	private int setMulitGridNum(int count,int widthDp) {
-		int num=getWidth(count,widthDp);
-		return num;
+		return getWidth(count,widthDp);
 	}
 
 	private int getWidth(int num,int widthDp) {
-		int width =widthDp;
-		int length = (dataManager.getDeviceWidth(mContext)-width) / num;
-		return length;
+		return (dataManager.getDeviceWidth(mContext)-widthDp) / num;
 	}
 	private int getWidth(Context context, int size) {
-		int width;
-		width = context.getResources().getDimensionPixelSize(size);
-		return width;
+		return context.getResources().getDimensionPixelSize(size);
 
 	}
 

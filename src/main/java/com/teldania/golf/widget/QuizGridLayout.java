@@ -152,20 +152,15 @@ public class QuizGridLayout extends LinearLayout implements
 	}
 
 	private int setMulitGridNum(int count, int widthDp) {
-		int num = getWidth(count, widthDp);
-		return num;
+		return getWidth(count, widthDp);
 	}
 
 	private int getWidth(int num, int widthDp) {
-		int width = widthDp;
-		int length = (dataManager.getDeviceWidth(mContext) / 2 - width) / num;
-		return length;
+		return (dataManager.getDeviceWidth(mContext) / 2 - widthDp) / num;
 	}
 
 	private int getWidth(Context context, int size) {
-		int width;
-		width = context.getResources().getDimensionPixelSize(size);
-		return width;
+		return context.getResources().getDimensionPixelSize(size);
 
 	}
 

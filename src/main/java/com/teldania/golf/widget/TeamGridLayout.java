@@ -157,14 +157,11 @@ public class TeamGridLayout extends LinearLayout implements
 	}
 
 	private int setMulitGridNum(int count, int widthDp) {
-		int num = getWidth(count, widthDp);
-		return num;
+		return getWidth(count, widthDp);
 	}
 
 	private int getWidth(int num, int widthDp) {
-		int width = widthDp;
-		int length = (dataManager.getDeviceWidth(mContext) - width) / num;
-		return length;
+		return (dataManager.getDeviceWidth(mContext) - widthDp) / num;
 	}
 
 	private void showDialog(int position) {

@@ -271,15 +271,11 @@ public class TeamGroupUserLayout extends LinearLayout {
 	}
 
 	private int setMulitGridNum(int size,int widthDp) {
-		int length;
-		length = getWidth(size,widthDp);
-		return length;
+		return getWidth(size,widthDp);
 	}
 
 	private int getWidth(int num, int widthDp) {
-		int length;
 		int iwidth = mContext.getResources().getDimensionPixelSize(R.dimen.image_size_l);
-		length = ((dataManager.getDeviceWidth(mContext) - widthDp) / 2 - iwidth) / num;
-		return length;
+		return ((dataManager.getDeviceWidth(mContext) - widthDp) / 2 - iwidth) / num;
 	}
 }
