@@ -221,8 +221,7 @@ public class FriendShipLayout extends LinearLayout {
      */
     private int calTotal() {
         //最多显示8个
-        int imgHeight = (dataManager.getDeviceWidth(mContext) -
+        return (dataManager.getDeviceWidth(mContext) -
                 mContext.getResources().getDimensionPixelSize(R.dimen.friend_ship_head_detail_cal) - size * margin) / size;
-        return imgHeight;
     }
 }

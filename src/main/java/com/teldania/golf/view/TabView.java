@@ -49,9 +49,7 @@ public class TabView implements GestureDetector.OnGestureListener {
 	public static TabView createView(Context context, DataManager dataManager,
 			ArrayList<Picture> bitmapLists) {
 
-		TabView tabView = new TabView(context, dataManager, bitmapLists);
-
-		return tabView;
+		return new TabView(context, dataManager, bitmapLists);
 	}
 
 	public TabView(Context context, DataManager dataManager,

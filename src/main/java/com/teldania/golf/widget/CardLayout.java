@@ -171,8 +171,7 @@ public class CardLayout extends LinearLayout {
 			final int i=Integer.parseInt(params[0]);
 			if(j==0){
 				tBgs.get(i).setBackgroundResource(0);
-				final TextView tvs=tTvs.get(i);
-				dataManager.setViewTopIcon(tvs, 0);
+				dataManager.setViewTopIcon(tTvs.get(i), 0);
 			}
 			switchText(j, i,textView);
 			// Score, putt and handicap cells get the score color and become clickable when a
@@ -192,8 +191,7 @@ public class CardLayout extends LinearLayout {
 							// one is set.
 							cleanBg();
 							tBgs.get(i).setBackgroundResource(R.drawable.bgg);
-							final TextView tvs=tTvs.get(i);
-							dataManager.setViewTopIcon(tvs, R.drawable.bgg_t);
+							dataManager.setViewTopIcon(tTvs.get(i), R.drawable.bgg_t);
 							showDialog(i);
 						}
 					});
