@@ -174,8 +174,8 @@ public class CardNewLayout extends LinearLayout {
 	}
 
 	private void setScoreColor(int j, MyTextView textView, Golfer golfer, ArrayList<TeeDetail> teeDetails) {
-		// -1 is opaque white (0xFFFFFFFF), so "no colour" leaves a white background.
-		int color = -1;
+		// "No colour" leaves a white background.
+		int color = Color.WHITE;
 		int value = golfer.getScoreI()[j];
 		int par = 0 ;
 		if(j<teeDetails.size()){
@@ -193,7 +193,7 @@ public class CardNewLayout extends LinearLayout {
 			// value2 is strokes relative to par. For example, 3 on a par 4 gives -1, the birdie
 			// colour. Anything over par, or below -3, keeps white with black text.
 			color = getColor(value2);
-			if (color == -1) {
+			if (color == Color.WHITE) {
 				textView.setTextColor(Color.BLACK);
 				textView.setPutWhiteColor(false);
 			} else {
@@ -206,10 +206,10 @@ public class CardNewLayout extends LinearLayout {
 
 	/**
 	 * Maps a to-par difference from -3 to 0 onto the Constants colours. Any other value returns
-	 * -1.
+	 * white.
 	 */
 	private int getColor(int value) {
-		int color = -1;
+		int color = Color.WHITE;
 		switch (value) {
 		case -3:
 			color = Color.argb(255, Constants.ALBATROSS[0], Constants.ALBATROSS[1], Constants.ALBATROSS[2]);
