@@ -280,7 +280,7 @@ public class CardLayout extends LinearLayout {
 		if(i<golferScore.size()){
 			par=golferScore.get(i).getPar();
 		}
-		int scoreColor=score-par;
+		int toPar=score-par;
 		int color=Color.WHITE;
 		if(score==0){
 			color=Color.WHITE;
@@ -288,7 +288,7 @@ public class CardLayout extends LinearLayout {
 			if(score==1){
 				color=Color.argb(255, Constants.HIO[0], Constants.HIO[1], Constants.HIO[2]);
 			}else{
-				color=this.getColor(scoreColor);
+				color=this.getColor(toPar);
 			}			
 		}
 		textView.setBackgroundColor(color);

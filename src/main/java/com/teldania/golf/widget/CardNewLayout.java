@@ -119,7 +119,7 @@ public class CardNewLayout extends LinearLayout {
 	 */
 	public void setTvData(int i, Golfer golfer, ArrayList<TeeDetail> teeDetails) {
 		if (teeDetails != null) {
-			int numform = 0;
+			int gross = 0;
 			for (int j = 0; j < teeDetails.size(); j++) {
 				MyTextView textView = tvLists.get(j);
 				// tag holds "row,hole" for the click handler
@@ -137,8 +137,8 @@ public class CardNewLayout extends LinearLayout {
 						textView.setText(String.valueOf(j + 1));
 					} else {
 						textView.setText(String.valueOf(teeDetails.get(j).getHole().getPar()));
-						numform += teeDetails.get(j).getHole().getPar();
-						golfer.setGross(numform);
+						gross += teeDetails.get(j).getHole().getPar();
+						golfer.setGross(gross);
 					}
 					textView.setTextSize(14);
 					textView.setPuts(null);
@@ -153,7 +153,7 @@ public class CardNewLayout extends LinearLayout {
 						textView.setPuts("");
 						textView.setPutWhiteColor(false);
 						textView.setBackgroundColor(Color.WHITE);
-						golfer.setGross(numform);
+						golfer.setGross(gross);
 					} else {
 						textView.setText(String.valueOf(golfer.getScoreI()[j]));
 						// A putt of -1 means no putt was recorded, so nothing visible is drawn in
@@ -164,8 +164,8 @@ public class CardNewLayout extends LinearLayout {
 							textView.setPuts(String.valueOf(golfer.getPutt()[j]));
 						}
 						setScoreColor(j, textView, golfer, teeDetails);
-						numform += golfer.getScoreI()[j];
-						golfer.setGross(numform);
+						gross += golfer.getScoreI()[j];
+						golfer.setGross(gross);
 					}
 					textView.setPadding(0, tvMinHeight, 0, 0);
 				}
@@ -181,7 +181,7 @@ public class CardNewLayout extends LinearLayout {
 		if(j<teeDetails.size()){
 			par = teeDetails.get(j).getPar();
 		}
-		int value2 = value - par;
+		int toPar = value - par;
 		if (value == 0) {
 			textView.setTextColor(Color.BLACK);
 			textView.setPutWhiteColor(false);
@@ -190,9 +190,9 @@ public class CardNewLayout extends LinearLayout {
 			textView.setTextColor(Color.WHITE);
 			textView.setPutWhiteColor(true);
 		} else {
-			// value2 is strokes relative to par. For example, 3 on a par 4 gives -1, the birdie
+			// toPar is strokes relative to par. For example, 3 on a par 4 gives -1, the birdie
 			// colour. Anything over par, or below -3, keeps white with black text.
-			color = getColor(value2);
+			color = getColor(toPar);
 			if (color == Color.WHITE) {
 				textView.setTextColor(Color.BLACK);
 				textView.setPutWhiteColor(false);
