@@ -10,8 +10,8 @@ import com.teldania.golf.R;
 public class WheelAgeMain {
 	private View view;
 	public int screenheight;
-	private WheelView arg1;
-	private WheelView arg2;
+	private WheelView tensWheel;
+	private WheelView unitsWheel;
 	private boolean hasSelectTime;
 
 	public View getView() {
@@ -35,14 +35,14 @@ public class WheelAgeMain {
 		setView(view);
 	}
 
-	public void initAge(int args1, int args2) {
+	public void initAge(int tens, int units) {
 
-		arg1 = (WheelView) view.findViewById(R.id.age_1);
-		arg2 = (WheelView) view.findViewById(R.id.age_2);
-		arg1.setAdapter(new NumericWheelAdapter(0, 9));
-		arg1.setCurrentItem(args1);
-		arg2.setAdapter(new NumericWheelAdapter(0, 9));
-		arg2.setCurrentItem(args2);
+		tensWheel = (WheelView) view.findViewById(R.id.age_1);
+		unitsWheel = (WheelView) view.findViewById(R.id.age_2);
+		tensWheel.setAdapter(new NumericWheelAdapter(0, 9));
+		tensWheel.setCurrentItem(tens);
+		unitsWheel.setAdapter(new NumericWheelAdapter(0, 9));
+		unitsWheel.setCurrentItem(units);
 		// Integer division runs first. The size is 3% of screenheight when hasSelectTime is set,
 		// otherwise 4%, and 0 if screenheight was never set.
 		int textSize = 0;
@@ -51,8 +51,8 @@ public class WheelAgeMain {
 		}else{
 			textSize = screenheight/100*4;
 		}
-		arg1.TEXT_SIZE = textSize;
-		arg2.TEXT_SIZE = textSize;
+		tensWheel.TEXT_SIZE = textSize;
+		unitsWheel.TEXT_SIZE = textSize;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class WheelAgeMain {
 	 */
 	public String getAge() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(arg1.getCurrentItem());
-		sb.append(arg2.getCurrentItem());
+		sb.append(tensWheel.getCurrentItem());
+		sb.append(unitsWheel.getCurrentItem());
 		return sb.toString();
 	}
 
