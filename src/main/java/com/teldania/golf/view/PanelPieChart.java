@@ -130,12 +130,12 @@ public class PanelPieChart extends View {
 		int scrOffsetW = context.getResources().getDimensionPixelSize(R.dimen.circle_tip_length);
 		int scrOffsetH = context.getResources().getDimensionPixelSize(R.dimen.circle_tip_height);
 		int scrOffsetT = context.getResources().getDimensionPixelSize(R.dimen.circle_tip_height_1);
-		int forty = context.getResources().getDimensionPixelSize(R.dimen.height_20);
-		int fifty = context.getResources().getDimensionPixelSize(R.dimen.height_30);
-		int sixty = context.getResources().getDimensionPixelSize(R.dimen.height_35);
+		int swatchLeft = context.getResources().getDimensionPixelSize(R.dimen.height_20);
+		int swatchRight = context.getResources().getDimensionPixelSize(R.dimen.height_30);
+		int labelLeft = context.getResources().getDimensionPixelSize(R.dimen.height_35);
 		
-		int ten = context.getResources().getDimensionPixelSize(R.dimen.height_10);
-		int fifteen = context.getResources().getDimensionPixelSize(R.dimen.height_2);
+		int swatchHeight = context.getResources().getDimensionPixelSize(R.dimen.height_10);
+		int labelRaise = context.getResources().getDimensionPixelSize(R.dimen.height_2);
 		int twenty = context.getResources().getDimensionPixelSize(R.dimen.height_20);
 		
 		for (int i = 0; i < arrPer.length; i++) {
@@ -149,8 +149,8 @@ public class PanelPieChart extends View {
 			canvas.drawArc(arcRect, CurrPer, Percentage, true, PaintArc); 
 			xcalc.CalcArcEndPointXY(cirX, cirY, radius - radius/2/2, CurrPer + (Percentage/2)); //取得扇形距离0,0点的线段X，Y位置
 			
-			canvas.drawRect(scrOffsetW + forty, i * scrOffsetT + scrOffsetH, scrOffsetW + fifty, scrOffsetH + ten + i * scrOffsetT, PaintArc);
-			canvas.drawText(arrStr[i] + "(" + (int)arr[i] + ")", scrOffsetW + sixty, scrOffsetH + ten + i * scrOffsetT - fifteen, paintText);
+			canvas.drawRect(scrOffsetW + swatchLeft, i * scrOffsetT + scrOffsetH, scrOffsetW + swatchRight, scrOffsetH + swatchHeight + i * scrOffsetT, PaintArc);
+			canvas.drawText(arrStr[i] + "(" + (int)arr[i] + ")", scrOffsetW + labelLeft, scrOffsetH + swatchHeight + i * scrOffsetT - labelRaise, paintText);
 			
 			CurrPer += Percentage;						//目前的扇形+此次的扇形==〉成为下次扇形的起始角度
 			
