@@ -146,9 +146,9 @@ public class TabView implements GestureDetector.OnGestureListener {
 		flipper.removeAllViews();
 
 		ImageView imageView;
-		RelativeLayout.LayoutParams il;
+		RelativeLayout.LayoutParams pageParams;
 
-		il = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		pageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		for (int i = 0; i < bitmapLists.size(); i++) {
@@ -163,10 +163,10 @@ public class TabView implements GestureDetector.OnGestureListener {
 					.hashCode());
 
 			File file = new File(dataManager.getmImageDir(), filename);
-			File f = new File(dataManager.getmImageDir(), bigFileName);
+			File bigFile = new File(dataManager.getmImageDir(), bigFileName);
 
-			if (f.exists()) {
-				layoutParams = getBitmap(f, layoutParams, imageView);
+			if (bigFile.exists()) {
+				layoutParams = getBitmap(bigFile, layoutParams, imageView);
 			} else {
 				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				imageLoader.DisplayImage(bitmapLists.get(i).getRawPicAccessUrl(),
@@ -183,13 +183,13 @@ public class TabView implements GestureDetector.OnGestureListener {
 				});
 			}
 
-			if (file.exists() && !f.exists()) {
+			if (file.exists() && !bigFile.exists()) {
 				layoutParams = getBitmap(file, layoutParams, imageView);
 			}
 
 			imageLayout.addView(imageView, layoutParams);
 
-			flipper.addView(imageLayout, il);
+			flipper.addView(imageLayout, pageParams);
 
 			// flipper 的子视图是 imageLayout，按它查找页码
 			views.add(imageLayout);
