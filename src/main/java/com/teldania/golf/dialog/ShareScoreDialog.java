@@ -88,10 +88,10 @@ public class ShareScoreDialog extends Dialog {
 			return this;
 		}
 		/**
-		 * examId is a string resource id for the message; 0 keeps the layout's own text. The
+		 * messageId is a string resource id for the message; 0 keeps the layout's own text. The
 		 * context must be an Activity, since both ShareUtil.getInstance and switchTab cast it.
 		 */
-		public ShareScoreDialog create(int examId) {
+		public ShareScoreDialog create(int messageId) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final ShareScoreDialog dialog = new ShareScoreDialog(context,
@@ -153,8 +153,8 @@ public class ShareScoreDialog extends Dialog {
 				layout.findViewById(R.id.cancelButton).setVisibility(View.GONE);
 			}
 			message = ((TextView) layout.findViewById(R.id.message));
-			if (examId != 0) {
-				message.setText(examId);
+			if (messageId != 0) {
+				message.setText(messageId);
 			}
 			dialog.setContentView(layout);
 			return dialog;
