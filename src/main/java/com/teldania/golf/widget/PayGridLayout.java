@@ -112,7 +112,7 @@ public class PayGridLayout extends LinearLayout implements ExecutionListener{
 			// last row may be short.
 			for (int i = j*size; i < size+(j*size) && i < contentLists.size(); i++) {
 				final TeamPayMembers teampayMember = contentLists.get(i);
-				TeamMembers teams = teampayMember.getMember();
+				TeamMembers teamMember = teampayMember.getMember();
 				RelativeLayout rlayout = new RelativeLayout(context);
 				rlayout.setLayoutParams(new LinearLayout.LayoutParams(
 		                height, LayoutParams.WRAP_CONTENT));
@@ -169,11 +169,11 @@ public class PayGridLayout extends LinearLayout implements ExecutionListener{
 				imageView.setTag(i);
 				delete.setTag(i);
 				delete.setImageResource(R.drawable.red_delete);
-				textView.setText(teams.getMember().getRemarkName());
+				textView.setText(teamMember.getMember().getRemarkName());
 				tvCharge.setText(title+teampayMember.getAmount());
 				// Falls back to head_default when the picture or its 280 URL is null or empty.
-				if (teams.getMember().getMainPicture() != null&&teams.getMember().getMainPicture().getUrl_280_280()!=null&&!teams.getMember().getMainPicture().getUrl_280_280().equals("")) {
-					ImageLoader.getInstance().displayImage(teams.getMember().getMainPicture().getUrl_280_280(), imageView);
+				if (teamMember.getMember().getMainPicture() != null&&teamMember.getMember().getMainPicture().getUrl_280_280()!=null&&!teamMember.getMember().getMainPicture().getUrl_280_280().equals("")) {
+					ImageLoader.getInstance().displayImage(teamMember.getMember().getMainPicture().getUrl_280_280(), imageView);
 				} else {
 					imageView.setImageResource(R.drawable.head_default);
 				}
