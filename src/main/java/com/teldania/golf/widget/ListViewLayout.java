@@ -70,10 +70,10 @@ public class ListViewLayout extends LinearLayout {
 		ssb.append(str);
 		// Splitting "name: " on ": " leaves only the name, so one span covers it. A name that
 		// itself contains ": " yields several spans.
-		String[] likeUsers = str.split(": ");
-		if (likeUsers.length > 0) {
-			for (int i = 0; i < likeUsers.length; i++) {
-				final String name = likeUsers[i];
+		String[] names = str.split(": ");
+		if (names.length > 0) {
+			for (int i = 0; i < names.length; i++) {
+				final String name = names[i];
 				// indexOf finds the first occurrence, which is where each name part sits in str.
 				int start = str.indexOf(name);
 				ssb.setSpan(new ClickableSpan() {

@@ -65,10 +65,10 @@ public class TeamPkViewLayout extends LinearLayout {
 	private SpannableStringBuilder addClickablePart(final String str, final Comments comments) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append(str);
-		String[] likeUsers = str.split(": ");
-		if (likeUsers.length > 0) {
-			for (int i = 0; i < likeUsers.length; i++) {
-				final String name = likeUsers[i];
+		String[] names = str.split(": ");
+		if (names.length > 0) {
+			for (int i = 0; i < names.length; i++) {
+				final String name = names[i];
 				int start = str.indexOf(name);
 				ssb.setSpan(new ClickableSpan() {
 					@Override
