@@ -283,18 +283,18 @@ public class ScreenDialog extends Dialog{
 		 */
 		private void setClickHight(TextView tv){
 			if(view == null){
-				Assignment(tv);
+				highlight(tv);
 				setSeek();
 			}else{
 				view.setTextColor(up);
 				view.setBackgroundResource(R.drawable.corners_grey);
 				setSeek();
-				Assignment(tv);
+				highlight(tv);
 			}
 			view =tv;
 		}
 		
-		private void Assignment(TextView tv){
+		private void highlight(TextView tv){
 			tv.setTextColor(down);
 			tv.setBackgroundResource(R.drawable.corners);
 		}
