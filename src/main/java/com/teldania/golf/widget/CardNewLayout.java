@@ -67,7 +67,7 @@ public class CardNewLayout extends LinearLayout {
 		removeAllViews();
 		int width = mContext.getResources().getDimensionPixelSize(R.dimen.card_table_height);
 		int height = mContext.getResources().getDimensionPixelSize(R.dimen.height_05);
-		tvMinHeight = mContext.getResources().getDimensionPixelSize(R.dimen.card_tv_pad_top);
+		tvPadTop = mContext.getResources().getDimensionPixelSize(R.dimen.card_tv_pad_top);
 		for (int j = 0; j < teeDetails.size(); j++) {
 			final MyTextView textView = addTextView(mContext, width, j);
 			TextView textViewline = new TextView(context);
@@ -111,7 +111,7 @@ public class CardNewLayout extends LinearLayout {
 		return textView;
 	}
 
-	private int tvMinHeight;
+	private int tvPadTop;
 
 	/**
 	 * tvLists must hold at least teeDetails.size() cells. Gross is rewritten after each hole, so
@@ -167,7 +167,7 @@ public class CardNewLayout extends LinearLayout {
 						gross += golfer.getScoreI()[j];
 						golfer.setGross(gross);
 					}
-					textView.setPadding(0, tvMinHeight, 0, 0);
+					textView.setPadding(0, tvPadTop, 0, 0);
 				}
 			}
 		}
