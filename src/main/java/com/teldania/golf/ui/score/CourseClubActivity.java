@@ -108,12 +108,12 @@ public class CourseClubActivity extends BaseActivity implements Const {
 
     // a club chosen in one list must match the club already chosen in the other list
     private void selectClub(CourseClubAdapter adapter1, int positon1, CourseClubAdapter adapter2){
-        SubClub subClub1 = (SubClub)adapter1.
+        SubClub subClub1 = adapter1.
                 getLists().get(positon1);
         SubClub subClub2 = null;
         // The row already selected in the tapped list, if any.
         if(adapter1.getLastPosition() != -1) {
-            subClub2 = (SubClub)adapter1.
+            subClub2 = adapter1.
                     getLists().get(adapter1.getLastPosition());
         }
         // Tapping the selected row again toggles it off.
@@ -121,7 +121,7 @@ public class CourseClubActivity extends BaseActivity implements Const {
             chekcClub(subClub1, positon1, adapter1);
         }else {
             if (adapter2.getLastPosition() != -1) {
-                SubClub subClub3 = (SubClub) adapter2.
+                SubClub subClub3 = adapter2.
                         getLists().get(adapter2.getLastPosition());
                 // SubClub.equals decides the match. On a mismatch the tap is refused and the
                 // earlier selection stays.

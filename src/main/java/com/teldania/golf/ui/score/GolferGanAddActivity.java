@@ -191,7 +191,7 @@ public class GolferGanAddActivity extends HeadActivity implements
                 // "golfScore".
                 try {
                     String result = jo.getString("result");
-                    golfer = (GolfScore) JSON.parseObject(result, GolfScore.class);
+                    golfer = JSON.parseObject(result, GolfScore.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

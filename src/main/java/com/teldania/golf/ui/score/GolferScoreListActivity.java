@@ -19,7 +19,6 @@ import com.teldania.golf.listview.XListView;
 import com.teldania.golf.model.Contact;
 import com.teldania.golf.model.Scores;
 import com.teldania.golf.model.User;
-import com.teldania.golf.model.score.Club;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Tee;
 import com.teldania.golf.score.MyScoreCardActivity;
@@ -88,7 +87,7 @@ public class GolferScoreListActivity extends HeadActivity implements Const,Execu
 		// The user is added separately as userGolfer when the round is saved.
 		if(dataManager.getNear().getGolfers()!=null && dataManager.getNear().getGolfers().size()>0){
 			for (int i = 0; i < dataManager.getNear().getGolfers().size(); i++) {
-				Golfer gf = (Golfer) dataManager.getNear().getGolfers().get(i);
+				Golfer gf = dataManager.getNear().getGolfers().get(i);
 				String temp = gf.getContact().getMember().getId()+"";
 				if(!temp.equals(dataManager.readTempData("id"))){//不是自己
 					String name = null;
@@ -290,11 +289,11 @@ public class GolferScoreListActivity extends HeadActivity implements Const,Execu
 	private void loadData() throws JSONException {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		// 子场id集合
-		param.put("subCourses[0].id", ((Club)dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne())).getId());
+		param.put("subCourses[0].id", dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne()).getId());
 		// When each sub-course has 9 holes, a second sub-course entry is sent, using getClubId of
 		// the same selected club.
 		if(dataManager.getNear().getHolesCountPerSubCourse()==9){// 18洞
-			param.put("subCourses[1].id", ((Club)dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne())).getClubId());
+			param.put("subCourses[1].id", dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne()).getClubId());
 		}		
 		// 开球时间
 		param.put("roundDate", dataManager.getNear().getOpenDate());
@@ -471,7 +470,7 @@ public class GolferScoreListActivity extends HeadActivity implements Const,Execu
 	
 	private void cleanData() {
 		for (int i = 0; i < dataManager.getNear().getGolfers().size(); i++) {
-			Golfer golfer = (Golfer) dataManager.getNear().getGolfers().get(i);
+			Golfer golfer = dataManager.getNear().getGolfers().get(i);
 			golfer.setTotalScores(0);
 			golfer.setTotalPutts(0);
 			golfer.setTotalHandicap(0);

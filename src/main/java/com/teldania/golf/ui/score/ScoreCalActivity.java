@@ -13,7 +13,6 @@ import com.teldania.golf.R;
 import com.teldania.golf.adapter.score.ScoreCalAdapter;
 import com.teldania.golf.base.BaseActivity;
 import com.teldania.golf.model.course.Club;
-import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Scores;
 import com.teldania.golf.util.AppUtil;
 
@@ -62,7 +61,7 @@ public class ScoreCalActivity extends BaseActivity {
         calcBar.setEnabled(false);
         calcBar.setBackgroundResource(R.drawable.corners_black);
         adapter = new ScoreCalAdapter(getActivity(),
-                ((Golfer) scores.getAchievementGolfPlayers().get(0)).getHoleSpecList(), dataManager);
+                scores.getAchievementGolfPlayers().get(0).getHoleSpecList(), dataManager);
         adapter.setTextCal(calcBar);
         // Each column is a third of the device width, so a 1080 px wide screen gives 360 px
         // columns.

@@ -157,7 +157,7 @@ public class TeeAddActivity extends HeadActivity implements Const {
 			if (lists.get(5).getValue() != null)
 				param.put("womanRate", lists.get(5).getValue());
 			for (int i = 0; i < tee.getHoleSpecList().size(); i++) {
-				TeeDetail teeDetail = (TeeDetail) tee.getHoleSpecList().get(i);
+				TeeDetail teeDetail = tee.getHoleSpecList().get(i);
 				param.put("holeSpecList[" + i + "].holeIndex", teeDetail.getHole().getHoleIndex());
 				param.put("holeSpecList[" + i + "].distance", teeDetail.getDistance());
 				param.put("holeSpecList[" + i + "].par", teeDetail.getHole().getPar());

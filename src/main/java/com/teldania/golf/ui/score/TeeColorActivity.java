@@ -38,7 +38,7 @@ public class TeeColorActivity extends HeadActivity implements Const {
 	 * */
 	private void initData(){
 		if(dataManager.getNear().getSubCourses().size() > 0){
-			this.club = (Club) dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne());
+			this.club = dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne());
 			lists = club.getTeeingGrounds();
 		}
 		if (lists == null) {

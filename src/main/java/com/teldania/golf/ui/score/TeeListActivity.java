@@ -53,7 +53,7 @@ public class TeeListActivity  extends HeadActivity implements Const {
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			pos = bundle.getInt("pos");
-			club = (Club) dataManager.getNear().getSubCourses().get(pos);
+			club = dataManager.getNear().getSubCourses().get(pos);
 			lists = club.getTeeingGrounds();
 		}
 		if (lists == null) {

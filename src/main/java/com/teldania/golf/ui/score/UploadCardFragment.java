@@ -139,7 +139,7 @@ public class UploadCardFragment extends BaseFragment implements Const, ScoreList
 				String userId = dataManager.readTempData("id");
 				// isShare is true only if the current user is a linked player on this card.
 				for(int i = 0; i < lists.get(arg2).getAchievementGolfPlayers().size(); i ++) {
-					Golfer golfer = (Golfer) lists.get(arg2).getAchievementGolfPlayers().get(i);
+					Golfer golfer = lists.get(arg2).getAchievementGolfPlayers().get(i);
 					if(golfer.getPlayer().getUser() != null && String.valueOf(golfer.getPlayer().getUser().getId()).equals(userId)) {
 						isShare = true;
 						break;
