@@ -42,9 +42,7 @@ import com.teldania.golf.me.MeCollectDetailActivity;
 import com.teldania.golf.model.Circle;
 import com.teldania.golf.model.Comments;
 import com.teldania.golf.model.ErrorCode;
-import com.teldania.golf.model.Like;
 import com.teldania.golf.model.Link;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.User;
 import com.teldania.golf.share.ShareUtil;
 import com.teldania.golf.util.AppUtil;
@@ -475,7 +473,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 				StringBuffer sb = new StringBuffer();
 				StringBuffer sb1 = new StringBuffer();
 				for (int j = 0; j < bean.getLikeList().size(); j++) {
-					User user = ((Like) bean.getLikeList().get(j)).getUser();
+					User user = bean.getLikeList().get(j).getUser();
 					sb.append(user.getRemarkName());
 					sb1.append(user.getRemarkName());
 					sb.append("、");
@@ -678,7 +676,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 					StringBuffer sb = new StringBuffer();
 					StringBuffer sb1 = new StringBuffer();
 					for (int j = 0; j < likedCircle.getLikeList().size(); j++) {
-						User user = ((Like) likedCircle.getLikeList().get(j)).getUser();
+						User user = likedCircle.getLikeList().get(j).getUser();
 						sb.append(user.getRemarkName());
 						sb1.append(user.getRemarkName());
 						sb.append("、");
@@ -786,7 +784,7 @@ public class MyDynamicActivity extends HeadActivity implements Const,
 		Link link = friendLists.get(position).getSharedLink();
 		String content = friendLists.get(position).getContent();
 		if (friendLists.get(position).getPictures().size() > 0) {
-			url = ((Picture) friendLists.get(position).getPictures().get(0))
+			url = friendLists.get(position).getPictures().get(0)
 					.getRawPicAccessUrl();
 		} else {
 			if (link != null

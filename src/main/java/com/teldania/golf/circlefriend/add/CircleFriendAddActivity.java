@@ -26,7 +26,6 @@ import com.teldania.golf.log.msg.LogActivity;
 import com.teldania.golf.login.LoadActivity;
 import com.teldania.golf.model.Circle;
 import com.teldania.golf.model.ImageItem;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.share.ShareUtil;
 import com.teldania.golf.thread.CircleAddThread;
 import com.teldania.golf.util.AppUtil;
@@ -243,7 +242,7 @@ public class CircleFriendAddActivity extends HeadActivity implements Const,
 		// With a picture, its raw URL is both the share image and the link. Without one, the
 		// launcher icon is shared and the URL stays null.
 		if (circle.getPictures().size() > 0) {
-			url = ((Picture) circle.getPictures().get(0)).getRawPicAccessUrl();
+			url = circle.getPictures().get(0).getRawPicAccessUrl();
 		} else {
 			// The decoded bitmap is kept in a field so onDestroy can recycle it.
 			bitmap = BitmapFactory.decodeResource(getActivity().getResources(),

@@ -33,8 +33,6 @@ import com.teldania.golf.listener.SortListener;
 import com.teldania.golf.log.msg.LogActivity;
 import com.teldania.golf.login.LoadActivity;
 import com.teldania.golf.model.Circle;
-import com.teldania.golf.model.ImageItem;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.Scores;
 import com.teldania.golf.model.team.Team;
 import com.teldania.golf.share.ShareUtil;
@@ -181,7 +179,7 @@ public class TeamFriendAddActivity extends HeadActivity implements
 						// team goes in as [2].
 						int j=0;
 						for (int i=0; i<adapter.getLists().size(); i++) {
-							Team team = (Team) adapter.getLists().get(i);
+							Team team = adapter.getLists().get(i);
 							if (team.isSelect()) {
 								params.put("teamFriendFeeds["+j+"].team.id", ""+team.getId());
 								j++;
@@ -206,8 +204,8 @@ public class TeamFriendAddActivity extends HeadActivity implements
 						
 						HashMap<String, File> fileParams = new HashMap<String, File>();
 						for (int i=0; i<dataManager.getLinkedLists().size(); i++) {
-							if(((ImageItem) dataManager.getLinkedLists().get(i)).isSelected){
-								File file = new File(((ImageItem) dataManager.getLinkedLists().get(i)).imagePath);
+							if(dataManager.getLinkedLists().get(i).isSelected){
+								File file = new File(dataManager.getLinkedLists().get(i).imagePath);
 								if (file.exists()) {
 									// The key uses the list position i, not a running count, so
 									// skipped items leave gaps. Selected items 0 and 2 send
@@ -372,7 +370,7 @@ public class TeamFriendAddActivity extends HeadActivity implements
 		layout.removeAllViews();
 		for (int i = 0; i < dataManager.getLinkedLists().size(); i++) {
 			TeamAddLayout alayout = new TeamAddLayout(getActivity());
-			alayout.setParam(dataManager, true, ((ImageItem) dataManager.getLinkedLists().get(i)).bitmap);
+			alayout.setParam(dataManager, true, dataManager.getLinkedLists().get(i).bitmap);
 			layout.setTag(i);
 			alayout.setListener(this, i);
 			layout.addView(alayout);
@@ -466,7 +464,7 @@ public class TeamFriendAddActivity extends HeadActivity implements
 		if (shareUtil != null) {
 			String url = null;
 			if (circle.getPictures().size() > 0) {
-				url = ((Picture) circle.getPictures().get(0)).getRawPicAccessUrl();
+				url = circle.getPictures().get(0).getRawPicAccessUrl();
 			}else {
 				// The launcher icon is used only when the post has no pictures. It is kept in a
 				// field so onDestroy can recycle it.

@@ -14,7 +14,6 @@ import com.teldania.golf.model.ErrorCode;
 import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.User;
 import com.teldania.golf.model.course.Course;
-import com.teldania.golf.model.course.SubClub;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Scores;
 import com.teldania.golf.thread.HttpMultiFile;
@@ -59,9 +58,9 @@ public class ScoreAddController extends BaseController{
 			hashMap.put("achievement.event.id", course.getActId());
 		}
 		if (course.getSubClubs()!=null&&course.getSubClubs().size()>0) {
-			hashMap.put("achievement.subCourse.id", ((SubClub) course.getSubClubs().get(0)).getClubId());
+			hashMap.put("achievement.subCourse.id", course.getSubClubs().get(0).getClubId());
 			for (int i = 0; i < course.getSubClubs().size(); i++) {
-				hashMap.put("holeGroupTypes["+i+"]", ((SubClub) course.getSubClubs().get(i)).getHoleType());
+				hashMap.put("holeGroupTypes["+i+"]", course.getSubClubs().get(i).getHoleType());
 			}
 		}
 		
