@@ -88,15 +88,15 @@ public class GroupsActivity extends HeadActivity implements RefreshListView.IXLi
 				// Click positions are one past the adapter index, so position 1 opens the first
 				// group. The list is read from the adapter, so after filtering it is the filtered
 				// list shown, not grouplist.
-				bundle.putSerializable("chats", ((ChatGroup) groupAdapter.getList()
-						.get(position - 1)).getMembers());
+				bundle.putSerializable("chats", groupAdapter.getList()
+						.get(position - 1).getMembers());
 				Intent intent = new Intent(GroupsActivity.this,
 						ChatActivity.class);
 				intent.putExtra("chatType", 2);
-				intent.putExtra("groupId", ((ChatGroup) groupAdapter.getList()
-						.get(position - 1)).getHuanxinGroupId());
-				intent.putExtra("groupName", ((ChatGroup) groupAdapter.getList()
-						.get(position - 1)).getName());
+				intent.putExtra("groupId", groupAdapter.getList()
+						.get(position - 1).getHuanxinGroupId());
+				intent.putExtra("groupName", groupAdapter.getList()
+						.get(position - 1).getName());
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 0);
 			}

@@ -20,7 +20,6 @@ import com.teldania.golf.listener.ObjectListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.login.LoadActivity;
 import com.teldania.golf.model.ChatGroup;
-import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.User;
 import com.teldania.golf.thread.GroupAddThread;
 
@@ -186,7 +185,7 @@ public class NewGroupActivity extends HeadActivity implements ObjectListener {
 		super.refreshData(data);
 		if (dataManager.getLinkedLists().size() > 0) {
 			// The first linked item is the one shown as the group picture.
-			imageView.setImageBitmap(((ImageItem) dataManager.getLinkedLists().get(0)).bitmap);
+			imageView.setImageBitmap(dataManager.getLinkedLists().get(0).bitmap);
 		}
 	}
 
@@ -224,8 +223,8 @@ public class NewGroupActivity extends HeadActivity implements ObjectListener {
 		// exists; otherwise the post carries no file.
 		if (dataManager.getLinkedLists() != null
 				&& dataManager.getLinkedLists().size() > 0
-				&& ((ImageItem) dataManager.getLinkedLists().get(0)).isSelected) {
-			File file = new File(((ImageItem) dataManager.getLinkedLists().get(0)).imagePath);
+				&& dataManager.getLinkedLists().get(0).isSelected) {
+			File file = new File(dataManager.getLinkedLists().get(0).imagePath);
 			if (file.exists()) {
 				fileParams.put("groupLogo.file", file);
 			}

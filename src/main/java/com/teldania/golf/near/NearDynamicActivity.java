@@ -263,7 +263,7 @@ public class NearDynamicActivity extends HeadFragment implements Const,RefreshLi
 				// that have been nulled.
 				if(mRefreshListView != null) {
 					String result = response.getString("result");
-					near = (Near)JSON.parseObject(result, Near.class);
+					near = JSON.parseObject(result, Near.class);
 					overData();
 				}
 			} catch (JSONException e) {

@@ -15,7 +15,6 @@ import com.teldania.golf.R;
 import com.teldania.golf.adapter.PictureAdapter;
 import com.teldania.golf.base.HeadFragment;
 import com.teldania.golf.model.Near;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.ui.score.AddScoreActivity;
 import com.teldania.golf.util.AppUtil;
 import com.teldania.golf.widget.MyAngleImageView;
@@ -230,7 +229,7 @@ public class NearOverViewActivity extends HeadFragment {
 		// The first picture becomes the header image; an empty list falls back to act_default.
 		if (nearBean.getPictures().size() > 0)
 			ImageLoader.getInstance().displayImage(
-					((Picture) nearBean.getPictures().get(0)).getRawPicAccessUrl(), ivImage);
+					nearBean.getPictures().get(0).getRawPicAccessUrl(), ivImage);
 		else
 			ivImage.setImageResource(R.drawable.act_default);
 	}

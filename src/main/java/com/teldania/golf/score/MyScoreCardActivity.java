@@ -284,7 +284,7 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
     // 获取新建本地数据
     private void addData() {
         // The tee is picked by the chosen sub-course (selectOne) and tee position (teePos).
-        tee = (Tee) dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne()).getTeeingGrounds()
+        tee = dataManager.getNear().getSubCourses().get(dataManager.getNear().getSelectOne()).getTeeingGrounds()
                 .get(dataManager.getNear().getTeePos()); // 获取选择的tee
         ArrayList<TeeDetail> details = tee.getHoleSpecList(); // 获取tee详情
         // One row per hole, with holeIndex running from 1.

@@ -84,9 +84,9 @@ public class PushMessageActivity extends HeadActivity implements Const,
 		Iterator<Map.Entry<String, WebClient>> iter = FragActivity.params
 				.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, WebClient> entry = (Map.Entry<String, WebClient>) iter
+			Map.Entry<String, WebClient> entry = iter
 					.next();
-			WebClient value = (WebClient) entry.getValue();
+			WebClient value = entry.getValue();
 			if (value.getStatus().equals("HANDLED"))
 				continue;
 			// The entry is marked handled and its unread count zeroed only when the service

@@ -294,7 +294,7 @@ public class SocialUserDetailActivity extends BaseActivity implements Const, Exe
      */
     private void toMyScore(int pos) {
         // The child position indexes user.getGolfPlayers(), and every entry must be a Golfer.
-        Golfer golfer = (Golfer) user.getGolfPlayers().get(pos);
+        Golfer golfer = user.getGolfPlayers().get(pos);
         Scores score = new Scores();
         // Only the achievement id is carried over into the new Scores.
         score.setId(String.valueOf(golfer.getAchievement().getId()));

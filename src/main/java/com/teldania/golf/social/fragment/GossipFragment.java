@@ -44,7 +44,6 @@ import com.teldania.golf.index.restservice.MeRestService;
 import com.teldania.golf.listener.CommentListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.log.msg.controller.LogController;
-import com.teldania.golf.model.Circle;
 import com.teldania.golf.model.Link;
 import com.teldania.golf.social.activity.GossipAddActivity;
 import com.teldania.golf.social.activity.GossipNTFListActivity;
@@ -472,7 +471,7 @@ public class GossipFragment extends BaseFragment implements Const, CommentListen
 						// Report type 3 is sent with the id of the post at this position in the
 						// controller's list.
 						bundle.putInt("chatType", 3);
-						bundle.putString("id", ((Circle) controller.getCircleLists().get(position)).getId());
+						bundle.putString("id", controller.getCircleLists().get(position).getId());
 						gotoActivity(ReportActivity.class, bundle, true);
 						break;
 					case 1:
@@ -495,7 +494,7 @@ public class GossipFragment extends BaseFragment implements Const, CommentListen
 		Bundle bundle = new Bundle();
 		// The position indexes controller.getCircleLists() directly, so it must already exclude
 		// the list header.
-		bundle.putParcelable("user", ((Circle) controller.getCircleLists().get(position)).getUser());
+		bundle.putParcelable("user", controller.getCircleLists().get(position).getUser());
 		gotoActivity(SocialUserDetailActivity.class, "", bundle, false);
 	}
 
@@ -528,7 +527,7 @@ public class GossipFragment extends BaseFragment implements Const, CommentListen
 	@Override
 	public void toWeb(ViewHolder holder, int position) {
 		Bundle bundle = new Bundle();
-		Link link = ((Circle) controller.getCircleLists().get(position)).getSharedLink();
+		Link link = controller.getCircleLists().get(position).getSharedLink();
 		bundle.putString("link", link.getLink());
 		bundle.putString("title", link.getSharedLinkSummary());
 		gotoActivity(AdvWebActivity.class, bundle, true);

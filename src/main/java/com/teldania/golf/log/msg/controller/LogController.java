@@ -199,7 +199,7 @@ public class LogController extends BaseController implements Const, RefreshListV
 					likeSpliteContent.delete(0, likeSpliteContent.length());
 				}
 				for (int j = 0; j < circle.getLikeList().size(); j++) {
-					User user = ((Like) circle.getLikeList().get(j)).getUser();
+					User user = circle.getLikeList().get(j).getUser();
 					likeContent.append(user.getRemarkName());
 					likeSpliteContent.append(user.getRemarkName());
 					likeContent.append("、");
@@ -220,7 +220,7 @@ public class LogController extends BaseController implements Const, RefreshListV
 		StringBuffer likeSpliteContent = new StringBuffer();
 
 		for (int i = 0; i < circle.getLikeList().size(); i++) {
-			User user = ((Like) circle.getLikeList().get(i)).getUser();
+			User user = circle.getLikeList().get(i).getUser();
 			likeContent.append(user.getRemarkName());
 			likeSpliteContent.append(user.getRemarkName());
 			likeContent.append("、");
