@@ -396,12 +396,12 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
             // golfer and the list row, and the second indexes scoreDatas. A message with what=2 is
             // sent 200 ms later, and refreshData(Message) selects msg.arg1 as the list position.
             String[] values = params.split(",");
-            final int one = Integer.parseInt(values[0]);
-            final int two = Integer.parseInt(values[1]);
-            final int three = Integer.parseInt(values[2]);
+            final int golferIndex = Integer.parseInt(values[0]);
+            final int holeIndex = Integer.parseInt(values[1]);
+            final int holeId = Integer.parseInt(values[2]);
             Message msg = mHandler.obtainMessage();
             msg.what = 2;
-            msg.arg1 = one;
+            msg.arg1 = golferIndex;
             mHandler.sendMessageDelayed(msg, 200); // 跳转到item对应位置
 
             // dialog选择记分，是需要更新adapter
@@ -413,14 +413,13 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
                     // The card dialog returns "score,putts".
                     int score = Integer.parseInt(params.split(",")[0]);
                     int putts = Integer.parseInt(params.split(",")[1]); // 推杆
-                    int holeId = three;
-                    Golfer golfer = dataManager.getNear().getGolfers().get(one);
+                    Golfer golfer = dataManager.getNear().getGolfers().get(golferIndex);
                     if (scores != null) { // 已完成记分卡，更新记录
                         // The server takes a 1-based hole number. editScoreData converts it back
                         // to 0-based before updating the view, and only after the post succeeds.
-                        editScoreData(holeId, two + 1, score, putts, golfer, one);
+                        editScoreData(holeId, holeIndex + 1, score, putts, golfer, golferIndex);
                     } else { // 本地记录直接更新成绩
-                        showScore(one, two, score, putts, golfer, holeId);
+                        showScore(golferIndex, holeIndex, score, putts, golfer, holeId);
                         // Local edits apply at once and make Back ask before leaving.
                         isShowDialog = true;
                     }
@@ -437,7 +436,7 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
                     super.setOtherTAction(params);
                     adapter.updateAdapter(dataManager.getNear().getGolfers()); // 更新adapter
                 }
-            }, scoreDatas.get(two), dataManager.getNear().getGolfers().get(one), dataManager);
+            }, scoreDatas.get(holeIndex), dataManager.getNear().getGolfers().get(golferIndex), dataManager);
 
         }
     }
@@ -458,18 +457,18 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
     }
 
     // 计算总成绩
-    private void showScore(int one, int two, int score, int putts, Golfer golfer, int holeId) {
-        int par = scoreDatas.get(two).getPar(); // 杆数
+    private void showScore(int golferIndex, int holeIndex, int score, int putts, Golfer golfer, int holeId) {
+        int par = scoreDatas.get(holeIndex).getPar(); // 杆数
         boolean isGir = isGir(par, score, putts);
         if (isGir) { // 计算gir
             // GIR flags are inverted: 0 marks a green hit and 1 a miss. getGirSize counts the
             // zeros.
-            golfer.getGirs()[two] = 0;
+            golfer.getGirs()[holeIndex] = 0;
         } else {
-            golfer.getGirs()[two] = 1;
+            golfer.getGirs()[holeIndex] = 1;
         }
-        golfer.getScoreI()[two] = score;
-        golfer.getPutt()[two] = putts;
+        golfer.getScoreI()[holeIndex] = score;
+        golfer.getPutt()[holeIndex] = putts;
         int hand = 0;
         // A score of 0 stores a handicap of 0 rather than -par, so it does not move the running
         // totals.
@@ -478,16 +477,16 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
         } else {
             hand = score - par;
         }
-        golfer.getHandicaps()[two] = hand;
+        golfer.getHandicaps()[holeIndex] = hand;
         GolfScore golfScore = new GolfScore();
-        golfScore.setHoleIndex(two + 1);
+        golfScore.setHoleIndex(holeIndex + 1);
         golfScore.setHoldId(holeId);
         golfScore.setScore(score);
         golfScore.setPutts(putts);
         // boards is keyed by the 1-based hole number. Its size is the denominator of the GIR
         // percentage.
-        dataManager.getNear().getGolfers().get(one).getBoards().put(two + 1, golfScore);
-        setTotalHandicap(getGirSize(one, golfer), one, golfer); // 设置总成绩
+        dataManager.getNear().getGolfers().get(golferIndex).getBoards().put(holeIndex + 1, golfScore);
+        setTotalHandicap(getGirSize(golferIndex, golfer), golferIndex, golfer); // 设置总成绩
         setTotalScore(golfer); // 设置总杆数
         adapter.updateAdapter(dataManager.getNear().getGolfers());
 
@@ -788,7 +787,7 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
     }
 
     // 已完成记分卡，编辑记录
-    private void editScoreData(final int holeId, final int hole, final int score, final int putt, final Golfer golfer, final int one) {
+    private void editScoreData(final int holeId, final int hole, final int score, final int putt, final Golfer golfer, final int golferIndex) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", scores.getId() + "");
         params.put("player_id", golfer.getPlayer().getId() + "");
@@ -801,7 +800,7 @@ public class MyScoreCardActivity extends HeadActivity implements ExecutionListen
             @Override
             public void onResponse(JSONObject response) {
                 super.onResponse(response);
-                showScore(one, hole - 1, score, putt, golfer, holeId);
+                showScore(golferIndex, hole - 1, score, putt, golfer, holeId);
                 isRefresh = true;
             }
         });
