@@ -149,12 +149,12 @@ public class MyScoreToggleActivity extends HeadActivity implements Const {
 						JSONObject json = new JSONObject(result);
 						String ten = json.getString("10");
 						String zero = json.getString("0");
-						String fiveth = json.getString("50");
-						String thirdth = json.getString("30");
+						String fifty = json.getString("50");
+						String thirty = json.getString("30");
 						String hun = json.getString("100");
 						courseLists.add("前10场平均成绩,10," + ten);
-						courseLists.add("前30场平均成绩,30," + thirdth);
-						courseLists.add("前50场平均成绩,50," + fiveth);
+						courseLists.add("前30场平均成绩,30," + thirty);
+						courseLists.add("前50场平均成绩,50," + fifty);
 						courseLists.add("前100场平均成绩,100," + hun);
 						courseLists.add("所有场数平均成绩,0," + zero);
 						myScoreToggleAdapter.setParam(courseLists,type);
@@ -165,11 +165,11 @@ public class MyScoreToggleActivity extends HeadActivity implements Const {
 						String one = json.getString("1");
 						String zero = json.getString("0");
 						String six = json.getString("6");
-						String two = json.getString("12");
+						String twelve = json.getString("12");
 						datetimesLists.add("前1个月平均成绩,1," + one);
 						datetimesLists.add("前3个月平均成绩,3," + three);
 						datetimesLists.add("前6个月平均成绩,6," + six);
-						datetimesLists.add("前12个月平均成绩,12," + two);
+						datetimesLists.add("前12个月平均成绩,12," + twelve);
 						datetimesLists.add("所有时间平均成绩,0," + zero);
 						myScoreToggleAdapter.setParam(datetimesLists,type);
 					}else if (type == 3) {
