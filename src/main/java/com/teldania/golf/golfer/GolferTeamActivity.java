@@ -28,8 +28,8 @@ public class GolferTeamActivity extends HeadActivity implements Const {
 
 	private void initView() {
 		// The action string is used as the title text.
-		String student=getIntent().getAction();
-		titleBar.setText(student);
+		String title=getIntent().getAction();
+		titleBar.setText(title);
 		titleBack.setOnClickListener(new OnClickListener() {
 			
 			@Override
