@@ -92,7 +92,7 @@ public class GroupsActivity extends HeadActivity implements RefreshListView.IXLi
 						.get(position - 1).getMembers());
 				Intent intent = new Intent(GroupsActivity.this,
 						ChatActivity.class);
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", groupAdapter.getList()
 						.get(position - 1).getHuanxinGroupId());
 				intent.putExtra("groupName", groupAdapter.getList()

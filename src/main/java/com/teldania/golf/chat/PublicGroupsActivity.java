@@ -45,7 +45,7 @@ public class PublicGroupsActivity extends HeadActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(PublicGroupsActivity.this, ChatActivity.class);
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", groups.get(position).getGroupId());
 				intent.putExtra("groupName", groups.get(position).getGroupName());
 				startActivity(intent);

@@ -238,7 +238,7 @@ public class MyDetailActivity extends HeadActivity implements Const,ActListener 
 					bundle.putSerializable("chats", near.getChatGroup().getMembers());
 					
 					Intent intent = new Intent(getActivity(), ChatActivity.class);
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", near.getChatGroup().getHuanxinGroupId());
 					intent.putExtra("groupName", near.getChatGroup().getName());
 					intent.putExtra("position", "act");
