@@ -40,7 +40,7 @@ public class MyScoreActivity extends HeadActivity implements Const, RefreshListV
 	private TextView scoreDescription;
 	private TextView scoreDescriptionScore;
 	private String[] param;
-	private String pos;
+	private String type;
 	private int pagePosition;
 	private boolean refresh;
 	private boolean local;
@@ -72,7 +72,7 @@ public class MyScoreActivity extends HeadActivity implements Const, RefreshListV
 		// The action is a comma-separated descriptor: [0] title, [1] label, [2] value sent as "m",
 		// [3] number shown, [4] adapter type, [5] mode. Fewer than six parts throws.
 		param = getIntent().getAction().split(",");
-		pos = param[4];
+		type = param[4];
 		titleBar.setText(param[0]);
 		scoreDescription.setText(param[1] + ":");
 		DecimalFormat df = new DecimalFormat("0.00");
@@ -83,7 +83,7 @@ public class MyScoreActivity extends HeadActivity implements Const, RefreshListV
 		mRefreshListView.setPullLoadEnable(false);
 		mRefreshListView.setXListViewListener(this);
 		myScoreAdapter = new MyScoreAdapter(this, dataManager, scoreLists);
-		myScoreAdapter.setType(pos);
+		myScoreAdapter.setType(type);
 		mRefreshListView.setAdapter(myScoreAdapter);
 
 		titleBack.setOnClickListener(new View.OnClickListener() {
