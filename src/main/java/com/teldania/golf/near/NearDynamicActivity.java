@@ -178,8 +178,7 @@ public class NearDynamicActivity extends HeadFragment implements Const,RefreshLi
 		// DecimalFormat rounds half-even by default, so with pattern "0", 2.5 gives "2" and 3.5
 		// gives "4".
 		DecimalFormat df=new DecimalFormat(format);
-		String params=df.format(param);
-		return params;
+		return df.format(param);
 	}
 	
 	/**
