@@ -82,7 +82,7 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 
 	private ImageView ivCover;
 	private TextView tvUsername;
-	private int currentPage;
+	private int lastSizeChange;
 
 	// 数据集合
 	private int pagePosition;
@@ -868,12 +868,12 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 		ResizeLayout layout = (ResizeLayout) getActivity().findViewById(
 				R.id.login_layout);
 		layout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
-			private int hb;
+			private int maxBottom;
 
 			@Override
 			public void resetLayout(boolean changed, int left, int top, int right, int bottom) {
-				if (bottom > hb) {
-					hb = bottom;
+				if (bottom > maxBottom) {
+					maxBottom = bottom;
 				}
 			}
 
@@ -895,10 +895,10 @@ public class LogFragment extends HeadFragment implements RefreshListView.IXListV
 					}
 					change = 4;
 				}
-				// currentPage holds the last state sent, so the handler gets a message only when
+				// lastSizeChange holds the last state sent, so the handler gets a message only when
 				// the state flips, not on every resize.
-				if (change != currentPage) {
-					currentPage = change;
+				if (change != lastSizeChange) {
+					lastSizeChange = change;
 					dataManager.sendMesage(mHandler, change);
 				}
 			}
