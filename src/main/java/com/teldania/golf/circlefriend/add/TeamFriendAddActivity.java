@@ -347,8 +347,7 @@ public class TeamFriendAddActivity extends HeadActivity implements
 					String result = response.getString("result");
 					// The parsed list replaces lists. Posting reads the selection back through
 					// adapter.getLists().
-					ArrayList<Team> lis = (ArrayList<Team>) JSON.parseArray(result, Team.class);
-					lists = lis;
+					lists = (ArrayList<Team>) JSON.parseArray(result, Team.class);
 					adapter.updateAdapter(lists);
 					
 				} catch (JSONException e) {
