@@ -204,7 +204,7 @@ public class TeamFriendShipDetailActivity extends BaseActivity implements TeamFr
                 if (controller.getTeamLeagueParty().getChatGroup() != null && controller.getTeamLeagueParty().getChatGroup().getHuanxinGroupId() != null) {
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     Bundle bundle = new Bundle();
-                    intent.putExtra("chatType", 2);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                     intent.putExtra("groupId", controller.getTeamLeagueParty().getChatGroup().getHuanxinGroupId());
                     intent.putExtra("groupName", controller.getTeamLeagueParty().getChatGroup().getName());
                     intent.putExtra("detail", "");

@@ -155,7 +155,7 @@ public class TeamFriendShipMatchActivity extends BaseActivity implements TeamFri
 		if (controller.getTeamLeagueLists().get(position).getChatGroup() != null) {
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			Bundle bundle = new Bundle();
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 			intent.putExtra("groupId", controller.getTeamLeagueLists().get(position).getChatGroup().getHuanxinGroupId());
 			intent.putExtra("groupName", controller.getTeamLeagueLists().get(position).getChatGroup().getName());
 			intent.putExtras(bundle);

@@ -298,7 +298,7 @@ public class MenuLeftFragment extends HeadFragment {
 				dataManager.showToast(R.string.act_no_create_group);
 			}else{
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", team.getTeamGroup() .getHuanxinGroupId());
 				intent.putExtra("groupName", team.getTeamGroup() .getName());
 				intent.putExtra("position", "act");

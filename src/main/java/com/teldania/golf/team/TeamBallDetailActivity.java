@@ -204,7 +204,7 @@ public class TeamBallDetailActivity extends HeadActivity implements Const,ActLis
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("chats", near.getChatGroup().getMembers());
 					Intent intent = new Intent(getActivity(), ChatActivity.class);
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", near.getChatGroup().getHuanxinGroupId());
 					intent.putExtra("groupName",near.getChatGroup().getName());
 					intent.putExtra("position", "act");

@@ -138,7 +138,7 @@ public class TeamDetailActivity extends HeadActivity implements Const, Execution
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     // chatType 2 and position "act" are passed as they are to ChatActivity.
-                    intent.putExtra("chatType", 2);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                     intent.putExtra("groupId", team.getTeamGroup().getHuanxinGroupId());
                     intent.putExtra("groupName", team.getTeamGroup().getName());
                     intent.putExtra("position", "act");

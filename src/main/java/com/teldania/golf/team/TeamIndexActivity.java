@@ -821,7 +821,7 @@ public class TeamIndexActivity extends BaseFragActivity implements Const,IXListV
 				break;
 			}
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 			intent.putExtra("groupId", team.getTeamGroup().getHuanxinGroupId());
 			intent.putExtra("groupName", team.getTeamGroup().getName());
 			intent.putExtra("position", "act");
