@@ -103,7 +103,7 @@ public class GridDialog extends Dialog {
 			return scoreLists;
 		}
 		
-		public void setItems(String[] arrayFruit,
+		public void setItems(String[] items,
 				DialogInterface.OnClickListener onClickListener) {
 			
 		}

@@ -67,7 +67,7 @@ public class ImgAndContentDialog extends Dialog {
 			return dialog;
 		}
 
-		public void setItems(String[] arrayFruit, DialogInterface.OnClickListener onClickListener) {
+		public void setItems(String[] items, DialogInterface.OnClickListener onClickListener) {
 			
 		}
 		

@@ -218,7 +218,7 @@ public class ScreenDialog extends Dialog{
 			return sb.toString();
 		}
 		
-		public void setItems(String[] arrayFruit,
+		public void setItems(String[] items,
 				DialogInterface.OnClickListener onClickListener) {
 
 		}

@@ -112,7 +112,7 @@ public class SetPayPasswordDialog extends Dialog {
 			return dialog;
 		}
 
-		public void setItems(String[] arrayFruit,
+		public void setItems(String[] items,
 				DialogInterface.OnClickListener onClickListener) {
 		}
 		

@@ -66,7 +66,7 @@ public class ShareDialog extends Dialog {
 			return dialog;
 		}
 
-		public void setItems(String[] arrayFruit,
+		public void setItems(String[] items,
 				DialogInterface.OnClickListener onClickListener) {
 		}
 

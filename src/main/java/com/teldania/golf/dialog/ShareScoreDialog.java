@@ -199,7 +199,7 @@ public class ShareScoreDialog extends Dialog {
 				break;
 			}
 		}
-		public void setItems(String[] arrayFruit,
+		public void setItems(String[] items,
 				DialogInterface.OnClickListener onClickListener) {
 		}
 		
