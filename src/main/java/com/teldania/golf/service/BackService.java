@@ -232,7 +232,7 @@ public class BackService extends BaseService implements Const {
                             destorySocket();
                         } else {
                             WebClient web = JSON.parseObject(payload, WebClient.class);
-                            if (!isHome() && "PUSH_NOTIFICATION".equals(web.getServerSignal())) {
+                            if (!isAppInForeground() && "PUSH_NOTIFICATION".equals(web.getServerSignal())) {
                                 showNotification(web);
                             } else if ("PUSH_NOTIFICATION".equals(web.getServerSignal())) {
                                 if (web.getPushType() != null) {
@@ -428,7 +428,7 @@ public class BackService extends BaseService implements Const {
      * 判断本应用是否处于前台
      * 
      */
-    public boolean isHome() {
+    public boolean isAppInForeground() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = mActivityManager.getRunningTasks(1);
         if (taskInfos.size() > 0 && TextUtils.equals(getPackageName(), taskInfos.get(0).topActivity.getPackageName())) {

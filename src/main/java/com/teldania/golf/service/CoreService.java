@@ -199,7 +199,7 @@ public class CoreService extends BaseService implements Const {
                             sendPost(web);
                             return;
                         }
-                        if (!isHome() && web.getServerSignal().equals("PUSH_NOTIFICATION")) {
+                        if (!isAppInForeground() && web.getServerSignal().equals("PUSH_NOTIFICATION")) {
                             showNotification(web);
                         } else if (web.getServerSignal().equals("PUSH_NOTIFICATION")) {
                             if (web.getPushType() != null) {
@@ -373,7 +373,7 @@ public class CoreService extends BaseService implements Const {
 
     }
 
-    public boolean isHome() {
+    public boolean isAppInForeground() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
         return rti.size() > 0 && (TextUtils.equals(getPackageName(), rti.get(0).topActivity.getPackageName()));

@@ -91,7 +91,7 @@ public class ContactAddThread extends HttpJsonArrayThread implements Const {
 		// The dialog appears only when is_check_notify is not "true", quit is "false", and this
 		// app's task is on top.
 		if (!dataManager.readTempData("is_check_notify").equals("true")) {
-			if(dataManager.readTempData("quit").equals("false") && isHome()) {
+			if(dataManager.readTempData("quit").equals("false") && isAppInForeground()) {
 				ShowDialog.createServiceCheckDialog(context, new ShowDialogListener() {
 					@Override
 					public void setPositiveAction(String action) {
@@ -112,7 +112,7 @@ public class ContactAddThread extends HttpJsonArrayThread implements Const {
 	 * Looks only at the topmost task. Since Android 5.0, getRunningTasks lists only the caller's
 	 * own tasks.
 	 */
-	public boolean isHome() {
+	public boolean isAppInForeground() {
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
 		return rti.size() > 0 && (TextUtils.equals(context.getPackageName(), rti.get(0).topActivity.getPackageName()));
