@@ -57,7 +57,7 @@ public class PushMessageActivity extends HeadActivity implements Const,
 
 	private PushMessageAdapter adapter;
 	private RefreshListView mRefreshListView;
-	private Volly vy;
+	private Volly markVolly;
 	private int pagePosition;
 	private boolean refresh;
 	private ArrayList<PushMsg> lists;
@@ -78,7 +78,7 @@ public class PushMessageActivity extends HeadActivity implements Const,
 	}
 
 	private void initData() {
-		vy = new Volly(getActivity(), dataManager);
+		markVolly = new Volly(getActivity(), dataManager);
 		lists = new ArrayList<PushMsg>();
 		// Only entries not yet HANDLED are reported to the service.
 		Iterator<Map.Entry<String, WebClient>> iter = FragActivity.params
@@ -233,8 +233,8 @@ public class PushMessageActivity extends HeadActivity implements Const,
 		params.put("bulletins[0].id", msgId + "");
 		params.put("bulletins[0].readStatus", "READ");
 		// Marking as read runs quietly with no progress indicator and ignores the reply.
-		vy.setProgress(false);
-		vy.httpPost("/news/mark", params, new DefaultListener() {
+		markVolly.setProgress(false);
+		markVolly.httpPost("/news/mark", params, new DefaultListener() {
 			@Override
 			public void onResponse(String response) {
 				super.onResponse(response);
@@ -535,8 +535,8 @@ public class PushMessageActivity extends HeadActivity implements Const,
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
 		// Stops the Volly instance this activity created; it is the one used for read marks.
-		if (vy != null)
-			vy.stop();
+		if (markVolly != null)
+			markVolly.stop();
 	}
 
 	@Override
