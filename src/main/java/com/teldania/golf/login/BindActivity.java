@@ -81,9 +81,8 @@ public class BindActivity extends HeadActivity implements Const {
 				String username = action.split(",")[2];
 				String password = BindActivity.this.password.getText()
 						.toString().trim();
-				String mobile = username;
 				if (action.indexOf("code") != -1) {
-					validateCode(mobile, password);
+					validateCode(username, password);
 				} else {
 					checkLogin(username, password);
 				}

@@ -83,9 +83,8 @@ public class LoadActivity extends HeadActivity implements Const, ExecutionListen
 			// Names have one-second resolution: stamp T gives T.jpg and crop_T.jpg, so two shots
 			// in the same second reuse the same names.
 			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-			String origFileName = timeStamp;
-			origUri = Uri.fromFile(new File(dataManager.getmImageDir(), origFileName + ".jpg"));
-			cropUri = Uri.fromFile(new File(dataManager.getmImageDir(), "crop_" + origFileName + ".jpg"));
+			origUri = Uri.fromFile(new File(dataManager.getmImageDir(), timeStamp + ".jpg"));
+			cropUri = Uri.fromFile(new File(dataManager.getmImageDir(), "crop_" + timeStamp + ".jpg"));
 			// The camera writes straight into the crop file, which the crop step later reads and
 			// overwrites. The orig file is never written here.
 			return cropUri;

@@ -312,11 +312,10 @@ public class RegistInfoActivity extends HeadActivity implements Const {
 		// Field 0 of the comma-joined action built by RegistActivity ("number,pwd,code") is the
 		// mobile.
 		String phone = action.split(",")[0];
-		String pwd = password;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", phone);
 		params.put("username", truename);
-		params.put("password", pwd);
+		params.put("password", password);
 		params.put("inviteCode", code);
 		params.put("regArea.id", city.getId());
 		// Slashes become dashes, for example "1990/01/02" becomes "1990-01-02".
