@@ -45,8 +45,7 @@ public class DynamicActivity extends HeadFragment implements RefreshListView.IXL
 	 * @return
 	 */
 	public static final DynamicActivity newInstance() {
-		DynamicActivity instance = new DynamicActivity();
-		return instance;
+		return new DynamicActivity();
 	}
 
 	@Override

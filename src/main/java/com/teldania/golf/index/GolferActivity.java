@@ -79,8 +79,7 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
     private boolean refresh;
 
     public static final GolferActivity newInstance() {
-        GolferActivity ThisAcivity = new GolferActivity();
-        return ThisAcivity;
+        return new GolferActivity();
     }
 
     @Override

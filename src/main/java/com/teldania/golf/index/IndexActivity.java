@@ -61,8 +61,7 @@ import org.json.JSONObject;
 public class IndexActivity extends HeadFragment implements AdapterView.OnItemClickListener{
 	public static final String TAG="IndexActivity";
 	public static final IndexActivity newInstance() {
-		IndexActivity fragment = new IndexActivity();
-		return fragment;
+		return new IndexActivity();
 	}
 	private TextView msgDash,msgImage,clean,homeMore,indexScore,indexPutScore,indexGirScore;
 	private int pageIndex;

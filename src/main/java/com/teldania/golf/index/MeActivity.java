@@ -62,8 +62,7 @@ public class MeActivity extends HeadFragment {
 	private ImageView meImage;
 
 	public static final MeActivity newInstance() {
-		MeActivity f = new MeActivity();
-		return f;
+		return new MeActivity();
 	}
 
 	public void onAttach(Activity activity) {

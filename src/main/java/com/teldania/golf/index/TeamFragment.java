@@ -57,8 +57,7 @@ public class TeamFragment extends HeadFragment implements Const, RefreshListView
 
 	public static final TeamFragment newInstance()
 	{
-		TeamFragment instance = new TeamFragment();
-		return instance;
+		return new TeamFragment();
 	}
 
 	public static final String TAG = "TeamFragment";

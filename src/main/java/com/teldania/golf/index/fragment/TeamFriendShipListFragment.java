@@ -58,8 +58,7 @@ public class TeamFriendShipListFragment extends BaseFragment implements
 	private int selectPosition; // 当前点击的是第几个组建
 
 	public static final TeamFriendShipListFragment newInstance() {
-		TeamFriendShipListFragment fragment = new TeamFriendShipListFragment();
-		return fragment;
+		return new TeamFriendShipListFragment();
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class TeamListFragment extends BaseFragment implements Const,
 	private TeamListController controller;
 
 	public static final TeamListFragment newInstance() {
-		TeamListFragment fragment = new TeamListFragment();
-		return fragment;
+		return new TeamListFragment();
 	}
 
 	@Override
