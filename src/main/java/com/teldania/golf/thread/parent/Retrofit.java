@@ -28,8 +28,7 @@ public class Retrofit {
      * Returns a new object on every call, so no state is shared between callers.
      */
     public static Retrofit getInstance() {
-        Retrofit instance = new Retrofit();
-        return instance;
+        return new Retrofit();
     }
 
     /**
@@ -97,18 +96,15 @@ public class Retrofit {
     }
 
     public HashMap<String, String> getMap(){
-        HashMap<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     public LinkedHashMap<String, String> getLinkMap(){
-        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        return params;
+        return new LinkedHashMap<String, String>();
     }
 
     public HashMap<String, Object> getFileMap(){
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        return params;
+        return new HashMap<String, Object>();
     }
 
     public Activity getActivity() {
