@@ -297,8 +297,7 @@ public class BaseActivity extends Activity implements Const {
      */
     private int getWidth(Context context, int id) {
         // Returns pixels, already scaled for the screen density by getDimensionPixelSize.
-        int dp = context.getResources().getDimensionPixelSize(id);
-        return dp;
+        return context.getResources().getDimensionPixelSize(id);
     }
 
     /**

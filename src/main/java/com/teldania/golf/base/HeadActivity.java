@@ -287,8 +287,7 @@ public class HeadActivity extends Activity implements Const {
 	}
 
 	private int getWidth(Context context, int size) {
-		int width = context.getResources().getDimensionPixelSize(size);
-		return width;
+		return context.getResources().getDimensionPixelSize(size);
 	}
 
 	/**
