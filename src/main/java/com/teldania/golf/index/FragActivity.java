@@ -193,8 +193,8 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 		mTabHost = null;
 		// The core service is started again after the receivers are removed, so it keeps running
 		// once this screen is gone.
-		Intent i1 = new Intent(FragActivity.this, CoreService.class);
-	    getActivity().startService(i1);
+		Intent intent = new Intent(FragActivity.this, CoreService.class);
+	    getActivity().startService(intent);
 	}
 
 
@@ -234,9 +234,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 		dataManager.saveTempData(param);
 		ImageView golferImage = (ImageView)getActivity().findViewById(R.id.golfer_dash);
 		golferImage.setVisibility(View.VISIBLE);
-		ChatListActivity g = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
-		if (g != null) {
-			g.chatRefresh();
+		ChatListActivity golfers = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
+		if (golfers != null) {
+			golfers.chatRefresh();
 		}
 		if (mTabHost != null) {
 			mTabHost.invalidate();
@@ -306,9 +306,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
  			ImageView meImage = (ImageView)getActivity().findViewById(R.id.me_dash);
 			meImage.setVisibility(View.VISIBLE);
 			dataManager.saveTempData(param);
-			MeActivity l = (MeActivity) getSupportFragmentManager().findFragmentByTag("me");
-			if (l != null) {
-				l.refresh();
+			MeActivity me = (MeActivity) getSupportFragmentManager().findFragmentByTag("me");
+			if (me != null) {
+				me.refresh();
 			}
 		}
  		//首页更新推送
@@ -348,9 +348,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 			}
 			param.put("indexSize", indexSize + "");
 			dataManager.saveTempData(param);
-			IndexActivity l = (IndexActivity) getSupportFragmentManager().findFragmentByTag("index");
-			if (l != null) {
-				l.refresh();
+			IndexActivity index = (IndexActivity) getSupportFragmentManager().findFragmentByTag("index");
+			if (index != null) {
+				index.refresh();
 			}
 		}
  		//差点创建推送
@@ -360,9 +360,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
  			ImageView logImage = (ImageView)getActivity().findViewById(R.id.log_dash);
 			logImage.setVisibility(View.VISIBLE);
 			dataManager.saveTempData(param);
-			DiscoveryActivity l = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
-			if (l != null) {
-				l.refresh();
+			DiscoveryActivity discovery = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
+			if (discovery != null) {
+				discovery.refresh();
 			}
 		}
 		if (web.getServerSignal().equals("TEAM_INVITATION")) {
@@ -372,9 +372,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
  			ImageView logImage = (ImageView)getActivity().findViewById(R.id.add_dash);
 			logImage.setVisibility(View.VISIBLE);
 			dataManager.saveTempData(param);
-			TeamActivity l = (TeamActivity) getSupportFragmentManager().findFragmentByTag("act");
-			if (l != null) {
-				l.refresh();
+			TeamActivity team = (TeamActivity) getSupportFragmentManager().findFragmentByTag("act");
+			if (team != null) {
+				team.refresh();
 			}
 		}
 		if (web.getServerSignal().equals("PK_INVITATION")) {
@@ -383,9 +383,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
  			ImageView logImage = (ImageView)getActivity().findViewById(R.id.log_dash);
 			logImage.setVisibility(View.VISIBLE);
 			dataManager.saveTempData(param);
-			DiscoveryActivity l = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
-			if (l != null) {
-				l.refresh();
+			DiscoveryActivity discovery = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
+			if (discovery != null) {
+				discovery.refresh();
 			}
 		}
 		//golfer更改推送
@@ -395,21 +395,21 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 			golferImage.setVisibility(View.VISIBLE);
  			param.put("golf_connection", web.getConversationID());
  			dataManager.saveTempData(param);
-			ChatListActivity g = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
-			if (g != null) {
-				g.golfRefresh();
+			ChatListActivity golfers = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
+			if (golfers != null) {
+				golfers.golfRefresh();
 			}
 		}
 		if (web.getServerSignal().equals("FRIEND_INVITATION_ACCEPT")) {
- 			ChatListActivity g = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
-			if (g != null) {
-				g.getGolf(web.getSrc());
+ 			ChatListActivity golfers = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
+			if (golfers != null) {
+				golfers.getGolf(web.getSrc());
 			}
 		}
 		if (web.getServerSignal().equals("FRIEND_REMOVE")) {
- 			ChatListActivity g = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
-			if (g != null) {
-				g.removeGolf(web.getSrc());
+ 			ChatListActivity golfers = (ChatListActivity) getSupportFragmentManager().findFragmentByTag("golfers");
+			if (golfers != null) {
+				golfers.removeGolf(web.getSrc());
 			}
 		}
 		//活动更改推送
@@ -419,11 +419,11 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 			// team_event_size 4 plus an EVENT_INVITATION with 2 unhandled gives actSize 6. A
 			// stored value that is not numeric makes parseInt throw.
 			String eventSize = dataManager.readTempData("event_size"),
-				absence = dataManager.readTempData("team_event_size");
+				teamEventSize = dataManager.readTempData("team_event_size");
 			eventSize = eventSize.equals("")?"0":eventSize;
-			absence = absence.equals("")?"0":absence;
+			teamEventSize = teamEventSize.equals("")?"0":teamEventSize;
 			eventSizes = Integer.parseInt(eventSize);
-			teamEventSizes = Integer.parseInt(absence);
+			teamEventSizes = Integer.parseInt(teamEventSize);
 			if (web.getServerSignal().equals("EVENT_INVITATION")) {
 				eventSizes = web.getUnhandledMsgCount();
 				param.put("event_size", eventSizes + "");
@@ -441,9 +441,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 			dataManager.saveTempData(param);
  			ImageView indexImage = (ImageView)getActivity().findViewById(R.id.index_dash);
 			indexImage.setVisibility(View.VISIBLE);
-			IndexActivity l = (IndexActivity) getSupportFragmentManager().findFragmentByTag("index");
-			if (l != null) {
-				l.refresh();
+			IndexActivity index = (IndexActivity) getSupportFragmentManager().findFragmentByTag("index");
+			if (index != null) {
+				index.refresh();
 			}
 		}
 		
@@ -453,9 +453,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
 			logImage.setVisibility(View.VISIBLE);
  			param.put("log_connection", web.getConversationID());
  			dataManager.saveTempData(param);
- 			DiscoveryActivity l = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
-			if (l != null) {
-				l.refresh();
+ 			DiscoveryActivity discovery = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
+			if (discovery != null) {
+				discovery.refresh();
 			}
 		}
  		if (web.getServerSignal().equals("NEW_FRIEND_FEED_COMMENT")
@@ -501,9 +501,9 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
  				param.put("logUrl", "");
  			}
  			dataManager.saveTempData(param);
- 			DiscoveryActivity l = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
-			if (l != null) {
-				l.refresh();
+ 			DiscoveryActivity discovery = (DiscoveryActivity) getSupportFragmentManager().findFragmentByTag("discovery");
+			if (discovery != null) {
+				discovery.refresh();
 			}
 		}
 
