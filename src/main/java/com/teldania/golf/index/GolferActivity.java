@@ -252,11 +252,11 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
         // Dispatch is on the entry's id, not its row. The golf-group entry built in getData has id
         // -1. Public-account copies and friends carry their real ids and fall to default. The
         // new-friend entry gets no id in getData and is meant to reach case 0.
-        int index = adapter.getList().get(position).getId();
+        int id = adapter.getList().get(position).getId();
         Bundle bundle = new Bundle();
         HashMap<String, String> param = new HashMap<String, String>();
         Intent intent ;
-        switch (index) {
+        switch (id) {
 
             case 0:
                 // The invitation reply is pushed only while isInvit is "true". The flag is then
@@ -456,21 +456,21 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
      */
     private ArrayList<User> getData(ArrayList<User> contactlists, ArrayList<User> lists, int type) {
         ArrayList<User> removeLists = new ArrayList<User>();
-        User contact2 = new User();
-        contact2.setContactId(-1);
-        contact2.setUsername(getString(R.string.new_friend));
-        contact2.setIndex("-1");
-        contact2.setSortLetters("-2");
+        User newFriend = new User();
+        newFriend.setContactId(-1);
+        newFriend.setUsername(getString(R.string.new_friend));
+        newFriend.setIndex("-1");
+        newFriend.setSortLetters("-2");
 
-        User contact = new User();
-        contact.setId(-1);
-        contact.setContactId(-1);
-        contact.setUsername(getString(R.string.golf_group));
-        contact.setIndex("-2");
-        contact.setSortLetters("-2");
+        User golfGroup = new User();
+        golfGroup.setId(-1);
+        golfGroup.setContactId(-1);
+        golfGroup.setUsername(getString(R.string.golf_group));
+        golfGroup.setIndex("-2");
+        golfGroup.setSortLetters("-2");
 
-        contactlists.add(contact2);
-        contactlists.add(contact);
+        contactlists.add(newFriend);
+        contactlists.add(golfGroup);
 
         // 添加公众号数据
 
@@ -479,21 +479,21 @@ public class GolferActivity extends HeadFragment implements Const, RefreshListVi
             String publicAccount = lists.get(i).getPublicAccount();
             if (publicAccount != null && publicAccount.equals("true")) {
                 User user = lists.get(i);
-                User user1 = new User();
-                user1.setId(user.getId());
-                user1.setContactId(-1);
-                user1.setUsername(user.getUsername());
+                User copy = new User();
+                copy.setId(user.getId());
+                copy.setContactId(-1);
+                copy.setUsername(user.getUsername());
                 if (user.getMainPicture().getUrl_280_280() != null && !user.getMainPicture().getUrl_280_280().equals("")) {
-                    user1.setMainPicture(user.getMainPicture());
-                    user1.setImageUrl(user.getMainPicture().getUrl_280_280());
+                    copy.setMainPicture(user.getMainPicture());
+                    copy.setImageUrl(user.getMainPicture().getUrl_280_280());
                 } else {
-                    user1.setImageUrl(user.getImageUrl());
+                    copy.setImageUrl(user.getImageUrl());
                 }
-                user1.setPublicAccount("true");
-                user1.setIndex("-3");
-                user1.setSortLetters("-2");
-                contactlists.add(user1);
-                removeLists.add(user1);
+                copy.setPublicAccount("true");
+                copy.setIndex("-3");
+                copy.setSortLetters("-2");
+                contactlists.add(copy);
+                removeLists.add(copy);
             }
         }
 
