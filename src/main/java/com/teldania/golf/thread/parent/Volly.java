@@ -172,16 +172,16 @@ public class Volly implements Const {
 					// later getToken calls pick it up.
 					Response<String> superResponse = super.parseNetworkResponse(response);
 					Map<String, String> responseHeaders = response.headers;
-					String rawCookies = responseHeaders.get("HEADER_SECURITY_TOKEN");
+					String headerToken = responseHeaders.get("HEADER_SECURITY_TOKEN");
 					final String THEADER = "header";
-					HashMap<String, String> map2 = new HashMap<String, String>();
-					map2.put(THEADER, "true"+"="+"token"+"="+rawCookies);
-					if ( rawCookies != null ){
+					HashMap<String, String> tokenData = new HashMap<String, String>();
+					tokenData.put(THEADER, "true"+"="+"token"+"="+headerToken);
+					if ( headerToken != null ){
 						Log.i("log", "header="
 								+ responseHeaders.keySet().toString());
-						map2.put("token", rawCookies);
+						tokenData.put("token", headerToken);
 					}
-					dataManager.saveTempData(map2);	
+					dataManager.saveTempData(tokenData);	
 					return superResponse;
 				}
 		};
@@ -211,18 +211,18 @@ public class Volly implements Const {
 			tempUrl=url+params.get("page")+params.get("full");
 		}
 		// Request URL built from params on top of defaultIpAddress().
-		String url2=dataManager.getUrl(params,dataManager.defaultIpAddress()+url);
+		String requestUrl=dataManager.getUrl(params,dataManager.defaultIpAddress()+url);
 		if(tempUrl.equals("")){
-			tempUrl=url2;
+			tempUrl=requestUrl;
 		}
 		final String saveUrl=tempUrl;
-		Log.i("log", "url=" + url2);
+		Log.i("log", "url=" + requestUrl);
 		Log.i("log", "HEADER_SECURITY_TOKEN="+(getToken() != null ? "***" : "null"));
 	
 		// With isLocal, the cached copy is delivered before the request is queued. The listener
 		// can then get onResponse twice: cached first, then fresh.
 		readLocalData(isLocal,saveUrl, listener);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url2, (JSONObject) null, 
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, (JSONObject) null, 
 				new Response.Listener<JSONObject>() {
 			
 		            @Override
@@ -264,10 +264,10 @@ public class Volly implements Const {
 
 		            			// Only successful responses are cached, under the same key
 		            			// readLocalData reads.
-		            			HashMap<String, String> h = new HashMap<String, String>();
-		            			h.put(saveUrl,
+		            			HashMap<String, String> cache = new HashMap<String, String>();
+		            			cache.put(saveUrl,
 		            					response.toString());
-		            			dataManager.saveTempData(h);
+		            			dataManager.saveTempData(cache);
 		            			
 		            			if(listener!=null){
 		            				listener.onResponse(response);
