@@ -73,17 +73,17 @@ public class ActAddThread extends HttpMultiFileThread {
 			listener.shareUrl(null, null, null);
 		} else {
 			try {
-				String success = new JSONObject(value).getString("result");
-				MyAct myact = JSON.parseObject(success, MyAct.class);
+				String result = new JSONObject(value).getString("result");
+				MyAct myact = JSON.parseObject(result, MyAct.class);
 				String shareUrl = myact.getShareLink();
-				StringBuffer sbConfigont = new StringBuffer();
-				sbConfigont.append(myact.getTitle()).append("\n")
+				StringBuffer sbContent = new StringBuffer();
+				sbContent.append(myact.getTitle()).append("\n")
 						.append(context.getString(R.string.court_detail))
 						.append(myact.getGolfCourse().getCourseName())
 						.append("\n")
 						.append(context.getString(R.string.court_date))
 						.append(myact.getStartTime());
-				String content = sbConfigont.toString();
+				String content = sbContent.toString();
 				// The first picture's raw URL becomes the share image. With no pictures the image
 				// is null.
 				if (myact.getPictures().size() > 0) {

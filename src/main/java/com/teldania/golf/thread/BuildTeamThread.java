@@ -59,8 +59,8 @@ public class BuildTeamThread extends HttpMultiFileThread {
 	 */
 	@Override
 	public void setResult(String value) throws JSONException {
-		String success = new JSONObject(value).getString("result");
-		JSONObject object = new JSONObject(success);
+		String result = new JSONObject(value).getString("result");
+		JSONObject object = new JSONObject(result);
 		Team team = JSON.parseObject(object.toString(), Team.class);
 		if (listener != null) {
 			listener.execution(team);

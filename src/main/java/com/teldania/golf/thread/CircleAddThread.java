@@ -68,8 +68,8 @@ public class CircleAddThread extends HttpMultiFileThread {
 		if (path == null) {
 			dataManager.toFinishActivityResult(activity, 22);
 		} else {
-			String success = new JSONObject(value).getString("result");
-			Circle circle = JSON.parseObject(success, Circle.class);
+			String result = new JSONObject(value).getString("result");
+			Circle circle = JSON.parseObject(result, Circle.class);
 			listener.execution(circle);
 		}
 	}

@@ -129,8 +129,8 @@ public abstract class HttpThread {
 			@Override
 			public Bundle onBeforeEvent() {
 				String url = getUrl();
-				HashMap<String, String> list = getParam();
-				String value = dataManager.httpExec(url, list);
+				HashMap<String, String> params = getParam();
+				String value = dataManager.httpExec(url, params);
 				Bundle data = new Bundle();
 				try {
 					// "Time_Out" is left as the value and sent with status "1", which is how
