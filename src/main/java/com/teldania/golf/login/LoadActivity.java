@@ -206,11 +206,11 @@ public class LoadActivity extends HeadActivity implements Const, ExecutionListen
 		if (pos > localList.size()) {
 			pos = localList.size();
 		}
-		ImageItem params = new ImageItem();
-		params.imagePath = file.getAbsolutePath();
-		params.isSelected = true;
-		params.bitmap = BitmapUtil.decodeFile(file, getActivity().getResources().getDimensionPixelSize(R.dimen.image_height));
-		localList.add(pos, params);
+		ImageItem item = new ImageItem();
+		item.imagePath = file.getAbsolutePath();
+		item.isSelected = true;
+		item.bitmap = BitmapUtil.decodeFile(file, getActivity().getResources().getDimensionPixelSize(R.dimen.image_height));
+		localList.add(pos, item);
 		// The scores list returns "1" to the caller.
 		if (isBack) {
 			dataManager.toFinishActivityResult(getActivity(), "1");

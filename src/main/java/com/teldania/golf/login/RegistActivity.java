@@ -228,12 +228,12 @@ public class RegistActivity extends HeadActivity implements Const {
 			regist.setBackgroundResource(R.drawable.btn_sel);
 		}
 
-		// Colours only the app_tel text inside code_tips, from its start a to a + b.
-		String str = getString(R.string.code_tips);
-		int a = str.indexOf(getString(R.string.app_tel));
-		int b = getString(R.string.app_tel).length();
+		// Colours only the app_tel text inside code_tips, from its start to start + length.
+		String tip = getString(R.string.code_tips);
+		int start = tip.indexOf(getString(R.string.app_tel));
+		int length = getString(R.string.app_tel).length();
 		int color = getResources().getColor(R.color.foot_range);
-		dataManager.setTextViewColor(tips, str, color, a, a + b);
+		dataManager.setTextViewColor(tips, tip, color, start, start + length);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.teldania.golf.common.DataManager;
 public class TimeThread implements Const {
 	public static final String TAG = "TimeThread";
 
-	private int setTime;
+	private int secondsLeft;
 	private volatile Thread timeThread;
 	private boolean flag;
 
@@ -29,14 +29,14 @@ public class TimeThread implements Const {
 			while (flag && Thread.currentThread() == timeThread) {
 				// Decrements before sending, so values 44 down to 0 go out and the loop stops
 				// after the 0.
-				--setTime;
-				dataManager.sendMesage(handler, 7, setTime);
+				--secondsLeft;
+				dataManager.sendMesage(handler, 7, secondsLeft);
 				try {
 					Thread.sleep(1000);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				if (setTime == 0 && Thread.currentThread() == timeThread) {
+				if (secondsLeft == 0 && Thread.currentThread() == timeThread) {
 					stop();
 				}
 			}
@@ -49,7 +49,7 @@ public class TimeThread implements Const {
 		// A running countdown is not restarted. stop() clears the thread so a later start() works
 		// again.
 		if (timeThread == null) {
-			setTime = 45;
+			secondsLeft = 45;
 			timeThread = new Thread(timeRunnable, "thread-1");
 			flag = true;
 			timeThread.start();
