@@ -273,16 +273,16 @@ public class BaseFragmentActivity extends FragmentActivity implements Const {
 		comeActivity(action, null, -1);
 	}
 	
-	protected void cometoActivity(int position) {
-		comeActivity(null, null, position);
+	protected void cometoActivity(int result) {
+		comeActivity(null, null, result);
 	}
 	
 	protected void cometoActivity(Bundle bundle) {
 		comeActivity(null, bundle, -1);
 	}
 	
-	protected void cometoActivity(Bundle bundle, int position) {
-		comeActivity(null, bundle, position);
+	protected void cometoActivity(Bundle bundle, int result) {
+		comeActivity(null, bundle, result);
 	}
 
 	private void goActivity(Class<? extends Activity> clazz, String action, Bundle bundle ,boolean isResult) {
@@ -297,14 +297,14 @@ public class BaseFragmentActivity extends FragmentActivity implements Const {
 		}
 	}
 
-	private void comeActivity(String action, Bundle bundle, int position) {
+	private void comeActivity(String action, Bundle bundle, int result) {
 		AppUtil.hideInputKeyboard(getActivity());
 		Intent intent = toActivityUtil.getIntent(action, bundle);
 		// -1 maps to result code 21. Any other value is passed through as the result code.
-		if (position == -1) {
+		if (result == -1) {
 			getActivity().setResult(21, intent);
 		} else {
-			getActivity().setResult(position, intent);
+			getActivity().setResult(result, intent);
 		}
 		getActivity().finish();
 	}
