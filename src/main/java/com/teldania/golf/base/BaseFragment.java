@@ -155,11 +155,11 @@ public class BaseFragment extends Fragment implements Const {
 	 * Returns 0 when the key is absent or JSON null. It still throws if the value is not numeric.
 	 */
 	protected int getJsonInt(JSONObject json, String key) throws JSONException {
-		int param = 0;
+		int value = 0;
 		if (!json.isNull(key)) {
-			param = json.getInt(key);
+			value = json.getInt(key);
 		}
-		return param;
+		return value;
 	}
 
 	@Override

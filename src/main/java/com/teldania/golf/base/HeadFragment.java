@@ -129,11 +129,11 @@ public class HeadFragment extends Fragment implements Const {
 	 * JSONException.
 	 */
 	protected int getJsonInt(JSONObject json, String key) throws JSONException {
-		int param = 0;
+		int value = 0;
 		if (!json.isNull(key)) {
-			param = json.getInt(key);
+			value = json.getInt(key);
 		}
-		return param;
+		return value;
 	}
 	
 	protected void updateData(Message msg) {
