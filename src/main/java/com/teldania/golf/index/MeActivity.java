@@ -290,9 +290,9 @@ public class MeActivity extends HeadFragment {
 	/**
 	 * Stores "1" under the given key, so later reads of that key are no longer empty.
 	 */
-	private void saveNewData(String params){
+	private void saveNewData(String key){
 		HashMap<String, String> param = new HashMap<String, String>();
-		param.put(params, "1");
+		param.put(key, "1");
 		dataManager.saveTempData(param);
 	}
 	
@@ -321,8 +321,8 @@ public class MeActivity extends HeadFragment {
 					Setting item = JSON.parseObject(result, Setting.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("setting", item);
-					Intent inte = dataManager.getIntent(getActivity(), MeSettingActivity.class.getName(), null, bundle);
-					startActivityForResult(inte, 1);
+					Intent intent = dataManager.getIntent(getActivity(), MeSettingActivity.class.getName(), null, bundle);
+					startActivityForResult(intent, 1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -440,8 +440,8 @@ public class MeActivity extends HeadFragment {
 					Transfer transfer = JSON.parseObject(result, Transfer.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("transfer", transfer);
-					Intent inte = dataManager.getIntent(getActivity(), MePackageActivity.class.getName(), null, bundle);
-					startActivityForResult(inte, 1);
+					Intent intent = dataManager.getIntent(getActivity(), MePackageActivity.class.getName(), null, bundle);
+					startActivityForResult(intent, 1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
