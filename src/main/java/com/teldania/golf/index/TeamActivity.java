@@ -183,7 +183,7 @@ public class TeamActivity extends HeadFragment implements Const, ReceiveListener
 					teamCre = new TeamFragment();
 					fragment = teamCre;
 				}
-				toQuizPage(teamCre, ty);
+				toTeamPage(teamCre, ty);
 			} else if (ty.equals("JOINED")) {
 				teamInvit.setTextColor(getResources()
 						.getColor(R.color.foot_range));
@@ -198,7 +198,7 @@ public class TeamActivity extends HeadFragment implements Const, ReceiveListener
 					teamReg = new TeamFragment();
 					fragment = teamReg;
 				}
-				toQuizPage(teamReg, ty);
+				toTeamPage(teamReg, ty);
 			} else if (ty.equals("INVATION")) {
 				teamCreate.setTextColor(getResources().getColor(
 						R.color.foot_range));
@@ -212,15 +212,15 @@ public class TeamActivity extends HeadFragment implements Const, ReceiveListener
 					teamInv = new TeamFragment();
 					fragment = teamInv;
 				}
-				toQuizPage(teamInv, ty);
+				toTeamPage(teamInv, ty);
 			}
 		}
 	}
 
-	private void toQuizPage(TeamFragment quiz, String ty) {
+	private void toTeamPage(TeamFragment teamFragment, String ty) {
 		// The type must be set before toPage adds the fragment.
-		quiz.setType(ty);
-		toPage(R.id.act_layout, quiz, null, getChildFragmentManager());
+		teamFragment.setType(ty);
+		toPage(R.id.act_layout, teamFragment, null, getChildFragmentManager());
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

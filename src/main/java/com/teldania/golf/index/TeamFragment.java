@@ -247,12 +247,12 @@ public class TeamFragment extends HeadFragment implements Const, RefreshListView
 
 	/**
 	 * 获取球队详情
-	 * @param nearId
+	 * @param teamId
 	 */
-	private void loadDataDetail(int nearId)
+	private void loadDataDetail(int teamId)
 	{
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("teamId", nearId);
+		params.put("teamId", teamId);
 		volly.setProgress(true);
 		String url = "/team/loadTeam";
 		volly.httpGet(url, false, params, new DefaultListener()
