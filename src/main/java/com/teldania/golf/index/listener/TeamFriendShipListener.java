@@ -1,21 +1,21 @@
 package com.teldania.golf.index.listener;
 
 /**
- * Callbacks carry only ids (plus a relation type for team detail); the implementer resolves
- * everything else.
+ * Callbacks carry only the row's position (plus, for team detail, the index of the league record,
+ * -1 for the sponsor); the implementer resolves everything else.
  */
 public interface TeamFriendShipListener {
 
-	void toTeamDetail(int relationShipType, int teamId);
+	void toTeamDetail(int position, int index);
 
-	void addParty(int teamId);
+	void addParty(int position);
 
-	void match(int matchId);
+	void match(int position);
 
-	void apply(int partyId);
+	void apply(int position);
 
-	void toPartyDetail(int partyId);
+	void toPartyDetail(int position);
 	
-	void toMore(int partyId);
+	void toMore(int position);
 
 }
