@@ -108,8 +108,8 @@ public class PushMessageActivity extends Activity {
                 // navigation below starts without waiting for that call.
                 homeRestService.markPushMessage(Long.valueOf(id).intValue(), "READ", new CallBackExtension<RestServiceResponser>() {
                     @Override
-                    public void callback(RestServiceResponser what) {
-                        if (!Quicker.lookingForSomethingHappened(what, getActivity())) {
+                    public void callback(RestServiceResponser responser) {
+                        if (!Quicker.lookingForSomethingHappened(responser, getActivity())) {
                             pushMessage.setNewsStatus("READ");
                         }
                     }
@@ -140,10 +140,10 @@ public class PushMessageActivity extends Activity {
         int pageSize = (Integer) listView.getTag();
         homeRestService.getPushMessageList(page, pageSize, new CallBackExtension<RestServiceResponser<List<PushMessage>>>() {
             @Override
-            public void callback(RestServiceResponser<List<PushMessage>> what) {
+            public void callback(RestServiceResponser<List<PushMessage>> responser) {
                 // Ends the refresh animation whether or not the call failed.
                 listView.onRefreshComplete();
-                if (!Quicker.lookingForSomethingHappened(what, getActivity())) {
+                if (!Quicker.lookingForSomethingHappened(responser, getActivity())) {
                     ListViewAdaptor listViewAdaptor = getListViewAdaptor();
                     // A pull-down clears the list only after a successful response, so a failed
                     // refresh keeps the old rows.
@@ -152,15 +152,15 @@ public class PushMessageActivity extends Activity {
                         listViewAdaptor.notifyDataSetChanged();
                     }
                     // A null result only disables pull-up.
-                    if (what.getResult() == null) {
+                    if (responser.getResult() == null) {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
-                        listViewAdaptor.getList().addAll(what.getResult());
+                        listViewAdaptor.getList().addAll(responser.getResult());
                         listViewAdaptor.notifyDataSetChanged();
                         int pageSize = (Integer) listView.getTag();
                         // A page shorter than the page size means there is no more data, so only
                         // pull-down stays enabled. A full page also enables pull-up.
-                        if (what.getResult().size() < pageSize) {
+                        if (responser.getResult().size() < pageSize) {
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -189,12 +189,12 @@ public class PushMessageActivity extends Activity {
         if (ArrayUtils.contains(new Object[]{PushMessage.Type.PUBLICFEED}, pushMessage.getNewsType())) {
             homeRestService.getPushMessageForOffical(pushMessage.getEntityId(), new CallBackExtension<RestServiceResponser<Circle>>() {
                 @Override
-                public void callback(RestServiceResponser<Circle> what) {
-                    if (!Quicker.lookingForSomethingHappened(what, getActivity())) {
+                public void callback(RestServiceResponser<Circle> responser) {
+                    if (!Quicker.lookingForSomethingHappened(responser, getActivity())) {
                         Intent intent = new Intent(getActivity(), MyDynamicActivity.class);
                         intent.setAction("logmsg");
                         intent.putExtra("username", getString(R.string.app_guanfang));
-                        intent.putExtra("circle", (Serializable) what.getResult());
+                        intent.putExtra("circle", (Serializable) responser.getResult());
                         startActivity(intent);
                     }
                 }
