@@ -354,12 +354,12 @@ public class HomeTabFragment extends Fragment {
                     achievementTextView8.setText(String.valueOf(indexModel.getPlayTimes()));
 
                     //arc-progress: maps an average score between 48 and 144 onto 0-100
-                    int i = 48, j = 144;
+                    int minScore = 48, maxScore = 144;
                     // Maps 48 to 144 onto 0 to 100, with scores above 144 clamped. A score of 96
                     // gives (96 - 48) / 96 * 100 = 50. Scores of 48 or less leave the gauge as it
                     // was.
-                    if(avgScore > i){
-                        Double percent = (Double.valueOf((avgScore > j)?j:avgScore) - i)/(j - i) * 100;
+                    if(avgScore > minScore){
+                        Double percent = (Double.valueOf((avgScore > maxScore)?maxScore:avgScore) - minScore)/(maxScore - minScore) * 100;
                         achievementArcProgress.setArcAngle(254);
                         // intValue truncates: 73 gives 26.04, which becomes 26. The gauge animates
                         // over 800 ms.
