@@ -100,17 +100,17 @@ public class AdvWebActivity extends BaseActivity implements Const, ExecutionList
 
     private RelativeLayout addLayout() {
         RelativeLayout layout2 = new RelativeLayout(getApplicationContext());
-        RelativeLayout.LayoutParams tv = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams wv = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
-        tv.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tv.addRule(RelativeLayout.CENTER_VERTICAL);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL);
         webview = new WebView(getApplicationContext());
         webTextView = new TextView(getApplicationContext());
         webTextView.setTextColor(Color.BLACK);
-        layout2.addView(webview, wv);
-        layout2.addView(webTextView, tv);
+        layout2.addView(webview, webParams);
+        layout2.addView(webTextView, textParams);
         webview.requestFocusFromTouch();
         return layout2;
     }
