@@ -226,8 +226,8 @@ public class TeamListController extends BaseController implements Const, XListVi
     }
 
     private void reload() {
-        mXListView.setSwipeMode(3);
-        mXListView.setSwipeActionLeft(0);
+        mXListView.setSwipeMode(XListView.SWIPE_MODE_LEFT);
+        mXListView.setSwipeActionLeft(XListView.SWIPE_ACTION_REVEAL);
         // Both offsets are integer thirds of the device width, multiplied before dividing. A width
         // of 1080 gives 720 here and 360 below.
         mXListView.setOffsetLeft(dataManager.getDeviceWidth(getActivity()) * 2 / 3);
