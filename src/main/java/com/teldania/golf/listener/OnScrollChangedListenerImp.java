@@ -5,14 +5,14 @@ package com.teldania.golf.listener;
  */
 public class OnScrollChangedListenerImp implements MyHScrollView.OnScrollChangedListener {
 
-	private MyHScrollView mScrollViewArg;
+	private MyHScrollView mScrollView;
 
-	public OnScrollChangedListenerImp(MyHScrollView scrollViewar) {
-		mScrollViewArg = scrollViewar;
+	public OnScrollChangedListenerImp(MyHScrollView scrollView) {
+		mScrollView = scrollView;
 	}
 
 	@Override
 	public void onScrollChanged(int l, int t, int oldl, int oldt) {
-		mScrollViewArg.smoothScrollTo(l, t);
+		mScrollView.smoothScrollTo(l, t);
 	}
 }
