@@ -1,9 +1,9 @@
 package com.teldania.golf.listener;
 
 /**
- * shareUrl receives url, title and content. cancel takes no arguments.
+ * shareUrl receives the share link, the share text and the image url. cancel takes no arguments.
  */
 public interface ShareListener {
-	void shareUrl(String url, String title, String content);
+	void shareUrl(String shareLink, String content, String imageUrl);
 	void cancel();
 }

@@ -1,8 +1,8 @@
 package com.teldania.golf.listener;
 
 /**
- * Takes the same arguments as ShareListener.shareUrl: url, title and content.
+ * Receives the WeChat login's access token, open id and union id.
  */
 public interface WeiXinListener {
-	void execution(String url, String title, String content);
+	void execution(String accessToken, String openId, String unionId);
 }
