@@ -10,14 +10,14 @@ import android.os.Message;
  */
 public class ThreadHelper {
 
-	private ThreadHelperListener e;
+	private ThreadHelperListener listener;
 	
 	/**
 	 * 建議不要在本層做什麼事情，視需要做新類去繼成
 	 */
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			Bundle bundle = e.onBeforeEvent();
+			Bundle bundle = listener.onBeforeEvent();
 			Message msg = new Message();
 
 			Bundle data = new Bundle();
@@ -35,12 +35,12 @@ public class ThreadHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			e.onCallBack(msg.getData());
+			listener.onCallBack(msg.getData());
 		}
 	};
 
-	public ThreadHelper(ThreadHelperListener e) {
-		this.e = e;
+	public ThreadHelper(ThreadHelperListener listener) {
+		this.listener = listener;
 	}
 
 	public void start() {
