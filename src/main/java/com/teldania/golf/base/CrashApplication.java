@@ -148,14 +148,14 @@ public class CrashApplication extends Application {
 	private Intent toChatPage(EMMessage message) {
 		Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
 		EMMessage.ChatType chatType = message.getChatType();
-		// chatType 1 carries the sender id; 2 carries the group id, which is the message
-		// recipient.
+		// A single chat carries the sender id; a group chat carries the group id, which is the
+		// message recipient.
 		if (chatType == EMMessage.ChatType.Chat) { // 单聊信息
 			intent.putExtra("userId", message.getFrom());
-			intent.putExtra("chatType", 1);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 		} else { // 群聊信息
 			intent.putExtra("groupId", message.getTo());
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 		}
 		return intent;
 

@@ -170,7 +170,7 @@ public class ChatAllHistoryFragment extends HeadFragment implements
             Intent intent = new Intent(getActivity(), ChatActivity.class);
             Bundle bundle = new Bundle();
             if (user.isGroup()) {
-                intent.putExtra("chatType", 2);
+                intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                 intent.putExtra("groupId", user.getHuanxinGroupId());
                 intent.putExtra("groupName", user.getRemarkName());
             } else {
@@ -630,7 +630,7 @@ public class ChatAllHistoryFragment extends HeadFragment implements
         bundle.putSerializable("chats", chatGroup.getMembers());
         Intent intent = new Intent(getActivity(), ChatActivity.class);
         intent.setAction("create");
-        intent.putExtra("chatType", 2);
+        intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
         intent.putExtra("groupId", chatGroup.getHuanxinGroupId());
         intent.putExtra("groupName", chatGroup.getName());
         intent.putExtras(bundle);

@@ -591,10 +591,10 @@ public class FragActivity extends BaseFragActivity implements ReceiveListener {
     		Intent intent = new Intent(getActivity(), ChatActivity.class);
     		if (dataManager.readTempData("chatMsgType").equals("1")) {
         		intent.putExtra("userId",dataManager.readTempData("chatUserId"));
-        		intent.putExtra("chatType", 1);
+        		intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
     		} else {
     			intent.putExtra("groupId",dataManager.readTempData("chatUserId"));
-        		intent.putExtra("chatType", 2);
+        		intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
     		}
             startActivity(intent);
 		} else if (dataManager.readTempData("isNotif").equals("true") 
