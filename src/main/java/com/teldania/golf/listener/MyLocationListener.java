@@ -17,7 +17,7 @@ public class MyLocationListener implements BDLocationListener {
 	/**
 	 * Gives the store the fixes are written to; answers before this are dropped.
 	 */
-	public void setTextView(DataManager dataManager) {
+	public void setDataManager(DataManager dataManager) {
 		this.dataManager = dataManager;
 	}
 

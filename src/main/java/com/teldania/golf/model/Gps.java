@@ -113,7 +113,7 @@ public class Gps {
 	}
 
 	private void baiduLocation() {
-		myListener.setTextView(dataManager);
+		myListener.setDataManager(dataManager);
 		// Options must be set before the client is started or asked for a fix. "bd09ll" asks for
 		// Baidu-system latitude and longitude, not raw GPS coordinates.
 		LocationClientOption option = new LocationClientOption();
