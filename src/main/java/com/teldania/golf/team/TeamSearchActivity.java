@@ -175,7 +175,7 @@ public class TeamSearchActivity extends BaseActivity implements Const,
 			public void setPositiveAction(String content) {
 				super.setPositiveAction(content);
 				// The join request is sent only from the dialog's positive action.
-				controller.getMyTeamid(position);
+				controller.applyJoin(position);
 			}
 		}, "\u662f\u5426\u52a0\u5165 " + team.getTeamName());
 	}

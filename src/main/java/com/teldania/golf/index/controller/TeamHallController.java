@@ -63,7 +63,7 @@ public class TeamHallController extends TeamListController implements Const, Ref
      * position indexes teamLists. On success the row is marked "UN_HANDLED" locally instead of
      * reloading. isRefresh is set so the owner can tell that a join was requested.
      */
-    public void getMyTeamid(final int position) {
+    public void applyJoin(final int position) {
         HashMap<String, String> params = mRetrofit.getMap();
         params.put("teamId", String.valueOf(teamLists.get(position).getId()));
         mRetrofit.setProgress(true);
