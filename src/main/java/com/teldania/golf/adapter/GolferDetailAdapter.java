@@ -191,7 +191,7 @@ public class GolferDetailAdapter extends BaseExpandableListAdapter {
      */
     public void setScoreText(View view,int groupPosition, int position,ViewHolder holder){
     	if(lists.get(groupPosition).getGolfPlayers().size()!=0){
-			Golfer golfer=(Golfer)lists.get(groupPosition).getGolfPlayers().get(position);
+			Golfer golfer=lists.get(groupPosition).getGolfPlayers().get(position);
 			holder.cardCourse.setText(golfer.getAchievement().getCourse().getCourseName());
 			if(golfer.getAchievement().getRoundDate()!=null){
 				// Keeps only the text before the first space, e.g. "day time" becomes "day". A

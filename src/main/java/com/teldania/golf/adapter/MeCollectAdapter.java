@@ -44,9 +44,9 @@ public class MeCollectAdapter extends MeCollectViewAdapter{
 	@Override
 	public void setText(View view, int position, ViewHolder holder) {
 		if (contentLists.size() != 0) {
-			// getBitmapLists must hold at least one entry, and that entry is cast to a String URL.
+			// getBitmapLists must hold at least one entry, and that entry is the picture URL.
 			// An empty list throws here.
-			ImageLoader.getInstance().displayImage((String) contentLists.get(position).getBitmapLists().get(0), holder.indexImage);
+			ImageLoader.getInstance().displayImage(contentLists.get(position).getBitmapLists().get(0), holder.indexImage);
 			holder.ivFriendPhoto.setImageResource(R.drawable.ren);
 		}
 	}

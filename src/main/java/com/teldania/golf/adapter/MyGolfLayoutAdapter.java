@@ -55,7 +55,7 @@ public class MyGolfLayoutAdapter extends MyGolfLayoutViewAdapter implements
 	 * param is a dimen resource id, converted to whole pixels.
 	 */
 	public void setImgSize(int param) {
-		this.size = (int) act.getResources().getDimensionPixelSize(param);
+		this.size = act.getResources().getDimensionPixelSize(param);
 	}
 
 	@Override

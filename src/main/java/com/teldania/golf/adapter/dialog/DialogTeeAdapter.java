@@ -69,7 +69,7 @@ public class DialogTeeAdapter extends BaseViewAdapter<Tee> implements Const {
             Holder holder = (Holder) viewHolder;
             Tee tee = lists.get(position);
             ImageUtil.resetViewSize(holder.tvTee, width, width);
-            RgbColor rgb = (RgbColor) dataManager.getColorMap().get(tee.getColor());
+            RgbColor rgb = dataManager.getColorMap().get(tee.getColor());
             // Tees whose color has no entry in the color map get no color or text set here.
             if (rgb != null) {
                 // A colorValue of 0 means there is no packed color, so the color is built from the

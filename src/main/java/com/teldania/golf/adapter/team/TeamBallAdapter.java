@@ -12,7 +12,6 @@ import com.teldania.golf.adapter.parent.ViewHolder;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.TeamBallListener;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.team.TeamBall;
 
 import java.util.List;
@@ -99,7 +98,7 @@ public class TeamBallAdapter extends BaseViewAdapter<TeamBall> implements Const 
             // Only the first picture is shown. A missing or empty list, or an empty URL, falls
             // back to act_default.
             if (teamBallData.getPictures() != null && teamBallData.getPictures().size() > 0) {
-                String imgUrl = ((Picture) teamBallData.getPictures().get(0)).getUrl_280_280();
+                String imgUrl = teamBallData.getPictures().get(0).getUrl_280_280();
                 if (imgUrl != null && !imgUrl.equals("")) {
                     ImageLoader.getInstance().displayImage(imgUrl, holder.teamPhoto);
                 } else {

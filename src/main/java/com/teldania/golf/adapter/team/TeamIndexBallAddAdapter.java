@@ -54,7 +54,7 @@ public class TeamIndexBallAddAdapter extends BaseViewAdapter<Team> implements Co
 		if (lists.size() != 0) {
 			Holder holder = (Holder) viewHolder;
 
-			final Team team = (Team)lists.get(position);
+			final Team team = lists.get(position);
 			// Rows 0 and 6 start a group with a spacer and no divider, and every other row gets
 			// the divider line. Changing the list's order or length moves these breaks.
 			if(position == 0 || position == 6){

@@ -57,7 +57,7 @@ public class TeamIndexDetailAdapter extends BaseViewAdapter<Team> implements Con
 		if (lists.size() != 0) {
 			Holder holder = (Holder) viewHolder;
 
-			final Team team = (Team)lists.get(position);
+			final Team team = lists.get(position);
 			// Row 0 shows the image in place of the content text. TextUtils.isEmpty covers both
 			// null and "", and either one gets act_default.
 			if(position == 0){

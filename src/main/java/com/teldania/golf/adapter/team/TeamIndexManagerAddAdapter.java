@@ -71,7 +71,7 @@ public class TeamIndexManagerAddAdapter extends BaseViewAdapter<TeamTitles> impl
 	public void setText(View view, int position, ViewHolder viewHolder) {
 		if (lists.size() != 0) {
 			Holder holder = (Holder) viewHolder;
-			final TeamTitles teamTitles = (TeamTitles)lists.get(position);
+			final TeamTitles teamTitles = lists.get(position);
 			// getTitleColor must be a string Color.parseColor accepts, such as "#3F51B5";
 			// otherwise it throws.
 			holder.myGrad.setColor(Color.parseColor(teamTitles.getTitleColor()));

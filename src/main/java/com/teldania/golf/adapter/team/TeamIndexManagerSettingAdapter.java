@@ -71,7 +71,7 @@ public class TeamIndexManagerSettingAdapter extends BaseViewAdapter<TeamTitles> 
 	public void setText(View view, final int position, ViewHolder viewHolder) {
 		if (lists.size() != 0) {
 			final Holder holder = (Holder) viewHolder;
-			final TeamTitles invitation = (TeamTitles)lists.get(position);
+			final TeamTitles invitation = lists.get(position);
 			holder.textView.setText(invitation.getTitleName());
 			if(invitation.isSelect()){
 				dataManager.setViewRightIcon(holder.textCheck,R.drawable.rightkg);

@@ -12,7 +12,6 @@ import com.teldania.golf.adapter.parent.ViewHolder;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.QuizAdapterListener;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.team.TeamAlbum;
 
 import java.util.List;
@@ -81,7 +80,7 @@ public class TeamPhotoAdapter extends BaseViewAdapter<TeamAlbum> implements Cons
 		// The cover is the first picture's 280x280 URL. Albums with no pictures show the default
 		// drawable.
 		if (album.getPictures() != null && album.getPictures().size() > 0){
-        	String url = ((Picture) album.getPictures().get(0)).getUrl_280_280();
+        	String url = album.getPictures().get(0).getUrl_280_280();
         	ImageLoader.getInstance().displayImage(url,holder.image);
         } else {
         	holder.image.setImageResource(R.drawable.act_default);

@@ -79,7 +79,7 @@ public class ActionScoreAdapter extends BaseViewAdapter<TeamBall> implements Con
 		// the default activity image is shown. getPictures must not return null.
 		String url = null;
 		if (info.getPictures().size() > 0) {
-			Picture picture = (Picture) info.getPictures().get(0);
+			Picture picture = info.getPictures().get(0);
 			url = picture.getUrl_280_280();
 		}
 		if (url == null || url.equals("")) {
