@@ -86,8 +86,7 @@ public class CourseAdapter extends BaseViewAdapter<Course> {
      * Maps null to "" so the views never get null text.
      */
     public String getValue(String params) {
-        String value = params == null ? "" : params;
-        return value;
+        return params == null ? "" : params;
     }
 
     /**
@@ -96,8 +95,7 @@ public class CourseAdapter extends BaseViewAdapter<Course> {
      */
     private String formatData(float param, String format) {
         DecimalFormat df = new DecimalFormat(format);
-        String params = df.format(param);
-        return params;
+        return df.format(param);
     }
 
     @Override

@@ -115,7 +115,6 @@ public abstract class BaseViewAdapter<T> extends BaseAdapter {
     }
 
     protected int getWidthSize(int wd) {
-        int temp = context.getResources().getDimensionPixelSize(wd);
-        return temp;
+        return context.getResources().getDimensionPixelSize(wd);
     }
 }

@@ -85,7 +85,6 @@ public abstract class BaseViewArrayAdapter<T> extends ArrayAdapter<T> {
     }
 
     protected int getWidthSize(int wd) {
-        int temp = context.getResources().getDimensionPixelSize(wd);
-        return temp;
+        return context.getResources().getDimensionPixelSize(wd);
     }
 }

@@ -144,9 +144,8 @@ public class QuizResultAdapter extends BaseViewAdapter<Quiz> implements Const {
 	}
 
 	private int getWidth(Context context, int resoverId) {
-		int dis = context.getResources()
+		return context.getResources()
 				.getDimensionPixelSize(resoverId);
-		return dis;
 	}
 
 	@Override

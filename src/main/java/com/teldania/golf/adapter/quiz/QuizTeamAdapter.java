@@ -123,9 +123,8 @@ public class QuizTeamAdapter extends BaseViewAdapter<Quiz> implements Const {
 	}
 
 	private int getWidth(Context context, int resoverId) {
-		int dis = context.getResources()
+		return context.getResources()
 				.getDimensionPixelSize(resoverId);
-		return dis;
 	}
 
 	@Override

@@ -185,8 +185,7 @@ public class QuizTeamInputListAdapter extends BaseViewAdapter<Quiz> implements
 	}
 
 	private int getWidth(Context context, int resoverId) {
-		int dis = context.getResources()
+		return context.getResources()
 				.getDimensionPixelSize(resoverId);
-		return dis;
 	}
 }

@@ -232,8 +232,7 @@ public class ChartViewAdapter extends PagerAdapter {
 		// getColors returns null for type 3 and unknown types. Type 3 never gets here because
 		// setData sends it to the pie panel.
 		d.setColors(getColors(position), context);
-		BarData cd = new BarData(getMonths(position), d);
-		return cd;
+		return new BarData(getMonths(position), d);
 	}
 
 	/**
