@@ -9,7 +9,6 @@ import com.teldania.golf.R;
 import com.teldania.golf.adapter.parent.BaseViewAdapter;
 import com.teldania.golf.adapter.parent.ViewHolder;
 import com.teldania.golf.common.DataManager;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.course.Course;
 import com.teldania.golf.util.ImageUrl;
 
@@ -83,7 +82,7 @@ public class NearCourseAdapter extends BaseViewAdapter<Course> {
         // Only the first picture is used. The url stays null when the course has no pictures.
         String url = null;
         if (c.getPictures() != null && c.getPictures().size() > 0) {
-            url = ((Picture) c.getPictures().get(0)).getRawPicAccessUrl();
+            url = c.getPictures().get(0).getRawPicAccessUrl();
         }
         ImageUrl.displayImage(url, hd.courseImage, R.drawable.empty_1);
     }

@@ -24,7 +24,6 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.golfer.GolferDetailActivity;
 import com.teldania.golf.listener.CommentListener;
 import com.teldania.golf.model.Circle;
-import com.teldania.golf.model.Like;
 import com.teldania.golf.model.Link;
 import com.teldania.golf.model.User;
 import com.teldania.golf.util.AppUtil;
@@ -326,7 +325,7 @@ public class SquaredDynamicAdapter extends SquaredDynamicViewAdapter implements 
             for (int i = 0; i < sName.length; i++) {
 
                 String name = sName[i];
-                final User user = ((Like) friend.getLikeList().get(i)).getUser();
+                final User user = friend.getLikeList().get(i).getUser();
                 // Each search starts after the previous name, so in "Lin、Li" the span for "Li"
                 // lands on the second name. A name absent from str gives -1 and setSpan throws.
                 int idx = str.indexOf(name, from);
@@ -373,7 +372,7 @@ public class SquaredDynamicAdapter extends SquaredDynamicViewAdapter implements 
         // plus zan.
         for (int j = 0; j < itemCount; j++) {
             StringBuffer sb = new StringBuffer();
-            User user = ((Like) friend.getLikeList().get(j)).getUser();
+            User user = friend.getLikeList().get(j).getUser();
             sb.append(user.getRemarkName());
             if (j != friend.getLikeList().size() - 1) {
                 sb.append("、");

@@ -8,7 +8,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.teldania.golf.R;
 import com.teldania.golf.adapter.parent.BaseViewAdapter;
 import com.teldania.golf.adapter.parent.ViewHolder;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.course.Course;
 import com.teldania.golf.util.ImageUrl;
 import com.teldania.golf.widget.CustomRatingBarNews;
@@ -56,7 +55,7 @@ public class CourseAdapter extends BaseViewAdapter<Course> {
             if (course.getPictures() != null && course.getPictures().size() > 0) {
                 // Only the first picture is shown. The url stays empty when the course has none,
                 // and empty_1 is passed as the placeholder image.
-                url = ((Picture) course.getPictures().get(0)).getRawPicAccessUrl();
+                url = course.getPictures().get(0).getRawPicAccessUrl();
             }
             ImageUrl.displayImage(url, holder.courseImage, R.drawable.empty_1);
             holder.courseName.setText(getValue(course.getCourseName()));

@@ -85,7 +85,7 @@ public class AddScoreAdapter extends BaseViewAdapter<Golfer> implements Const {
             if (tee != null) {
                 // Tee colours are looked up by name. A name missing from the map is shown the same
                 // as no tee.
-                RgbColor rgbColor = (RgbColor) dataManager.getColorMap().get(tee.getColor());
+                RgbColor rgbColor = dataManager.getColorMap().get(tee.getColor());
                 if (rgbColor == null) {
                     holder.myGrad.setColor(footGrey);
                     holder.tvTee.setTextColor(Color.WHITE);

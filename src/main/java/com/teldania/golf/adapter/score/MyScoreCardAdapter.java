@@ -203,7 +203,7 @@ public class MyScoreCardAdapter extends BaseViewAdapter<Golfer> implements Const
 			return;
 		}
 
-		RgbColor rgb = (RgbColor) dataManager.getColorMap().get(tee.getColor());
+		RgbColor rgb = dataManager.getColorMap().get(tee.getColor());
 		if (rgb != null) {
 			if (rgb.getColorValue() != 0) {
 				textView.setBackgroundColor(rgb.getColorValue());

@@ -11,7 +11,6 @@ import com.teldania.golf.common.Const;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.ExecutionListener;
 import com.teldania.golf.model.Near;
-import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Scores;
 
 import java.util.List;
@@ -75,9 +74,9 @@ public class UploadCardAdapter<T> extends BaseViewAdapter<T> implements Const {
 			Near near = (Near) lists.get(position);
 			holder.cardCourse.setText(near.getCourseName());
 			holder.cardDate.setText(near.getOpenDate());
-			// Each Near must hold at least one golfer, and element 0 must be a Golfer. A total of
+			// Each Near must hold at least one golfer. A total of
 			// 85 shows as "85".
-			holder.cardScore.setText(((Golfer) near.getGolfers().get(0)).getTotalScores()+"");
+			holder.cardScore.setText(near.getGolfers().get(0).getTotalScores()+"");
 		}
 
 		// The listener gets the row position as a string, for example "0" for the first card.
