@@ -67,8 +67,7 @@ public class MyScoreAdapter extends MyScoreViewAdapter implements Const {
 			if(!pos.equals("1")){
 				// Always two decimals, e.g. 72 gives "72.00".
 				DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-				String p = df.format(score.getGross());
-				holder.tvScore.setText(p);
+				holder.tvScore.setText(df.format(score.getGross()));
 				// Keeps only the text before the first space.
 				holder.tvDate.setText(score.getRoundDate().split(" ")[0]);
 				holder.tvPt.setText(score.getStats().getPar() + "");

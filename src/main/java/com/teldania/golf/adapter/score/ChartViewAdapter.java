@@ -75,11 +75,9 @@ public class ChartViewAdapter extends PagerAdapter {
 	public int getItemPosition(Object object) {
 		// After notifyDataSetChanged with 4 pages, the next 4 calls return POSITION_NONE. Later
 		// calls fall back to the default, so pages stay as they are until the next change.
-		int index = POSITION_NONE;
-
 		if (mChildCount > 0) {
 			mChildCount--;
-			return index;
+			return POSITION_NONE;
 		}
 		return super.getItemPosition(object);
 	}

@@ -78,13 +78,11 @@ public class MyScorePageListAdapter extends PagerAdapter{
 	 * super's answer is used again.
 	 */
 	public int getItemPosition(Object object) {  
-		int result = POSITION_NONE; 
 		if (mChildCount > 0) {  
 			mChildCount --;  
 			return POSITION_NONE;  
 		}  
-		result  = super.getItemPosition(object);  
-		return result;  
+		return super.getItemPosition(object);  
 	}  
 	
 	//创建View，相当于ListView中getView里面的内容  
