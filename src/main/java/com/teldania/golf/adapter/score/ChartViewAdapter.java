@@ -219,7 +219,7 @@ public class ChartViewAdapter extends PagerAdapter {
 	 * @return
 	 */
 	private ChartData generateDataBar(float[] values, int position) {
-		// Each value's x index is its array position, so the label list from getMonths must be in
+		// Each value's x index is its array position, so the label list from getBarLabels must be in
 		// the same order and at least as long.
 		ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
 		for (int i = 0; i < values.length; i++) {
@@ -230,40 +230,40 @@ public class ChartViewAdapter extends PagerAdapter {
 		// getColors returns null for type 3 and unknown types. Type 3 never gets here because
 		// setData sends it to the pie panel.
 		d.setColors(getColors(position), context);
-		return new BarData(getMonths(position), d);
+		return new BarData(getBarLabels(position), d);
 	}
 
 	/**
 	 * 获取文本信息allArray
 	 * @return
 	 */
-	private ArrayList<String> getMonths(int position) {
+	private ArrayList<String> getBarLabels(int position) {
 		ChartBean chartBean = arrayList.get(position);
-		ArrayList<String> m = new ArrayList<String>();
+		ArrayList<String> labels = new ArrayList<String>();
 		if (chartBean.getType() == 1) {
-			m.add("Eagle");
-			m.add("Birdie");
-			m.add("Par");
-			m.add("Bogey");
-			m.add("2+Bogey");
+			labels.add("Eagle");
+			labels.add("Birdie");
+			labels.add("Par");
+			labels.add("Bogey");
+			labels.add("2+Bogey");
 		} else if (chartBean.getType() == 2) {
-			m.add("Par3");
-			m.add("Par4");
-			m.add("Par5");
+			labels.add("Par3");
+			labels.add("Par4");
+			labels.add("Par5");
 		} else if (chartBean.getType() == 3) {
-			m.add("Hit");
-			m.add("Missed");
+			labels.add("Hit");
+			labels.add("Missed");
 		} else if (chartBean.getType() == 4) {
-			m.add("Up");
-			m.add("Left");
-			m.add("Center");
-			m.add("Right");
-			m.add("Bottom");
+			labels.add("Up");
+			labels.add("Left");
+			labels.add("Center");
+			labels.add("Right");
+			labels.add("Bottom");
 		}else if (chartBean.getType() == 5) {
-			m.add("沙坑");
-			m.add("罚杆");
+			labels.add("沙坑");
+			labels.add("罚杆");
 		}
-		return m;
+		return labels;
 	}
 
 	/**
