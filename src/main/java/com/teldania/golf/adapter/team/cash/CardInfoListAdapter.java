@@ -57,8 +57,8 @@ public class CardInfoListAdapter extends BaseViewAdapter<Bank>implements Const{
 	public void setText(View view, int position, ViewHolder viewHolder) {
 		if (lists.size() != 0) {
 			Holder holder = (Holder) viewHolder;
-			Bank pay = lists.get(position);
-			holder.tvTitle.setText(pay.getBankName());
+			Bank bank = lists.get(position);
+			holder.tvTitle.setText(bank.getBankName());
 			// INVISIBLE rather than GONE keeps the hidden view's space, so the title does not
 			// shift.
 			holder.tvMore.setVisibility(View.INVISIBLE);
@@ -67,11 +67,11 @@ public class CardInfoListAdapter extends BaseViewAdapter<Bank>implements Const{
 	}
 
 	@Override
-	public void updateAdapter(List<Bank> groups) {
-		super.updateAdapter(groups);
+	public void updateAdapter(List<Bank> banks) {
+		super.updateAdapter(banks);
 		// The local list must follow the new data, because getCount, setText and getLists all read
 		// this field.
-		this.lists = groups;
+		this.lists = banks;
 	}
 
 	private class Holder extends ViewHolder {
