@@ -154,9 +154,9 @@ public class CashSetCardInfoAdapter extends BaseViewAdapter<TeamPay> implements
 	}
 
 	@Override
-	public void updateAdapter(List<TeamPay> groups) {
-		super.updateAdapter(groups);
-		this.lists = groups;
+	public void updateAdapter(List<TeamPay> lists) {
+		super.updateAdapter(lists);
+		this.lists = lists;
 	}
 
 	private class Holder extends ViewHolder {

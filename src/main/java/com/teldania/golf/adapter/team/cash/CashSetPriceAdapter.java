@@ -146,9 +146,9 @@ public class CashSetPriceAdapter extends BaseViewAdapter<TeamAccount> implements
 	}
 
 	@Override
-	public void updateAdapter(List<TeamAccount> groups) {
-		super.updateAdapter(groups);
-		this.lists = groups;
+	public void updateAdapter(List<TeamAccount> lists) {
+		super.updateAdapter(lists);
+		this.lists = lists;
 	}
 
 	private class Holder extends ViewHolder {

@@ -85,9 +85,9 @@ public class NumAdapter extends BaseViewAdapter<String> implements Const {
 	}
 
 	@Override
-	public void updateAdapter(List<String> groups) {
-		super.updateAdapter(groups);
-		this.lists = groups;
+	public void updateAdapter(List<String> lists) {
+		super.updateAdapter(lists);
+		this.lists = lists;
 	}
 
 	private class Holder extends ViewHolder {

@@ -119,9 +119,9 @@ public class TeamIndexCashAdapter extends BaseViewAdapter<BalanceChangeLogs>
 	}
 
 	@Override
-	public void updateAdapter(List<BalanceChangeLogs> groups) {
-		super.updateAdapter(groups);
-		this.lists = groups;
+	public void updateAdapter(List<BalanceChangeLogs> lists) {
+		super.updateAdapter(lists);
+		this.lists = lists;
 	}
 
 	private class Holder extends ViewHolder {
