@@ -312,14 +312,14 @@ public class SquaredDynamicAdapter extends SquaredDynamicViewAdapter implements 
      * 功能描述: 设置文字点击事件
      *
      * @param str
-     * @param Sstr
+     * @param splitNames
      */
-    private SpannableStringBuilder addClickablePart(String str, String Sstr, final Circle friend) {
+    private SpannableStringBuilder addClickablePart(String str, String splitNames, final Circle friend) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(str);
         // The separator is a regex, so the carets are escaped. Names are paired with getLikeList()
         // by index, so both must list likers in the same order.
-        String[] sName = Sstr.split("\\^'、'\\^");
+        String[] sName = splitNames.split("\\^'、'\\^");
         if (sName.length > 0) {
             int from = 0;
             for (int i = 0; i < sName.length; i++) {
