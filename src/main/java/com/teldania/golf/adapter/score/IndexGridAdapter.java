@@ -101,8 +101,8 @@ public class IndexGridAdapter extends BaseViewAdapter<Index> implements Const {
 	/**
 	 * The second argument is a dimension resource id, resolved to pixels.
 	 */
-	private int getWidth(Context context,int num){
- 		return context.getResources().getDimensionPixelSize(num);
+	private int getWidth(Context context,int id){
+ 		return context.getResources().getDimensionPixelSize(id);
 	}
 
 	@Override
