@@ -71,9 +71,9 @@ public class TeamIndexManagerSettingAdapter extends BaseViewAdapter<TeamTitles> 
 	public void setText(View view, final int position, ViewHolder viewHolder) {
 		if (lists.size() != 0) {
 			final Holder holder = (Holder) viewHolder;
-			final TeamTitles invitation = lists.get(position);
-			holder.textView.setText(invitation.getTitleName());
-			if(invitation.isSelect()){
+			final TeamTitles teamTitles = lists.get(position);
+			holder.textView.setText(teamTitles.getTitleName());
+			if(teamTitles.isSelect()){
 				dataManager.setViewRightIcon(holder.textCheck,R.drawable.rightkg);
 			}else{
 				dataManager.setViewRightIcon(holder.textCheck,R.drawable.rightk);
@@ -85,26 +85,26 @@ public class TeamIndexManagerSettingAdapter extends BaseViewAdapter<TeamTitles> 
 					// The select flag lives on the model object, so it survives rebinding. A new
 					// pick is refused once addLists is full: BUILDER stops at 3 (size 3 > 2),
 					// anyone else at 4 (size 4 > 3).
-					if (!invitation.isSelect()) {
+					if (!teamTitles.isSelect()) {
 						if(duty != null && duty.equals("BUILDER") && addLists.size() > 2){
 							dataManager.showToast(R.string.team_create_duty_size_error);
 						}else if(addLists.size() > 3){
 							dataManager.showToast(R.string.team_duty_size_error);
 						}else{
 							// Keeps the same item from being listed twice.
-							if(!addLists.contains(invitation)){
-								addLists.add(invitation);
+							if(!addLists.contains(teamTitles)){
+								addLists.add(teamTitles);
 							}
 							dataManager.setViewRightIcon(holder.textCheck,R.drawable.rightkg);
-							invitation.setSelect(true);
+							teamTitles.setSelect(true);
 						}
 					}else{ 
-						if(addLists.contains(invitation)){
-							addLists.remove(invitation);
+						if(addLists.contains(teamTitles)){
+							addLists.remove(teamTitles);
 						}
 						
 						dataManager.setViewRightIcon(holder.textCheck,R.drawable.rightk);
-						invitation.setSelect(false);
+						teamTitles.setSelect(false);
 					}
 				}
 			});
