@@ -91,10 +91,10 @@ public class HandicapAddAdapter extends BaseViewAdapter<Handicap> implements
 	public void setText(View view, final int position, ViewHolder viewHolder) {
 		if (lists.size() != 0) {
 			final Holder holder = (Holder) viewHolder;
-			Handicap team = lists.get(position);
-			if (team.getType() == 2) {
+			Handicap handicap = lists.get(position);
+			if (handicap.getType() == 2) {
 				StringBuffer sb = new StringBuffer();
-				sb.append(team.getTitle());
+				sb.append(handicap.getTitle());
 				sb.append("\n");
 				// start and end bound the tip on the second line. With the title "Name", start is
 				// 5, just after the newline, so only the tip gets size 10 and the description
@@ -106,7 +106,7 @@ public class HandicapAddAdapter extends BaseViewAdapter<Handicap> implements
 						color, start, end);
 
 			} else {
-				String title = team.getTitle();
+				String title = handicap.getTitle();
 				holder.tv_title.setText(title);
 			}
 
@@ -119,7 +119,7 @@ public class HandicapAddAdapter extends BaseViewAdapter<Handicap> implements
 				holder.tv_name.setVisibility(View.VISIBLE);
 				// INVISIBLE rather than GONE keeps the field's space in the row.
 				holder.tv_content.setVisibility(View.INVISIBLE);
-				String url = team.getImageUrl();
+				String url = handicap.getImageUrl();
 				if (url != null && !url.equals("")) {
 					// "URL" means the image is remote. Any other type, including null, is treated
 					// as a local file resolved through dataManager.
@@ -140,7 +140,7 @@ public class HandicapAddAdapter extends BaseViewAdapter<Handicap> implements
 						holder.tv_image.setImageResource(R.drawable.circle_add);
 					}
 				}
-				holder.tv_name.setText(team.getName());
+				holder.tv_name.setText(handicap.getName());
 			} else if (position == 3) {
 				width = context.getResources().getDimensionPixelSize(
 						R.dimen.height_50);
@@ -153,12 +153,12 @@ public class HandicapAddAdapter extends BaseViewAdapter<Handicap> implements
 				holder.tv_name.setVisibility(View.GONE);
 				holder.tv_image.setVisibility(View.GONE);
 				holder.tv_content.setVisibility(View.VISIBLE);
-				holder.tv_content.setHint(team.getTips());
-				if (team.getContent() != null) {
-					holder.tv_content.setText(team.getContent());
+				holder.tv_content.setHint(handicap.getTips());
+				if (handicap.getContent() != null) {
+					holder.tv_content.setText(handicap.getContent());
 					// Puts the cursor after the existing text.
 					holder.tv_content
-							.setSelection(team.getContent().length());
+							.setSelection(handicap.getContent().length());
 				} else {
 					// Cleared explicitly so a recycled row does not keep the previous row's text.
 					holder.tv_content.setText("");
