@@ -123,18 +123,18 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
             return;
         }
         final Holder holder = (Holder) viewHolder1;
-        final User invitation = lists.get(position);
+        final User user = lists.get(position);
         // The event remark name wins over the plain remark name when it is present.
-        if (invitation.getEventRemarkName() == null) {
-            holder.textView.setText(invitation.getRemarkName());
+        if (user.getEventRemarkName() == null) {
+            holder.textView.setText(user.getRemarkName());
         }else{
-            holder.textView.setText(invitation.getEventRemarkName());
+            holder.textView.setText(user.getEventRemarkName());
         }
         if (!isShow) {
             holder.toggle.setVisibility(View.GONE);
         } else {
             holder.toggle.setVisibility(View.VISIBLE);
-            if (!invitation.isAdd()) {
+            if (!user.isAdd()) {
                 dataManager.setViewRightIcon(holder.toggle,
                         R.drawable.split_right_1);
             }
@@ -143,18 +143,18 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
                         R.drawable.split_left_1);
             }
         }
-        if (teamCheck != null ? invitation.isScoreInput() : invitation.isSelect()) {
+        if (teamCheck != null ? user.isScoreInput() : user.isSelect()) {
             dataManager.setViewRightIcon(holder.textCheck,
                     R.drawable.rightkg);
         } else {
             dataManager.setViewRightIcon(holder.textCheck,
                     R.drawable.rightk);
         }
-        String url = invitation.getImageUrl();
+        String url = user.getImageUrl();
         // A null or empty image URL falls back to the main picture's 280x280 URL. If that is also
         // missing or empty, the default head image is shown.
-        if ((url == null || url.equals("")) && invitation.getMainPicture() != null) {
-            url = invitation.getMainPicture().getUrl_280_280();
+        if ((url == null || url.equals("")) && user.getMainPicture() != null) {
+            url = user.getMainPicture().getUrl_280_280();
         }
         if (url != null && !url.equals("")) {
             ImageLoader.getInstance().displayImage(url, holder.ivHead);
@@ -168,29 +168,29 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
             @Override
             public void onClick(View v) {
                 if (teamCheck != null) {
-                    invitation.setIsScoreInput(!invitation.isScoreInput());
-                    total += invitation.isScoreInput() ? 1 : -1;
+                    user.setIsScoreInput(!user.isScoreInput());
+                    total += user.isScoreInput() ? 1 : -1;
                     showTotal();
                     notifyDataSetChanged();
                     return;
                 }
-                if (!invitation.isSelect()) {
+                if (!user.isSelect()) {
                     dataManager.setViewRightIcon(holder.textCheck,
                             R.drawable.rightkg);
-                    invitation.setSelect(true);
+                    user.setSelect(true);
                 }
                 else {
                     // The current user's own row, and every row while isSelect is on, is
                     // deselected in place. Any other selected row asks for confirmation first, and
                     // confirming removes that member from the list. The id gets + "" so it
                     // compares as a string with the stored id.
-                    if (!userId.equals(invitation.getId() + "") && !isSelect) {
-                        showDeleteDialog(R.string.team_select_delete, invitation);
+                    if (!userId.equals(user.getId() + "") && !isSelect) {
+                        showDeleteDialog(R.string.team_select_delete, user);
                     }
                     else {
                         dataManager.setViewRightIcon(holder.textCheck,
                                 R.drawable.rightk);
-                        invitation.setSelect(false);
+                        user.setSelect(false);
                     }
                 }
             }
@@ -200,17 +200,17 @@ public class TeamIndexMemberAdapter extends BaseViewAdapter<User> implements Con
             public void onClick(View v) {
                 // Toggling also sets joinType to keep it in step with isAdd: "MANUALLY_ADD" when
                 // added, "" when not.
-                if (!invitation.isAdd()) {
+                if (!user.isAdd()) {
                     dataManager.setViewRightIcon(holder.toggle,
                             R.drawable.split_left_1);
-                    invitation.setAdd(true);
-                    invitation.setJoinType("MANUALLY_ADD");
+                    user.setAdd(true);
+                    user.setJoinType("MANUALLY_ADD");
                 }
                 else {
                     dataManager.setViewRightIcon(holder.toggle,
                             R.drawable.split_right_1);
-                    invitation.setAdd(false);
-                    invitation.setJoinType("");
+                    user.setAdd(false);
+                    user.setJoinType("");
                 }
             }
         });
