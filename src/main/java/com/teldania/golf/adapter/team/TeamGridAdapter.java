@@ -66,18 +66,18 @@ public class TeamGridAdapter extends ActViewAdapter {
 	@Override
 	public void setText(View view, final int position, ViewHolder holder) {
 		if (contentLists.size() != 0) {
-			final User invitation = contentLists.get(position);
+			final User user = contentLists.get(position);
 			holder.indexImage.destroyDrawingCache();
 			holder.indexText.setVisibility(View.VISIBLE);
-			holder.indexText.setText(invitation.getRemarkName() != null ? invitation.getRemarkName() : "");
+			holder.indexText.setText(user.getRemarkName() != null ? user.getRemarkName() : "");
 			
 			int width = setGridNum(widthDp);
 			ImageUtil.resetViewSize(holder.indexImage, width, width);
 
-			if (invitation.getMainPicture().getUrl_280_280() != null
-					&& !invitation.getMainPicture().getUrl_280_280()
+			if (user.getMainPicture().getUrl_280_280() != null
+					&& !user.getMainPicture().getUrl_280_280()
 							.equals("")) {
-				ImageLoader.getInstance().displayImage(invitation.getMainPicture().getUrl_280_280(), holder.indexImage);
+				ImageLoader.getInstance().displayImage(user.getMainPicture().getUrl_280_280(), holder.indexImage);
 			} else {
 				holder.indexImage.setImageResource(R.drawable.head_default);
 			}
