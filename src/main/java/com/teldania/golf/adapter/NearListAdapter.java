@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class NearListAdapter extends NearListViewAdapter implements Const {
 	private Context context;
-	private ArrayList<Near> friendLists;
+	private ArrayList<Near> nearLists;
 	private DataManager dataManager;
 	private ImageLoader imageLoader;
 
@@ -33,18 +33,18 @@ public class NearListAdapter extends NearListViewAdapter implements Const {
 	/**
 	 * Stores the list without notifying. It must be set before getCount is called.
 	 */
-	public void setParam(ArrayList<Near> friendLists) {
-		this.friendLists = friendLists;
+	public void setParam(ArrayList<Near> nearLists) {
+		this.nearLists = nearLists;
 	}
 
 	@Override
 	public int getCount() {
-		return friendLists.size();
+		return nearLists.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return friendLists.get(position);
+		return nearLists.get(position);
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public class NearListAdapter extends NearListViewAdapter implements Const {
 
 	@Override
 	public void setText(View view, int position, ViewHolder holder) {
-		if (friendLists.size() != 0) {
-			Near friend = friendLists.get(position);
+		if (nearLists.size() != 0) {
+			Near near = nearLists.get(position);
 
 			// Uses the first image; an item without images shows the stub picture. The load width
 			// comes from the height_120 dimension.
-			imageLoader.DisplayImage(friend.getImgLists() != null && !friend.getImgLists().isEmpty()
-					? friend.getImgLists().get(0).getImageName() : null, holder.indexImage,
+			imageLoader.DisplayImage(near.getImgLists() != null && !near.getImgLists().isEmpty()
+					? near.getImgLists().get(0).getImageName() : null, holder.indexImage,
 					dataManager.getWidth(context, R.dimen.height_120));
 		}
 	}
