@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class MyScoreAdapter extends MyScoreViewAdapter implements Const {
 	private ArrayList<Scores> scoreLists;
 	private Context context;
-	private String pos;
+	private String type;
 	public MyScoreAdapter(Context context, DataManager dataManager, ArrayList<Scores> scoreLists) {
 		super(context, dataManager);
 		this.context = context;
@@ -30,10 +30,10 @@ public class MyScoreAdapter extends MyScoreViewAdapter implements Const {
 		notifyDataSetChanged();
 	}
 	/**
-	 * Must be called before rows are drawn, since setText compares pos without a null check.
+	 * Must be called before rows are drawn, since setText compares type without a null check.
 	 */
-	public void setType(String position) {
-		pos = position;
+	public void setType(String type) {
+		this.type = type;
 	}
 	@Override
 	public int getCount() {
@@ -55,7 +55,7 @@ public class MyScoreAdapter extends MyScoreViewAdapter implements Const {
 	public void setText(View view, final int position, final ViewHolder holder) {
 		if(scoreLists.size() != 0){
 			Scores score = scoreLists.get(position);
-			if(pos.equals("1")){
+			if(type.equals("1")){
 				holder.ll_point.setVisibility(View.GONE);
 			}else{
 				holder.ll_point.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class MyScoreAdapter extends MyScoreViewAdapter implements Const {
 			holder.tvIndex.setText((position + 1) + ".");
 			holder.tvCrout.setText(score.getCourse().getCourseName());
 			holder.tvAddress.setText(score.getCourse().getAddress());
-			if(!pos.equals("1")){
+			if(!type.equals("1")){
 				// Always two decimals, e.g. 72 gives "72.00".
 				DecimalFormat df = new DecimalFormat("0.00");//格式化小数
 				holder.tvScore.setText(df.format(score.getGross()));
