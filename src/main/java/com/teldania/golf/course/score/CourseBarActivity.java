@@ -134,7 +134,7 @@ public class CourseBarActivity extends HeadFragment  {
 		titleBar.setText(R.string.my_score);
 		
 		// Five zero bars give the chart data before the response arrives. The length must match
-		// the five labels in getMonths.
+		// the five labels in getBarLabels.
 		Integer[] param = new Integer[] { 0, 0, 0, 0, 0};
 		setChart(param);
 		
@@ -188,7 +188,7 @@ public class CourseBarActivity extends HeadFragment  {
 					int Albatross = getJsonInt(result, "Albatross");
 					int HIO = getJsonInt(result, "HIO");
 					
-					// The order must follow getMonths: Albatross is labelled "D.Eagle" and HIO is
+					// The order must follow getBarLabels: Albatross is labelled "D.Eagle" and HIO is
 					// labelled "H.I.O".
 					Integer[] param = new Integer[] { Par, Birdie, Eagle, Albatross, HIO};
 					
@@ -238,7 +238,7 @@ public class CourseBarActivity extends HeadFragment  {
         dataset.setBarSpacePercent(50f);
         dataset.setColors(Constants.COLORS, getActivity());
 
-        BarData d = new BarData(getMonths(), dataset);
+        BarData d = new BarData(getBarLabels(), dataset);
 
 		return d;
 	}
@@ -247,7 +247,7 @@ public class CourseBarActivity extends HeadFragment  {
 	 * The label order is the x order, so it must stay in step with every param array passed to
 	 * setChart.
 	 */
-	private ArrayList<String> getMonths() {
+	private ArrayList<String> getBarLabels() {
 		ArrayList<String> m = new ArrayList<String>();
 		m.add("Par");
 		m.add("Birdie");

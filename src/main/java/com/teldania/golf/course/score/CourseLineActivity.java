@@ -138,7 +138,7 @@ public class CourseLineActivity extends HeadFragment implements Const {
 		titleBar.setText(R.string.my_score);
 		
 		// Five zero points give the chart data before the response arrives. The count must match
-		// getMonths.
+		// getLineLabels.
 		double[] param = new double[] { 0, 0, 0, 0, 0 };
 		setChart(param);
 		
@@ -193,7 +193,7 @@ public class CourseLineActivity extends HeadFragment implements Const {
 					Double temp50 = result.getDouble("50");
 					Double temp30 = result.getDouble("30");
 					Double temp100 = result.getDouble("100");
-					// Key "0" goes last, where getMonths labels it "All". The others follow in
+					// Key "0" goes last, where getLineLabels labels it "All". The others follow in
 					// ascending order.
 					double[] param = new double[] { temp10, temp30, temp50, temp100, temp0 };
 					
@@ -252,7 +252,7 @@ public class CourseLineActivity extends HeadFragment implements Const {
         ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
         sets.add(d);
 
-        LineData cd = new LineData(getMonths(), sets);
+        LineData cd = new LineData(getLineLabels(), sets);
 		return cd;
 	}
 	
@@ -260,7 +260,7 @@ public class CourseLineActivity extends HeadFragment implements Const {
 	 * The label order is the x order and must match the order of the param array built in
 	 * onResponse.
 	 */
-	private ArrayList<String> getMonths() {
+	private ArrayList<String> getLineLabels() {
 		ArrayList<String> m = new ArrayList<String>();
 		m.add("10");
 		m.add("30");
