@@ -143,11 +143,11 @@ public class InvitationAdapter extends SortViewAdapter implements SectionIndexer
 			public void onClick(View v) {
 				
 				if(!mContent.isSelect()) {
-					dataManager.setViewLeftIcon(((ViewHolder)viewHolder).indexCheck, R.drawable.check_on_pressed);
+					dataManager.setViewLeftIcon(viewHolder.indexCheck, R.drawable.check_on_pressed);
 					mContent.setSelect(true);
 					addLists.add(mContent);		
 				}else {
-					dataManager.setViewLeftIcon(((ViewHolder)viewHolder).indexCheck, R.drawable.check_off_pressed);
+					dataManager.setViewLeftIcon(viewHolder.indexCheck, R.drawable.check_off_pressed);
 					mContent.setSelect(false);	
 					addLists.remove(mContent);				
 				}

@@ -111,16 +111,16 @@ public class InvitationFriendAdapter extends InvitationViewAdapter{
 				holder.tvRefuse.setText(R.string.refuse);
 				setBackColor(false,holder.tvCommit);
 			}
-			((ViewHolder) holder).title.setText(user.getRemarkName());
-			((ViewHolder) holder).message.setText(friend.getMessage());
+			holder.title.setText(user.getRemarkName());
+			holder.message.setText(friend.getMessage());
 			String url = user.getMainPicture().getUrl_280_280();
 			if (url != null&&!url.equals("")) {
-				ImageLoader.getInstance().displayImage(url, ((ViewHolder) holder).imageView);
+				ImageLoader.getInstance().displayImage(url, holder.imageView);
 			} else {
-				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_default,((ViewHolder) holder).imageView);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_default,holder.imageView);
 			}
 			//"拒绝"
-			((ViewHolder) holder).tvRefuse
+			holder.tvRefuse
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -129,14 +129,14 @@ public class InvitationFriendAdapter extends InvitationViewAdapter{
 						}
 					});
 			//"同意"
-			((ViewHolder) holder).tvCommit
+			holder.tvCommit
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// The action is chosen by the button's current text, so only the
 							// "commit" and "contact_add" labels fire a callback. Clicking any
 							// status label does nothing.
-							String button = ((ViewHolder) holder).tvCommit.getText().toString();
+							String button = holder.tvCommit.getText().toString();
 							if(button.equals(context.getString(R.string.commit))){
 								listener.accept(position);
 							}else if (button.equals(context.getString(R.string.contact_add))) {

@@ -31,7 +31,6 @@ import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.listview.NoScrollListView;
 import com.teldania.golf.model.ErrorCode;
-import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.course.Course;
 import com.teldania.golf.model.teamLeague.FriendShip;
 import com.teldania.golf.model.teamLeague.TeamLeague;
@@ -353,7 +352,7 @@ public class TeamFriendShipEventAddActivity extends BaseActivity implements
 		// At most one picture is sent. A path whose file no longer exists is dropped silently and
 		// the party is created without a picture.
 		if (dataManager.getLinkedLists().size() > 0) {
-			File file = new File(((ImageItem) dataManager.getLinkedLists().get(0)).imagePath);
+			File file = new File(dataManager.getLinkedLists().get(0).imagePath);
 			if (file.exists()) {
 				fileParams.put("pictures[0].file", file);
 			}

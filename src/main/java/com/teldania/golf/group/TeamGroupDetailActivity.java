@@ -14,7 +14,6 @@ import com.teldania.golf.R;
 import com.teldania.golf.adapter.team.TeamGridGroupDetailAdapter;
 import com.teldania.golf.base.BaseActivity;
 import com.teldania.golf.group.controller.TeamGroupDetailController;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.widget.MGridView;
 
@@ -79,7 +78,7 @@ public class TeamGroupDetailActivity extends BaseActivity {
                     if (teamBall.getPictures() != null && teamBall.getPictures().size() > 0) {
                         // Only the first picture's 280x280 URL is used. A null or empty URL falls
                         // back to the launcher icon.
-                        url = ((Picture) teamBall.getPictures().get(0)).getUrl_280_280();
+                        url = teamBall.getPictures().get(0).getUrl_280_280();
                     }
                     String title = teamBall.getTitle() + getString(R.string.team_group_detail_title);
                     String content = controller.getTeamGroupDetail().getGroupShareLink();

@@ -468,7 +468,7 @@ public class InvitationGroupActivity extends HeadActivity implements Const,Refre
 				try {
 					groupLists.get(position).getFriends().clear();
 					String result = jsonObject.getString("result");
-					Group group = (Group) JSON.parseObject(result,Group.class);
+					Group group = JSON.parseObject(result,Group.class);
 					// The header is added and the group marked loaded only when the group has
 					// members. An empty group keeps isRefresh false and is fetched again on the
 					// next tap.

@@ -477,9 +477,9 @@ public class InvitationMemberActivity extends HeadActivity implements Const,
 			boolean checked = Boolean.parseBoolean(param[1]);
 			int pos = 0;
 			if (checked) {
-				View view = addLayout((User) adapter.getList().get(position));
+				View view = addLayout(adapter.getList().get(position));
 				layout.addView(view);
-				params.put((User) adapter.getList().get(position), view);
+				params.put(adapter.getList().get(position), view);
 				pos = 1;
 			}
 			Message msg = mHandler.obtainMessage();

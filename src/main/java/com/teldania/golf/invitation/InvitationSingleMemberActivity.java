@@ -412,7 +412,7 @@ public class InvitationSingleMemberActivity extends HeadActivity implements Cons
 		super.setData(data);
 		ArrayList<User> lists=new ArrayList<User>();
 		// pos is the index from the last row click.
-		lists.add((User) adapter.getList().get(pos));
+		lists.add(adapter.getList().get(pos));
 		Bundle bundle=new Bundle();
 		bundle.putSerializable("friends",lists);
 		dataManager.toFinishActivityResult(getActivity(),25,bundle);

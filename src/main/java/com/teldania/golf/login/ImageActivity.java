@@ -19,7 +19,6 @@ import com.teldania.golf.listener.ExecutionListener;
 import com.teldania.golf.listener.ObjectListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.model.Circle;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.share.ShareUtil;
 import com.teldania.golf.thread.CircleAddThread;
 
@@ -136,7 +135,7 @@ public class ImageActivity extends HeadActivity implements Const, ObjectListener
 	private void share(Circle circle) {
 		// Needs at least one picture on the circle; its raw URL serves as both the share image and
 		// the link.
-		String url = ((Picture) circle.getPictures().get(0)).getRawPicAccessUrl();
+		String url = circle.getPictures().get(0).getRawPicAccessUrl();
 		String content = circle.getContent();
 		shareUtil.showDialog(getActivity(), url, content, url, content, this);
 	}

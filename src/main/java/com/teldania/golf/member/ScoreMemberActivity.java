@@ -226,7 +226,7 @@ public class ScoreMemberActivity extends TeamIndexMemberActivity implements Cons
     // 清空数据
     private void cleanData() {
         for (int i = 0; i < dataManager.getNear().getGolfers().size(); i++) {
-            Golfer golfer = (Golfer) dataManager.getNear().getGolfers().get(i);
+            Golfer golfer = dataManager.getNear().getGolfers().get(i);
             golfer.setTotalScores(0);
             golfer.setTotalPutts(0);
             golfer.setTotalHandicap(0);

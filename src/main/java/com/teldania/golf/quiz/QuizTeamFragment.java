@@ -166,7 +166,7 @@ public class QuizTeamFragment extends HeadFragment implements Const, ExecutionLi
 		String[] value =values.split(",");
 		int m = Integer.parseInt(value[1]);
 		int b = Integer.parseInt(value[0]);
-		Players players = (Players) lists.get(m).getUsers().get(b);
+		Players players = lists.get(m).getUsers().get(b);
 		Bundle bundle = new Bundle();
 		// Players with no user id have no profile to open, so a message is shown instead. A
 		// non-numeric id makes parseInt throw.

@@ -18,7 +18,6 @@ import com.teldania.golf.common.Const;
 import com.teldania.golf.dialog.ShowDialog;
 import com.teldania.golf.group.TeamGroupDetailActivity;
 import com.teldania.golf.listener.ShowDialogListener;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.team.Team;
 import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.ui.score.AddScoreActivity;
@@ -120,7 +119,7 @@ public class TeamBallPayFeeDetailActivity extends BaseActivity implements Const 
 			// Uses the first picture's 280x280 URL. With no pictures, url stays null and empty_1
 			// is passed as the fallback.
 			if(null != near.getPictures() && near.getPictures().size() > 0) {
-				url = ((Picture) near.getPictures().get(0)).getUrl_280_280();
+				url = near.getPictures().get(0).getUrl_280_280();
 			}
 			ImageUrl.displayImage(url,
 					ivImage, R.drawable.empty_1);
@@ -268,7 +267,7 @@ public class TeamBallPayFeeDetailActivity extends BaseActivity implements Const 
 
 		String url;
 		if(near.getPictures() != null && near.getPictures().size() > 0) {
-			url = ((Picture) near.getPictures().get(0)).getUrl_280_280();
+			url = near.getPictures().get(0).getUrl_280_280();
 		} else {
 			url = Quicker.getUriByResource(R.drawable.empty_1).toString();
 		}

@@ -23,7 +23,6 @@ import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.listview.NoScrollListView;
 import com.teldania.golf.login.LoadActivity;
 import com.teldania.golf.member.TeamIndexMemberActivity;
-import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.Near;
 import com.teldania.golf.model.team.RuleType;
 import com.teldania.golf.model.team.Team;
@@ -338,7 +337,7 @@ public class TeamIndexBallAddActivity extends HeadActivity implements Const,
 			act.setDescription(editText.getText().toString());
 			// Only the first selected image is sent.
 			if (dataManager.getLinkedLists().size() > 0)
-				act.setImageUrl(((ImageItem) dataManager.getLinkedLists().get(0)).imagePath);
+				act.setImageUrl(dataManager.getLinkedLists().get(0).imagePath);
 			if (!isSnap) {
 				act.setId(editedBall.getId());
 				HttpRequest.addBall(getActivity(), dataManager, act, volly,
@@ -401,7 +400,7 @@ public class TeamIndexBallAddActivity extends HeadActivity implements Const,
 		super.refreshData(intent);
 		// Shows the first picked image in the header.
 		if (dataManager.getLinkedLists().size() > 0)
-			ballImg.setImageBitmap(((ImageItem) dataManager.getLinkedLists().get(0)).bitmap);
+			ballImg.setImageBitmap(dataManager.getLinkedLists().get(0).bitmap);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teldania.golf.R;
 import com.teldania.golf.common.Const;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.model.team.TeamBall;
 
 /**
@@ -57,7 +56,7 @@ public class TeamIndexBallEditActivity extends TeamIndexBallAddActivity
 		editText.setSelection(near.getDescription().length());
 		if (near.getPictures().size() > 0)
 			ImageLoader.getInstance().displayImage(
-					((Picture) near.getPictures().get(0)).getUrl_280_280(), ballImg);
+					near.getPictures().get(0).getUrl_280_280(), ballImg);
 		// Replaces the add-mode handler, so saving sends an update instead of going on to member
 		// selection.
 		titleComplete.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,6 @@ import com.teldania.golf.listener.QuizAdapterListener;
 import com.teldania.golf.listener.ShowDialogListener;
 import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.model.ErrorCode;
-import com.teldania.golf.model.ImageItem;
 import com.teldania.golf.model.team.Team;
 import com.teldania.golf.model.team.TeamAlbum;
 import com.teldania.golf.thread.TeamAddPhotoThread;
@@ -285,7 +284,7 @@ public class TeamPhotoActivity extends HeadActivity implements Const, ObjectList
 		params.put("albumName", photoName);
 		HashMap<String, File> fileParams = new HashMap<String, File>();
 		for (int i = 0; i < dataManager.getLinkedLists().size(); i++) {
-			String imagePath = ((ImageItem) dataManager.getLinkedLists().get(i)).imagePath;
+			String imagePath = dataManager.getLinkedLists().get(i).imagePath;
 			// Each selected image is sent as its own indexed field, pictures[0].file,
 			// pictures[1].file and so on.
 			fileParams.put("pictures[" + i + "].file", new File(imagePath));

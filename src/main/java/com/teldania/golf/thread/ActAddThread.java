@@ -8,7 +8,6 @@ import com.teldania.golf.R;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.ShareListener;
 import com.teldania.golf.model.MyAct;
-import com.teldania.golf.model.Picture;
 import com.teldania.golf.thread.parent.HttpMultiFileThread;
 
 import java.io.File;
@@ -87,7 +86,7 @@ public class ActAddThread extends HttpMultiFileThread {
 				// The first picture's raw URL becomes the share image. With no pictures the image
 				// is null.
 				if (myact.getPictures().size() > 0) {
-					String image = ((Picture) myact.getPictures().get(0)).getRawPicAccessUrl();
+					String image = myact.getPictures().get(0).getRawPicAccessUrl();
 					listener.shareUrl(shareUrl, content, image);
 				} else {
 					listener.shareUrl(shareUrl, content, null);

@@ -13,7 +13,6 @@ import com.teldania.golf.adapter.parent.ViewHolder;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.common.DataManager;
 import com.teldania.golf.listener.QuizAdapterListener;
-import com.teldania.golf.model.User;
 import com.teldania.golf.model.quiz.Quiz;
 import com.teldania.golf.util.ImageUtil;
 import com.teldania.golf.widget.ClearEditText;
@@ -137,7 +136,7 @@ public class QuizTeamInputListAdapter extends BaseViewAdapter<Quiz> implements
 							// STROKE_PLAY every cell does. The listener is not null-checked here,
 							// so it must be set before any cell is tapped.
 							if (!quiz.getScoringSystem().equals("STROKE_PLAY")) {
-								if (((User) quiz.getUser().get(pos)).getId() == -999) {
+								if (quiz.getUser().get(pos).getId() == -999) {
 									viewHolder.tv_image.requestFocus();
 									listener.execution(null, position);
 								}

@@ -497,7 +497,7 @@ public class HomeTabFragment extends Fragment {
             if(tour.getPictures()==null|| tour.getPictures().isEmpty()){
                 imageViewBanner.setImageURI(Quicker.getUriByResource(R.drawable.empty_2));
             }else{
-                Picture picture = (Picture) tour.getPictures().get(0);
+                Picture picture = tour.getPictures().get(0);
                 imageViewBanner.setImageURI(Uri.parse(picture.getRawPicAccessUrl()));
             }
             // Rounds half-up to 2 places, then formats as a double. 12.50 shows as "12.5" and 100

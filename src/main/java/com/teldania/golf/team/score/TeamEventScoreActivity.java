@@ -16,7 +16,6 @@ import com.teldania.golf.R;
 import com.teldania.golf.base.BaseFragmentActivity;
 import com.teldania.golf.friendShip.controller.TeamFriendShipScoreController;
 import com.teldania.golf.listener.UpdateDataListener;
-import com.teldania.golf.model.score.Club;
 import com.teldania.golf.model.course.TeeDetail;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.Scores;
@@ -199,7 +198,7 @@ public class TeamEventScoreActivity extends BaseFragmentActivity implements View
             sb.append(teamBall.getStartTime().split(" ")[0]);
             sb.append("-");
             for (int i = 0; i < teamBall.getGolfCourse().getSubCourses().size(); i++) {
-                sb.append(((Club) teamBall.getGolfCourse().getSubCourses().get(i)).getName());
+                sb.append(teamBall.getGolfCourse().getSubCourses().get(i).getName());
                 sb.append(" ");
             }
             tvContent.setText(sb.toString());

@@ -24,7 +24,6 @@ import com.teldania.golf.listener.ObjectListener;
 import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.model.ErrorCode;
 import com.teldania.golf.model.GolfScore;
-import com.teldania.golf.model.score.Club;
 import com.teldania.golf.model.score.Golfer;
 import com.teldania.golf.model.score.GolferScore;
 import com.teldania.golf.model.score.Hole;
@@ -215,7 +214,7 @@ public class TeamScoreDetailFragment extends HeadFragment implements Const,
 			sb.append(teamBall.getStartTime().split(" ")[0]);
 			sb.append("-");
 			for (int i = 0; i < teamBall.getGolfCourse().getSubCourses().size(); i++) {
-				sb.append(((Club) teamBall.getGolfCourse().getSubCourses().get(i)).getName());
+				sb.append(teamBall.getGolfCourse().getSubCourses().get(i).getName());
 				sb.append(" ");
 			}
 			tvContent.setText(sb.toString());
