@@ -51,8 +51,7 @@ public class NearDynamicActivity extends HeadFragment implements Const,RefreshLi
 	private TextView fairway_score,greens_score,clubhouse_score,club_score,bath_score,total_score;
 
 	public static final NearDynamicActivity newInstance() {
-		NearDynamicActivity instance = new NearDynamicActivity();
-		return instance;
+		return new NearDynamicActivity();
 	}
 	
     @Override

@@ -68,8 +68,7 @@ public class NearOverViewActivity extends HeadFragment {
 	 * @return
 	 */
 	public static final NearOverViewActivity newInstance() {
-		NearOverViewActivity firstFragment = new NearOverViewActivity();
-		return firstFragment;
+		return new NearOverViewActivity();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

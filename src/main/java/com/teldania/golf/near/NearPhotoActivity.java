@@ -39,8 +39,7 @@ public class NearPhotoActivity extends HeadFragment implements
 	 * @return
 	 */
 	public static final NearPhotoActivity newInstance() {
-		NearPhotoActivity firstFragment = new NearPhotoActivity();
-		return firstFragment;
+		return new NearPhotoActivity();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

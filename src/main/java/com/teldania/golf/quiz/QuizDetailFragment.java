@@ -35,8 +35,7 @@ public class QuizDetailFragment extends HeadFragment implements Const{
 	 * onActivityCreated, because initData reads it. It is held only in a field, not in arguments.
 	 */
 	public static final QuizDetailFragment newInstance() {
-		QuizDetailFragment instance = new QuizDetailFragment();
-		return instance;
+		return new QuizDetailFragment();
 	}
 
 	@Override

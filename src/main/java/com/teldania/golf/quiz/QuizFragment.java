@@ -84,8 +84,7 @@ public class QuizFragment extends HeadFragment implements Const,RefreshListView.
 		}
 	};
 	public static final QuizFragment newInstance() {
-		QuizFragment fragment = new QuizFragment();
-		return fragment;
+		return new QuizFragment();
 	}
 
 	@Override

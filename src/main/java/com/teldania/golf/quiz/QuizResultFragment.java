@@ -41,8 +41,7 @@ public class QuizResultFragment extends HeadFragment implements Const, Execution
 	 * Callers must call setQuiz before onActivityCreated, because initView reads quiz directly.
 	 */
 	public static final QuizResultFragment newInstance() {
-		QuizResultFragment qrf = new QuizResultFragment();
-		return qrf;
+		return new QuizResultFragment();
 	}
 
 	@Override

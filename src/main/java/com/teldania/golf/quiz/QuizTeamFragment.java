@@ -43,8 +43,7 @@ public class QuizTeamFragment extends HeadFragment implements Const, ExecutionLi
 	 * Callers must call setQuiz before onActivityCreated, because initData reads quiz.
 	 */
 	public static final QuizTeamFragment newInstance() {
-		QuizTeamFragment qt = new QuizTeamFragment();
-		return qt;
+		return new QuizTeamFragment();
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class ShareLoginUtil {
 	 */
 	public static ShareLoginUtil getInstance(Activity acti)
 	{
-		ShareLoginUtil instance= new ShareLoginUtil(acti);
-		return instance;
+		return new ShareLoginUtil(acti);
 	}
 	
 	

@@ -70,13 +70,11 @@ public class ShareUtil {
 	 * Each call returns a new instance with its own controller configuration.
 	 */
 	public static ShareUtil getInstance(Activity activity,DataManager dataManager){
-		ShareUtil instance= new ShareUtil(activity,dataManager);
-		return instance;
+		return new ShareUtil(activity,dataManager);
 	}
 	
 	public static ShareUtil getInstance(Activity activity,DataManager dataManager,boolean isWeiXin){
-		ShareUtil instance= new ShareUtil(activity,dataManager,isWeiXin);
-		return instance;
+		return new ShareUtil(activity,dataManager,isWeiXin);
 	}
 	/**
 	 * 设置微信和朋友圈的分享内容

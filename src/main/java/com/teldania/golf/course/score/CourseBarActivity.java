@@ -45,8 +45,7 @@ public class CourseBarActivity extends HeadFragment  {
 	 * passed in.
 	 */
 	public static final CourseBarActivity newInstance(){
-		CourseBarActivity fragment = new CourseBarActivity();
-		return fragment;
+		return new CourseBarActivity();
 	}
 	
 	@Override

@@ -45,8 +45,7 @@ public class CourseLineActivity extends HeadFragment implements Const {
 	 * passed in.
 	 */
 	public static final CourseLineActivity newInstance(){
-		CourseLineActivity fragment = new CourseLineActivity();
-		return fragment;
+		return new CourseLineActivity();
 	}
 	
 	@Override

@@ -42,8 +42,7 @@ public class CourseListActivity extends HeadFragment implements RefreshListView.
 	private boolean local;
 	
 	public static final CourseListActivity newInstance(){
-		CourseListActivity activity	= new CourseListActivity();
-		return activity;
+		return new CourseListActivity();
 	}
 	
 	@Override
