@@ -134,14 +134,16 @@ public class ScoreEditorActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// In the other mode back does nothing, because super is not called; the screen closes only
-		// after an upload started with close set.
+		// In the other mode back leaves the screen without a result; each edit is already uploaded
+		// hole by hole.
 		if(navMode == MODE_NAV_RIGHT_DISABLE){
 			Intent intent = new Intent();
 			intent.putExtra("score", score);
 			intent.putExtra("pars", (Serializable) pars);
 			setResult(RESULT_OK, intent);
 			finish();
+		} else {
+			super.onBackPressed();
 		}
 	}
 
