@@ -82,11 +82,11 @@ public class CourseGroundGroupDao extends SQLiteHelper {
 			// still saved through courseGroundDao but is not linked here.
 			switch (i) {
 			case 0:
-				cv.put("a_courseground_id", courseGround.getId());
+				cv.put("a_courseground_id", courseGround.getLocalId());
 				cv.put("a_couseground_name", courseGround.getGroupTitle());
 				break;
 			case 1:
-				cv.put("b_courseground_id", courseGround.getId());
+				cv.put("b_courseground_id", courseGround.getLocalId());
 				cv.put("b_couseground_name", courseGround.getGroupTitle());
 				break;
 			}
