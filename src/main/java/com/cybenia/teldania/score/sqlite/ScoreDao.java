@@ -139,10 +139,10 @@ public class ScoreDao extends SQLiteHelper {
     }
 
     /**
-     * Upsert keyed on getId(): an existing row is updated, otherwise a new one is inserted.
+     * Upsert keyed on getLocalId(): an existing row is updated, otherwise a new one is inserted.
      */
     public void save(Score score) {
-        if(findById(score.getId())!=null){
+        if(findById(score.getLocalId())!=null){
             modify(score);
         }else{
             add(score);
@@ -185,13 +185,13 @@ public class ScoreDao extends SQLiteHelper {
             values.put("user_id", score.getUser().getId());
         }
         SQLiteDatabase db = getWritableDatabase();
-        db.update("tb_score", values,"id=?",new String[]{String.valueOf(score.getId())});
+        db.update("tb_score", values,"id=?",new String[]{String.valueOf(score.getLocalId())});
     }
 
     public void delete(Score score) {
         SQLiteDatabase db = getWritableDatabase();
         // Only the tb_score row is removed. Player rows carrying this score_id stay in
         // tb_scoreplayer.
-        db.delete("tb_score", "id=?", new String[]{String.valueOf(score.getId())});
+        db.delete("tb_score", "id=?", new String[]{String.valueOf(score.getLocalId())});
     }
 }

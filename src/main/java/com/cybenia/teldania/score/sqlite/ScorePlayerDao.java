@@ -64,11 +64,11 @@ public class ScorePlayerDao extends SQLiteHelper {
     }
 
     /**
-     * Same upsert rule as ScoreDao.save: the row is updated when findById finds the id, otherwise
-     * it is inserted.
+     * Same upsert rule as ScoreDao.save: the row is updated when findById finds the local id,
+     * otherwise it is inserted.
      */
     public void save(ScorePlayer entity){
-        if(findById(entity.getId())!=null){
+        if(findById(entity.getLocalId())!=null){
             modify(entity);
         }else{
             add(entity);
@@ -93,7 +93,7 @@ public class ScorePlayerDao extends SQLiteHelper {
         if(scorePlayer.getHoleOfPunish()!=null)
             values.put("hole_punish", StringUtils.join(scorePlayer.getHoleOfPunish(), ","));
         SQLiteDatabase db = getWritableDatabase();
-        db.update("tb_scoreplayer",values,"id=?",new String[]{String.valueOf(scorePlayer.getId())});
+        db.update("tb_scoreplayer",values,"id=?",new String[]{String.valueOf(scorePlayer.getLocalId())});
     }
 
     protected void add(ScorePlayer entity){
@@ -178,7 +178,7 @@ public class ScorePlayerDao extends SQLiteHelper {
 
     protected void delete(ScorePlayer entity){
         SQLiteDatabase db = getWritableDatabase();
-        // Matches on localId, whereas modify() matches on getId().
+        // Matches on localId, as modify() does.
         db.delete("tb_scoreplayer","id=?",new String[]{String.valueOf(entity.getLocalId())});
     }
 
