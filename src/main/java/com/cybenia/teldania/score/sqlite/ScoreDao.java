@@ -160,7 +160,7 @@ public class ScoreDao extends SQLiteHelper {
             this.scorePlayerDao.save(scorePlayer);
         }
         ContentValues values = new ContentValues();
-        values.put("course_id", score.getCourse().getId());
+        values.put("course_id", score.getCourse().getLocalId());
         values.put("round_time", score.getRoundTime().getTime());
         values.put("coursegroundgroup_id", score.getCourseGroundGroup().getId());
         if(score.getUser()!=null){
@@ -178,7 +178,7 @@ public class ScoreDao extends SQLiteHelper {
             this.scorePlayerDao.save(scorePlayer);
         }
         ContentValues values = new ContentValues();
-        values.put("course_id", score.getCourse().getId());
+        values.put("course_id", score.getCourse().getLocalId());
         values.put("round_time", score.getRoundTime().getTime());
         values.put("coursegroundgroup_id", score.getCourseGroundGroup().getId());
         if(score.getUser()!=null){
