@@ -25,6 +25,11 @@ import com.cybenia.teldania.score.activity.ScoreInputActivity;
 import com.cybenia.teldania.score.activity.ScoreHoleSelectActivity;
 import com.cybenia.teldania.score.model.Score;
 import com.cybenia.teldania.score.sqlite.ScoreDao;
+import com.cybenia.teldania.score.sqlite.ScorePlayerDao;
+import com.cybenia.teldania.score.model.CourseGroundGroup;
+import com.cybenia.teldania.score.model.ScorePlayer;
+import com.cybenia.teldania.common.model.Course;
+import com.cybenia.teldania.common.model.CourseGround;
 import com.cybenia.teldania.common.SharedPreferencesManager;
 import com.cybenia.teldania.common.model.User;
 import com.cybenia.teldania.score.widget.CardValueLayout;
@@ -41,6 +46,7 @@ import com.cybenia.teldania.score.fragment.ScoreMainFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -203,6 +210,57 @@ public class ScoreModuleJobsTest {
 		dao.close();
 		assertEquals(1, kept.size());
 		assertEquals("Lakeside Golf Club", kept.get(0).getCourse().getCourseName());
+		assertEquals("A course", kept.get(0).getCourseGroundGroup().getHolesGroups().get(0).getGroupTitle());
+	}
+
+	/** The card kept on the phone twice: still one stored round, with one row for its one player. */
+	@Test
+	public void roundKeptTwiceIsStoredOnce() {
+		ScoreEditorActivity editor = openEditor("13900000165", "Ned");
+		for (int i = 0; i < 2; i++) {
+			editor.findViewById(R.id.nhbtextview_3).performClick();
+			Nav.idle();
+			clickSheetItem(0);
+		}
+
+		ScoreDao dao = new ScoreDao(editor);
+		assertEquals(1, dao.findCountByUser(SharedPreferencesManager.getInstance().get("KEY_LOGINER", User.class)));
+		dao.close();
+		ScorePlayerDao players = new ScorePlayerDao(editor);
+		assertEquals(1, players.findByScore((Score) ReflectionHelpers.getField(editor, "score")).size());
+		players.close();
+	}
+
+	/** A round on the second course (Hill View) kept on the phone: it is read back with its course. */
+	@Test
+	public void roundKeptOnAnotherCourseKeepsItsCourse() {
+		Course course = new Course();
+		course.setId(2);
+		course.setCourseName("Hill View Golf Course");
+		CourseGroundGroup group = new CourseGroundGroup();
+		group.setHolesGroups(new ArrayList<CourseGround>());
+		User user = new User();
+		user.setId(7);
+		Score score = new Score();
+		score.setCourse(course);
+		score.setCourseGroundGroup(group);
+		score.setScorePlayers(new ArrayList<ScorePlayer>());
+		score.setUser(user);
+		score.setRoundTime(new Date());
+
+		ScoreDao dao = new ScoreDao(RuntimeEnvironment.getApplication());
+		dao.save(score);
+		assertEquals("Hill View Golf Course", dao.findByUser(user).get(0).getCourse().getCourseName());
+		dao.close();
+	}
+
+	/** The editor's back (the header's left button) leaves it, without a result. */
+	@Test
+	public void backLeavesTheEditor() {
+		ScoreEditorActivity editor = openEditor("13900000166", "Ola");
+		editor.findViewById(R.id.nhbtextview_1).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(editor).getResultCode());
 	}
 
 	/** The score editor's menu with a row the list reuses for another item: the row showing "上传记分卡" uploads the card. */
