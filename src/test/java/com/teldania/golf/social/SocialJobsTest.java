@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cybenia.teldania.common.model.Notification;
+import com.cybenia.teldania.common.model.Team;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.teldania.golf.JobSupport;
 import com.teldania.golf.R;
@@ -29,6 +30,7 @@ import com.teldania.golf.score.MyScoreCardNewActivity;
 import com.teldania.golf.score.Nav;
 import com.teldania.golf.social.activity.GossipAddActivity;
 import com.teldania.golf.social.activity.GossipAddWithScoreActivity;
+import com.teldania.golf.social.activity.GossipAddWithTeamActivity;
 import com.teldania.golf.social.activity.GossipNTFListActivity;
 import com.teldania.golf.social.activity.SocialUserDetailActivity;
 import com.teldania.golf.social.notification.SocialNTFProcessor;
@@ -191,6 +193,24 @@ public class SocialJobsTest {
 		assertEquals(1, post.getJSONArray("pictures").size());
 		assertEquals(team.getIntValue("id"), post.getJSONArray("teamIds").getIntValue(0));
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+	}
+
+	/** The team picker of a post with teams, its first row drawn again for the second team and tapped. */
+	@Test
+	public void aRecycledTeamRowShowsAndTogglesItsOwnTeam() {
+		for (String name : new String[]{"Birdies", "Eagles"}) {
+			Feed.ok(JobSupport.call("POST", "/team/buildTeam", "teamName=" + name, null, anna.getString("token")));
+		}
+		login();
+		GossipAddWithTeamActivity add = Robolectric.buildActivity(GossipAddWithTeamActivity.class).setup().get();
+		ListView teams = (ListView) add.findViewById(R.id.listview);
+		ListAdapter rows = Feed.rows(teams, 2);
+		View row = rows.getView(1, rows.getView(0, null, teams), teams);
+		Team second = (Team) rows.getItem(1);
+		assertEquals(second.getTeamName(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		row.findViewById(R.id.clayout).performClick();
+		assertTrue(second.isSelect());
+		assertFalse(((Team) rows.getItem(0)).isSelect());
 	}
 
 	/**

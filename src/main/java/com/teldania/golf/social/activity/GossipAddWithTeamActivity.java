@@ -80,43 +80,42 @@ public class GossipAddWithTeamActivity extends BaseActivity {
             if (convertView == null) {
                 LayoutInflater infalInflater = LayoutInflater.from(getApplicationContext());
                 convertView = infalInflater.inflate(R.layout.adapter_team_add, null);
-
-                final SimpleDraweeView img = (SimpleDraweeView) convertView.findViewById(R.id.tv_image);
-                TextView textView = (TextView) convertView.findViewById(R.id.tv_title);
-                final ImageView imageView = (ImageView) convertView.findViewById(R.id.tv_check);
-                RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.clayout);
-
-                final Team team = getItem(i);
-                textView.setText(team.getTeamName());
-
-                if (team.getTeamLogo() != null) {
-                    img.setImageURI(Uri.parse(team.getTeamLogo().getUrl_280_280()));
-                } else {
-                    img.setImageURI(Quicker.getUriByResource(R.drawable.empty_1));
-                }
-
-                if (team.isSelect()) {
-                    imageView.setImageResource(R.drawable.rightkg);
-                } else {
-                    imageView.setImageResource(R.drawable.rightk);
-                }
-
-                layout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // Selection lives on the Team object, so the post reads it from
-                        // listForAdaptor. Icon and flag change together.
-                        if (team.isSelect()) {
-                            imageView.setImageResource(R.drawable.rightk);
-                            team.setSelect(false);
-                        } else {
-                            imageView.setImageResource(R.drawable.rightkg);
-                            team.setSelect(true);
-                        }
-                    }
-                });
-
             }
+
+            final SimpleDraweeView img = (SimpleDraweeView) convertView.findViewById(R.id.tv_image);
+            TextView textView = (TextView) convertView.findViewById(R.id.tv_title);
+            final ImageView imageView = (ImageView) convertView.findViewById(R.id.tv_check);
+            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.clayout);
+
+            final Team team = getItem(i);
+            textView.setText(team.getTeamName());
+
+            if (team.getTeamLogo() != null) {
+                img.setImageURI(Uri.parse(team.getTeamLogo().getUrl_280_280()));
+            } else {
+                img.setImageURI(Quicker.getUriByResource(R.drawable.empty_1));
+            }
+
+            if (team.isSelect()) {
+                imageView.setImageResource(R.drawable.rightkg);
+            } else {
+                imageView.setImageResource(R.drawable.rightk);
+            }
+
+            layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Selection lives on the Team object, so the post reads it from
+                    // listForAdaptor. Icon and flag change together.
+                    if (team.isSelect()) {
+                        imageView.setImageResource(R.drawable.rightk);
+                        team.setSelect(false);
+                    } else {
+                        imageView.setImageResource(R.drawable.rightkg);
+                        team.setSelect(true);
+                    }
+                }
+            });
             return convertView;
 
         }
