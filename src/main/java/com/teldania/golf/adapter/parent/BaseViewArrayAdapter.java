@@ -54,6 +54,16 @@ public abstract class BaseViewArrayAdapter<T> extends ArrayAdapter<T> {
     }
 
     @Override
+    public int getCount() {
+        return lists.size();
+    }
+
+    @Override
+    public T getItem(int i) {
+        return lists.get(i);
+    }
+
+    @Override
     public long getItemId(int i) {
         // Ids are positions and are not stable across data changes.
         return i;
