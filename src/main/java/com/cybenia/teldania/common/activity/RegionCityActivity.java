@@ -53,8 +53,8 @@ public class RegionCityActivity extends RegionProvinceActivity {
 						makeSort(responser.getResult());
 						listCached.addAll(responser.getResult());
 						listForAdapter.addAll(responser.getResult());
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				}
 			}
 

@@ -299,8 +299,8 @@ public class RegionCountryActivity extends Activity {
 						makeSort(responser.getResult());
 						listCached.addAll(responser.getResult());
 						listForAdapter.addAll(responser.getResult());
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				}
 			}
 

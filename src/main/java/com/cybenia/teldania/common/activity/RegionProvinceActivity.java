@@ -68,8 +68,8 @@ public class RegionProvinceActivity extends RegionCountryActivity {
 						makeSort(responser.getResult());
 						listCached.addAll(responser.getResult());
 						listForAdapter.addAll(responser.getResult());
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				}
 			}
 
