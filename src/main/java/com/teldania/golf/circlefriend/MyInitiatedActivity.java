@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
 import com.teldania.golf.R;
 import com.teldania.golf.adapter.MyGolfLayoutAdapter;
 import com.teldania.golf.base.HeadActivity;
@@ -13,6 +14,7 @@ import com.teldania.golf.circlefriend.add.MyGolferAddActivity;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listview.RefreshListView;
+import com.teldania.golf.model.ErrorCode;
 import com.teldania.golf.model.MyAct;
 import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.util.DateUtil;
@@ -146,6 +148,16 @@ public class MyInitiatedActivity extends HeadActivity implements Const,RefreshLi
 					// The refresh and load-more indicators stop even when parsing fails.
 					onLoad();
 				}
+			}
+			@Override
+			public void onError(ErrorCode error) {
+				super.onError(error);
+				onLoad();
+			}
+			@Override
+			public void onErrorResponse(VolleyError arg0) {
+				super.onErrorResponse(arg0);
+				onLoad();
 			}
 		});	
 	}

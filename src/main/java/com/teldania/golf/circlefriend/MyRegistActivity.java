@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
 import com.teldania.golf.R;
 import com.teldania.golf.adapter.MyGolfLayoutAdapter;
 import com.teldania.golf.base.HeadActivity;
 import com.teldania.golf.common.Const;
 import com.teldania.golf.listener.DefaultListener;
 import com.teldania.golf.listview.RefreshListView;
+import com.teldania.golf.model.ErrorCode;
 import com.teldania.golf.model.MyAct;
 import com.teldania.golf.model.team.TeamBall;
 import com.teldania.golf.util.DateUtil;
@@ -143,6 +145,18 @@ public class MyRegistActivity extends HeadActivity implements Const,
                             // Stops the indicators whatever the parse outcome.
                             onLoad();
                         }
+                    }
+
+                    @Override
+                    public void onError(ErrorCode error) {
+                        super.onError(error);
+                        onLoad();
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError arg0) {
+                        super.onErrorResponse(arg0);
+                        onLoad();
                     }
                 }
         );

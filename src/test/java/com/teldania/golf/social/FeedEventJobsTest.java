@@ -27,6 +27,7 @@ import com.teldania.golf.common.DataManager;
 import com.teldania.golf.index.NewStart;
 import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.invitation.InvitationGroupActivity;
+import com.teldania.golf.listview.RefreshListView;
 import com.teldania.golf.model.User;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -348,6 +350,28 @@ public class FeedEventJobsTest {
 		assertEquals("INVITE", state(club, anna));
 		NewStart.result(signedUp, detail.getIntent(), detail);
 		Feed.rows(list, 0);
+	}
+
+	/** A pull on my invitations, my sign-ups or my events while the server is out of reach: each list stops refreshing. */
+	@Test
+	public void aFailedEventListRefreshStopsTheIndicator() {
+		Activity main = JobSupport.loginV1(anna.getString("mobile"), "golf123");
+		Activity[] screens = {
+				Robolectric.buildActivity(MyInvitationActivity.class, new Intent(main, MyInvitationActivity.class)).setup().get(),
+				Robolectric.buildActivity(MyRegistActivity.class, new Intent(main, MyRegistActivity.class)).setup().get(),
+				Robolectric.buildActivity(MyInitiatedActivity.class, new Intent(main, MyInitiatedActivity.class)).setup().get() };
+		for (Activity screen : screens) {
+			Feed.rows((ListView) screen.findViewById(R.id.xListView), 0);
+		}
+		HashMap<String, String> down = new HashMap<>();
+		down.put("ip_url", "http://127.0.0.1:1/app/ws");
+		DataManager.getInstance(main).saveTempData(down);
+		for (Activity screen : screens) {
+			RefreshListView list = (RefreshListView) screen.findViewById(R.id.xListView);
+			ReflectionHelpers.callInstanceMethod(list, "startRefresh");
+			JobSupport.waitFor(screen.getClass().getSimpleName() + " refresh stopped", 5000,
+					() -> !(Boolean) ReflectionHelpers.getField(list, "mPullRefreshing"));
+		}
 	}
 
 	/**
