@@ -176,13 +176,12 @@ public class TeamActivity extends HeadFragment implements Const, ReceiveListener
 				teamRegist.setBackgroundResource(0);
 				teamCreate.setTextColor(getResources().getColor(R.color.white));
 				teamCreate.setBackgroundResource(R.drawable.center_corners);
-				// The fragment for each type is created once per view and then reused. fragment is
-				// assigned only at creation, so it follows the most recently created tab rather
-				// than the one shown.
+				// The fragment for each type is created once per view and then reused. fragment
+				// follows the tab shown.
 				if (teamCre == null) {
 					teamCre = new TeamFragment();
-					fragment = teamCre;
 				}
+				fragment = teamCre;
 				toTeamPage(teamCre, ty);
 			} else if (ty.equals("JOINED")) {
 				teamInvit.setTextColor(getResources()
@@ -196,8 +195,8 @@ public class TeamActivity extends HeadFragment implements Const, ReceiveListener
 				teamRegist.setBackgroundResource(R.drawable.left_corners);
 				if (teamReg == null) {
 					teamReg = new TeamFragment();
-					fragment = teamReg;
 				}
+				fragment = teamReg;
 				toTeamPage(teamReg, ty);
 			} else if (ty.equals("INVATION")) {
 				teamCreate.setTextColor(getResources().getColor(
@@ -210,8 +209,8 @@ public class TeamActivity extends HeadFragment implements Const, ReceiveListener
 				teamInvit.setBackgroundResource(R.drawable.right_corners);
 				if (teamInv == null) {
 					teamInv = new TeamFragment();
-					fragment = teamInv;
 				}
+				fragment = teamInv;
 				toTeamPage(teamInv, ty);
 			}
 		}

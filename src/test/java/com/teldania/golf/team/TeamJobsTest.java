@@ -71,6 +71,21 @@ public class TeamJobsTest {
 		assertEquals("Sunday Eagles", text(home, R.id.title_bar));
 	}
 
+	/** Joined, created, then joined again on the team tab: a result asking for a refresh (21) reloads the joined list shown. */
+	@Test
+	public void aRefreshResultReloadsTheTabShown() {
+		JSONObject lin = user("Lin"), wu = user("Wu");
+		team(lin, "Sunday Eagles", wu);
+		FragActivity main = teamTab(wu);
+		click(main, R.id.team_create);
+		click(main, R.id.team_regist);
+		ListView list = (ListView) main.findViewById(R.id.xListView);
+		JobSupport.waitFor("my teams", 10000, () -> rows(list).toString().contains("Sunday Eagles"));
+		team(lin, "Night Owls", wu);
+		main.getSupportFragmentManager().findFragmentByTag("act").onActivityResult(1, 21, new Intent());
+		JobSupport.waitFor("the new team", 5000, () -> rows(list).toString().contains("Night Owls"));
+	}
+
 	/** A member likes and comments on a team post and collects it; the author deletes it. */
 	@Test
 	public void reactToTeamFeedPosts() {
