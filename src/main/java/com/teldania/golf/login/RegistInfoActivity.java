@@ -317,6 +317,7 @@ public class RegistInfoActivity extends HeadActivity implements Const {
 		params.put("username", truename);
 		params.put("password", password);
 		params.put("inviteCode", code);
+		params.put("email", email);
 		params.put("regArea.id", city.getId());
 		// Slashes become dashes, for example "1990/01/02" becomes "1990-01-02".
 		params.put("birthDate", birthday.replaceAll("/", "-"));

@@ -97,6 +97,7 @@ public class LoginJobsTest {
 		RegistInfoActivity info = next(regist, RegistInfoActivity.class);
 		type(info, R.id.info_truename, "Ada Birdie");
 		type(info, R.id.info_password, "secret12");
+		type(info, R.id.info_email, "ada@example.com");
 		info.findViewById(R.id.info_sex).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(sex).clickOnItem(1);
@@ -123,6 +124,7 @@ public class LoginJobsTest {
 		assertEquals("1988-07-15", data().readTempData("birthDate"));
 		JSONObject me = JobSupport.login(mobile, "secret12");
 		assertEquals("Hong Kong", me.getJSONObject("regArea").getString("name"));
+		assertEquals("ada@example.com", me.getString("email"));
 	}
 
 	@Test
