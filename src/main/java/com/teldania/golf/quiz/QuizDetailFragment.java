@@ -55,6 +55,16 @@ public class QuizDetailFragment extends HeadFragment implements Const{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(TAG, "onCreate");
+		// A fragment the system recreates gets the quiz back from its saved state.
+		if (savedInstanceState != null) {
+			quiz = (Quiz) savedInstanceState.getSerializable("quiz");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("quiz", quiz);
 	}
 	
 	@Override

@@ -65,6 +65,16 @@ public class QuizTeamFragment extends HeadFragment implements Const, ExecutionLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(TAG, "onCreate");
+		// A fragment the system recreates gets the quiz back from its saved state.
+		if (savedInstanceState != null) {
+			quiz = (Quiz) savedInstanceState.getSerializable("quiz");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("quiz", quiz);
 	}
 
 	@Override

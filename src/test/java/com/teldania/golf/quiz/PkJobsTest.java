@@ -21,7 +21,9 @@ import com.teldania.golf.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +181,34 @@ public class PkJobsTest {
 		JobSupport.waitFor("the support withdrawn", 10000,
 				() -> followed.getString(R.string.you_support).equals(((TextView) followed.findViewById(R.id.tv_suppt)).getText().toString()));
 		assertEquals("NONE", detail(alice, id).getString("supportType"));
+	}
+
+	/** The PK detail recreated (rotation) on its detail, sides and result tabs: it still shows the PK. */
+	@Test
+	public void pkDetailSurvivesRecreation() {
+		JSONObject alice = People.user("alice"), bob = People.user("bob"), carol = People.user("carol");
+		pk(alice, "Club duel", bob, carol, inDays(3));
+		QuizActivity pks = fromDiscovery(alice.getString("mobile"), People.PASSWORD, PK, QuizActivity.class);
+		pks.findViewById(R.id.regist_act).performClick();
+		ListView list = pkList(pks);
+		forget(pks);
+		list.performItemClick(row(list, list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+		Intent[] opened = new Intent[1];
+		JobSupport.waitFor("the PK detail", 10000, () -> (opened[0] = started(pks)) != null);
+		ActivityController<QuizDetailActivity> detail = Robolectric.buildActivity(QuizDetailActivity.class, opened[0]).setup();
+		int[] tabs = { R.id.detail_tab_1, R.id.detail_tab_2, R.id.detail_tab_3 };
+		Class<?>[] pages = { QuizDetailFragment.class, QuizTeamFragment.class, QuizResultFragment.class };
+		for (int i = 0; i < tabs.length; i++) {
+			Class<?> page = pages[i];
+			Object before = detail.get().getSupportFragmentManager().findFragmentById(R.id.quiz_layout);
+			detail.get().findViewById(tabs[i]).performClick();
+			JobSupport.waitFor(page.getSimpleName(), 10000, () -> {
+				Object shown = detail.get().getSupportFragmentManager().findFragmentById(R.id.quiz_layout);
+				return shown != before && page.isInstance(shown);
+			});
+			detail.recreate();
+			JobSupport.waitFor("the PK again", 10000, () -> items((ListView) detail.get().findViewById(R.id.listview)).toString().contains("Club duel"));
+		}
 	}
 
 	/** Follow: an invitee follows the second of two PKs from its row's button, then unfollows it. */
