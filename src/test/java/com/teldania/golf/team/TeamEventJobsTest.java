@@ -285,6 +285,18 @@ public class TeamEventJobsTest {
 		assertTrue(items(list).get(1).contains("Lin"));
 	}
 
+	/** The leaderboard recreated (rotation) on either tab still lists the players. */
+	@Test
+	public void eventLeaderboardSurvivesRecreation() {
+		org.robolectric.android.controller.ActivityController<TeamScoreDetailActivity> board = Robolectric.buildActivity(TeamScoreDetailActivity.class,
+				springCupResults(TeamScoreDetailActivity.class)).setup();
+		for (int tab : new int[] { R.id.text1, R.id.text2 }) {
+			click(board.get(), tab);
+			board.recreate();
+			JobSupport.waitFor("the leaderboard", 10000, () -> items((ListView) board.get().findViewById(R.id.listView)).size() == 2);
+		}
+	}
+
 	/**
 	 * The newer results page (nothing in the app starts it), as its declared activity with the
 	 * event ("act") the server gives: the total tab lists the players lowest gross first, the net tab

@@ -98,6 +98,18 @@ public class TeamScoreDetailFragment extends HeadFragment implements Const,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(TAG, "onCreate");
+		// A fragment the system recreates gets its event and tab back from its saved state.
+		if (savedInstanceState != null) {
+			teamBall = savedInstanceState.getParcelable("teamBall");
+			isTotal = savedInstanceState.getBoolean("isTotal");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("teamBall", teamBall);
+		outState.putBoolean("isTotal", isTotal);
 	}
 
 	@Override
