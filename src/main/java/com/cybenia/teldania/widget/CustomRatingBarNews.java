@@ -72,8 +72,8 @@ public class CustomRatingBarNews extends LinearLayout implements View.OnClickLis
 
             addView(imageView);
         }
-        // getCurrent reports 5 until initPosition or a click changes this.
-        current = 4;
+        // Every star starts empty, so getCurrent reports 0 until initPosition or a click changes this.
+        current = -1;
     }
 
     /**

@@ -24,6 +24,7 @@ import com.cybenia.teldania.common.model.BaseModel;
 import com.cybenia.teldania.common.model.Tour;
 import com.cybenia.teldania.common.model.User;
 import com.cybenia.teldania.common.model.VIPSeller;
+import com.cybenia.teldania.widget.CustomRatingBarNews;
 import com.cybenia.teldania.widget.NavigationHeaderBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teldania.golf.JobSupport;
@@ -33,6 +34,7 @@ import com.cybenia.teldania.widget.NestedListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +161,12 @@ public class CommonJobsTest {
 		ListView rows2 = (ListView) again.findViewById(R.id.listview);
 		JobSupport.waitFor("review listed", 5000, () -> rows2.getAdapter().getCount() == before + 1);
 		assertTrue(texts(rows2.getChildAt(1)).contains("Fast greens"));
+	}
+
+	/** A star bar nobody has set or tapped draws its stars empty, so it reads 0, not a full 5. */
+	@Test
+	public void untouchedStarsReadZero() {
+		assertEquals(0f, new CustomRatingBarNews(RuntimeEnvironment.getApplication()).getCurrent(), 0f);
 	}
 
 	/** Home tour list → a tour → "ask": the server's answer is shown; asking again is off. */
