@@ -79,6 +79,7 @@ public class BarChart07View extends GraphicalView {
 
 	private void configureChart(Context context) {
 		try {
+			chart.setDataSource(series);
 			chart.setCategories(labels);
 
 			chart.setLevelLines(levels);
