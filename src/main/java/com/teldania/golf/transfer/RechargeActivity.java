@@ -89,9 +89,15 @@ public class RechargeActivity extends HeadActivity implements Const {
 					showMessage(R.string.activity_recharge_num);
 				} else {
 					float all;
-					// Integer.parseInt throws on anything that is not an int, including counts
-					// above 2147483647.
-					int n = Integer.parseInt(num);
+					// Anything that is not an int, including counts above 2147483647, is refused
+					// as an invalid count.
+					int n;
+					try {
+						n = Integer.parseInt(num);
+					} catch (NumberFormatException e) {
+						showMessage(R.string.activity_recharge_num_error);
+						return;
+					}
 					// Total = count × unit price. For example, 3 × 2.5 = 7.5.
 					all = n * price;
 					if (n < 1) {

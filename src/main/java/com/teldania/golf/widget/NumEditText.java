@@ -130,9 +130,14 @@ public class NumEditText extends EditText implements View.OnFocusChangeListener,
 		// start and end span the amount plus the yuan suffix, and that span gets the colour.
 		int start = sb.length();
 		if (num.length() > 0) {
-			// The text must be digits within int range, or parseInt throws. For example, "3" with
-			// price 12.5 gives "37.50".
-			int n = Integer.parseInt(num);
+			// Text that is not an int, such as a count above 2147483647, prices as 0. For example,
+			// "3" with price 12.5 gives "37.50".
+			int n;
+			try {
+				n = Integer.parseInt(num);
+			} catch (NumberFormatException e) {
+				n = 0;
+			}
 			DecimalFormat df=new DecimalFormat("0.00");
 			String params = df.format(n * price);
 			sb.append(params);

@@ -324,6 +324,10 @@ public class BallJobsTest {
 		click(pack, R.id.tv_tran);
 		RechargeActivity recharge = V1.next(pack, RechargeActivity.class);
 		assertEquals("One golf ball costs 10.0 yuan", text(recharge, R.id.textTip));
+		// a count too long for a number is refused, not a crash
+		type(recharge, R.id.edit, "99999999999");
+		click(recharge, R.id.imm_recharge);
+		confirm("Enter a valid number of golf balls");
 		type(recharge, R.id.edit, "3");
 		click(recharge, R.id.imm_recharge);
 		TeamPayActivity teamPay = V1.next(recharge, TeamPayActivity.class);
