@@ -101,14 +101,14 @@ public class WheelMessageMain {
 	}
 
 	/**
-	 * The comma is written only when data is present. With data null, param and number are joined
-	 * with nothing between them.
+	 * The shown wheels' values are joined with commas. For example, with data null, param and
+	 * number give "a,b".
 	 */
 	public String getData() {
 		StringBuffer sb = new StringBuffer();
 		if (param != null) {
 			sb.append(param[wv_year.getCurrentItem()]);
-			if (data != null) {
+			if (number != null || data != null) {
 				sb.append(",");
 			}
 		}
