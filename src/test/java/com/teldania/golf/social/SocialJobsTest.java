@@ -26,6 +26,8 @@ import com.teldania.golf.friendShip.TeamFriendShipScoreActivity;
 import com.teldania.golf.index.NewStart;
 import com.teldania.golf.index.activity.MainTabActivity;
 import com.teldania.golf.invitation.InvitationFriendActivity;
+import com.teldania.golf.login.activity.LoginActivity;
+import com.teldania.golf.login.fragment.OfficalLoginFragment;
 import com.teldania.golf.score.MyScoreCardNewActivity;
 import com.teldania.golf.score.Nav;
 import com.teldania.golf.social.activity.GossipAddActivity;
@@ -338,6 +340,31 @@ public class SocialJobsTest {
 		Feed.row(rows, 1).findViewById(R.id.tv_commit).performClick();
 		JobSupport.waitFor("Carl accepted", 10000, () -> Users.areFriends(JobSupport.server().store(), anna.getIntValue("id"), carl.getIntValue("id")));
 		assertFalse(Users.areFriends(JobSupport.server().store(), anna.getIntValue("id"), dora.getIntValue("id")));
+	}
+
+	/** The push socket opens before the tab host registers its processor; reading the feed messages still acks the push. */
+	@Test
+	public void feedMessagesReadAfterALateRegistrationAreAcked() {
+		int annas = Feed.post(anna, "First round of the year");
+		JobSupport.phone();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		View official = NewStart.fragment(login, OfficalLoginFragment.class).getView();
+		((EditText) official.findViewById(R.id.edittext_1)).setText(anna.getString("mobile"));
+		((EditText) official.findViewById(R.id.edittext_2)).setText("golf123");
+		official.findViewById(R.id.button_1).performClick();
+		Intent toTabs = NewStart.started(login, "MainTabActivity");
+		JobSupport.notifierService();
+		Feed.online(anna);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, toTabs).setup().get();
+		ListView list = feedList(tabs);
+		Feed.rows(list, 1);
+		View tip = list.findViewById(R.id.log_layout);
+		Feed.ok(JobSupport.call("POST", "/friends/feeds/like", "feed_id=" + annas, null, ben.getString("token")));
+		JobSupport.waitFor("the new-message tip", 15000, () -> tip.getVisibility() == View.VISIBLE);
+		tip.performClick();
+		NewStart.open(tabs, GossipNTFListActivity.class);
+		JobSupport.waitFor("the push acked", 10000, () -> JobSupport.server().push().sentTo(anna.getIntValue("id")).stream()
+				.anyMatch(p -> "NEW_FRIEND_FEED_LIKE".equals(p.getString("serverSignal")) && "HANDLED".equals(p.getString("status"))));
 	}
 
 	private static File picture(String name) throws Exception {

@@ -19,8 +19,8 @@ import org.apache.commons.lang3.ArrayUtils;
  */
 public abstract class NotifierProcessor implements INotifierProcessor {
     /**
-     * Assigned when the socket opens. markHandled and markRead call it, so they need an opened
-     * connection first.
+     * Assigned when the processor is registered and again when the socket opens. markHandled and
+     * markRead send through it; send drops the message while the socket is closed.
      */
     protected NotifierService.WebSocketNotifier notifier;
     protected List<Notification> unReadList = new ArrayList<>();

@@ -51,12 +51,15 @@ public class NotifierService extends Service {
             if (processors==null)
                 processors = new ArrayList<>();
             processors.add(handler);
+            handler.setNotifier(webSocketNotifier);
         }
 
         // Replaces all registered handlers with the given list
         public void setNotificationHandlers(List<INotifierProcessor> list) {
             // The list is stored as given, so later changes by the caller change dispatch.
             NotifierService.this.processors = list;
+            for (INotifierProcessor h : list)
+                h.setNotifier(webSocketNotifier);
         }
 
         public void unregisterAll() {
@@ -137,8 +140,7 @@ public class NotifierService extends Service {
             if (processors == null)
                 return;
             for(INotifierProcessor h: processors) {
-                // Processors get the notifier only on open. One registered later has none until
-                // the next open.
+                // Registration hands the notifier too, so one registered after this open has it.
                 h.setNotifier(this);
             }
         }
